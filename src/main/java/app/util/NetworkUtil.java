@@ -1,0 +1,33 @@
+package app.util;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteClosable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public abstract class NetworkUtil {
+
+    public static boolean isNetworkAvailable(Context context) {
+        // A null context is treated as having no network.
+        if (context == null) return false;
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) return false;
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        // A null NetworkInfo means there is no active network.
+        return info != null && info.isAvailable();
+    }
+
+    public static final boolean isWebViewCacheAbsent(final Context context) {
+        try {
+            // Mode 0 is Context.MODE_PRIVATE. The result is true only when opening throws or
+            // returns null.
+            final SQLiteClosable webviewCache = context.openOrCreateDatabase("webviewCache.db", 0x0000, null);
+            if (webviewCache == null) return true;
+            webviewCache.close();
+            return false;
+        } catch (Exception ignored) {
+            //doNothing
+        }
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package com.example.solnenex.bean;
+
+/**
+ * Filter material; it adds nothing to MaterialInfo.
+ */
+public class MaterialFilter extends MaterialInfo {
+}

@@ -1,0 +1,6 @@
+package com.fentalix.onlinemusic.utils;
+
+public class MusicUse {
+    private String name;
+
+}

@@ -1,0 +1,22 @@
+package com.iab.omid.library.applovin.utils;
+
+import android.webkit.WebView;
+
+import java.util.Set;
+
+public class i_2
+{
+    public i_2() {
+    }
+
+    public void a(WebView webView, String scriptString) {
+        webmessage.WebMessageSupport.removeListener(webView, scriptString);
+    }
+    /**
+     * Only forwards to WebMessageSupport; the two-argument overload removes by the same webView
+     * and scriptString pair.
+     */
+    public void a(WebView webView, String scriptString, Set<String> objects, webmessage.WebMessageSupport.Listener setOfScriptsListener) {
+        webmessage.WebMessageSupport.addListener(webView, scriptString, objects, setOfScriptsListener);
+    }
+}

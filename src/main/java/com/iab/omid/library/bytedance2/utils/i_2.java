@@ -1,0 +1,24 @@
+package com.iab.omid.library.bytedance2.utils;
+
+import android.webkit.WebView;
+
+import java.util.Set;
+
+import webmessage.WebMessageSupport;
+
+public class i_2
+{
+    public i_2() {
+    }
+
+    public void a(WebView webView, String scriptString) {
+        WebMessageSupport.removeListener(webView, scriptString);
+    }
+    /**
+     * Only forwards to WebMessageSupport; the two-argument overload removes by the same webView
+     * and scriptString pair.
+     */
+    public void a(WebView webView, String scriptString, Set<String> objects, WebMessageSupport.Listener setOfScriptsListener) {
+        WebMessageSupport.addListener(webView, scriptString, objects, setOfScriptsListener);
+    }
+}

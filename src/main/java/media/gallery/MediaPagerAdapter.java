@@ -1,0 +1,27 @@
+package media.gallery;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.n_2;
+
+import java.util.List;
+
+/**
+ * Serves the given fragments as pages in list order; the count follows the list's current size.
+ */
+public class MediaPagerAdapter extends n_2 {
+    private List fragments;
+
+    public MediaPagerAdapter(FragmentManager fragmentManager, List list) {
+        super(fragmentManager);
+        fragments = list;
+    }
+
+    public int getCount() {
+        return fragments.size();
+    }
+
+    public Fragment getItem(int i) {
+        return (Fragment) fragments.get(i);
+    }
+}

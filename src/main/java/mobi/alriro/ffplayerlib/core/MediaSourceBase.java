@@ -1,0 +1,7 @@
+package mobi.alriro.ffplayerlib.core;
+
+/**
+ * Empty base type that declares no members.
+ */
+public abstract class MediaSourceBase {
+}

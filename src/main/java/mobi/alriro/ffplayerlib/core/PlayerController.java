@@ -1,0 +1,9 @@
+package mobi.alriro.ffplayerlib.core;
+
+/**
+ * Starts a coding job and reports its progress to a CodingListener.
+ */
+public interface PlayerController {
+    void start2();
+    void setListener(CodingListener listener);
+}

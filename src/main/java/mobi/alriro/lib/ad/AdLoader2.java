@@ -1,0 +1,7 @@
+package mobi.alriro.lib.ad;
+
+/**
+ * Common base type returned by AdLoaderFactory. It declares no members.
+ */
+public abstract class AdLoader2 {
+}

@@ -1,0 +1,7 @@
+package mobi.alriro.magovideo;
+
+/**
+ * The class body is empty; it declares no members.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,201 @@
+package mobi.alriro.magovideo.resources.bg;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mobi.alriro.ffplayerlib.resource.BlurBackgroundRes;
+import mobi.alriro.lib.resource.WBRes;
+import mobi.alriro.lib.resource.buy.BuyMaterial;
+import mobi.alriro.lib.resource.buy.BuyMaterialManager;
+import mobi.alriro.magovideo.resources.BgColorImageRes;
+import mobi.alriro.magovideo.resources.BgImageRes;
+import mobi.alriro.magovideo.resources.BgResType;
+import mobi.alriro.magovideo.resources.BgTileImageRes;
+import mobi.alriro.magovideo.resources.EffectItemMananger;
+
+/**
+ * Singleton holding four tiled Easter backgrounds read from the app assets.
+ */
+public class EasterBg04Manager extends EffectItemMananger {
+
+    private static EasterBg04Manager bgImageManager;
+    private List<WBRes> resList = new ArrayList<WBRes>();
+    private Context context;
+
+    /**
+     * The add order fixes the indexes used by getRes(int) and indexOf. Only items 3 and 4 get the
+     * "buy_bg" buy name and a BuyMaterial.
+     */
+    private EasterBg04Manager(Context context) {
+        this.context = context;
+        String buy_name = "buy_bg";
+        BgResType type = BgResType.TILE;
+        int color = Color.parseColor("#ff83db");
+        resList.add(initAssetItem("1", "bg/easter_4_01.webp", "bg/easter_4_01.webp", type));
+        resList.add(initAssetItem("2", "bg/easter_4_02.webp", "bg/easter_4_02.webp", type));
+        resList.add(initAssetItem("3", "bg/easter_4_03.webp", "bg/easter_4_03.webp", type, buy_name, color));
+        resList.add(initAssetItem("4", "bg/easter_4_04.webp", "bg/easter_4_04.webp", type, buy_name, color));
+    }
+
+    /**
+     * Only the first call's context is kept; contexts passed later are ignored.
+     */
+    public static EasterBg04Manager getInstance(Context context) {
+        if (bgImageManager == null) {
+            bgImageManager = new EasterBg04Manager(context);
+        }
+        return bgImageManager;
+    }
+
+    @Override
+    public boolean isRes(String name) {
+        // Always false, whatever name is passed.
+        return false;
+    }
+
+    @Override
+    public WBRes getRes(String name) {
+        // The first item whose name equals the argument wins, and null comes back when none
+        // matches. A null name throws NullPointerException from compareTo.
+        WBRes res1 = null;
+        for (int i = 0; i < resList.size(); i++) {
+            res1 = resList.get(i);
+            if (res1.getName().compareTo(name) == 0) {
+                break;
+            } else
+                res1 = null;
+        }
+        return res1;
+    }
+
+    /**
+     * Sets only an icon: no image file or background type.
+     */
+    protected BlurBackgroundRes initAssetItem(String nameStr, String iconPath) {
+        BlurBackgroundRes res2 = new BlurBackgroundRes();
+        res2.setContext(context);
+        res2.setName(nameStr);
+        res2.setIconFileName(iconPath);
+        res2.setIconType(WBRes.LocationType.ASSERT);
+        res2.setColorIcon(Color.parseColor("#FF986A"));
+        return res2;
+    }
+
+    /**
+     * The cast holds because res2 was just created as a BgColorImageRes.
+     */
+    protected BgImageRes initAssetItem(String nameStr, String iconPath, int color) {
+        BgImageRes res2 = new BgColorImageRes();
+        res2.setContext(context);
+        res2.setName(nameStr);
+        ((BgColorImageRes) res2).setColor(color);
+        res2.setIconType(WBRes.LocationType.ASSERT);
+        res2.setImageType(WBRes.LocationType.ASSERT);
+        res2.setIconFileName(iconPath);
+        res2.setBgType(BgResType.COLOR);
+        res2.setColorIcon(Color.parseColor("#FF986A"));
+        return res2;
+    }
+
+    /**
+     * Every type other than IMAGE, COLOR included, yields a BgTileImageRes.
+     */
+    protected BgImageRes initAssetItem(String nameStr, String iconPath, String filePath, BgResType type) {
+        BgImageRes res2 = null;
+        if (type == BgResType.IMAGE) {
+            res2 = new BgImageRes();
+        } else {
+            res2 = new BgTileImageRes();
+        }
+        res2.setContext(context);
+        res2.setName(nameStr);
+        res2.setIconFileName(iconPath);
+        res2.setIconType(WBRes.LocationType.ASSERT);
+        res2.setBgType(type);
+        res2.setImageFileName(filePath);
+        res2.setImageType(WBRes.LocationType.ASSERT);
+        res2.setColorIcon(Color.parseColor("#FF986A"));
+        return res2;
+    }
+
+
+    /**
+     * Same as the four-argument initAssetItem, plus the new flag.
+     */
+    protected BgImageRes initNewAssetItem(String nameStr, String iconPath, String filePath, BgResType type) {
+        BgImageRes res2 = null;
+        if (type == BgResType.IMAGE) {
+            res2 = new BgImageRes();
+        } else {
+            res2 = new BgTileImageRes();
+        }
+        res2.setContext(context);
+        res2.setName(nameStr);
+        res2.setIconFileName(iconPath);
+        res2.setIconType(WBRes.LocationType.ASSERT);
+        res2.setBgType(type);
+        res2.setIsNewValue(true);
+        res2.setImageFileName(filePath);
+        res2.setImageType(WBRes.LocationType.ASSERT);
+        res2.setColorIcon(Color.parseColor("#FF986A"));
+        return res2;
+    }
+
+
+    /**
+     * Stores buy_name and attaches a BuyMaterial created for it by BuyMaterialManager.
+     */
+    protected BgImageRes initAssetItem(String nameStr, String iconPath, String filePath, BgResType type, String buy_name, int color) {
+        BgImageRes res2 = null;
+        if (type == BgResType.IMAGE) {
+            res2 = new BgImageRes();
+        } else {
+            res2 = new BgTileImageRes();
+        }
+        res2.setContext(context);
+        res2.setName(nameStr);
+        res2.setIconFileName(iconPath);
+        res2.setIconType(WBRes.LocationType.ASSERT);
+        res2.setBgType(type);
+        res2.setImageFileName(filePath);
+        res2.setImageType(WBRes.LocationType.ASSERT);
+        res2.setBuyName(buy_name);
+        BuyMaterial buyMaterial = BuyMaterialManager.getInstance().createBuyMaterial(buy_name);
+        res2.setColorIcon(Color.parseColor("#FF986A"));
+        res2.setBuyMaterial(buyMaterial);
+        return res2;
+    }
+
+
+    protected BgImageRes initNewAssetItem(String nameStr, String iconPath, String filePath, BgResType type, String buy_name, int color) {
+        // Builds through the paid variant, then sets the new flag. The icon colour is set again to
+        // the value already applied.
+        BgImageRes res2 = initAssetItem(nameStr, iconPath, filePath, type, buy_name, color);
+        res2.setIsNewValue(true);
+        res2.setColorIcon(Color.parseColor("#FF986A"));
+        return res2;
+    }
+
+    public boolean contains(WBRes WBRes) {
+        return resList.contains(WBRes);
+    }
+
+    @Override
+    public WBRes getRes(int index) {
+        // Throws IndexOutOfBoundsException outside 0 to getCount() - 1.
+        return resList.get(index);
+    }
+
+    public int indexOf(WBRes WBRes) {
+        // Returns -1 when the item is not in this list.
+        return resList.indexOf(WBRes);
+    }
+
+    @Override
+    public int getCount() {
+        return resList.size();
+    }
+}

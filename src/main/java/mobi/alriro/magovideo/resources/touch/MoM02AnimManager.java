@@ -1,0 +1,135 @@
+package mobi.alriro.magovideo.resources.touch;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import com.example.solnenex.bean.MaterialTouchGroup;
+
+import java.util.ArrayList;
+
+import mobi.alriro.lib.resource.WBRes;
+import mobi.alriro.lib.resource.buy.BuyMaterial;
+import mobi.alriro.lib.resource.buy.BuyMaterialManager;
+import mobi.alriro.magovideo.resources.TouchAnimRes;
+import mobi.alriro.magovideo.resources.TouchEffectItemManager;
+
+/**
+ * Touch animation list tied to a shop group. The constructor adds no entries, so getCount()
+ * returns 0 until entries are added to the inherited list.
+ */
+public class MoM02AnimManager extends TouchEffectItemManager {
+	private static MoM02AnimManager itemManager=null;
+	/**
+	 * Lazily created singleton. The context and group from the first call are kept, and those
+	 * passed on any later call are ignored.
+	 */
+	public static MoM02AnimManager getInstance(Context context,MaterialTouchGroup group){
+		if(null == itemManager){
+			itemManager=new MoM02AnimManager(context,group);
+		}
+		return itemManager;
+	}
+	
+	private MoM02AnimManager (Context context,MaterialTouchGroup group){
+		// context, resList and materialTouchGroup are inherited fields. The list starts out as a
+		// new, empty one.
+		this.context=context;
+		resList=new ArrayList<WBRes>();
+		this.materialTouchGroup=group;
+
+	}
+	private WBRes initAssetItem(String name, String icon, Class aClass) {
+		TouchAnimRes res = new TouchAnimRes();
+		res.setContext(context);
+		res.setName(name);
+		res.setaClass(aClass);
+		res.setIconFileName(icon);
+		// Icons come from assets. Every builder in this class sets the same icon colour, whether
+		// or not a buy name is given.
+		res.setIconType(WBRes.LocationType.ASSERT);
+		res.setColorIcon(Color.parseColor("#FF8E8E"));
+		return res;
+	}
+
+	private WBRes initAssetItem(String name, String icon, Class aClass, String buy) {
+		TouchAnimRes res = new TouchAnimRes();
+		res.setContext(context);
+		res.setName(name);
+		res.setaClass(aClass);
+		res.setIconFileName(icon);
+		res.setIconType(WBRes.LocationType.ASSERT);
+		res.setBuyName(buy);
+		BuyMaterial buyMaterial =BuyMaterialManager.getInstance().createBuyMaterial(buy);
+		res.setBuyMaterial(buyMaterial);
+		res.setColorIcon(Color.parseColor("#FF8E8E"));
+		return res;
+	}
+
+	private WBRes initAssetItem(String name, String icon, Class aClass, String buy,int num) {
+		TouchAnimRes res = new TouchAnimRes();
+		res.setContext(context);
+		res.setName(name);
+		res.setaClass(aClass);
+		res.setIconFileName(icon);
+		res.setIconType(WBRes.LocationType.ASSERT);
+		res.setBuyName(buy);
+		BuyMaterial buyMaterial =BuyMaterialManager.getInstance().createBuyMaterial(buy);
+		res.setColorIcon(Color.parseColor("#FF8E8E"));
+		res.setBuyMaterial(buyMaterial);
+		return res;
+	}
+
+	private WBRes initNewAssetItem(String name, String icon, Class aClass) {
+		TouchAnimRes res = new TouchAnimRes();
+		res.setContext(context);
+		res.setName(name);
+		res.setaClass(aClass);
+		res.setIconFileName(icon);
+		res.setIsNewValue(true);
+		res.setIconType(WBRes.LocationType.ASSERT);
+		res.setColorIcon(Color.parseColor("#FF8E8E"));
+		return res;
+	}
+
+	private WBRes initNewAssetItem(String name, String icon, Class aClass, String buy,int num) {
+		TouchAnimRes res = new TouchAnimRes();
+		res.setContext(context);
+		res.setName(name);
+		res.setaClass(aClass);
+		res.setIconFileName(icon);
+		res.setIconType(WBRes.LocationType.ASSERT);
+		res.setIsNewValue(true);
+		res.setBuyName(buy);
+		BuyMaterial buyMaterial =BuyMaterialManager.getInstance().createBuyMaterial(buy);
+		res.setColorIcon(Color.parseColor("#FF8E8E"));
+		res.setBuyMaterial(buyMaterial);
+		return res;
+	}
+	@Override
+	public int getCount() {
+		return resList.size();
+	}
+
+	@Override
+	public WBRes getRes(int index) {
+		// The index must be between 0 and getCount() - 1, or the list throws
+		// IndexOutOfBoundsException. While the list is empty, any index throws.
+		return resList.get(index);
+	}
+
+	@Override
+	public WBRes getRes(String path) {
+		// Path lookup always returns null, and isRes always answers false, so entries are reached
+		// by index only.
+		return null;
+	}
+
+	@Override
+	public boolean isRes(String path) {
+		return false;
+	}
+
+	public boolean contains(WBRes obj) {
+		return resList.contains(obj);
+	}
+}

@@ -1,0 +1,43 @@
+package mobi.alriro.magovideo.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+
+import java.nio.ByteBuffer;
+
+import mobi.alriro.ffplayerlib.player.h;
+import mobi.alriro.lib.filter.gpu.GPUImageView;
+
+public class PicGPUImageView extends GPUImageView implements h {
+    public PicGPUImageView(Context context) {
+        super(context);
+    }
+
+    public PicGPUImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PicGPUImageView(Context context, AttributeSet attrs, boolean flag) {
+        super(context, attrs, flag);
+    }
+
+    @Override
+    public void updateFrame(Bitmap frame) {
+
+    }
+
+    @Override
+    public void updateFrameToYUV(ByteBuffer[] buffers, int width, int height) {
+
+    }
+
+    /**
+     * The frame-data callbacks above do nothing, so this redraw request to mGPUImage, using the
+     * content it already holds, is the only effect of these callbacks.
+     */
+    @Override
+    public void update() {
+        mGPUImage.requestRender();
+    }
+}
