@@ -58,7 +58,7 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
         // Each bind builds its own drawable with 6 dp corners in the row colour.
         GradientDrawable localDrawable = new GradientDrawable();
         localDrawable.setShape(GradientDrawable.RECTANGLE);
-        localDrawable.setCornerRadius(DensityUtil.dip2px(context, 6.0F));
+        localDrawable.setCornerRadius(DensityUtil.dpToPx(context, 6.0F));
         localDrawable.setColor(backgroundColor);
         localDrawable.setAlpha(255);
         // Only the last setAlpha counts: the mark is drawn at 200 of 255, about 78% opaque.

@@ -42,9 +42,9 @@ import app.material.fragments.MaterialGridFragment;
 import app.storage.FileUtils3;
 import app.storage.StorageDirs;
 import app.util.DensityUtil;
-import imaging.BitmapLoader;
+import bitmap.BitmapLoader;
 import network.ApiUrls;
-import network.NetworkUtils;
+import app.util.NetworkUtil;
 import effect.EffectManager;
 import common.AppConfig;
 import common.AppDataManager;
@@ -114,7 +114,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
         this.host = host;
         refreshHandler = new RefreshHandler(host);
         int MaterialWidth = DensityUtil.getScreenWidth(context);
-        int  additionalHeight = DensityUtil.dip2px(context, 48.0F);
+        int  additionalHeight = DensityUtil.dpToPx(context, 48.0F);
         this.group = group;
         // Four columns across the screen less 48 dp: at 3 px per dp, a 1080 px screen gives (1080
         // - 144) / 4 = 234 px.
@@ -124,7 +124,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
             groupName = group.getGroupName();
             // No local record means unlocked; otherwise the flag follows isGroupUnlocked on the
             // passed group, not on the stored record.
-            MaterialGroup materialGroup = (MaterialGroup) AppDataManager.getInstance().findById(MaterialGroup.class, group.getGroupId());
+            MaterialGroup materialGroup = (MaterialGroup) AppDataManager.getInstance().load(MaterialGroup.class, group.getGroupId());
             if(materialGroup == null) {
                 isGroupLocked = false;
             } else {
@@ -141,7 +141,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
     }
 
     private void loadGroupIfOnline(final StickerViewHolder holder) {
-        boolean isNetConnected = NetworkUtils.isNetworkAvailable(context);
+        boolean isNetConnected = NetworkUtil.isNetworkAvailable(context);
         if(isNetConnected) {
             fetchGroupDetails(holder);
         } else {
@@ -214,7 +214,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                 }, 500);
 
                 if (resource != null) {
-                    if (FileUtils3.fileExists(resource.getPath())) {
+                    if (FileUtils3.exists(resource.getPath())) {
                         onDownloadFinished(material, position);
                     } else {
                         startDownload(holder.progressView, material, position, localPath);
@@ -281,7 +281,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
      * was.
      */
     private void applyGroupEntity(MaterialBitmapGroup Group, StickerViewHolder holder) {
-        MaterialGroup localGroup = (MaterialGroup) AppDataManager.getInstance().findById(MaterialGroup.class, Group.getGroupId());
+        MaterialGroup localGroup = (MaterialGroup) AppDataManager.getInstance().load(MaterialGroup.class, Group.getGroupId());
         if (localGroup != null && !TextUtils.isEmpty(localGroup.getJson())) {
             MaterialBitmapGroup groupData = (MaterialBitmapGroup) GsonHelper.fromJson(localGroup.getJson(), MaterialBitmapGroup.class);
             long currentTime = System.currentTimeMillis();
@@ -300,10 +300,10 @@ public class StickerAdapter extends RecyclerView.Adapter {
             MaterialGroup storedGroup = MaterialGroupHelper.toStoredGroup(groupData);
             long insertTime = localGroup.getInsertTime() > 0 ? localGroup.getInsertTime() : currentTime + 100L;
             storedGroup.setInsertTime(insertTime);
-            AppDataManager.getInstance().saveOrUpdate(storedGroup);
+            AppDataManager.getInstance().insertOrReplace(storedGroup);
             groupData.setInsertTime(insertTime);
             isGroupLocked = false;
-            AppConfig.currentGroupId = this.group.getGroupId();
+            AppConfig.stickerGroupId = this.group.getGroupId();
             EffectManager.getInstance().updateStickerGroupState(context, groupData);
         }
         // Replays the original tap through the row's click handler, which now sees the updated
@@ -377,7 +377,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
         int state = material.getState();
         // A downloaded resource whose file exists wins over the selected state; state 1 shows the
         // ring; anything else shows the download icon.
-        if (resource.getDownState() && FileUtils3.fileExists(localPath)) {
+        if (resource.getDownState() && FileUtils3.exists(localPath)) {
             holder.downloadIcon.setVisibility(View.GONE);
             holder.frameLayout.setBackgroundResource(defaultBackground);
         } else if (state == 1) {
@@ -405,7 +405,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                     } else if (group.getPermission().equals("02") && !group.isBuy() && !VipManager.getInstance(context).isVip()) {
                         Log.e("tag"," onTemplateIconItemClick = 114 ");
                         listener.onWatchAd(material);
-                    } else if (resource.getDownState() && FileUtils3.fileExists(resource.getPath())) {
+                    } else if (resource.getDownState() && FileUtils3.exists(resource.getPath())) {
                         Log.e("tag"," onTemplateIconItemClick = 115 ");
                         handleReadyClick(material);
                     } else {
@@ -423,7 +423,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
             this.bindItem(holder, position);
         } else if (payloads.get(0).toString().equals(refreshPayload)) {
             // This payload can hide the download icon but never shows it.
-            if (!isGroupLocked && ((MaterialBitmap)materials.get(position)).getResource().getDownState() && FileUtils3.fileExists(resolvePath((MaterialBitmap) materials.get(position)))) {
+            if (!isGroupLocked && ((MaterialBitmap)materials.get(position)).getResource().getDownState() && FileUtils3.exists(resolvePath((MaterialBitmap) materials.get(position)))) {
                 holder.downloadIcon.setVisibility(View.GONE);
             }
         } else {

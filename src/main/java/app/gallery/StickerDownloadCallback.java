@@ -50,7 +50,7 @@ class StickerDownloadCallback extends FileCallback {
 
     public void onFinish() {
         super.onFinish();
-        if(FileUtils3.fileExists(path)) {
+        if(FileUtils3.exists(path)) {
             adapter.onDownloadFinished(bitmap, position);
         }
     }

@@ -29,13 +29,13 @@ import app.rx.disposable.Disposable;
 import functions.Function;
 import mainthread.AndroidSchedulers;
 import net.ApiUrls;
-import net.NetworkUtils;
+import app.util.NetworkUtil;
 import observables.Observable;
 import observables.Observer;
 import schedulers.Schedulers;
 import app.storage.StorageDirs;
-import utils.AppDataManager;
-import utils.ExpiryCalculator;
+import common.AppDataManager;
+import common.ExpiryCalculator;
 import utils.QueryStringBuilder;
 import utils.RequestSigner;
 
@@ -147,7 +147,7 @@ public class MaterialBgLoader extends BaseMaterialLoader {
                 .map(new Function<List<MaterialBgGroup>, List<MaterialBgGroup>>() {
                     @Override
                     public List<MaterialBgGroup> apply(List<MaterialBgGroup> materialBgGroups) throws Exception {
-                        DaoSession daoSession = AppDataManager.getDaoSession();
+                        DaoSession daoSession = AppDataManager.getInstance();
                         List<MaterialGroup> materialGroups = daoSession.loadAll(MaterialGroup.class);
 
                         if (materialGroups != null && materialGroups.size() > 0) {
@@ -189,7 +189,7 @@ public class MaterialBgLoader extends BaseMaterialLoader {
                                     if (!TextUtils.isEmpty(groupJson)) {//与数据库比较
                                         MaterialBgGroup dbMaterialBgGroup = GsonHelper.fromJson(groupJson, MaterialBgGroup.class);
                                         //判断素材是否已过有效期
-                                        boolean timeOut = ExpiryCalculator.isTimeOut(dbMaterialBgGroup.getStartTime(), dbMaterialBgGroup.getUseDays());
+                                        boolean timeOut = ExpiryCalculator.isExpired(dbMaterialBgGroup.getStartTime(), dbMaterialBgGroup.getUseDays());
                                         materialBgGroup.setTimeOut(timeOut);
                                         materialBgGroup.setBuy(dbMaterialBgGroup.isBuy());
                                         materialBgGroup.setStartTime(dbMaterialBgGroup.getStartTime());
@@ -232,7 +232,7 @@ public class MaterialBgLoader extends BaseMaterialLoader {
                                         //添加
                                         MaterialBgGroup materialBgGroup = GsonHelper.fromJson(dbGroupJosn, MaterialBgGroup.class);
                                         //有效期判断
-                                        boolean timeOut = ExpiryCalculator.isTimeOut(materialBgGroup.getStartTime(),materialBgGroup.getUseDays());
+                                        boolean timeOut = ExpiryCalculator.isExpired(materialBgGroup.getStartTime(),materialBgGroup.getUseDays());
                                         materialBgGroup.setTimeOut(timeOut);
 
                                         materialBgGroup.setInsertTime(materialGroups1.get(i).getInsertTime());//设置插入时间
@@ -241,7 +241,7 @@ public class MaterialBgLoader extends BaseMaterialLoader {
                                         if(materialGroups1.get(i).getInsertTime()<=0){
                                             continue;
                                         }
-                                        List<MaterialInfo> materialInfoList = AppDataManager.getDaoSession().getMaterialInfoDao().queryBuilder()
+                                        List<MaterialInfo> materialInfoList = AppDataManager.getInstance().getMaterialInfoDao().queryBuilder()
                                                 .where(MaterialInfoDao.Properties.GroupId.eq(materialBgGroup.getGroupId())).list();
                                         List<MaterialBg> stickerMaterialDtos=new ArrayList<>();
                                         if(materialInfoList == null || materialInfoList.size() <=0){
@@ -334,7 +334,7 @@ public class MaterialBgLoader extends BaseMaterialLoader {
      */
     public void load(final Context context, final LoadCallback<MaterialBgGroup> callback) {
         setTypeUrl("01");
-        if (!NetworkUtils.isNetworkAvailable(context)) {//无网络，读取本地文件
+        if (!NetworkUtil.isNetworkAvailable(context)) {//无网络，读取本地文件
             // Offline uses type 0: an empty cache reports onError. Online uses type 1: an empty
             // cache stays silent because the network reply follows. A cached list may reach
             // onSuccess first and the server list after it.

@@ -18,17 +18,17 @@ import com.lzy.okgo.model.Response;
 import com.solnenex.database.greenDao.db.MaterialInfoDao;
 import database.materials.DaoSession;
 
-import app.core.AppDataManager;
+import common.AppDataManager;
 import app.material.callback.LoadCallback;
 import app.network.ApiUrls;
-import app.network.NetworkUtils;
+import app.util.NetworkUtil;
 import app.rx.Observable;
 import app.rx.Observer;
 import app.rx.disposable.Disposable;
 import app.rx.function.Function;
 import app.rx.scheduler.IoScheduler;
 import app.rx.scheduler.MainScheduler;
-import app.core.ExpiryCalculator;
+import common.ExpiryCalculator;
 import app.core.QueryStringBuilder;
 import app.core.RequestSigner;
 import app.storage.StorageDirs;
@@ -82,7 +82,7 @@ public class TouchGroupLoader extends BaseMaterialLoader {
         // Type "10" is the same value sent as the request type and used to filter local groups.
         setRequestUrl("10", ApiUrls.groupListUrl);
 
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             loadFromCache(context, callback, 0);
             return;
         }
@@ -177,7 +177,7 @@ public class TouchGroupLoader extends BaseMaterialLoader {
                     /**
                      * 与本地存储的数据进行融合
                      */
-                    DaoSession session = AppDataManager.getDaoSession();
+                    DaoSession session = AppDataManager.getInstance();
                     List<MaterialGroup> groups = session.loadAll(MaterialGroup.class);
                     if (groups != null && groups.size() > 0) {
 
@@ -223,7 +223,7 @@ public class TouchGroupLoader extends BaseMaterialLoader {
                                     MaterialTouchGroup dto = GsonHelper.fromJson(json, MaterialTouchGroup.class);
                                     // Purchase and expiry fields come from the stored JSON and
                                     // override the values from the server copy.
-                                    data.setTimeOut(ExpiryCalculator.calculate(dto.getStartTime(), dto.getUseDays()));
+                                    data.setTimeOut(ExpiryCalculator.isExpired(dto.getStartTime(), dto.getUseDays()));
                                     data.setBuy(dto.isBuy());
                                     data.setStartTime(dto.getStartTime());
                                     data.setUseDays(dto.getUseDays());
@@ -273,11 +273,11 @@ public class TouchGroupLoader extends BaseMaterialLoader {
                             String json = materialGroup.getJson();
                             if (!TextUtils.isEmpty(json)) {
                                 MaterialTouchGroup dto = GsonHelper.fromJson(json, MaterialTouchGroup.class);
-                                dto.setTimeOut(ExpiryCalculator.calculate(dto.getStartTime(), dto.getUseDays()));
+                                dto.setTimeOut(ExpiryCalculator.isExpired(dto.getStartTime(), dto.getUseDays()));
                                 dto.setInsertTime(materialGroup.getInsertTime());
                                 if (materialGroup.getInsertTime() > 0) {
                                     //获取组内和资源对应关系
-                                    List<MaterialInfo> infoList = AppDataManager.getDaoSession().getMaterialInfoDao()
+                                    List<MaterialInfo> infoList = AppDataManager.getInstance().getMaterialInfoDao()
                                             .queryBuilder().where(MaterialInfoDao.Properties.GroupId.eq(dto.getGroupId())).list();
                                     List<MaterialTouch> list1 = new ArrayList<>();
                                     if (infoList != null && infoList.size() > 0) {

@@ -175,14 +175,14 @@ public class ThumbnailLoader {
         if (b != null && !b.isRecycled()) {
             int s;
             if (b.getWidth() >= b.getHeight()) {
-                s = (int) ((DensityUtil.getScreenWidth(AppGlobals.appContext) - DensityUtil.dp2px(
+                s = (int) ((DensityUtil.getScreenWidth(AppGlobals.appContext) - DensityUtil.dpToPx(
                         AppGlobals.appContext, 28f)) * 0.7f);
                 // Options 0 leaves b itself unrecycled.
                 float ratio = (float) b.getHeight() / b.getWidth();
                 return android.media.ThumbnailUtils.extractThumbnail(b, s, (int) (s * ratio),
                         0);
             } else {
-                s = (int) ((DensityUtil.getScreenWidth(AppGlobals.appContext) - DensityUtil.dp2px(
+                s = (int) ((DensityUtil.getScreenWidth(AppGlobals.appContext) - DensityUtil.dpToPx(
                         AppGlobals.appContext, 112f)) * 0.7f);
                 float ratio = (float) b.getHeight() / b.getWidth();
                 return android.media.ThumbnailUtils.extractThumbnail(b, s, (int) (s * ratio),

@@ -17,6 +17,22 @@ public abstract class NetworkUtil {
         return info != null && info.isAvailable();
     }
 
+    public static boolean isWifiConnected(Context context) {
+        return isConnectedType(context, ConnectivityManager.TYPE_WIFI);
+    }
+
+    public static boolean isMobileConnected(Context context) {
+        return isConnectedType(context, ConnectivityManager.TYPE_MOBILE);
+    }
+
+    private static boolean isConnectedType(Context context, int type) {
+        if (context == null) return false;
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) return false;
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == type;
+    }
+
     public static final boolean isWebViewCacheAbsent(final Context context) {
         try {
             // Mode 0 is Context.MODE_PRIVATE. The result is true only when opening throws or

@@ -24,6 +24,13 @@ public abstract class NotchUtil {
         return result;
     }
 
+    /**
+     * The notch sits in the status bar area, so its height is taken as the status bar's.
+     */
+    public static int getNotchHeight(Context context) {
+        return getStatusBarHeight(context);
+    }
+
     public static boolean hasHuaweiNotch(Context context) {
         boolean ret = false;
         try {

@@ -39,9 +39,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.data.AppDataManager;
-import app.data.FileUnzipper;
-import app.data.ToastUtils;
+import common.AppDataManager;
+import common.FileUnzipper;
+import common.ToastUtils;
 import app.material.MaterialUrls;
 import app.net.ApiUrls;
 import app.rx.Emitter;
@@ -205,7 +205,7 @@ public class DownLoadingDialog extends DialogFragment {
                         // counted once here.
                         updateProgress();
                         String path = getLocalPath(materialInfo);
-                        if (FileUtils3.fileExists(path)) {
+                        if (FileUtils3.exists(path)) {
                             saveResource(materialInfo);
                             materials.get(i).setNewPath(path);
                             materials.get(i).setMaterialId(materialInfo.getMaterialId());
@@ -230,14 +230,14 @@ public class DownLoadingDialog extends DialogFragment {
      * material and its resource are saved.
      */
     private void saveResource(MaterialInfo materialInfo) {
-        Resource resource = (Resource) AppDataManager.getInstance().findById(Resource.class, materialInfo.getResourceId());
+        Resource resource = (Resource) AppDataManager.getInstance().load(Resource.class, materialInfo.getResourceId());
         if (resource != null) {
             resource.setDownState(true);
             AppDataManager.getInstance().update(resource);
         } else {
-            AppDataManager.getInstance().save(materialInfo);
+            AppDataManager.getInstance().insertOrReplace(materialInfo);
             materialInfo.getResource().setDownState(true);
-            AppDataManager.getInstance().save(materialInfo.getResource());
+            AppDataManager.getInstance().insertOrReplace(materialInfo.getResource());
         }
     }
 
@@ -278,7 +278,7 @@ public class DownLoadingDialog extends DialogFragment {
                 .append(targetName);
         // The unpacked material path. If it already exists, the download and unzip are skipped.
         StringBuffer endPath = new StringBuffer(targetFolder).append("/").append(touchAnimal.getMaterialPath());
-        if (FileUtils3.fileExists(endPath.toString())) {
+        if (FileUtils3.exists(endPath.toString())) {
             materials.get(i).setTouchPath(touchAnimal.getMaterialPath());
             updateProgress();
             return;
@@ -396,8 +396,8 @@ public class DownLoadingDialog extends DialogFragment {
         } else {
             MaterialInfo materialInfo = materialInfoEntity.getData();
             Resource resource = null;
-            resource = (Resource) AppDataManager.getInstance().findById(Resource.class, materialInfo.getResourceId());
-            if (resource != null && resource.isDownState() && FileUtils3.fileExists(getLocalPath(materialInfo))) {
+            resource = (Resource) AppDataManager.getInstance().load(Resource.class, materialInfo.getResourceId());
+            if (resource != null && resource.isDownState() && FileUtils3.exists(getLocalPath(materialInfo))) {
                 materials.get(i).setNewPath(getLocalPath(materialInfo));
                 updateProgress();
             } else if (materials.get(i).isExist()) {

@@ -15,7 +15,7 @@ import app.media.ThumbnailLoader;
 import app.media.list.MediaListFragment;
 import app.util.DensityUtil;
 
-import image.BitmapLoader;
+import bitmap.BitmapLoader;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -223,7 +223,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
 
             // 屏幕宽度减去边距，每行三列
             int smallWidth = context != null
-                    ? DensityUtil.getScreenWidth(context) - DensityUtil.dp2px(context, AppConfig.proMode ? 13.0f : 51.0f)
+                    ? DensityUtil.getScreenWidth(context) - DensityUtil.dpToPx(context, AppConfig.proMode ? 13.0f : 51.0f)
                     : 0;
             durationText = itemView.findViewById(R.id.video_time_text);
             thumbnail = itemView.findViewById(R.id.img_studio_icon);
@@ -274,7 +274,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
             // Only video thumbnails come from BitmapLoader; image thumbnails are managed by Glide
             // and are cleared in onViewRecycled instead.
             if (thumbnail != null && isVideo) {
-                BitmapLoader.release(thumbnail);
+                BitmapLoader.recycle(thumbnail);
             }
         }
     }

@@ -141,7 +141,7 @@ public class MediaSelectionAdapter extends RecyclerView.Adapter {
             icon = view.findViewById(R.id.icon);
             icon.setClipOutLines(true);
             // Rounds the thumbnail corners with a 4 dp radius.
-            icon.setClipRadius(DensityUtil.dp2px(context, 4.0f));
+            icon.setClipRadius(DensityUtil.dpToPx(context, 4.0f));
         }
 
         public void resetView() {
@@ -157,8 +157,8 @@ public class MediaSelectionAdapter extends RecyclerView.Adapter {
             super(view);
             // Header spacer: 5 dp wide, 10 dp tall.
             view.setLayoutParams(new RecyclerView.LayoutParams(
-                    DensityUtil.dp2px(context, 5.0f),
-                    DensityUtil.dp2px(context, 10.0f)
+                    DensityUtil.dpToPx(context, 5.0f),
+                    DensityUtil.dpToPx(context, 10.0f)
             ));
         }
     }
@@ -167,8 +167,8 @@ public class MediaSelectionAdapter extends RecyclerView.Adapter {
         public WideSpacerViewHolder(View view) {
             super(view);
             view.setLayoutParams(new RecyclerView.LayoutParams(
-                    DensityUtil.dp2px(context, 60.0f),
-                    DensityUtil.dp2px(context, 10.0f)
+                    DensityUtil.dpToPx(context, 60.0f),
+                    DensityUtil.dpToPx(context, 10.0f)
             ));
         }
     }

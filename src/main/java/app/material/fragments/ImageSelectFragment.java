@@ -68,9 +68,9 @@ public class ImageSelectFragment extends Fragment {
         // screen gives a 320 dp square.
         int screenWidth = DensityUtil.getScreenWidth(getActivity());
 
-        screenWidth = screenWidth - DensityUtil.dip2px(getActivity(), 40);
+        screenWidth = screenWidth - DensityUtil.dpToPx(getActivity(), 40);
 
-        int margin = DensityUtil.dip2px(getActivity(), 20);
+        int margin = DensityUtil.dpToPx(getActivity(), 20);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth, screenWidth);
         layoutParams.setMargins(margin, 0, margin, 0);
         cardView.setLayoutParams(layoutParams);

@@ -28,10 +28,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.gallery.StickerAdapter;
-import common.NetworkUtils;
+import app.util.NetworkUtil;
 import effects.EffectManager;
 import events.MaterialChangedEvent;
-import utils.ToastUtils;
+import common.ToastUtils;
 
 /**
  * Four-column grid of the bitmaps in one material group, looked up by id through EffectManager. It
@@ -121,7 +121,7 @@ public class MaterialGridFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                    if (!NetworkUtil.isNetworkAvailable(getActivity())) {
                         ToastUtils.show(getActivity(), R.string.net_work_error);
                     } else {
                         callback.retryToDownload();

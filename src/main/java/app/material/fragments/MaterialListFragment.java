@@ -42,7 +42,7 @@ import java.util.List;
 import app.gallery.LabelAdapter;
 
 import net.ApiUrls;
-import net.NetworkUtils;
+import app.util.NetworkUtil;
 
 import w8.c0_2;
 import w8.x_2;
@@ -382,7 +382,7 @@ public class MaterialListFragment extends BaseFragment implements FreedomCallbac
                     if (lastVisibleItemPosition >= items.size() - 1&& footPrompt.getType() == 2) {
                         if (!isLoadingMore) {
                             //加载更新数据
-                            if(NetworkUtils.isNetworkAvailable(getActivity())){
+                            if(NetworkUtil.isNetworkAvailable(getActivity())){
                                 isLoadingMore=true;
                                 loadMoreDelayed();
                             }
@@ -474,7 +474,7 @@ public class MaterialListFragment extends BaseFragment implements FreedomCallbac
                 loadLabels();
                 loadList();
 
-                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                if (!NetworkUtil.isNetworkAvailable(getActivity())) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -43,7 +43,7 @@ import app.gallery.LabelAdapter;
 
 import vip.VipManager;
 import common.ApiUrls;
-import common.NetworkUtils;
+import app.util.NetworkUtil;
 import utils.AppContext;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -435,7 +435,7 @@ public class MaterialListFragment2 extends BaseFragment implements FreedomCallba
                     // Footer loading (2) at the last row starts one delayed load, and only with a
                     // network.
                     if (lastVisiblePosition >=  layoutManager.getItemCount() - 1 && footPrompt.getType() == 2) {
-                        if (!autoLoadPending && NetworkUtils.isNetworkAvailable(getActivity())) {
+                        if (!autoLoadPending && NetworkUtil.isNetworkAvailable(getActivity())) {
                             autoLoadPending = true;
                             loadMoreDelayed();
                         }
@@ -536,7 +536,7 @@ public class MaterialListFragment2 extends BaseFragment implements FreedomCallba
                     loadLabels();
                 }
                 loadList();
-                boolean isOnNetwork = NetworkUtils.isNetworkAvailable(getActivity());
+                boolean isOnNetwork = NetworkUtil.isNetworkAvailable(getActivity());
                 if (!isOnNetwork) {
                     handler.postDelayed(new Runnable() {
                         @Override

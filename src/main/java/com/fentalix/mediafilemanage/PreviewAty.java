@@ -139,7 +139,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
             float width = item.getWidth();
             float height = item.getHeight();
             if (width == 0) {
-                width = DensityUtil.dp2px(this, 14);
+                width = DensityUtil.dpToPx(this, 14);
                 height = width;
             }
             // scale from the fitted preview width down to the thumbnail width
@@ -152,11 +152,11 @@ public class PreviewAty extends Activity implements View.OnClickListener {
             // 360/560 ≈ 0.64. A tall item is shown 1080-336 = 744px wide, so scale = 360/744 ≈
             // 0.48.
             if (width >= height) {
-                scale = (screenWidth - DensityUtil.dp2px(this, 28));
+                scale = (screenWidth - DensityUtil.dpToPx(this, 28));
                 fittedWidth = height / width * scale;
                 scale = viewWidth / fittedWidth;
             } else {
-                fittedWidth = (screenWidth - DensityUtil.dp2px(this, 112));
+                fittedWidth = (screenWidth - DensityUtil.dpToPx(this, 112));
                 scale = viewWidth / fittedWidth;
             }
 
@@ -278,18 +278,18 @@ public class PreviewAty extends Activity implements View.OnClickListener {
             // Uses the same scale and translation maths as exitPreview; the two must stay in step
             // or the enter and exit animations will not line up.
             if (width == 0) {
-                width = DensityUtil.dp2px(this, 14);
+                width = DensityUtil.dpToPx(this, 14);
                 height = width;
             }
             // scale from the thumbnail width up to the fitted preview width
             float scale;
             float fittedWidth;
             if (width >= height) {
-                scale = (screenWidth - DensityUtil.dp2px(this, 28));
+                scale = (screenWidth - DensityUtil.dpToPx(this, 28));
                 fittedWidth = height / width * scale;
                 scale = viewWidth / fittedWidth;
             } else {
-                fittedWidth = (screenWidth - DensityUtil.dp2px(this, 112));
+                fittedWidth = (screenWidth - DensityUtil.dpToPx(this, 112));
                 scale = viewWidth / fittedWidth;
             }
             final float finalR = scale;
@@ -614,7 +614,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
 
                 if (this.imageView != null) {
 
-                    BitmapLoader.release(this.imageView);
+                    BitmapLoader.recycle(this.imageView);
                 }
 
                 coverVisible = true;
@@ -845,9 +845,9 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                             item.imageView.setVisibility(View.VISIBLE);
 
 
-                            int wideMargin = DensityUtil.dp2px(AppGlobals.appContext, 14);
+                            int wideMargin = DensityUtil.dpToPx(AppGlobals.appContext, 14);
 
-                            int tallMargin = DensityUtil.dp2px(AppGlobals.appContext, 56);
+                            int tallMargin = DensityUtil.dpToPx(AppGlobals.appContext, 56);
 
                             int itemWidth;
 
@@ -886,8 +886,8 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                 item.bind();
                 item.imageView.setBackgroundColor(getResources().getColor(R.color.white));
 
-                int wideMargin = DensityUtil.dp2px(AppGlobals.appContext, 14);
-                int tallMargin = DensityUtil.dp2px(AppGlobals.appContext, 56);
+                int wideMargin = DensityUtil.dpToPx(AppGlobals.appContext, 14);
+                int tallMargin = DensityUtil.dpToPx(AppGlobals.appContext, 56);
 
                 int itemWidth;
 

@@ -849,14 +849,14 @@ public class MultipleTracksView extends View {
 
         centreLinePaint = new Paint();
         centreLinePaint.setStyle(Paint.Style.FILL);
-        centreLinePaint.setStrokeWidth(DensityUtil.dip2px(getContext(), 2));
+        centreLinePaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), 2));
 
         centreLinePaint.setColor(Color.WHITE);
 
         float sw = DensityUtil.getScreenWidth(getContext());
         // Uses half the screen width, not the view width, as the playhead position.
         startLocation = sw / 2;
-        bgMaskLeftWidth = DensityUtil.dip2px(getContext(), bgMaskLeftWidth);
+        bgMaskLeftWidth = DensityUtil.dpToPx(getContext(), bgMaskLeftWidth);
 
         bgPaint = new Paint();
         bgPaint.setColor(Color.parseColor("#272727"));
@@ -866,12 +866,12 @@ public class MultipleTracksView extends View {
         drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
 
-        videoBgMaskHeight = DensityUtil.dip2px(getContext(), videoBgMaskHeight);
-        scrollMoveLimit = DensityUtil.dip2px(getContext(), scrollMoveLimit);
+        videoBgMaskHeight = DensityUtil.dpToPx(getContext(), videoBgMaskHeight);
+        scrollMoveLimit = DensityUtil.dpToPx(getContext(), scrollMoveLimit);
 
         callCreateTrackRowHandlers();
 
-        maxPxTimeScale = DensityUtil.dip2px(getContext(), 35);
+        maxPxTimeScale = DensityUtil.dpToPx(getContext(), 35);
 
         partSwapCursor = createPartSwapCursor();
         addPartButton = createAddPartButton();
@@ -926,7 +926,7 @@ public class MultipleTracksView extends View {
                 videoProject.getFramePartCount() > 0)) {
             return trackTimeMeasure.getHeight();
         } else {
-            int topHeight = DensityUtil.dip2px(getContext(), 50);
+            int topHeight = DensityUtil.dpToPx(getContext(), 50);
             return (getHeight() - topHeight) / 2f;
         }
 
@@ -1047,7 +1047,7 @@ public class MultipleTracksView extends View {
 
     protected TrackRow createMusicRowHandler(List<BaseTrack> musicTracks) {
         TrackRow rowHandler = new TrackRow(musicTracks);
-        rowHandler.setLineHeight(DensityUtil.dip2px(getContext(), 35));
+        rowHandler.setLineHeight(DensityUtil.dpToPx(getContext(), 35));
         // The music row starts below the video mask and any audio-effect band.
         rowHandler.setTopMagin(videoBgMaskHeight + audioEffectHeight);
         return rowHandler;
@@ -1055,19 +1055,19 @@ public class MultipleTracksView extends View {
 
     protected TrackRow createEffectRowHandler(List<BaseTrack> effectTracks) {
         TrackRow rowHandler = new FilterTrackRow(effectTracks);
-        rowHandler.setLineHeight(DensityUtil.dip2px(getContext(), 35));
+        rowHandler.setLineHeight(DensityUtil.dpToPx(getContext(), 35));
         return rowHandler;
     }
 
     protected TrackRow createStickerRowHandler(List<BaseTrack> stickerTracks) {
         TrackRow rowHandler = new TrackRow(stickerTracks);
-        rowHandler.setLineHeight(DensityUtil.dip2px(getContext(), 35));
+        rowHandler.setLineHeight(DensityUtil.dpToPx(getContext(), 35));
         return rowHandler;
     }
 
     protected TrackRow createTextRowHandler(List<BaseTrack> textTracks) {
         TrackRow rowHandler = new TrackRow(textTracks);
-        rowHandler.setLineHeight(DensityUtil.dip2px(getContext(), 35));
+        rowHandler.setLineHeight(DensityUtil.dpToPx(getContext(), 35));
         return rowHandler;
     }
 
@@ -1108,7 +1108,7 @@ public class MultipleTracksView extends View {
         AudioEffectTrackItem trackPartHolder = new AudioEffectTrackItem();
         trackPartHolder.setPart(audioPart);
         // Audio effects sit 4 dp below the small video track.
-        trackPartHolder.setBaseY(getVideoTrackTopPadding() + VideoTrackConfig.getSmallTrackHeight() + DensityUtil.dipToPx(AppGlobals.appContext, 4));
+        trackPartHolder.setBaseY(getVideoTrackTopPadding() + VideoTrackConfig.getSmallTrackHeight() + DensityUtil.dpToPx(AppGlobals.appContext, 4));
         trackPartHolder.update();
         return trackPartHolder;
     }
@@ -1279,7 +1279,7 @@ public class MultipleTracksView extends View {
         // The playhead lands just inside the dropped part: the right edge of the slot before it,
         // plus its left padding, plus 1 dp.
         xScroll = insertPos > 0 ? videoTracks.get(insertPos - 1).getRightValue() : 0;
-        xScroll += moveVideoTrackPart.getLeftPadding() + DensityUtil.dip2px(getContext(), 1);
+        xScroll += moveVideoTrackPart.getLeftPadding() + DensityUtil.dpToPx(getContext(), 1);
 
         if (xScroll < 0) xScroll = 0;
         if (xScroll > trackWidth) xScroll = trackWidth;
@@ -1360,8 +1360,8 @@ public class MultipleTracksView extends View {
 
     private void testInsertPosition(float x) {
         RectF rectF = new RectF();
-        float tolerance = DensityUtil.dip2px(getContext(), 10);
-        float jitterPeriod = DensityUtil.dip2px(getContext(), 2);
+        float tolerance = DensityUtil.dpToPx(getContext(), 10);
+        float jitterPeriod = DensityUtil.dpToPx(getContext(), 2);
         //遍历videoTrack，判断是否在相应的区域
         if (videoTracks == null || moveVideoTrackPart == null)
             return;
@@ -1620,7 +1620,7 @@ public class MultipleTracksView extends View {
         int width = getWidth();
         // A 40 dp zone at either screen edge starts auto-scroll. Only one thread runs at a time,
         // and its direction is fixed when it starts.
-        float screenWidth = DensityUtil.dip2px(getContext(), 40);
+        float screenWidth = DensityUtil.dpToPx(getContext(), 40);
         if (left < screenWidth || width - right < screenWidth) {
 
             if (autoMoveThread == null) {
@@ -2095,7 +2095,7 @@ public class MultipleTracksView extends View {
 
     protected void drawCentreLine(Canvas canvas) {
         canvas.drawLine(canvas.getWidth() / 2f,
-                DensityUtil.dip2px(getContext(), 14),
+                DensityUtil.dpToPx(getContext(), 14),
                 canvas.getWidth() / 2f,
                 canvas.getHeight(), centreLinePaint);
     }
@@ -2375,7 +2375,7 @@ public class MultipleTracksView extends View {
         // The first audio effect reserves a 33 dp band, and the music row is rebuilt so its top
         // margin includes that band.
         if (!audioEffectTracks.isEmpty() && audioEffectHeight == 0) {
-            audioEffectHeight = DensityUtil.dip2px(getContext(), 33);
+            audioEffectHeight = DensityUtil.dpToPx(getContext(), 33);
             musicRowHandler = createMusicRowHandler(musicTracks);
             iniRowHandlerSequence();
         }
@@ -2515,7 +2515,7 @@ public class MultipleTracksView extends View {
             audioEffectTracks.add(trackPartHolder);
 
             if (!audioEffectTracks.isEmpty() && audioEffectHeight == 0) {
-                audioEffectHeight = DensityUtil.dip2px(getContext(), 33);
+                audioEffectHeight = DensityUtil.dpToPx(getContext(), 33);
                 musicRowHandler = createMusicRowHandler(musicTracks);
                 showRowHandler(musicRowHandler);
                 iniRowHandlerSequence();
@@ -2647,7 +2647,7 @@ public class MultipleTracksView extends View {
         if (trackPartHolder == null) return;
         audioEffectTracks.add(trackPartHolder);
         if (!audioEffectTracks.isEmpty() && audioEffectHeight == 0) {
-            audioEffectHeight = DensityUtil.dip2px(getContext(), 33);
+            audioEffectHeight = DensityUtil.dpToPx(getContext(), 33);
             musicRowHandler = createMusicRowHandler(musicTracks);
             showRowHandler(musicRowHandler);
             iniRowHandlerSequence();
@@ -3095,7 +3095,7 @@ public class MultipleTracksView extends View {
             startMoveVideoTrack(videoTrack, startLocation);
             final long startTime = System.currentTimeMillis();
             final float totalTime = 300;
-            final float yValue = DensityUtil.dip2px(getContext(), 70);
+            final float yValue = DensityUtil.dpToPx(getContext(), 70);
             runInMainAndRepaint(new Runnable() {
 
                 double lastx = 0;

@@ -48,7 +48,7 @@ public class RecorderMultipleTracksView  extends MultipleTracksView {
     @Override
     protected float getVideoTrackTopPadding() {
         // 67dp; also used as the top of overlay tracks so they share the video row's offset.
-        return DensityUtil.dpToPxFloat(getContext(),67f);
+        return DensityUtil.dpToPx(getContext(),67f);
     }
 
     @Override

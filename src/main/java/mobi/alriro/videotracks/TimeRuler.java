@@ -52,17 +52,17 @@ public class TimeRuler {
 
     public TimeRuler() {
         context = VideoTrackConfig.context;
-        height = DensityUtil.dip2px(context, 24);
+        height = DensityUtil.dpToPx(context, 24);
 
-        lineHeight = DensityUtil.dip2px(context, 5);
-        lineWidth = DensityUtil.dip2px(context, 2);
-        dotSize = DensityUtil.dip2px(context, 1);
+        lineHeight = DensityUtil.dpToPx(context, 5);
+        lineWidth = DensityUtil.dpToPx(context, 2);
+        dotSize = DensityUtil.dpToPx(context, 1);
 
         paint = new Paint();
         paint.setColor(Color.parseColor("#7B7B7B"));
         paint.setStrokeWidth(lineWidth);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setTextSize(DensityUtil.dip2px(context, 12));
+        paint.setTextSize(DensityUtil.dpToPx(context, 12));
         paint.setTypeface(VideoTrackConfig.boldTypeface);
 
         paintMask = new Paint();
@@ -71,7 +71,7 @@ public class TimeRuler {
 
         timePaint = new Paint();
         timePaint.setColor(Color.parseColor("#4E4E4E"));
-        timePaint.setTextSize(DensityUtil.dip2px(context, 11));
+        timePaint.setTextSize(DensityUtil.dpToPx(context, 11));
         timePaint.setStyle(Paint.Style.FILL);
         timePaint.setTypeface(VideoTrackConfig.boldTypeface);
 
@@ -197,17 +197,17 @@ public class TimeRuler {
         String str2 = formatter.format(duration);
         rectPaint.setColor(Color.parseColor("#414141"));
         timePaint.setColor(Color.parseColor("#DBDBDB"));
-        drawPlayTime(canvas, str2, canvas.getWidth() - DensityUtil.dip2px(context, 30));
+        drawPlayTime(canvas, str2, canvas.getWidth() - DensityUtil.dpToPx(context, 30));
     }
 
     public void drawPlayTime(Canvas canvas, String str, float px) {
         // The pill widens from 44dp to 60dp for H:mm:ss. A radius beyond half its 14dp height
         // gives fully round ends.
-        float w = duration < 3600000 ? DensityUtil.dip2px(context, 44) : DensityUtil.dip2px(context, 60);
-        float h = DensityUtil.dip2px(context, 14);
+        float w = duration < 3600000 ? DensityUtil.dpToPx(context, 44) : DensityUtil.dpToPx(context, 60);
+        float h = DensityUtil.dpToPx(context, 14);
         float x = px - w / 2;
         float y = (height - h) / 2;
-        float r = DensityUtil.dip2px(context, 84);
+        float r = DensityUtil.dpToPx(context, 84);
         RectF  rectF =new RectF( x, y, x + w, y + h);
         canvas.drawRoundRect(rectF, r, r, rectPaint);
 
@@ -249,7 +249,7 @@ public class TimeRuler {
         // The span of 20dp as rounded whole seconds in ms. The smallest level at least that wide
         // is picked, e.g. 60 px at scale 10 gives 6000, so 10 s at index 2. A span over 1 h leaves
         // the previous level in place, and 0 picks 1 s.
-        int x = Math.round(DensityUtil.dip2px(context, 20) / timeScale) * 1000;
+        int x = Math.round(DensityUtil.dpToPx(context, 20) / timeScale) * 1000;
         for (int i = 0; i < timeLevels.length; i++) {
             if (x <= timeLevels[i]) {
                 timeInterval = timeLevels[i];

@@ -20,9 +20,9 @@ public class TrackMoveArrows {
      * initializers.
      */
     private Context context = VideoTrackConfig.context;
-    private Bitmap downArrow = BitmapLoader.decodeResource(
+    private Bitmap downArrow = BitmapLoader.loadBitmap(
             context.getResources(), R.mipmap.img_move_arrow_d);
-    private Bitmap upArrow = BitmapLoader.decodeResource(
+    private Bitmap upArrow = BitmapLoader.loadBitmap(
             context.getResources(), R.mipmap.img_move_arrow_u);
     private float centerX;
     private float centerY;

@@ -47,8 +47,8 @@ public abstract class VideoTrackConfig {
         }
 
         // These overwrite values from setTrackHeights, so that call has to come after init.
-        bigTrackHeight = DensityUtil.dip2px(context, 63);
-        smallTrackHeight =  DensityUtil.dip2px(context, 53);
+        bigTrackHeight = DensityUtil.dpToPx(context, 63);
+        smallTrackHeight =  DensityUtil.dpToPx(context, 53);
 
     }
 

@@ -15,10 +15,10 @@ import com.example.solnenex.R;
 
 import java.util.List;
 
+import app.util.NotchUtil;
 import download.dialog.DialogManager;
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
 import mobi.alriro.lib.activity.LoadingDialogFragment;
-import util.StatusBarUtils;
 
 /**
  * Activity 基类
@@ -50,7 +50,7 @@ public abstract class BaseActivity extends FragmentActivityTemplate {
         // The current layout must contain a view with id status_bar, or findViewById returns null
         // here.
         View bar = findViewById(R.id.status_bar);
-        int statusbarH = StatusBarUtils.getStatusBarHeight(activity);
+        int statusbarH = NotchUtil.getStatusBarHeight(activity);
         // A non-positive measured height falls back to the status_bar_height dimension resource.
         if(statusbarH <=0){
             statusbarH = (int) activity.getResources().getDimension(R.dimen.status_bar_height);
@@ -79,7 +79,7 @@ public abstract class BaseActivity extends FragmentActivityTemplate {
             // NotchUtils.
             setNotchParams();
         } else {
-            NotchUtils.checkNotch(this, new NotchUtils.NotchListener() {
+            NotchUtil.checkNotch(this, new NotchUtil.OnNotchListener() {
                 @Override public void onHasNotch() {
                     setTitleLocation();
                 }

@@ -29,7 +29,7 @@ import config.AppFonts;
 
 import app.util.DensityUtil;
 
-import ui.ClickFilter;
+import common.ClickFilter;
 
 /**
  * Paging list item. It carries the shop data and binds one of two view holders.
@@ -170,8 +170,8 @@ public class SolneNexList extends FreedomBean implements Serializable {
 
             // Full width minus 40dp, with a fixed 120dp height. Example: if 40dp is 120px on a
             // 1080px screen, the card is 960px wide.
-            int cardWidth = DensityUtil.getScreenWidth(parent.getContext()) - DensityUtil.dp2px(parent.getContext(), 40f);
-            int cardHeight = DensityUtil.dp2px(parent.getContext(), 120f);
+            int cardWidth = DensityUtil.getScreenWidth(parent.getContext()) - DensityUtil.dpToPx(parent.getContext(), 40f);
+            int cardHeight = DensityUtil.dpToPx(parent.getContext(), 120f);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(cardWidth, cardHeight);
             card_view.setLayoutParams(layoutParams);
         }
@@ -210,7 +210,7 @@ public class SolneNexList extends FreedomBean implements Serializable {
                     // "03".equals is null-safe, but the check at "14" and the switch further down
                     // call methods on the type, so a null type throws.
                     if ("03".equals(solneNex.getMaterialType())) {
-                        int dp2 = DensityUtil.dp2px(context, 60f);
+                        int dp2 = DensityUtil.dpToPx(context, 60f);
                         int screenWidth = DensityUtil.getScreenWidth(context);
                         // Square tiles, two per row. Example: a 1080px screen with 60dp = 180px
                         // gives 450×450.
@@ -219,11 +219,11 @@ public class SolneNexList extends FreedomBean implements Serializable {
 
                     } else {
                         // Full-width card minus 40dp.
-                        int screenWidth = DensityUtil.getScreenWidth(context) - DensityUtil.dp2px(context, 40f);
+                        int screenWidth = DensityUtil.getScreenWidth(context) - DensityUtil.dpToPx(context, 40f);
                         width = screenWidth;
                         // Height is half of the width less 20dp. Example: 960px wide with 20dp =
                         // 60px gives a height of 450.
-                        height = (screenWidth - DensityUtil.dp2px(context, 20f)) / 2;
+                        height = (screenWidth - DensityUtil.dpToPx(context, 20f)) / 2;
                     }
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
 

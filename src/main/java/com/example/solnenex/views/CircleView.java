@@ -34,7 +34,7 @@ public class CircleView extends View {
         typedArray.recycle();
 
         // The diameter is fixed at 10dp regardless of the view's measured size.
-        size = DensityUtil.dip2px(mContext, 10f);
+        size = DensityUtil.dpToPx(mContext, 10f);
         //初始化画笔
         paint = new Paint();
 

@@ -43,7 +43,7 @@ public class CustomProgress extends View {
         mPaintText.setColor(getResources().getColor(R.color.paint_text));
         mPaintText.setStrokeWidth(5);
         mPaintText.setAntiAlias(true);
-        mPaintText.setTextSize(DensityUtil.dp2px(getContext(), 12));
+        mPaintText.setTextSize(DensityUtil.dpToPx(getContext(), 12));
         mPaintText.setTextAlign(Paint.Align.CENTER);
     }
 
@@ -55,11 +55,11 @@ public class CustomProgress extends View {
         super.onDraw(canvas);
         // Three layers: an outer border in the progress colour, a background inset by 1dp, then
         // the fill from the left.
-        canvas.drawRoundRect(0, 0, mWidth, mHeight, DensityUtil.dp2px(getContext(), 2), DensityUtil.dp2px(getContext(), 2), mBack);
-        canvas.drawRoundRect(0 + DensityUtil.dp2px(getContext(), 1), 0 + DensityUtil.dp2px(getContext(), 1), mWidth - DensityUtil.dp2px(getContext(), 1), mHeight - DensityUtil.dp2px(getContext(), 1), DensityUtil.dp2px(getContext(), 2), DensityUtil.dp2px(getContext(), 2), mMaxProgress);
+        canvas.drawRoundRect(0, 0, mWidth, mHeight, DensityUtil.dpToPx(getContext(), 2), DensityUtil.dpToPx(getContext(), 2), mBack);
+        canvas.drawRoundRect(0 + DensityUtil.dpToPx(getContext(), 1), 0 + DensityUtil.dpToPx(getContext(), 1), mWidth - DensityUtil.dpToPx(getContext(), 1), mHeight - DensityUtil.dpToPx(getContext(), 1), DensityUtil.dpToPx(getContext(), 2), DensityUtil.dpToPx(getContext(), 2), mMaxProgress);
         // Multiplying before dividing keeps integer precision. Width 300 at 45 gives 300*45/100 =
         // 135 px, while 45/100 alone would be 0.
-        canvas.drawRoundRect(0, 0, 0 + mWidth * mProgress / 100, mHeight, DensityUtil.dp2px(getContext(), 2), DensityUtil.dp2px(getContext(), 2), mCurrentProgress);
+        canvas.drawRoundRect(0, 0, 0 + mWidth * mProgress / 100, mHeight, DensityUtil.dpToPx(getContext(), 2), DensityUtil.dpToPx(getContext(), 2), mCurrentProgress);
 
         Paint.FontMetrics fontMetrics = mPaintText.getFontMetrics();
         float top = fontMetrics.top;

@@ -48,7 +48,7 @@ public class ExitDialog extends Dialog {
         // Replaces the layout's own params: the title gets a fixed 200dp width and is centred, so
         // longer titles wrap.
         if (MusicSysConfig.isChina) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dp2px(getContext(), 200), LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dpToPx(getContext(), 200), LinearLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             txt_exit_title.setLayoutParams(params);
         }

@@ -77,7 +77,7 @@ public class AnimTextStyleView extends FrameLayout{
                         animTextSticker.setPaintShadowLayer(TextDrawer.SHADOWALIGN.RIGHT_BOTTOM);
                     }
                     animTextSticker.setShadowColor(res.getColor());
-                    animTextSticker.setRadiusShadow(DensityUtil.dip2px(getContext(), 2f));
+                    animTextSticker.setRadiusShadow(DensityUtil.dpToPx(getContext(), 2f));
                 } else if (res.getColorType() == TextColorRes.ColorType.COLOR) {
                     if (animTextSticker.getShadowAlign() == TextDrawer.SHADOWALIGN.NONE) {
                         animTextSticker.setPaintShadowLayer(TextDrawer.SHADOWALIGN.RIGHT_BOTTOM);

@@ -127,16 +127,16 @@ public class ShadowSeekBar extends View {
     private void iniView() {
         // These dp values are converted to px in place, so this must run only once. A second call
         // would scale them again.
-        handleWidth = DensityUtil.toPx(getContext(), handleWidth);
-        handleHeight = DensityUtil.toPx(getContext(), handleHeight);
-        tickMarkHeight = DensityUtil.toPx(getContext(), tickMarkHeight);
-        microTickMarkHeight = DensityUtil.toPx(getContext(), microTickMarkHeight);
-        tickMarkWidth = DensityUtil.toPx(getContext(), tickMarkWidth);
-        barWidth = DensityUtil.toPx(getContext(), barWidth);
-        barMaxHeight = DensityUtil.toPx(getContext(), barMaxHeight);
-        promptWidth = DensityUtil.toPx(getContext(), promptWidth);
-        promptHeight = DensityUtil.toPx(getContext(), promptHeight);
-        barMarginTop = DensityUtil.toPx(getContext(), barMarginTop);
+        handleWidth = DensityUtil.dpToPx(getContext(), handleWidth);
+        handleHeight = DensityUtil.dpToPx(getContext(), handleHeight);
+        tickMarkHeight = DensityUtil.dpToPx(getContext(), tickMarkHeight);
+        microTickMarkHeight = DensityUtil.dpToPx(getContext(), microTickMarkHeight);
+        tickMarkWidth = DensityUtil.dpToPx(getContext(), tickMarkWidth);
+        barWidth = DensityUtil.dpToPx(getContext(), barWidth);
+        barMaxHeight = DensityUtil.dpToPx(getContext(), barMaxHeight);
+        promptWidth = DensityUtil.dpToPx(getContext(), promptWidth);
+        promptHeight = DensityUtil.dpToPx(getContext(), promptHeight);
+        barMarginTop = DensityUtil.dpToPx(getContext(), barMarginTop);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(getContext().getResources().getColor(R.color.edit_shadow_seekbar_color_new));
 
@@ -164,15 +164,15 @@ public class ShadowSeekBar extends View {
         // Must be called before the first draw. onDraw indexes this array without a null check.
         // Its 9 entries match seekbarsize, so nowPosition must stay in 0..8.
         promptBitmaps = new Bitmap[9];
-        promptBitmaps[0] = BitmapLoader.load(getResources(), "text/shadows/img_text_shadow_path_01.png");
-        promptBitmaps[1] = BitmapLoader.load(getResources(), "text/shadows/img_text_shadow_path_02.png");
-        promptBitmaps[2] = BitmapLoader.load(getResources(), "text/shadows/img_text_shadow_path_03.png");
-        promptBitmaps[3] = BitmapLoader.load(getResources(), "text/shadows/img_text_shadow_path_04.png");
-        promptBitmaps[4] = BitmapLoader.load(getResources(), "text/shadows/img_text_shadow_path_05.png");
-        promptBitmaps[5] = BitmapLoader.load(getResources(), "text/shadows/img_text_shadow_path_06.png");
-        promptBitmaps[6] = BitmapLoader.load(getResources(), "text/shadows/img_text_shadow_path_07.png");
-        promptBitmaps[7] = BitmapLoader.load(getResources(), "text/shadows/img_text_shadow_path_08.png");
-        promptBitmaps[8] = BitmapLoader.load(getResources(), "text/shadows/img_text_shadow_path_09.png");
+        promptBitmaps[0] = BitmapLoader.loadBitmap(getResources(), "text/shadows/img_text_shadow_path_01.png");
+        promptBitmaps[1] = BitmapLoader.loadBitmap(getResources(), "text/shadows/img_text_shadow_path_02.png");
+        promptBitmaps[2] = BitmapLoader.loadBitmap(getResources(), "text/shadows/img_text_shadow_path_03.png");
+        promptBitmaps[3] = BitmapLoader.loadBitmap(getResources(), "text/shadows/img_text_shadow_path_04.png");
+        promptBitmaps[4] = BitmapLoader.loadBitmap(getResources(), "text/shadows/img_text_shadow_path_05.png");
+        promptBitmaps[5] = BitmapLoader.loadBitmap(getResources(), "text/shadows/img_text_shadow_path_06.png");
+        promptBitmaps[6] = BitmapLoader.loadBitmap(getResources(), "text/shadows/img_text_shadow_path_07.png");
+        promptBitmaps[7] = BitmapLoader.loadBitmap(getResources(), "text/shadows/img_text_shadow_path_08.png");
+        promptBitmaps[8] = BitmapLoader.loadBitmap(getResources(), "text/shadows/img_text_shadow_path_09.png");
     }
 
     @Override

@@ -165,7 +165,7 @@ public class TextColorView extends FrameLayout {
         // Assumes each label sits inside a LinearLayout; any other parent throws
         // ClassCastException.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) textView.getLayoutParams();
-        params.topMargin = DensityUtil.toPx(getContext(), 1F);
+        params.topMargin = DensityUtil.dpToPx(getContext(), 1F);
         textView.setLayoutParams(params);
     }
 
@@ -217,7 +217,7 @@ public class TextColorView extends FrameLayout {
 
         // When the view is shorter than 180 dp, label margins shrink to 1 dp. The change is posted
         // so it runs after the current size change instead of inside it.
-        if (h < DensityUtil.toPx(getContext(), 180.0F)) {
+        if (h < DensityUtil.dpToPx(getContext(), 180.0F)) {
             handler.post(() -> {
                 minScreenText(tText);
                 minScreenText(sText);

@@ -40,7 +40,7 @@ import mobi.alriro.lib.filter.gpu.normal.GPUImageNoFilter;
 import mobi.alriro.lib.filter.gpu.transitions.GPUImageTransitionFilter;
 import mobi.alriro.lib.filter.gpu.util.Rotation;
 import mobi.alriro.lib.filter.gpu.util.TextureRotationUtil;
-import utils.BitmapLoader;
+import bitmap.BitmapLoader;
 
 /**
  * Exports the audio and video of the timeline into a video file

@@ -54,12 +54,12 @@ public class FilterRes extends OnlineRes {
 		if(iconFileName==null && iconID==-1) {
 			return null;
 		} else if(iconType== WBRes.LocationType.RES){
-			return BitmapLoader.getResourceBitmap(getResources(), iconID);
+			return BitmapLoader.loadBitmap(getResources(), iconID);
 		} else if(iconType== WBRes.LocationType.ASSERT){
 			if (AppGlobals.ready) {
 				return BitmapLoader.getSampledAssetBitmap(getResources(), iconFileName, 2);
 			}else {
-				return BitmapLoader.getAssetBitmap(getResources(),iconFileName);
+				return BitmapLoader.loadBitmap(getResources(),iconFileName);
 			}
 		} else {
 			return null;

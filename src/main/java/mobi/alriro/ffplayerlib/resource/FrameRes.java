@@ -44,7 +44,7 @@ public class FrameRes extends OnlineRes {
 		if(iconFileName==null && iconID==-1) {
 			return null;
 		} else if(iconType== WBRes.LocationType.RES){
-			return BitmapLoader.getResourceBitmap(getResources(), iconID);
+			return BitmapLoader.loadBitmap(getResources(), iconID);
 		} else if(iconType== WBRes.LocationType.ASSERT){
 			return BitmapLoader.getSampledAssetBitmap(getResources(), iconFileName, 2);
 		} else {

@@ -56,12 +56,12 @@ public class ImgStickerRes extends VideoStickerRes {
 		if(imageType==null) {
 			return null;
 		} else if(imageType==WBRes.LocationType.RES){
-			return BitmapLoader.getResourceBitmap(getResources(), iconID);
+			return BitmapLoader.loadBitmap(getResources(), iconID);
 		} else if(imageType==WBRes.LocationType.ASSERT){
 			if (AppGlobals.ready) {
 				return BitmapLoader.getSampledAssetBitmap(getResources(), imageFileName, 2);
 			}else {
-				return BitmapLoader.getAssetBitmap(getResources(),imageFileName);
+				return BitmapLoader.loadBitmap(getResources(),imageFileName);
 			}
 		} else if(imageType==WBRes.LocationType.CACHE) {
 			return BitmapFactory.decodeFile(imageFileName);

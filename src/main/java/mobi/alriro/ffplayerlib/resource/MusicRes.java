@@ -216,16 +216,16 @@ public class MusicRes extends WBRes implements Serializable {
         if(iconFileName == null && iconID == -1) return null;
 
         if(iconType == LocationType.RES) {
-            Bitmap bmp = BitmapLoader.decodeResource(getResources(), iconID);
+            Bitmap bmp = BitmapLoader.loadBitmap(getResources(), iconID);
             return bmp;
         }else if(iconType == LocationType.ASSERT) {
             Bitmap bmp;
             // Once AppGlobals.ready is set, the sampled decode with factor 2 is used; before that
             // the asset is decoded in full.
             if(AppGlobals.ready){
-                bmp = BitmapLoader.decodeAssetSampled(getResources(), iconFileName, 2);
+                bmp = BitmapLoader.getSampledAssetBitmap(getResources(), iconFileName, 2);
             }else {
-                bmp = BitmapLoader.decodeAsset(getResources(), iconFileName);
+                bmp = BitmapLoader.loadBitmap(getResources(), iconFileName);
             }
             return bmp;
         }

@@ -79,16 +79,16 @@ public class  TextureRes extends WBRes {
         if(iconFileName == null && iconID == -1) return null;
 
         if(iconType == WBRes.LocationType.RES){
-            Bitmap bmp =BitmapLoader.decodeResource(getResources(), iconID);
+            Bitmap bmp =BitmapLoader.loadBitmap(getResources(), iconID);
             return bmp;
         }else if(iconType == WBRes.LocationType.ASSERT){
             Bitmap bmp;
             // Once AppGlobals.ready is set, the sampled decode with factor 2 is used; before that
             // the asset is decoded in full.
             if(AppGlobals.ready){
-                bmp = BitmapLoader.decodeAssetSampled(getResources(), iconFileName, 2);
+                bmp = BitmapLoader.getSampledAssetBitmap(getResources(), iconFileName, 2);
             }else {
-                bmp = BitmapLoader.decodeAsset(getResources(), iconFileName);
+                bmp = BitmapLoader.loadBitmap(getResources(), iconFileName);
             }
             return bmp;
         }

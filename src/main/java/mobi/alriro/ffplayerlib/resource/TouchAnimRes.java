@@ -33,9 +33,9 @@ public class TouchAnimRes extends WBRes {
 
         Bitmap bmp ;
         if(AppGlobals.ready){
-            bmp = BitmapLoader.decodeAssetSampled(getResources(), iconFileName, 2);
+            bmp = BitmapLoader.getSampledAssetBitmap(getResources(), iconFileName, 2);
         }else {
-            bmp = BitmapLoader.decodeAsset(getResources(), iconFileName);
+            bmp = BitmapLoader.loadBitmap(getResources(), iconFileName);
         }
         return bmp;
     }

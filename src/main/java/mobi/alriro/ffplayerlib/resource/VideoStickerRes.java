@@ -3,7 +3,7 @@ package mobi.alriro.ffplayerlib.resource;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import bitmaputils.BitmapLoader;
+import bitmap.BitmapLoader;
 
 import mobi.alriro.lib.resource.WBImageRes;
 import mobi.alriro.lib.resource.WBRes;
@@ -44,12 +44,12 @@ public class VideoStickerRes extends WBImageRes {
 		if(iconFileName == null && iconID == -1) return null;
 		Bitmap bitmap = null;
 		if (this.iconType == WBRes.LocationType.RES) {
-			bitmap = BitmapLoader.loadFromResource(getResources(), iconID);
+			bitmap = BitmapLoader.loadBitmap(getResources(), iconID);
 		}else if (this.iconType == WBRes.LocationType.ASSERT) {
 			// The assets sample ratio depends on AppGlobals.ready. Types other than RES and ASSERT
 			// return null.
 			int ratio = AppGlobals.ready?4:2;
-			bitmap = BitmapLoader.loadFromAssets(getResources(),iconFileName,ratio);
+			bitmap = BitmapLoader.getSampledAssetBitmap(getResources(),iconFileName,ratio);
 		}
 		return bitmap;
 	}

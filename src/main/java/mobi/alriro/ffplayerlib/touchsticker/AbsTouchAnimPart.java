@@ -710,14 +710,14 @@ public abstract class AbsTouchAnimPart implements TimeRange, ObjectOriginator {
             if (!new File(imagePath).exists()) {
                 imagePath = getTouchImageSDRootPath() + "/touchanim/" + cutPath;
             }
-            bm = BitmapLoader.loadFromFile(context, imagePath);
+            bm = BitmapLoader.loadCacheBitmap(context, imagePath);
         } else {
             // Without an SD-card root, images come from the app's assets. Once AppGlobals.ready is
             // set they go through loadScaled with the argument 2 instead of a plain asset load.
             if (AppGlobals.ready) {
-                bm = BitmapLoader.loadScaled(context.getResources(), cutPath, 2);
+                bm = BitmapLoader.getSampledAssetBitmap(context.getResources(), cutPath, 2);
             } else {
-                bm = BitmapLoader.loadFromAssets(context.getResources(), cutPath);
+                bm = BitmapLoader.loadBitmap(context.getResources(), cutPath);
             }
         }
         if (touchPath == null) {

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.d0_2;
 
-import graphics.BitmapLoader;
+import bitmap.BitmapLoader;
 
 import layout.LayoutControl;
 import layout.LineSegment;

@@ -47,7 +47,7 @@ public class SelectedLayout extends View implements LayoutControl{
     public SelectedLayout(Context context) {
         super(context);
         // Border width in whole pixels from 2.25dp.
-        borderWidth = DensityUtil.dip2px(context, 2.25f);
+        borderWidth = DensityUtil.dpToPx(context, 2.25f);
 
         borderPaint = new Paint();
         borderPaint.setColor(context.getResources().getColor(R.color.select_border_color));

@@ -181,7 +181,7 @@ public class BgGroupManagerActivity extends BaseActivity implements DragListener
         // sortOrder is cleared and BgGroupManager reloads all its data.
         if (oldPosition != position) {
             updateBgGroupOrder(oldPosition, position);
-            AppConfig.sortOrder = "";
+            AppConfig.lastBgGroupName = "";
             BgGroupManager.getInstance(activity).refreshAllData();
         }
         oldPosition = -1;
@@ -300,7 +300,7 @@ public class BgGroupManagerActivity extends BaseActivity implements DragListener
                         }
 
                         // The group's media folder is removed last, after its database rows.
-                        FileUtils3.delete(StorageDirs.getMediaDirs().getGroupDir(activity, materialGroup.getGroupName()).toString());
+                        FileUtils3.deleteFile(StorageDirs.getMediaDirs().getGroupDir(activity, materialGroup.getGroupName()).toString());
                         return materialGroup;
                     }
                 })

@@ -245,13 +245,13 @@ public class CropPicActivity extends BaseActivity {
         secondary_rl.setBackgroundColor(Color.parseColor("#F4F4F4"));
         // The bottom bar shrinks to 60 dp while a panel is open and returns to 75 dp in
         // changeColorWhite.
-        bottom_bar.getLayoutParams().height=DensityUtil.dip2px(CropPicActivity.this,60f);
+        bottom_bar.getLayoutParams().height=DensityUtil.dpToPx(CropPicActivity.this,60f);
     }
     //变成白色，ffffff
     private void changeColorWhite() {
         pic_view_rl.setBackgroundColor(Color.parseColor("#FFFFFF"));
         secondary_rl.setBackgroundColor(Color.parseColor("#FFFFFF"));
-        bottom_bar.getLayoutParams().height=DensityUtil.dip2px(CropPicActivity.this,75f);
+        bottom_bar.getLayoutParams().height=DensityUtil.dpToPx(CropPicActivity.this,75f);
     }
 
     private boolean isFastPlay = true;
@@ -486,7 +486,7 @@ public class CropPicActivity extends BaseActivity {
         // on top of that.
         params.height = DensityUtil.getScreenWidth(this);
         picPlayView.setLayoutParams(params);
-        findViewById(R.id.pic_view_rl).getLayoutParams().height = DensityUtil.getScreenWidth(this)+DensityUtil.dip2px(this,21f);
+        findViewById(R.id.pic_view_rl).getLayoutParams().height = DensityUtil.getScreenWidth(this)+DensityUtil.dpToPx(this,21f);
         playImage = findViewById(R.id.btn_play);
         playImage.setOnClickListener(new View.OnClickListener() {
             @Override

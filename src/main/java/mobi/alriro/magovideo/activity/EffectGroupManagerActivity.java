@@ -190,7 +190,7 @@ public class EffectGroupManagerActivity extends BaseActivity implements ItemTouc
         // groupSortKey and refreshing EffectGroupManager lets other screens pick up the new order.
         if (oldPosition != endPosition) {
             updateBgGroupOrder(oldPosition,endPosition);
-            AppConfig.groupSortKey = "";
+            AppConfig.lastEffectGroupName = "";
             EffectGroupManager.getInstance(activity).refreshAllData();
         }
         oldPosition = -1;
@@ -251,7 +251,7 @@ public class EffectGroupManagerActivity extends BaseActivity implements ItemTouc
                             MaterialGroup newGroup = (MaterialGroup) AppDataManager.getInstance().load(MaterialGroup.class,freeGroup.getGroupId());
                             if(newGroup!=null){
                                 newGroup.setInsertTime(Long.valueOf(freeGroup.getInsertTime()+""));
-                                AppDataManager.getInstance().save(newGroup);
+                                AppDataManager.getInstance().insertOrReplace(newGroup);
                             }
                         }
                         return true;
@@ -305,7 +305,7 @@ public class EffectGroupManagerActivity extends BaseActivity implements ItemTouc
                             materialGroup.setInsertTime(Long.valueOf("0"));
                             MaterialGroup stored = MaterialGroupHelper.toStoredGroup(materialGroup);
                             stored.setInsertTime(Long.valueOf("0"));
-                            AppDataManager.getInstance().save(stored);
+                            AppDataManager.getInstance().insertOrReplace(stored);
                         }
 
                         //查询对应的MaterialInfo并删除
@@ -344,7 +344,7 @@ public class EffectGroupManagerActivity extends BaseActivity implements ItemTouc
 
                                     //删除对应的资源文件解压的文件，文件夹。
                                     FileUtils3.deleteFile(unzipPath);
-                                    FileUtils3.deleteDir(unzipPath);
+                                    FileUtils3.deleteFile(unzipPath);
 
                                 }
                                 //最后删除对应资源文件的json数据。

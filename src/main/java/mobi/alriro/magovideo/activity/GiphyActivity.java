@@ -37,8 +37,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import mobi.alriro.ffplayerlib.resource.f;
-import mobi.alriro.lib.resource.d;
-import mobi.alriro.lib.sysutillib.b_2;
+import mobi.alriro.lib.resource.WBRes;
+import app.util.DensityUtil;
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.bean.JsonData;
 import mobi.alriro.magovideo.progressbar.CustomProgress;
@@ -280,7 +280,7 @@ public class GiphyActivity extends Activity  implements SwipeRefreshLayout.OnRef
         adapter.buttonSetOnclick(new SearchGiphyAdapter.ButtonUse() {
             @Override
             public void onclick(View view, int i, SearchGiphyAdapter.MyHolder holder) {
-                int width = b_2.b(getApplicationContext());
+                int width = DensityUtil.getScreenWidth(getApplicationContext());
                 int p = Math.round(width / 6.0f);
                 String str = Environment.getExternalStorageDirectory().toString() + "/renvania/gif/"+gifFileName(i);
                 File file = new File(str);
@@ -290,7 +290,7 @@ public class GiphyActivity extends Activity  implements SwipeRefreshLayout.OnRef
                 stickerResource.setName(i+".gif");
                 stickerResource.b("giphy_"+i+".gif");
                 stickerResource.a(path);
-                stickerResource.setIconType(d.a_2.CACHE);
+                stickerResource.setIconType(WBRes.LocationType.CACHE);
                 stickerResource.setIconFileName(path);
                 stickerResource.a(p);
                 list.clear();

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import biz.renvania.sysadslib.lib.AdManager;
 
-import click.ClickFilter;
+import common.ClickFilter;
 
 import com.example.solnenex.base.BaseActivity;
 import com.example.solnenex.ui.activity.SolneNexHomeActivity;

@@ -1,5 +1,8 @@
 package mobi.alriro.magovideo.activity;
 
+import app.util.DensityUtil;
+import app.util.SharedPrefsUtil;
+import app.util.NetworkUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -232,7 +235,7 @@ public class PicActivity extends FragmentActivityTemplate {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "Screen Lock");
         mAdView = (FrameLayout) findViewById(R.id.ad_view);
-        if (mobi.alriro.lib.sysutillib.c_2.a(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             loadAdmobNormalAd();
         }
         rewardedHandler = new RewardedHandler(this, new RewardedHandler.RewardedHandlerListener() {
@@ -348,8 +351,8 @@ public class PicActivity extends FragmentActivityTemplate {
         if (RightVideoApplication.isLowPhone) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            params.topMargin = mobi.alriro.lib.sysutillib.b_2.a(this, 10);
-            params.bottomMargin = mobi.alriro.lib.sysutillib.b_2.a(this, 210);
+            params.topMargin = DensityUtil.dpToPx(this, 10);
+            params.bottomMargin = DensityUtil.dpToPx(this, 210);
             picPlayView.setLayoutParams(params);
         }
 
@@ -1750,13 +1753,13 @@ public class PicActivity extends FragmentActivityTemplate {
             StickerMenuManager.getInstance(RightVideoApplication.context);
             if (RightVideoApplication.isLowPhone) {
                 ViewGroup.LayoutParams bottomLayoutlp = bottomLayout.getLayoutParams();
-                bottomLayoutlp.height = mobi.alriro.lib.sysutillib.b_2.a(this, 130);
+                bottomLayoutlp.height = DensityUtil.dpToPx(this, 130);
                 ViewGroup.LayoutParams secondaryMenuLP = secondaryMenu.getLayoutParams();
-                secondaryMenuLP.height = mobi.alriro.lib.sysutillib.b_2.a(this, 130);
+                secondaryMenuLP.height = DensityUtil.dpToPx(this, 130);
                 ViewGroup.LayoutParams bottomLayout2LP = bottomLayout2.getLayoutParams();
-                bottomLayout2LP.height = mobi.alriro.lib.sysutillib.b_2.a(this, 210);
+                bottomLayout2LP.height = DensityUtil.dpToPx(this, 210);
                 ViewGroup.LayoutParams bottomLayout3LP = bottomLayout3.getLayoutParams();
-                bottomLayout3LP.height = mobi.alriro.lib.sysutillib.b_2.a(this, 210);
+                bottomLayout3LP.height = DensityUtil.dpToPx(this, 210);
             }
             // A project that already exists, for example after returning from sharing, is attached
             // after 500 instead of being reloaded.
@@ -2575,9 +2578,9 @@ public class PicActivity extends FragmentActivityTemplate {
 	private void showTouchMagicWarn(String key, int value) {
 		// The value is stored before the hint is shown, so the hint appears once per value;
 		// passing a different value shows it again.
-		int hasKey = mobi.alriro.lib.sysutillib.a_2.b(this, "touch", key);
+		int hasKey = SharedPrefsUtil.getInt2(this, "touch", key);
 		if (hasKey != value) {
-			mobi.alriro.lib.sysutillib.a_2.a(this, "touch", key, value);
+			SharedPrefsUtil.putInt(this, "touch", key, value);
 			touchMagicSwipeWarnView = new TouchMagicSwipeWarnView(this);
 			rootLayout.addView(touchMagicSwipeWarnView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			touchMagicSwipeWarnView.setOnClickListener(new OnClickListener() {
@@ -2597,9 +2600,9 @@ public class PicActivity extends FragmentActivityTemplate {
 	 * @param value
 	 */
 	private void showLongTouchWarn(String key, int value) {
-		int hasKey = mobi.alriro.lib.sysutillib.a_2.b(this, "Tag", key);
+		int hasKey = SharedPrefsUtil.getInt2(this, "Tag", key);
 		if (hasKey != value) {
-			mobi.alriro.lib.sysutillib.a_2.a(this, "Tag", key, value);
+			SharedPrefsUtil.putInt(this, "Tag", key, value);
 			longTouchWarnView = new StickerLongTouchWarnView(this);
 			rootLayout.addView(longTouchWarnView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			longTouchWarnView.setOnClickListener(new OnClickListener() {

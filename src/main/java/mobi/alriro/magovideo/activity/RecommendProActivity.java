@@ -31,7 +31,7 @@ import mobi.alriro.magovideo.dialog.NoGooglePlayDialog;
 import mobi.alriro.magovideo.utils.CustomLinkMovementMethod;
 
 import app.util.NetworkUtil;
-import com.example.solnenex.base.NotchUtils;
+import app.util.NotchUtil;
 
 public class RecommendProActivity extends FragmentActivityTemplate implements View.OnClickListener {
 
@@ -551,7 +551,7 @@ public class RecommendProActivity extends FragmentActivityTemplate implements Vi
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
         // The notch height is added to whatever margin is already there, so each call shifts the
         // bar down again. For example, a 10 px margin and a 24 px notch give 34 px.
-        layoutParams.topMargin = layoutParams.topMargin + NotchUtils.getNotchHeight(this);
+        layoutParams.topMargin = layoutParams.topMargin + NotchUtil.getNotchHeight(this);
         titleLayout.setLayoutParams(layoutParams);
     }
 

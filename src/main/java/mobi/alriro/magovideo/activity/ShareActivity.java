@@ -161,7 +161,7 @@ public class ShareActivity extends BaseActivity {
         saveProText = (TextView) findViewById(R.id.save_progress_text);
         share_icon = (CircleImageView) findViewById(R.id.share_icon);
         share_icon.setClipOutLines(true);
-        share_icon.setClipRadius(DensityUtil.dip2px(this,8));
+        share_icon.setClipRadius(DensityUtil.dpToPx(this,8));
         saveProText.setTypeface(RightVideoApplication.TextFont);
         processText.setTypeface(RightVideoApplication.TextFont);
 
@@ -273,7 +273,7 @@ public class ShareActivity extends BaseActivity {
 
         String adImgPath = "ad/save_page_images.png";
 
-        Bitmap bitmap = BitmapLoader.getImageFromAsset(resources, adImgPath);
+        Bitmap bitmap = BitmapLoader.loadBitmap(resources, adImgPath);
 
         adPreview.setImageBitmap(bitmap);
     }
@@ -285,7 +285,7 @@ public class ShareActivity extends BaseActivity {
 
         String adImgPath = "ad/save_page_images.png";
 
-        Bitmap bitmap = BitmapLoader.getImageFromAsset(resources, adImgPath);
+        Bitmap bitmap = BitmapLoader.loadBitmap(resources, adImgPath);
 
         ad_preview_china.setImageBitmap(bitmap);
     }
@@ -298,7 +298,7 @@ public class ShareActivity extends BaseActivity {
         // destroy.
         handlerAd.removeCallbacksAndMessages(null);
         super.onDestroy();
-        BitmapLoader.recycleImageView(adPreview);
+        BitmapLoader.recycle(adPreview);
         recorder = null;
         // Only the reverse and speed flows free the shared static project here. The other coding
         // types leave its sources and lists untouched.

@@ -17,13 +17,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.example.solnenex.base.BaseActivity;
-import com.example.solnenex.base.NotchUtils;
 
 import java.lang.reflect.Method;
 
 import mobi.alriro.magovideo.R;
 
 import app.util.DensityUtil;
+import app.util.NotchUtil;
 
 public class SplashActivity extends BaseActivity {
     private String TAG = "splash";
@@ -199,6 +199,6 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void setTitleLocation() {
         //根布局顶部留出刘海高度
-        findViewById(R.id.root_layout).setPadding(0, NotchUtils.getNotchHeight(this), 0, 0);
+        findViewById(R.id.root_layout).setPadding(0, NotchUtil.getNotchHeight(this), 0, 0);
     }
 }

@@ -39,9 +39,9 @@ import s5.AndroidSchedulers;
 import app.rx.disposable.Disposable;
 import u9.QueryBuilder;
 import v5.Function;
-import w2.AppDataManager;
-import w2.ExpiryCalculator;
-import w2.ToastUtils;
+import common.AppDataManager;
+import common.ExpiryCalculator;
+import common.ToastUtils;
 import app.storage.FileUtils3;
 import app.storage.StorageDirs;
 
@@ -247,7 +247,7 @@ public class StickerGroupManagerActivity extends BaseActivity implements Sticker
                         for (int i = start; i <= end; i++) {
                             MaterialGroup materialGroup = groupResList.get(i).getMaterialGroup();
                             //更新insertTime
-                            AppDataManager.getInstance().save(materialGroup);
+                            AppDataManager.getInstance().insertOrReplace(materialGroup);
                         }
                         return true;
                     }
@@ -308,14 +308,14 @@ public class StickerGroupManagerActivity extends BaseActivity implements Sticker
                                 // Both the in-memory group and the stored copy get InsertTime 0.
                                 MaterialGroup m = MaterialGroupHelper.toStoredGroup(group);
                                 m.setInsertTime(Long.valueOf("0"));
-                                AppDataManager.getInstance().save(m);
+                                AppDataManager.getInstance().insertOrReplace(m);
                             } else {
                                 AppDataManager.getInstance().delete(group);
                             }
                         } else {
                             AppDataManager.getInstance().delete(group);
                         }
-                        List<MaterialInfo> infoList = AppDataManager.getInstance().getMaterialInfoQueryDao()
+                        List<MaterialInfo> infoList = AppDataManager.getInstance().getMaterialInfoDao()
                                 .queryBuilder().where(MaterialInfoDao.Properties.GroupName.eq(group.getGroupName())).list();
                         if (infoList != null && infoList.size() > 0) {
                             for (int i = 0; i < infoList.size(); i++) {

@@ -184,7 +184,7 @@ public class StudioActivity extends BaseActivity{
 
         // Half the screen width less 30dp. Example: 1080 px wide at density 3 gives (1080 - 90) /
         // 2 = 495 px.
-        iconSize=(DensityUtil.getScreenWidth(this)-DensityUtil.dip2px(this,30))/2;
+        iconSize=(DensityUtil.getScreenWidth(this)-DensityUtil.dpToPx(this,30))/2;
 
         noFileText=(TextView) findViewById(R.id.studio_no_file_text);
 
@@ -198,7 +198,7 @@ public class StudioActivity extends BaseActivity{
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, DensityUtil.dip2px(this, 10)));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, DensityUtil.dpToPx(this, 10)));
 
         studioInfoProvider=new StudioInfoProvider(this);
 

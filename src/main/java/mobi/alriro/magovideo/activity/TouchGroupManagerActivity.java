@@ -176,7 +176,7 @@ public class TouchGroupManagerActivity extends BaseActivity implements ItemTouch
             updateBgGroupOrder(oldPosition,position);
             // Clearing the cache and refreshing the manager makes other screens pick up the new
             // order.
-            AppConfig.touchGroupCache = "";
+            AppConfig.LAST_TOUCH_GROUP_NAME = "";
             TouchGroupManager.getInstance(activity).refreshAllData();
         }
         oldPosition = -1;
@@ -304,7 +304,7 @@ public class TouchGroupManagerActivity extends BaseActivity implements ItemTouch
                                     // The path is removed both as a file and as a directory, so
                                     // either form of stored material goes.
                                     FileUtils3.deleteFile(materialPath.toString());
-                                    FileUtils3.deleteDir(materialPath.toString());
+                                    FileUtils3.deleteFile(materialPath.toString());
                                 }
                                 AppDataManager.getInstance().delete(materialInfo);
                             }

@@ -1180,10 +1180,10 @@ public class TrimVideoActivity extends BaseActivity {
 
             int pHeight = DensityUtil.getScreenHeight(this);
             int dWidth = DensityUtil.getScreenWidth(this);
-            int dHeight = DensityUtil.dp2px(this, 90);
+            int dHeight = DensityUtil.dpToPx(this, 90);
             if (DensityUtil.getScreenHeight(RightVideoApplication.context) <= 960) {
                 View layout = findViewById(R.id.bottom_bar);
-                layout.getLayoutParams().height = DensityUtil.dp2px(this, 60);
+                layout.getLayoutParams().height = DensityUtil.dpToPx(this, 60);
                 layout.setLayoutParams(layout.getLayoutParams());
             }
             isCreate = false;

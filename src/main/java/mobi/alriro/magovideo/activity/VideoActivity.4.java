@@ -50,7 +50,7 @@ import mobi.alriro.magovideo.widgets.VolumeView;
 import mobi.alriro.shimmer.ShimmerFrameLayout;
 import player.PlayerCallbackAdapter;
 
-import utils.ToastUtils;
+import common.ToastUtils;
 
 public class VideoActivity extends BaseActivity {
 

@@ -54,7 +54,7 @@ import mobi.alriro.magovideo.widgets.WaterDialog;
 import mobi.alriro.shimmer.ShimmerFrameLayout;
 import mobi.alriro.videotracks.MultipleTracksView;
 
-import toast.ToastUtils;
+import common.ToastUtils;
 import vip.VipManager;
 
 public class VideoActivity extends BaseActivity {
@@ -343,7 +343,7 @@ public class VideoActivity extends BaseActivity {
                     if (rewardedHandler != null) {
                         rewardedHandler.showCancelWatermarkRewardedAd();
                     } else {
-                        ToastUtils.showToast(activity, R.string.watermark_removed);
+                        ToastUtils.show(activity, R.string.watermark_removed);
                         playView.cancelWatermark();
                     }
                     waterDialog.dismiss();

@@ -38,7 +38,7 @@ import app.storage.StorageDirs;
 import app.util.DensityUtil;
 import app.util.SharedPrefsUtil;
 
-import network.NetworkUtils;
+import app.util.NetworkUtil;
 
 import mobi.alriro.animtext.AnimTextSticker;
 import mobi.alriro.animtext.mementos.AnimTextStickerMemento;
@@ -73,7 +73,7 @@ import org.json.JSONObject;
 
 import q5.g_2;
 
-import toast.ToastUtils;
+import common.ToastUtils;
 
 public class VideoActivity extends BaseActivity {
 
@@ -511,7 +511,7 @@ public class VideoActivity extends BaseActivity {
 
                             } else {
 
-                               if (!FileUtils3.isFileExist(newPath)){
+                               if (!FileUtils3.exists(newPath)){
                                    ErrorMaterial errorMaterial = new ErrorMaterial();
                                    // A resource name is derived only when the memento has no
                                    // material id; otherwise the id alone identifies the material.
@@ -571,7 +571,7 @@ public class VideoActivity extends BaseActivity {
                     public void onNext(List<ErrorMaterial> o) {
                         dismissProcessDialog();
                         // 显示素材下载窗口
-                        if (NetworkUtils.isNetworkAvailable(RightVideoApplication.context)) {
+                        if (NetworkUtil.isNetworkAvailable(RightVideoApplication.context)) {
                             // Style 1 is the prompt shown when online, and style 3 the prompt
                             // shown when offline.
                             showDownLoadMaterialDialog(1);
@@ -672,7 +672,7 @@ public class VideoActivity extends BaseActivity {
                         // Style 1 (first prompt, online) drops to style 2 if the network went away
                         // meanwhile. Styles 2 and 3 go to the failure dialog instead.
                         if(type==1){
-                            if (NetworkUtils.isNetworkAvailable(RightVideoApplication.context)) {
+                            if (NetworkUtil.isNetworkAvailable(RightVideoApplication.context)) {
 
                                 showDownLoadingDialog(type, errorMaterialList);
                             } else {
@@ -680,7 +680,7 @@ public class VideoActivity extends BaseActivity {
                 }
                         }
                  else if (type == 2||type == 3) {
-                    if (NetworkUtils.isNetworkAvailable(RightVideoApplication.context)) {
+                    if (NetworkUtil.isNetworkAvailable(RightVideoApplication.context)) {
                         showDownLoadingDialog(type, errorMaterialList);
                     } else {
 

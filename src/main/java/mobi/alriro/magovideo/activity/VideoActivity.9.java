@@ -456,7 +456,7 @@ public class VideoActivity extends BaseActivity {
         if (isCreate) {
             isCreate = false;
             RelativeLayout.LayoutParams playParams = (RelativeLayout.LayoutParams) playView.getLayoutParams();
-            playParams.bottomMargin = DensityUtil.dp2px(this, 210);
+            playParams.bottomMargin = DensityUtil.dpToPx(this, 210);
             playView.setLayoutParams(playParams);
             playView.setVisibility(View.VISIBLE);
             if (videoProject == null) {

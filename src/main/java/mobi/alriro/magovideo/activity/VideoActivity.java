@@ -230,7 +230,7 @@ public class VideoActivity extends BaseActivity {
             float[] dst = new float[4];
             videoSticker.getShowMatrix(playNowTime).mapPoints(dst, src);
             int positionHeight = Math.round(dst[3]);
-            int cweiXY = DensityUtil.dp2px(this, 17.0F);
+            int cweiXY = DensityUtil.dpToPx(this, 17.0F);
             int promptY = -(positionHeight + cweiXY);
             promptPop.showPopup(playView.getOesPlayView(), true, false, R.string.move_sticker, promptY);
             // The sticker-size prompt is shown only once per activity, and only when a real
@@ -541,7 +541,7 @@ public class VideoActivity extends BaseActivity {
         // The two-finger zoom prompt appears once per activity instance.
         if (!isPromptVideoZoom) {
             isPromptVideoZoom = true;
-            promptPop.showPopup(multipleTracksView, false, false, R.string.two_finger_video, DensityUtil.dp2px(this, 25.0F));
+            promptPop.showPopup(multipleTracksView, false, false, R.string.two_finger_video, DensityUtil.dpToPx(this, 25.0F));
         }
         showBottomLayout();
         bottomView.setOnClickListener(new View.OnClickListener() {

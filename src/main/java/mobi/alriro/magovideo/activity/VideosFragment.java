@@ -103,7 +103,7 @@ public class VideosFragment extends Fragment {
         });
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new StudioActivity.GridSpacingItemDecoration(3, DensityUtil.dip2px(activity, 4.0f)));
+        recyclerView.addItemDecoration(new StudioActivity.GridSpacingItemDecoration(3, DensityUtil.dpToPx(activity, 4.0f)));
 
         videoInfoProvider = new VideoInfoProvider(activity);
         new Thread() {

@@ -22,7 +22,7 @@ import mobi.alriro.magovideo.activity.TouchGroupManagerActivity;
 
 import app.util.DensityUtil;
 
-import click.ClickFilter;
+import common.ClickFilter;
 
 public class GroupTitleAdapter extends RecyclerView.Adapter<GroupTitleAdapter.ViewHolder> {
     private List<GroupTitle> groupTitles;
@@ -47,8 +47,8 @@ public class GroupTitleAdapter extends RecyclerView.Adapter<GroupTitleAdapter.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
-        magrinLeft = DensityUtil.dp2px(mContext, 15.0F);
-        marginRight = DensityUtil.dp2px(mContext, 5.0F);
+        magrinLeft = DensityUtil.dpToPx(mContext, 15.0F);
+        marginRight = DensityUtil.dpToPx(mContext, 5.0F);
         View view = LayoutInflater.from(mContext).inflate(R.layout.group_title_layout, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;

@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import mobi.alriro.lib.sysutillib.b_2;
+import app.util.DensityUtil;
 
 /**
  * Horizontal bar drawn in three layers (track, remaining part, filled part), then "N%" centred on
@@ -67,7 +67,7 @@ public class CustomProgress extends View {
         mPaintText.setColor(Color.parseColor("#FFFFFF"));
         mPaintText.setStrokeWidth(5f);
         mPaintText.setAntiAlias(true);
-        mPaintText.setTextSize(b_2.a(getContext(), 12f));
+        mPaintText.setTextSize(DensityUtil.dpToPx(getContext(), 12f));
         mPaintText.setTextAlign(Paint.Align.CENTER);
 
     }
@@ -89,19 +89,19 @@ public class CustomProgress extends View {
         // percentage text alone.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //画背景
-            canvas.drawRoundRect(0, 0, mWidth, mHeight, b_2.a(getContext(), 2f), b_2.a(getContext(), 2f), mBack);
+            canvas.drawRoundRect(0, 0, mWidth, mHeight, DensityUtil.dpToPx(getContext(), 2f), DensityUtil.dpToPx(getContext(), 2f), mBack);
         }
         // Inset by 1dp on every side so a 1dp rim of the mBack colour stays visible around the
         // lighter remaining part.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //画最大进度
-            canvas.drawRoundRect(b_2.a(getContext(), 1), b_2.a(getContext(), 1), mWidth - b_2.a(getContext(), 1), mHeight - b_2.a(getContext(), 1), b_2.a(getContext(), 2f), b_2.a(getContext(), 2f), mMaxProgress);
+            canvas.drawRoundRect(DensityUtil.dpToPx(getContext(), 1), DensityUtil.dpToPx(getContext(), 1), mWidth - DensityUtil.dpToPx(getContext(), 1), mHeight - DensityUtil.dpToPx(getContext(), 1), DensityUtil.dpToPx(getContext(), 2f), DensityUtil.dpToPx(getContext(), 2f), mMaxProgress);
         }
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //画当前进度
-            canvas.drawRoundRect(0, 0, (mWidth * mProgress / 100) + 0, mHeight, b_2.a(getContext(), 2f), b_2.a(getContext(), 2f), mCurrentProgress);
+            canvas.drawRoundRect(0, 0, (mWidth * mProgress / 100) + 0, mHeight, DensityUtil.dpToPx(getContext(), 2f), DensityUtil.dpToPx(getContext(), 2f), mCurrentProgress);
         }
 
         //字体

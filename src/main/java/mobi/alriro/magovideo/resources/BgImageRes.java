@@ -2,7 +2,7 @@ package mobi.alriro.magovideo.resources;
 
 import android.graphics.Bitmap;
 
-import bitmaputil.BitmapLoader;
+import bitmap.BitmapLoader;
 
 import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 import mobi.alriro.ffplayerlib.resource.BackgroundRes;
@@ -54,9 +54,9 @@ public class BgImageRes extends BackgroundRes {
         // On low-end phones asset images are loaded sampled by 2 to save memory.
         if (imageType == LocationType.ASSERT) {
             if (RightVideoApplication.isLowPhone) {
-                return BitmapLoader.loadAssetBitmapSampled(getResources(), imageFileName, 2);
+                return BitmapLoader.getSampledAssetBitmap(getResources(), imageFileName, 2);
             } else {
-                return BitmapLoader.loadAssetBitmap(getResources(), imageFileName);
+                return BitmapLoader.loadBitmap(getResources(), imageFileName);
             }
         } else if (imageType == LocationType.CACHE) {
             return BitmapLoader.loadCacheBitmap(context, imageFileName);
@@ -109,9 +109,9 @@ public class BgImageRes extends BackgroundRes {
         // used for the full image.
         if (getIconType() == LocationType.ASSERT) {
             if (RightVideoApplication.isMediumPhone) {
-                return BitmapLoader.loadAssetBitmapSampled(getResources(), getIconFileName(), 2);
+                return BitmapLoader.getSampledAssetBitmap(getResources(), getIconFileName(), 2);
             } else {
-                return BitmapLoader.loadAssetBitmap(getResources(), getIconFileName());
+                return BitmapLoader.loadBitmap(getResources(), getIconFileName());
             }
         }
         return super.getIconBitmap();

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import bitmaputil.BitmapLoader;
+import bitmap.BitmapLoader;
 
 import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 import mobi.alriro.magovideo.application.RightVideoApplication;
@@ -49,7 +49,7 @@ public class BgTileImageRes extends BgImageRes {
         if (imageType == LocationType.CACHE) {
             bmp = BitmapLoader.loadCacheBitmap(context, imageFileName);
         } else {
-            bmp = BitmapLoader.loadAssetBitmap(getResources(), imageFileName);
+            bmp = BitmapLoader.loadBitmap(getResources(), imageFileName);
         }
         Bitmap alphaBmp = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();

@@ -24,14 +24,14 @@ public class EffectGroupRes extends WBRes {
 	public Bitmap getIconBitmap() {
 		// On low-end phones, the icon is loaded through the scaled loader with a factor of 2.
 		if (RightVideoApplication.isLowPhone) {
-			return BitmapLoader.loadScaledBitmap(getResources(), iconFileName, 2);
+			return BitmapLoader.getSampledAssetBitmap(getResources(), iconFileName, 2);
 		}
 		return BitmapLoader.loadBitmap(getResources(), iconFileName);
 	}
 	public Bitmap getMaskBitmap() {
 		// Uses the same low-end-phone rule as the icon.
 		if (RightVideoApplication.isLowPhone) {
-			return BitmapLoader.loadScaledBitmap(getResources(), maskFileName, 2);
+			return BitmapLoader.getSampledAssetBitmap(getResources(), maskFileName, 2);
 		}
 		return BitmapLoader.loadBitmap(getResources(), maskFileName);
 	}

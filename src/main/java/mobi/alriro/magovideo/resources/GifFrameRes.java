@@ -66,9 +66,9 @@ public class GifFrameRes extends WBImageRes{
         // RES decodes by iconID, ASSERT decodes iconFileName from assets passing 2, and any other
         // location type yields null.
         if(iconType == WBRes.LocationType.RES){
-            return BitmapLoader.decodeResource(getResources(),iconID);
+            return BitmapLoader.loadBitmap(getResources(),iconID);
         }else if(iconType == WBRes.LocationType.ASSERT){
-            return BitmapLoader.decodeAsset(getResources(),iconFileName,2);
+            return BitmapLoader.getSampledAssetBitmap(getResources(),iconFileName,2);
         }else {
             return null;
         }

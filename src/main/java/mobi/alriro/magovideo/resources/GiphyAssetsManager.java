@@ -15,16 +15,16 @@ import mobi.alriro.ffplayerlib.resource.f;
 import mobi.alriro.ffplayerlib.resource.g;
 import mobi.alriro.ffplayerlib.resource.n;
 import mobi.alriro.ffplayerlib.resource.o;
-import mobi.alriro.lib.resource.b.a_2;
-import mobi.alriro.lib.resource.d;
-import mobi.alriro.lib.sysutillib.b_2;
+import mobi.alriro.lib.resource.manager.WBManager;
+import mobi.alriro.lib.resource.WBRes;
+import app.util.DensityUtil;
 import mobi.alriro.magovideo.type.StickerTypeEnum;
 import mobi.alriro.magovideo.utils.GifSwap;
 
 /**
  * Lists the files found in the external-storage folder renvania/gif as sticker resources.
  */
-public class GiphyAssetsManager implements a_2 {
+public class GiphyAssetsManager implements WBManager {
 
     private Context mContext;
     private List<n> resList;
@@ -47,7 +47,7 @@ public class GiphyAssetsManager implements a_2 {
     }
 
     @Override
-    public d getRes(int index) {
+    public WBRes getRes(int index) {
         // An index past the end falls back to the first item. An empty list or a negative index
         // still throws.
         if (index < resList.size()) {
@@ -56,8 +56,8 @@ public class GiphyAssetsManager implements a_2 {
         return resList.get(0);
     }
 
-    public d getRes(String resId) {
-        d r = null;
+    public WBRes getRes(String resId) {
+        WBRes r = null;
         for (int i = 0; i < resList.size(); i++) {
             r = resList.get(i);
             // Matches by exact name, which is the bare file name set in initListFromNative.
@@ -105,7 +105,7 @@ public class GiphyAssetsManager implements a_2 {
             }
 
             // 根据目录里面的文件，生成对应的素材条目
-            int iconSize = Math.round(b_2.b(mContext) / 6.0f);
+            int iconSize = Math.round(DensityUtil.getScreenWidth(mContext) / 6.0f);
             for (int i = 0; i < files.length; i++) {
                 File file = files[i];
                 // Zero-length files are deleted and never listed.
@@ -154,7 +154,7 @@ public class GiphyAssetsManager implements a_2 {
             resItem.setName(resName);
             resItem.b(resId);
             resItem.a(assetsFileName);
-            resItem.setIconType(d.a_2.ASSERT);
+            resItem.setIconType(WBRes.LocationType.ASSERT);
             resItem.setIconFileName(assetsIconFileName);
 
             resItem.a(resSize);
@@ -166,7 +166,7 @@ public class GiphyAssetsManager implements a_2 {
             resItem.setName(resName);
             resItem.b(resId);
             resItem.a(assetsFileName);
-            resItem.setIconType(d.a_2.CACHE);
+            resItem.setIconType(WBRes.LocationType.CACHE);
             resItem.setIconFileName(assetsIconFileName);
 
             resItem.a(resSize);

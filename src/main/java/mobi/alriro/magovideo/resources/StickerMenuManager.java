@@ -275,7 +275,7 @@ public class StickerMenuManager implements WBManager {
                 // otherwise.
                 MaterialGroup materialGroup1 = MaterialGroupHelper.toStoredGroup(materialGroup);
 
-                MaterialGroup materialGroup2 = AppDataManager.getInstance().findById(MaterialGroup.class, groupId);
+                MaterialGroup materialGroup2 = AppDataManager.getInstance().load(MaterialGroup.class, groupId);
                 if (materialGroup2 == null) {
                     AppDataManager.getInstance().insert(materialGroup1);
                 } else {

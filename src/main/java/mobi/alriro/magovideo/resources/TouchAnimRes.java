@@ -73,9 +73,9 @@ public class TouchAnimRes extends WBRes{
         // The icon is always read from assets whatever iconType says. Medium phones pass the extra
         // argument 2.
         if (RightVideoApplication.isMediumPhone)
-            return BitmapLoader.decodeAsset(getResources(), iconFileName, 2);
+            return BitmapLoader.getSampledAssetBitmap(getResources(), iconFileName, 2);
         else
-            return BitmapLoader.decodeAsset(getResources(), iconFileName);
+            return BitmapLoader.loadBitmap(getResources(), iconFileName);
     }
 
     public List<String> getPaths() {

@@ -2,7 +2,7 @@ package mobi.alriro.magovideo.resources;
 
 import android.graphics.Bitmap;
 
-import bitmaputil.BitmapLoader;
+import bitmap.BitmapLoader;
 
 import mobi.alriro.ffplayerlib.mementos.VideoTransitionType;
 import mobi.alriro.lib.resource.WBRes;

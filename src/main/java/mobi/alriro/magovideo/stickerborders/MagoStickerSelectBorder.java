@@ -18,13 +18,13 @@ public class MagoStickerSelectBorder extends RoundSelectBorder {
     super(context, videoPart);
 
 
-    interiorPaint.setStrokeWidth(DensityUtil.dip2px(context, 3));
+    interiorPaint.setStrokeWidth(DensityUtil.dpToPx(context, 3));
     interiorPaint.setColor(Color.parseColor("#FF6190"));
-    exteriorPaint.setStrokeWidth(DensityUtil.dip2px(context, 3));
+    exteriorPaint.setStrokeWidth(DensityUtil.dpToPx(context, 3));
     exteriorPaint.setColor(Color.parseColor("#33FF6190"));
-    round = DensityUtil.dip2px(context, 4);
-    padding = DensityUtil.dip2px(context, 15);
-    touchTestSize = DensityUtil.dip2px(context, 11);
+    round = DensityUtil.dpToPx(context, 4);
+    padding = DensityUtil.dpToPx(context, 15);
+    touchTestSize = DensityUtil.dpToPx(context, 11);
   }
 
 

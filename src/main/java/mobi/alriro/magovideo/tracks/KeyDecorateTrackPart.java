@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import imageutil.BitmapLoader;
+import bitmap.BitmapLoader;
 import mobi.alriro.ffplayerlib.core.TimeRange;
 import mobi.alriro.ffplayerlib.resource.StickerShowState;
 import mobi.alriro.ffplayerlib.resource.TouchVideoSticker;
@@ -58,7 +58,7 @@ public class KeyDecorateTrackPart extends TrackDecorator {
 
                     // The clip is inset by the track paddings plus 2 dp on each side. Markers near
                     // either end are cut off instead of drawn over the padding area.
-                    float loss = DensityUtil.dip2px(context, 2);
+                    float loss = DensityUtil.dpToPx(context, 2);
                     //限制绘制区域
                     clipRect.set(getLeftValue() + getLeftPadding() + loss, getTopValue(), getRightValue() - getRightPadding() - loss,
                             getBottomValue());
@@ -139,10 +139,10 @@ public class KeyDecorateTrackPart extends TrackDecorator {
 
     public KeyDecorateTrackPart(BaseTrack baseTrack) {
         super(baseTrack);
-        keyImage = BitmapLoader.getImageFromResources(context.getResources(), R.mipmap.keyframe_icon5);
-        keySelectedImage = BitmapLoader.getImageFromResources(context.getResources(), R.mipmap.keyframe_icon6);
-        keyTouchImage = BitmapLoader.getImageFromResources(context.getResources(), R.mipmap.keyframe_point1);
-        keyTouchSelectedImage = BitmapLoader.getImageFromResources(context.getResources(), R.mipmap.keyframe_point2);
+        keyImage = BitmapLoader.loadBitmap(context.getResources(), R.mipmap.keyframe_icon5);
+        keySelectedImage = BitmapLoader.loadBitmap(context.getResources(), R.mipmap.keyframe_icon6);
+        keyTouchImage = BitmapLoader.loadBitmap(context.getResources(), R.mipmap.keyframe_point1);
+        keyTouchSelectedImage = BitmapLoader.loadBitmap(context.getResources(), R.mipmap.keyframe_point2);
 
 
         paint.setStyle(Paint.Style.FILL);
@@ -290,12 +290,12 @@ public class KeyDecorateTrackPart extends TrackDecorator {
 
         public void update(){
             long time = key.startTime;
-            float loss = DensityUtil.dip2px(context,0.6f);
+            float loss = DensityUtil.dpToPx(context,0.6f);
             left = (float)timeMeasureProxy.time2pix(time);
             float rectLeft,top,center,right,bottom;
 
             center = getTopValue() + getTrackHeight() / 2f;
-            smallSize = DensityUtil.dip2px(context,8);
+            smallSize = DensityUtil.dpToPx(context,8);
 
             rectLeft = left - keyWidth / 2f;
             top = center - keyHeight / 2f + loss;
@@ -343,8 +343,8 @@ public class KeyDecorateTrackPart extends TrackDecorator {
         }
 
         public void onIni() {
-            keyWidth = DensityUtil.dip2px(context, keyWidth);
-            keyHeight = DensityUtil.dip2px(context, keyHeight);
+            keyWidth = DensityUtil.dpToPx(context, keyWidth);
+            keyHeight = DensityUtil.dpToPx(context, keyHeight);
             smallPaint = new Paint();
             smallPaint.setAlpha(180);
 
@@ -394,7 +394,7 @@ public class KeyDecorateTrackPart extends TrackDecorator {
         public void update() {
             super.update();
             float center = getTopValue() + getTrackHeight() / 2f;
-            float loss = DensityUtil.dip2px(context,0.9f);
+            float loss = DensityUtil.dpToPx(context,0.9f);
 
             float rectLeft = left - selectIconWidth / 2f;
             top = center - selectIconHeight / 2f + loss;
@@ -402,7 +402,7 @@ public class KeyDecorateTrackPart extends TrackDecorator {
             float bottom = center + selectIconHeight / 2f + loss;
             rectSelectTouch = new RectF(rectLeft,top,right,bottom);
 
-            loss = DensityUtil.dip2px(context,0.7f);
+            loss = DensityUtil.dpToPx(context,0.7f);
 
             rectLeft = left - iconWidth / 2f;
             top = center - iconHeight / 2f + loss;
@@ -422,13 +422,13 @@ public class KeyDecorateTrackPart extends TrackDecorator {
         @Override
         public void onIni() {
             super.onIni();
-            selectIconWidth = DensityUtil.dip2px(context, 15);
-            selectIconHeight = DensityUtil.dip2px(context, 15);
+            selectIconWidth = DensityUtil.dpToPx(context, 15);
+            selectIconHeight = DensityUtil.dpToPx(context, 15);
 
-            iconWidth = DensityUtil.dip2px(context, 15);
-            iconHeight = DensityUtil.dip2px(context, 15);
-            keySize = DensityUtil.dip2px(context, 2);
-            keySelectSize = DensityUtil.dip2px(context, 8);
+            iconWidth = DensityUtil.dpToPx(context, 15);
+            iconHeight = DensityUtil.dpToPx(context, 15);
+            keySize = DensityUtil.dpToPx(context, 2);
+            keySelectSize = DensityUtil.dpToPx(context, 8);
             paint = new Paint();
             // drawPoint uses the stroke width as the dot size, here 2 dp.
             paint.setStrokeWidth(keySize);

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import imageutil.BitmapLoader;
+import bitmap.BitmapLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class MagoMultipleTracksView extends MultipleTracksView {
 
     @Override
     protected float getVideoTrackTopPadding() {
-        return DensityUtil.dip2px(getContext(), 30F);
+        return DensityUtil.dpToPx(getContext(), 30F);
     }
 
 
@@ -141,20 +141,20 @@ public class MagoMultipleTracksView extends MultipleTracksView {
         isLongPress = true;
         bgPaint.setColor(Color.parseColor("#FFFFFF"));
         centreLinePaint.setStyle(Paint.Style.FILL);
-        centreLinePaint.setStrokeWidth(DensityUtil.dip2px(getContext(), 5f));
+        centreLinePaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), 5f));
         centreLinePaint.setColor(Color.parseColor("#FF6190"));
     }
     @Override
     protected void drawCentreLine(Canvas canvas) {
         // Loaded on every draw. Nothing is drawn if the bitmap is missing or recycled.
-        Bitmap bitmap = BitmapLoader.getImageFromResources(getResources(), R.mipmap.time_strip);
+        Bitmap bitmap = BitmapLoader.loadBitmap(getResources(), R.mipmap.time_strip);
         if (null == bitmap || bitmap.isRecycled())
             return;
-        int halfWidth = DensityUtil.dip2px(getContext(), 5f);
+        int halfWidth = DensityUtil.dpToPx(getContext(), 5f);
         Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         RectF rectF = new RectF();
         // The strip is 10 dp wide, centred on the canvas, and runs from 19 dp to 81 dp down.
-        rectF.set(canvas.getWidth()/2f - halfWidth, DensityUtil.dip2px(getContext(), 19f), canvas.getWidth()/2f + halfWidth,DensityUtil.dip2px(getContext(), 81f));
+        rectF.set(canvas.getWidth()/2f - halfWidth, DensityUtil.dpToPx(getContext(), 19f), canvas.getWidth()/2f + halfWidth,DensityUtil.dpToPx(getContext(), 81f));
         canvas.drawBitmap(bitmap, rect, rectF ,null);
     }
 
@@ -181,7 +181,7 @@ public class MagoMultipleTracksView extends MultipleTracksView {
     }
 
     public int getLeftDefaultPadding() {
-        return DensityUtil.dip2px(getContext(), leftDefaultPadding);
+        return DensityUtil.dpToPx(getContext(), leftDefaultPadding);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class MainMultipleTracksView extends MultipleTracksView {
 
     @Override
     protected float getVideoTrackTopPadding() {
-        return DensityUtil.dp2px(getContext(), 30);
+        return DensityUtil.dpToPx(getContext(), 30);
     }
 
     @Override
@@ -132,9 +132,9 @@ public class MainMultipleTracksView extends MultipleTracksView {
         isLongPress = true;
         bgPaint.setColor(Color.parseColor("#FFFFFF"));
         centreLinePaint.setStyle(Paint.Style.FILL);
-        centreLinePaint.setStrokeWidth(DensityUtil.dp2px(getContext(), 5));
+        centreLinePaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), 5));
         centreLinePaint.setColor(Color.parseColor("#FF6190"));
-        maxPxTimeScale = DensityUtil.dp2px(getContext(), myMaxPxTimeScale);
+        maxPxTimeScale = DensityUtil.dpToPx(getContext(), myMaxPxTimeScale);
     }
 
     @Override
@@ -144,13 +144,13 @@ public class MainMultipleTracksView extends MultipleTracksView {
         Bitmap picture =
                 BitmapLoader.loadBitmap(getResources(), R.mipmap.time_strip);
         if (picture != null && !picture.isRecycled()) {
-            float w = DensityUtil.dp2px(getContext(), 5);
+            float w = DensityUtil.dpToPx(getContext(), 5);
             Rect rect = new Rect(0, 0, picture.getWidth(), picture.getHeight());
             RectF rectF = new RectF();
             // The strip is 2*w = 10 dp wide, centred horizontally, spanning 19 dp to 86 dp.
             // Example: a 1080 px canvas at density 3 gives x from 525 to 555.
-            rectF.set(canvas.getWidth() / 2f - w, DensityUtil.dp2px( getContext(),19),
-                    canvas.getWidth() / 2f + w, DensityUtil.dp2px( getContext(),86));
+            rectF.set(canvas.getWidth() / 2f - w, DensityUtil.dpToPx( getContext(),19),
+                    canvas.getWidth() / 2f + w, DensityUtil.dpToPx( getContext(),86));
             canvas.drawBitmap(picture, rect, rectF, null);
         }
     }
@@ -199,7 +199,7 @@ public class MainMultipleTracksView extends MultipleTracksView {
     }
 
     public int getLeftDefaultPadding() {
-        return DensityUtil.dp2px(getContext(), leftDefaultPadding);
+        return DensityUtil.dpToPx(getContext(), leftDefaultPadding);
     }
 
     @Override

@@ -15,8 +15,8 @@ public class MyAddPartButton extends AddPartButton {
     public MyAddPartButton(boolean isShowAdd) {
         super();
         this.isShowAdd = isShowAdd;
-        width = DensityUtil.dp2px(context, 24);
-        height = DensityUtil.dp2px(context, 24);
+        width = DensityUtil.dpToPx(context, 24);
+        height = DensityUtil.dpToPx(context, 24);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class StickerMultipleTracksView extends MultipleTracksView {
 
     @Override
     protected float getVideoTrackTopPadding() {
-        return DensityUtil.dp2px(getContext(), 28);
+        return DensityUtil.dpToPx(getContext(), 28);
     }
 
 
@@ -134,9 +134,9 @@ public class StickerMultipleTracksView extends MultipleTracksView {
         bgPaint.setColor(Color.parseColor("#FFFFFF"));
 
         // 71 dp, taller than the video track top padding of 28 dp.
-        videoBgMaskHeight = DensityUtil.dp2px(getContext(), 71);
+        videoBgMaskHeight = DensityUtil.dpToPx(getContext(), 71);
         centreLinePaint.setStyle(Paint.Style.FILL);
-        centreLinePaint.setStrokeWidth(DensityUtil.dp2px(getContext(), 3));
+        centreLinePaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), 3));
         centreLinePaint.setColor(Color.parseColor("#FF6190"));
     }
 
@@ -144,8 +144,8 @@ public class StickerMultipleTracksView extends MultipleTracksView {
     protected void drawCentreLine(Canvas canvas) {
         // A 2.4 dp wide bar from 18 dp down to the bottom of the canvas. The corner radius equals
         // half the width, so both ends are fully round. Example: at density 3, w = 3.6 px.
-        float w = DensityUtil.dp2px(getContext(), 1.2f);
-        RectF rectF = new RectF(canvas.getWidth() / 2f - w, DensityUtil.dp2px(getContext(), 18),
+        float w = DensityUtil.dpToPx(getContext(), 1.2f);
+        RectF rectF = new RectF(canvas.getWidth() / 2f - w, DensityUtil.dpToPx(getContext(), 18),
                 canvas.getWidth() / 2f + w, canvas.getHeight());
         canvas.drawRoundRect(rectF, w, w, centreLinePaint);
     }
@@ -262,8 +262,8 @@ public class StickerMultipleTracksView extends MultipleTracksView {
         if (viewType == ViewType.STICKER) {
             TrackRow stickerRowHandler = new MyTrackPartRowHandler(trackTracks);
             // Sticker rows are 38 dp high and start 77 dp from the top; text rows below use 75 dp.
-            stickerRowHandler.setLineHeight(DensityUtil.dp2px(getContext(), 38));
-            int topMagin = DensityUtil.dp2px(getContext(), 77);
+            stickerRowHandler.setLineHeight(DensityUtil.dpToPx(getContext(), 38));
+            int topMagin = DensityUtil.dpToPx(getContext(), 77);
             stickerRowHandler.setTopMagin(topMagin);
             return stickerRowHandler;
         }
@@ -274,8 +274,8 @@ public class StickerMultipleTracksView extends MultipleTracksView {
     protected TrackRow createTextRowHandler(List<mobi.alriro.videotracks.tracks.BaseTrack> trackTracks) {
         if (viewType == ViewType.TEXT) {
             TrackRow textRowHandler = new MyTrackPartRowHandler(trackTracks);
-            textRowHandler.setLineHeight(DensityUtil.dp2px(getContext(), 38));
-            int topMagin = DensityUtil.dp2px(getContext(), 75);
+            textRowHandler.setLineHeight(DensityUtil.dpToPx(getContext(), 38));
+            int topMagin = DensityUtil.dpToPx(getContext(), 75);
             textRowHandler.setTopMagin(topMagin);
             return textRowHandler;
         }
@@ -306,7 +306,7 @@ public class StickerMultipleTracksView extends MultipleTracksView {
     }
 
     public int getLeftDefaultPadding() {
-        return DensityUtil.dp2px(getContext(), leftDefaultPadding);
+        return DensityUtil.dpToPx(getContext(), leftDefaultPadding);
     }
 
     @Override

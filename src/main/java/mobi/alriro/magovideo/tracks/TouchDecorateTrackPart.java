@@ -88,7 +88,7 @@ public class TouchDecorateTrackPart extends TrackDecorator {
         super.draw(canvas);
         if (!isSmall() && videoSticker.isEnableTouchSticker() && isSelect()) {
             int count = canvas.save();
-            long pad = DensityUtil.dp2px(c, 2);
+            long pad = DensityUtil.dpToPx(c, 2);
             // Segments are clipped to 2 dp inside the padded part area, so lines stop short of the
             // track ends.
             tRect.set(getLeftValue() + getLeftPadding() + pad, getTopValue(), getRightValue() - getRightPadding() - pad, getBottomValue());
@@ -172,14 +172,14 @@ public class TouchDecorateTrackPart extends TrackDecorator {
             color = Color.parseColor("#88FFFFFF");
             selectColor = Color.parseColor("#FF90B0");
             paint = new Paint();
-            paint.setStrokeWidth(DensityUtil.dp2px(c, 2));
+            paint.setStrokeWidth(DensityUtil.dpToPx(c, 2));
             paint.setStyle(Paint.Style.FILL);
         }
 
         public void update() {
             left = (float) timeMeasureProxy.time2pix(startTime);
             // The segment sits 1 dp below the vertical centre of the track.
-            top = TouchDecorateTrackPart.this.getTopValue() + TouchDecorateTrackPart.this.getTrackHeight() / 2f + DensityUtil.dp2px(c, 1);
+            top = TouchDecorateTrackPart.this.getTopValue() + TouchDecorateTrackPart.this.getTrackHeight() / 2f + DensityUtil.dpToPx(c, 1);
             right = (float) timeMeasureProxy.time2pix(endTime);
         }
 

@@ -32,7 +32,7 @@ public class IconBitmapPool {
 		// Screen width sets the caching rules: at least 1080 doubles capacity to 256, and at most
 		// 540 disables caching.
 		bitmapSize=galleryMaxSize();
-		int dip = DensityUtil.screenWidth(RightVideoApplication.context);
+		int dip = DensityUtil.getScreenWidth(RightVideoApplication.context);
 		if (dip >= 1080) {
 			poolSize = 256;
 		}else if (dip <= 540){
@@ -44,7 +44,7 @@ public class IconBitmapPool {
 	 * 270.
 	 */
 	private int galleryMaxSize(){
-		int size = DensityUtil.screenWidth(RightVideoApplication.context);
+		int size = DensityUtil.getScreenWidth(RightVideoApplication.context);
 		if(size>1080){
 			size=1080;
 		}

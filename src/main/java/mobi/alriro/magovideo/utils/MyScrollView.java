@@ -18,7 +18,7 @@ public class MyScrollView extends ScrollView {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if(ev.getY()+getScrollY()<= DensityUtil.dip2px(getContext(),60)){
+        if(ev.getY()+getScrollY()<= DensityUtil.dpToPx(getContext(),60)){
             return false;
         }
         return super.onInterceptTouchEvent(ev);

@@ -58,7 +58,7 @@ public class PromptPopup {
         int ww = popView.getMeasuredWidth();
         anchorView.getLocationOnScreen(anchorLoc);
         pos[0] = anchorLoc[0] + anchorView.getWidth() / 2 - ww / 2;
-        int arrowSize = DensityUtil.dip2px(anchorView.getContext(), 10);
+        int arrowSize = DensityUtil.dpToPx(anchorView.getContext(), 10);
 
         // The popup would start off the left edge. The arrow margin is the anchor centre in screen
         // X, which matches the popup being pinned at X 0.
@@ -84,7 +84,7 @@ public class PromptPopup {
         }
         // On notch screens the popup is raised by a further 30 dp.
         if (SysConfig.isNotchScreen){
-            pos[1] -= DensityUtil.dip2px(anchorView.getContext(), 30);
+            pos[1] -= DensityUtil.dpToPx(anchorView.getContext(), 30);
         }
         return pos;
     }
@@ -104,7 +104,7 @@ public class PromptPopup {
         anchorView.getLocationOnScreen(anchorLoc);
         pos[0] = x - ww / 2;
 
-        int arrowSize = DensityUtil.dip2px(anchorView.getContext(), 10);
+        int arrowSize = DensityUtil.dpToPx(anchorView.getContext(), 10);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(arrowSize, arrowSize);
         layoutParams.gravity = Gravity.CENTER;
         bottomView.setLayoutParams(layoutParams);
@@ -112,7 +112,7 @@ public class PromptPopup {
 
         pos[1] = anchorLoc[1] - wh + y;
         if (SysConfig.isNotchScreen){
-            pos[1] -= DensityUtil.dip2px(anchorView.getContext(), 30);
+            pos[1] -= DensityUtil.dpToPx(anchorView.getContext(), 30);
         }
         return pos;
     }

@@ -370,7 +370,7 @@ public class TouchStickerView extends View {
                         AnimTextSticker tempSticker = (AnimTextSticker) stickerTouched;
                         if (mTextSizePoints != null && scaleAndRotateMat != null) {
                             //把当前的触点转成贴纸上的点
-                            float padding = DensityUtil.dp2px(getContext(),15);//在贴纸上，半径15dp范围的触点都算数
+                            float padding = DensityUtil.dpToPx(getContext(),15);//在贴纸上，半径15dp范围的触点都算数
                             PointF newValidTouch = new PointF(touchPoint.x - padding / 2, touchPoint.y - padding / 2);
 
                             // Go by the indices: [0,1] is the mapped center, [2,3] the right-edge
@@ -740,7 +740,7 @@ public class TouchStickerView extends View {
         touchPoint = new PointF();
         mTextSizePoints = new float[9];
         // Converts the value from dp to pixels once, so this must run only a single time per view.
-        longTouchLocationBorder = DensityUtil.dip2px(getContext(), longTouchLocationBorder);
+        longTouchLocationBorder = DensityUtil.dpToPx(getContext(), longTouchLocationBorder);
         mScaleDetector = new ScaleGestureDetector(getContext(), onScaleGestureListener);
 
         mRotateDetector = new RotateGestureDetector(getContext(), onRotateListener);

@@ -192,7 +192,7 @@ public class VideoPlayView extends FrameLayout {
         if (videoProject.getBackground() instanceof BlurBackgroundRes) {
             oesPlayView.setUesBgBlur(true);
         } else if (videoProject.getBackground() instanceof BgTileImageRes) {
-            if (FileUtils3.fileExists(videoProject.getBackground().getImageFileName())) {
+            if (FileUtils3.exists(videoProject.getBackground().getImageFileName())) {
                 oesPlayView.setUesBgBlur(false);
                 oesPlayView.setBgImage(videoProject.getBackground().getLocalImageBitmap());
             } else {

@@ -136,7 +136,7 @@ public class BgGroupView extends FrameLayout {
                         } else {
                             adapter.expandGroup(groupPosition);
                         }
-                        manager.scrollToPositionWithOffset(groupPosition, DensityUtil.dp2px(getContext(), 70));
+                        manager.scrollToPositionWithOffset(groupPosition, DensityUtil.dpToPx(getContext(), 70));
                         //防止锁定
                         stickyLayout.setSticky(false);
                     }
@@ -287,7 +287,7 @@ public class BgGroupView extends FrameLayout {
         long insertTime = System.currentTimeMillis();
         mg.setStartTime(insertTime);
 
-        MaterialGroup old = AppDataManager.getInstance().find(MaterialGroup.class,mg.getGroupId());
+        MaterialGroup old = AppDataManager.getInstance().load(MaterialGroup.class,mg.getGroupId());
         // An insert time already stored for this group is kept. Otherwise the new insert time is
         // 100 ms after the start time set above.
         long bb = 0;

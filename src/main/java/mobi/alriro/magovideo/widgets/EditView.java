@@ -81,7 +81,7 @@ imgPlay = findViewById(R.id.btn_play);
 
         // Track heights are set from 48dp and 40dp before the tracks view is used. At density 3.0
         // these are 144 and 120 pixels.
-        VideoTrackConfig.setTrackHeights(DensityUtil.dipToPx(getContext(), 48.0F), DensityUtil.dipToPx(getContext(), 40.0F));
+        VideoTrackConfig.setTrackHeights(DensityUtil.dpToPx(getContext(), 48.0F), DensityUtil.dpToPx(getContext(), 40.0F));
 
         multipleTracksView = findViewById(R.id.multiple_tracks_view);
         multipleTracksView.setTracksListener(new MultipleTracksView.TracksListener() {

@@ -342,15 +342,15 @@ public class EditorStickerView extends FrameLayout {
     private void showTxt() {
         if (viewType == StickerMultipleTracksView.ViewType.TEXT) {
             reEdit.setVisibility(View.VISIBLE);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dipToPx(getContext(), 35.0F), DensityUtil.dipToPx(getContext(), 35.0F));
-            layoutParams.topMargin = DensityUtil.dipToPx(getContext(), 0.0F);
-            layoutParams.leftMargin = DensityUtil.dipToPx(getContext(), 10.0F);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(getContext(), 35.0F), DensityUtil.dpToPx(getContext(), 35.0F));
+            layoutParams.topMargin = DensityUtil.dpToPx(getContext(), 0.0F);
+            layoutParams.leftMargin = DensityUtil.dpToPx(getContext(), 10.0F);
             addSticker.setImageResource(R.mipmap.float_text);
             findViewById(R.id.btn_back).setLayoutParams(layoutParams);
         } else {
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dipToPx(getContext(), 35.0F), DensityUtil.dipToPx(getContext(), 35.0F));
-            layoutParams.topMargin = DensityUtil.dipToPx(getContext(), 45.0F);
-            layoutParams.leftMargin = DensityUtil.dipToPx(getContext(), 10.0F);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(getContext(), 35.0F), DensityUtil.dpToPx(getContext(), 35.0F));
+            layoutParams.topMargin = DensityUtil.dpToPx(getContext(), 45.0F);
+            layoutParams.leftMargin = DensityUtil.dpToPx(getContext(), 10.0F);
             findViewById(R.id.btn_back).setLayoutParams(layoutParams);
             addSticker.setImageResource(R.mipmap.float_sticker);
             reEdit.setVisibility(View.GONE);

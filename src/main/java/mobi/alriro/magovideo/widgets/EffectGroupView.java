@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.material.MaterialGroupHelper;
 
-import network.NetworkUtils;
+import app.util.NetworkUtil;
 
 import com.example.materialshop.bean.MaterialEffectGroup;
 import com.example.materialshop.bean.MaterialGroup;
@@ -127,7 +127,7 @@ public class EffectGroupView extends FrameLayout {
         adapter.setRemindListener(new EffectGroupListAdapter.LongTouchRemindListener() {
             @Override
             public void onShowRemind(View view) {
-                promptPopup.showPopup(view, false, true, R.string.effect_warnt, DensityUtil.dip2px(getContext(), 0));
+                promptPopup.showPopup(view, false, true, R.string.effect_warnt, DensityUtil.dpToPx(getContext(), 0));
             }
 
             @Override
@@ -202,7 +202,7 @@ public class EffectGroupView extends FrameLayout {
                             expandableAdapter.expandGroup(groupPosition);
                         }
                         // Brings the clicked header to a 70 dp offset from the start edge.
-                        manager.scrollToPositionWithOffset(groupPosition, DensityUtil.dip2px(getContext(), 70));
+                        manager.scrollToPositionWithOffset(groupPosition, DensityUtil.dpToPx(getContext(), 70));
                         stickyLayout.setSticky(false);
                     }
                 },100);
@@ -527,7 +527,7 @@ public class EffectGroupView extends FrameLayout {
         materialGroup.setTimeOut(false);
         long materialTime = System.currentTimeMillis();
         materialGroup.setStartTime(materialTime);
-        MaterialGroup oldMaterial = (MaterialGroup) AppDataManager.getInstance().findById(MaterialGroup.class, materialGroup.getGroupId());
+        MaterialGroup oldMaterial = (MaterialGroup) AppDataManager.getInstance().load(MaterialGroup.class, materialGroup.getGroupId());
         long inertTime = 0;
         // A stored positive insert time is kept. Otherwise the insert time is now plus 100 ms, so
         // a start time of 1000 gives 1100.
@@ -607,7 +607,7 @@ public class EffectGroupView extends FrameLayout {
             retryView.setOnRelodListener(new TouchRetryView.OnReloadListener() {
                 @Override
                 public void onReload() {
-                    if(NetworkUtils.isNetworkAvailable(getContext())) {
+                    if(NetworkUtil.isNetworkAvailable(getContext())) {
                         stateView.showLoading();
                         effectGroupManager.initData(getContext(),effectGroupView);
                     }

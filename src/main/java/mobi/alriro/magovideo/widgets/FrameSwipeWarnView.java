@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bitmaputil.BitmapLoader;
+import bitmap.BitmapLoader;
 
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.application.RightVideoApplication;
@@ -33,11 +33,11 @@ public class FrameSwipeWarnView extends FrameLayout {
         if(RightVideoApplication.isLowPhone){
             // The low-phone check runs first, so a device flagged both low and medium gets factor
             // 4 rather than 2.
-            bitmap = BitmapLoader.loadAssetBitmapScaled(getResources(),"home/img_effect_tips.webp", 4);
+            bitmap = BitmapLoader.getSampledAssetBitmap(getResources(),"home/img_effect_tips.webp", 4);
         }else if(RightVideoApplication.isMediumPhone){
-            bitmap = BitmapLoader.loadAssetBitmapScaled(getResources(),"home/img_effect_tips.webp", 2);
+            bitmap = BitmapLoader.getSampledAssetBitmap(getResources(),"home/img_effect_tips.webp", 2);
         }else {
-            bitmap = BitmapLoader.loadAssetBitmap(getResources(),"home/img_effect_tips.webp");
+            bitmap = BitmapLoader.loadBitmap(getResources(),"home/img_effect_tips.webp");
         }
         image.setImageBitmap(bitmap);
     }
@@ -47,7 +47,7 @@ public class FrameSwipeWarnView extends FrameLayout {
      * not be drawn again.
      */
     public void release(){
-        BitmapLoader.recycleImageView(image);
+        BitmapLoader.recycle(image);
     }
 
 

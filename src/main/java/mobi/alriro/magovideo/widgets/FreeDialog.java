@@ -45,9 +45,9 @@ public class FreeDialog extends Dialog {
         // 294dp width. Java reports Indonesian as "in".
         String language = Locale.getDefault().getLanguage();
         if (language.contains("ru") || language.contains("in")) {
-            this.addContentView(view, new ViewGroup.LayoutParams(DensityUtil.dip2px(context, 294.0F), DensityUtil.dip2px(context, 270.0F)));
+            this.addContentView(view, new ViewGroup.LayoutParams(DensityUtil.dpToPx(context, 294.0F), DensityUtil.dpToPx(context, 270.0F)));
         } else {
-            this.addContentView(view, new ViewGroup.LayoutParams(DensityUtil.dip2px(context, 294.0F), DensityUtil.dip2px(context, 260.0F)));
+            this.addContentView(view, new ViewGroup.LayoutParams(DensityUtil.dpToPx(context, 294.0F), DensityUtil.dpToPx(context, 260.0F)));
         }
 
         // findViewById only finds views after addContentView above, so this must stay after it.

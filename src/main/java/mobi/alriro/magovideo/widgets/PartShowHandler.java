@@ -61,8 +61,8 @@ public class PartShowHandler {
 			thumbCount = 8;
 		}
 
-		showWidth = DensityUtil.dipToPx(context, thumbWidth);
-		showHeight = DensityUtil.dipToPx(context, thumbHeight);
+		showWidth = DensityUtil.dpToPx(context, thumbWidth);
+		showHeight = DensityUtil.dpToPx(context, thumbHeight);
 		
 		// Thumbnails are drawn at 80% of the displayed size. For example, 40dp at density 2 is
 		// 80px shown and a 64px thumbnail.
@@ -155,10 +155,10 @@ public class PartShowHandler {
 		// Leaves the shared grabber at frame 0 once the thumbnails are taken.
 		grabber.seekFrame(0);
 
-		int blurW = DensityUtil.dipToPx(context, 2.0f);
+		int blurW = DensityUtil.dpToPx(context, 2.0f);
 
 		if (!bmp_bg.isRecycled()) {
-			Bitmap bmp2 = BitmapLoader.blurBitmap(bmp_bg, blurW);
+			Bitmap bmp2 = BitmapLoader.fastBlur(bmp_bg, blurW);
 			// The blur may return the same bitmap, so the input is recycled only when a new one
 			// came back.
 			if (bmp_bg != bmp2) {
@@ -179,7 +179,7 @@ public class PartShowHandler {
 	}
 
 	public int getWidth() {
-		return showWidth * thumbCount + DensityUtil.dipToPx(context, 6.0f);
+		return showWidth * thumbCount + DensityUtil.dpToPx(context, 6.0f);
 	}
 
 	public int getHeight() {

@@ -38,7 +38,7 @@ public class PhotoEditBottomView extends FrameLayout {
     }
 
     private void bottomBarWidth() {
-        int btnOffsetWidth = DensityUtil.getScreenWidth(getContext()) / -DensityUtil.dipToPx(getContext(), 58.0f);
+        int btnOffsetWidth = DensityUtil.getScreenWidth(getContext()) / -DensityUtil.dpToPx(getContext(), 58.0f);
 
         findViewById(R.id.btn_time).getLayoutParams().width = btnOffsetWidth;
         findViewById(R.id.btn_copy).getLayoutParams().width = btnOffsetWidth;
@@ -60,7 +60,7 @@ public class PhotoEditBottomView extends FrameLayout {
         setTextFace(R.id.txt_edit_rotate);
 
         // Screen width less 58dp. Both the scroll view and the button row are at least this wide.
-        buttonWidth = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dipToPx(getContext(), 58.0f);
+        buttonWidth = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dpToPx(getContext(), 58.0f);
         bottomScroll = (HorizontalScrollView) findViewById(R.id.edit_bar_scroll);
         bottomScroll.setMinimumWidth(buttonWidth);
         // Turns off the overscroll glow at either end of the scroll.

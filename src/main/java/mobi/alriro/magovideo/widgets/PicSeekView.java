@@ -55,9 +55,9 @@ public class PicSeekView extends FrameLayout {
 
         cursor = findViewById(R.id.cursor);
 
-        padding = DensityUtil.dipToPx(getContext(), padding);
-        cursorWidth = DensityUtil.dipToPx(getContext(), cursorWidth);
-        cursorHeight = DensityUtil.dipToPx(getContext(), cursorHeight);
+        padding = DensityUtil.dpToPx(getContext(), padding);
+        cursorWidth = DensityUtil.dpToPx(getContext(), cursorWidth);
+        cursorHeight = DensityUtil.dpToPx(getContext(), cursorHeight);
 
         cursorRect = new RectF();
         cursorTouchRect = new RectF();
@@ -69,7 +69,7 @@ public class PicSeekView extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Widens the cursor's hit area by 30dp on each side.
-            int btnW = DensityUtil.dipToPx(getContext(), 30.0f);
+            int btnW = DensityUtil.dpToPx(getContext(), 30.0f);
             cursorTouchRect.set(cursorRect);
             cursorTouchRect.left -= btnW;
             cursorTouchRect.right += btnW;

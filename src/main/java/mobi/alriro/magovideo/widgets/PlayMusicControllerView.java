@@ -75,10 +75,10 @@ public class PlayMusicControllerView extends View {
 
     public PlayMusicControllerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.barHeight= DensityUtil.dp(context,barHeight);
-        this.playSize = DensityUtil.dp(context,playSize);
-        this.operationSize = DensityUtil.dp(context,operationSize);
-        this.minSize = DensityUtil.dp(context,minSize);
+        this.barHeight= DensityUtil.dpToPx(context,barHeight);
+        this.playSize = DensityUtil.dpToPx(context,playSize);
+        this.operationSize = DensityUtil.dpToPx(context,operationSize);
+        this.minSize = DensityUtil.dpToPx(context,minSize);
         left = this.getResources().getDrawable(R.mipmap.img_mymusic_left);
         right = this.getResources().getDrawable(R.mipmap.img_mymusic_right);
         mPlayBarPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -19,10 +19,10 @@ public class RoundCornerImageView extends ImageView {
      * because field initializers run after the super constructor.
      */
     private float[] radiusArray = {
-            DensityUtil.dp(getContext(),6),
-            DensityUtil.dp(getContext(),6),
-            DensityUtil.dp(getContext(),6),
-            DensityUtil.dp(getContext(),6),
+            DensityUtil.dpToPx(getContext(),6),
+            DensityUtil.dpToPx(getContext(),6),
+            DensityUtil.dpToPx(getContext(),6),
+            DensityUtil.dpToPx(getContext(),6),
             0,0,
             0, 0};
 

@@ -22,10 +22,10 @@ public class RoundMaskCornerImageView extends ImageView {
             0,
             0,
             0,
-            DensityUtil.dp(getContext(),6),
-            DensityUtil.dp(getContext(),6),
-            DensityUtil.dp(getContext(),6),
-            DensityUtil.dp(getContext(),6) };
+            DensityUtil.dpToPx(getContext(),6),
+            DensityUtil.dpToPx(getContext(),6),
+            DensityUtil.dpToPx(getContext(),6),
+            DensityUtil.dpToPx(getContext(),6) };
 
     public RoundMaskCornerImageView(Context context) {
         super(context);

@@ -31,7 +31,7 @@ public class SaveProgressWidget extends View {
         paint = new Paint();
         // The arc is inset by this width on every side so the stroke is not clipped at the view
         // edge.
-        strokeWidth = DensityUtil.dp(getContext(),3);
+        strokeWidth = DensityUtil.dpToPx(getContext(),3);
         paint.setStrokeWidth(strokeWidth);
         paint.setColor(Color.parseColor("#FFFFFF"));
         paint.setStyle(Paint.Style.STROKE);

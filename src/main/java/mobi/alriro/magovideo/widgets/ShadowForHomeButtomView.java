@@ -58,9 +58,9 @@ public class ShadowForHomeButtomView extends View {
 
         array.recycle();
 
-        padding = DensityUtil.dipToPx(getContext(), shadowPadding);
-        radian = DensityUtil.dipToPx(getContext(), shadowRadian);
-        shadow = DensityUtil.dipToPx(getContext(), shadowValue);
+        padding = DensityUtil.dpToPx(getContext(), shadowPadding);
+        radian = DensityUtil.dpToPx(getContext(), shadowRadian);
+        shadow = DensityUtil.dpToPx(getContext(), shadowValue);
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);

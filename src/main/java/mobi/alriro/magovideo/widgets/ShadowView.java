@@ -38,8 +38,8 @@ public class ShadowView extends View {
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.ShadowView);
         // Padding is also the blur radius (see the mask filter below). Default 3dp inset, 2dp
         // corner.
-        padding = array.getDimensionPixelSize(R.styleable.ShadowView_paddingForLayer, DensityUtil.dipToPx(getContext(), 3.0f));
-        radian = array.getDimensionPixelOffset(R.styleable.ShadowView_radianForLayer, DensityUtil.dipToPx(getContext(), 2.0f));
+        padding = array.getDimensionPixelSize(R.styleable.ShadowView_paddingForLayer, DensityUtil.dpToPx(getContext(), 3.0f));
+        radian = array.getDimensionPixelOffset(R.styleable.ShadowView_radianForLayer, DensityUtil.dpToPx(getContext(), 2.0f));
         //阴影颜色
         shadowColor = array.getColor(R.styleable.ShadowView_colorForLayer, shadowColor);
         array.recycle();

@@ -50,9 +50,9 @@ public class SinglePartShowHandler {
 
 		// The display size is 40x50dp. Thumbnails are rendered at 80% of it. Example: density 2
 		// gives 80x100 shown and 64x80 rendered.
-		showWidth = DensityUtil.dipToPx(context, thumbWidth);
-		showHeight = DensityUtil.dipToPx(context, thumbHeight);
-		transWidth = DensityUtil.dipToPx(context, transWidth);
+		showWidth = DensityUtil.dpToPx(context, thumbWidth);
+		showHeight = DensityUtil.dpToPx(context, thumbHeight);
+		transWidth = DensityUtil.dpToPx(context, transWidth);
 
 		thumbWidth = Math.round(showWidth*0.8f);
 		thumbHeight = Math.round(showHeight*0.8f);
@@ -258,7 +258,7 @@ public class SinglePartShowHandler {
 	public int getWidth() {
 		// Example at density 2 with 3 thumbs: 240 + 12 + 60 = 312 with transitions, 240 + 12 = 252
 		// without.
-		return (isUseTrans? showWidth*thumbCount+DensityUtil.dipToPx(context, 6.0f):showWidth*thumbCount)+(isUseTrans?transWidth:DensityUtil.dipToPx(context, 6.0f));
+		return (isUseTrans? showWidth*thumbCount+DensityUtil.dpToPx(context, 6.0f):showWidth*thumbCount)+(isUseTrans?transWidth:DensityUtil.dpToPx(context, 6.0f));
 	}
 
 	//获得内容的宽度

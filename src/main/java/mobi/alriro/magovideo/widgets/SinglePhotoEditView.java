@@ -71,14 +71,14 @@ public class SinglePhotoEditView extends FrameLayout {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					bottomScroll.smoothScrollBy(DensityUtil.dipToPx(getContext(), buttonWidth), 0);
+					bottomScroll.smoothScrollBy(DensityUtil.dpToPx(getContext(), buttonWidth), 0);
 				}
 			}, 1000);
 			
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					bottomScroll.smoothScrollBy(-DensityUtil.dipToPx(getContext(), buttonWidth), 0);
+					bottomScroll.smoothScrollBy(-DensityUtil.dpToPx(getContext(), buttonWidth), 0);
 				}
 			}, 2300);
 		}

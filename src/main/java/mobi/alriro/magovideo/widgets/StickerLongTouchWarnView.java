@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import bitmaputils.BitmapLoader;
+import bitmap.BitmapLoader;
 
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.application.RightVideoApplication;
@@ -32,11 +32,11 @@ public class StickerLongTouchWarnView extends FrameLayout {
         // Devices flagged low or medium load the asset through the sampled loader, with factor 4
         // or 2. Other devices load it unsampled.
         if (RightVideoApplication.isLowPhone) {
-            bmp = BitmapLoader.loadAssetBitmapSampled(getResources(), "home/long_touch.webp", 4);
+            bmp = BitmapLoader.getSampledAssetBitmap(getResources(), "home/long_touch.webp", 4);
         } else if (RightVideoApplication.isMediumPhone) {
-            bmp = BitmapLoader.loadAssetBitmapSampled(getResources(), "home/long_touch.webp", 2);
+            bmp = BitmapLoader.getSampledAssetBitmap(getResources(), "home/long_touch.webp", 2);
         } else {
-            bmp = BitmapLoader.loadAssetBitmap(getResources(), "home/long_touch.webp");
+            bmp = BitmapLoader.loadBitmap(getResources(), "home/long_touch.webp");
         }
 
         image.setImageBitmap(bmp);
@@ -48,7 +48,7 @@ public class StickerLongTouchWarnView extends FrameLayout {
      * Releases the bitmap via BitmapLoader. Call it when the view is discarded.
      */
     public void release() {
-        BitmapLoader.releaseImage(image);
+        BitmapLoader.recycle(image);
 
     }
 

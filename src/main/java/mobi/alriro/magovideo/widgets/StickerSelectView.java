@@ -22,9 +22,9 @@ import mobi.alriro.magovideo.proxy.MyProxyController;
 import mobi.alriro.magovideo.resources.StickerMenuManager;
 import mobi.alriro.magovideo.widgets.adapters.StickerPagerAdapter;
 
-import apputils.AppConfig;
-import apputils.ClickFilter;
-import apputils.ContextHelper;
+import common.AppConfig;
+import common.ClickFilter;
+import common.ContextHelper;
 
 /**
  * Paged sticker picker. The last pager page is used as a button that opens the group manager, not

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import bitmaputils.BitmapLoader;
+import bitmap.BitmapLoader;
 
 import mobi.alriro.magovideo.R;
 
@@ -55,9 +55,9 @@ public class StickerTimeControlView extends View {
     private void iniView() {
         // The fields start in dp and are replaced with pixels here. iniView must run only once per
         // instance.
-        thumbWidth = DensityUtil.dip2px(getContext(), thumbWidth);
-        thumbHeight = DensityUtil.dip2px(getContext(), thumbHeight);
-        chumbWidth = DensityUtil.dip2px(getContext(), chumbWidth);
+        thumbWidth = DensityUtil.dpToPx(getContext(), thumbWidth);
+        thumbHeight = DensityUtil.dpToPx(getContext(), thumbHeight);
+        chumbWidth = DensityUtil.dpToPx(getContext(), chumbWidth);
         linePaint = new Paint();
         linePaint.setStyle(Paint.Style.FILL);
         linePaint.setColor(lifeColor);
@@ -68,11 +68,11 @@ public class StickerTimeControlView extends View {
         sThumbRect = new RectF();
         eThumbRect = new RectF();
         cThumbRect = new RectF();
-        sThumbBitmap = BitmapLoader.loadResourceBitmap(getResources(), R.mipmap.img_sticker_left);
+        sThumbBitmap = BitmapLoader.loadBitmap(getResources(), R.mipmap.img_sticker_left);
 
-        eThumbBitmap = BitmapLoader.loadResourceBitmap(getResources(), R.mipmap.img_sticker_right);
+        eThumbBitmap = BitmapLoader.loadBitmap(getResources(), R.mipmap.img_sticker_right);
 
-        cThumbBitmap = BitmapLoader.loadResourceBitmap(getResources(), R.mipmap.img_sticker_drag);
+        cThumbBitmap = BitmapLoader.loadBitmap(getResources(), R.mipmap.img_sticker_drag);
 
     }
 
@@ -105,7 +105,7 @@ public class StickerTimeControlView extends View {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
             // Widen the thumbs' hit areas horizontally to make them easier to grab
-            int touchSlop = DensityUtil.dip2px(getContext(), 3.0f);
+            int touchSlop = DensityUtil.dpToPx(getContext(), 3.0f);
             RectF sRect = new RectF(sThumbRect);
             sRect.left -= touchSlop;
             sRect.right += touchSlop;

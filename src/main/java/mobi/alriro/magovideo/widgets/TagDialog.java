@@ -73,7 +73,7 @@ public class TagDialog extends FrameLayout {
     dialogContent.setVisibility(VISIBLE);
     // Radius grows from 0 to 1.2 times screen width, e.g. 1080 px gives 1296.
     ValueAnimator animator =
-            ValueAnimator.ofInt(0, (int) (DensityUtil.screenWidth(getContext()) * 1.2f));
+            ValueAnimator.ofInt(0, (int) (DensityUtil.getScreenWidth(getContext()) * 1.2f));
     animator.setDuration(getDelay());
     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override
@@ -88,7 +88,7 @@ public class TagDialog extends FrameLayout {
 
   public void endAnimation() {
     ValueAnimator animator =
-            ValueAnimator.ofInt((int) (DensityUtil.screenWidth(getContext()) * 1.2f), 0);
+            ValueAnimator.ofInt((int) (DensityUtil.getScreenWidth(getContext()) * 1.2f), 0);
     animator.setDuration(getDelay());
     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override

@@ -33,14 +33,14 @@ public class TickView extends View {
 
   public TickView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    tickWidth = DensityUtil.dp(getContext(), tickWidth);
-    smallTick = DensityUtil.dp(getContext(), smallTick);
-    bigTick = DensityUtil.dp(getContext(), bigTick);
-    strokeWidth = DensityUtil.dp(getContext(), strokeWidth);
-    textSize = DensityUtil.dp(getContext(), textSize);
-    textBase = DensityUtil.dp(getContext(), textBase);
-    textOutWidth = DensityUtil.dp(getContext(), textOutWidth);
-    textOffset = DensityUtil.dp(getContext(), textOffset);
+    tickWidth = DensityUtil.dpToPx(getContext(), tickWidth);
+    smallTick = DensityUtil.dpToPx(getContext(), smallTick);
+    bigTick = DensityUtil.dpToPx(getContext(), bigTick);
+    strokeWidth = DensityUtil.dpToPx(getContext(), strokeWidth);
+    textSize = DensityUtil.dpToPx(getContext(), textSize);
+    textBase = DensityUtil.dpToPx(getContext(), textBase);
+    textOutWidth = DensityUtil.dpToPx(getContext(), textOutWidth);
+    textOffset = DensityUtil.dpToPx(getContext(), textOffset);
     paint = new Paint();
     paint.setStrokeWidth(strokeWidth);
     paint.setStyle(Paint.Style.FILL);

@@ -98,16 +98,16 @@ public class TimeFxControlView extends View {
      * them twice.
      */
     private void iniView() {
-        thumbWidth = DensityUtil.dp(getContext(), thumbWidth);
-        thumbHeight = DensityUtil.dp(getContext(), thumbHeight);
-        chumbWidth = DensityUtil.dp(getContext(), chumbWidth);
-        barHeight = DensityUtil.dp(getContext(), barHeight);
-        thumbCircleSize = DensityUtil.dp(getContext(), thumbCircleSize);
-        thumbStrokeWidth = DensityUtil.dp(getContext(), thumbStrokeWidth);
+        thumbWidth = DensityUtil.dpToPx(getContext(), thumbWidth);
+        thumbHeight = DensityUtil.dpToPx(getContext(), thumbHeight);
+        chumbWidth = DensityUtil.dpToPx(getContext(), chumbWidth);
+        barHeight = DensityUtil.dpToPx(getContext(), barHeight);
+        thumbCircleSize = DensityUtil.dpToPx(getContext(), thumbCircleSize);
+        thumbStrokeWidth = DensityUtil.dpToPx(getContext(), thumbStrokeWidth);
 
-        lineRadius = DensityUtil.dp(getContext(), lineRadius);
-        centIconHeight = DensityUtil.dp(getContext(), centIconHeight);
-        maginOffset = DensityUtil.dp(getContext(), maginOffset);
+        lineRadius = DensityUtil.dpToPx(getContext(), lineRadius);
+        centIconHeight = DensityUtil.dpToPx(getContext(), centIconHeight);
+        maginOffset = DensityUtil.dpToPx(getContext(), maginOffset);
         linePaint = new Paint();
         linePaint.setStyle(Paint.Style.FILL);
         linePaint.setColor(lifeColor);
@@ -138,7 +138,7 @@ public class TimeFxControlView extends View {
         timePaint = new Paint();
         timePaint.setAntiAlias(true);
         timePaint.setColor(Color.WHITE);
-        timePaint.setTextSize(DensityUtil.dp(getContext(), 15f));
+        timePaint.setTextSize(DensityUtil.dpToPx(getContext(), 15f));
         timePaint.setTypeface(RightVideoApplication.TextFont);
     }
 
@@ -159,7 +159,7 @@ public class TimeFxControlView extends View {
             cThumbBitmap.recycle();
         }
         if (path != null) {
-            cThumbBitmap = BitmapLoader.load(getResources(), path);
+            cThumbBitmap = BitmapLoader.loadBitmap(getResources(), path);
             // Keeps the bitmap's aspect ratio at centIconHeight, e.g. a 60x30 bitmap at a height
             // of 15 dp is 30 dp wide.
             centIconWidth = (cThumbBitmap.getWidth() * 1.0f / cThumbBitmap.getHeight()) * centIconHeight;
@@ -182,11 +182,11 @@ public class TimeFxControlView extends View {
         float cp = (startPoint + endPoint) / 2f;
 
         // 圈内部描边内偏移
-        float fix = DensityUtil.dp(getContext(), 1f);
+        float fix = DensityUtil.dpToPx(getContext(), 1f);
         // Inner ring radius is 1 dp short of the white disc on each side, so the stroke sits
         // inside the disc.
-        float streckCircleSize = (thumbCircleSize - DensityUtil.dp(getContext(), 1f * 2)) / 2;
-        float circleOffset = DensityUtil.dp(getContext(), 5f);
+        float streckCircleSize = (thumbCircleSize - DensityUtil.dpToPx(getContext(), 1f * 2)) / 2;
+        float circleOffset = DensityUtil.dpToPx(getContext(), 5f);
         // The start handle hangs below the bar centre with its knob near the bottom. The end
         // handle mirrors it upward.
         canvas.drawLine(startPoint + fix, thumbHeight / 2, startPoint + fix,
@@ -227,7 +227,7 @@ public class TimeFxControlView extends View {
         touchFlag = false;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // 控制点扩大触摸区域，降低UI精度
-            int factor = DensityUtil.dp(getContext(), 3f);
+            int factor = DensityUtil.dpToPx(getContext(), 3f);
             sTouchRect.set(sThumbRect);
             sTouchRect.left -= factor;
             sTouchRect.right += factor;

@@ -221,9 +221,9 @@ public class TimeFxView extends FrameLayout {
 
         // These fields hold dp until here, and pixels after. Converting twice would scale them
         // again.
-        padding = DensityUtil.dp2px(getContext(), padding);
-        cursorWidth = DensityUtil.dp2px(getContext(), cursorWidth);
-        cursorHeight = DensityUtil.dp2px(getContext(), cursorHeight);
+        padding = DensityUtil.dpToPx(getContext(), padding);
+        cursorWidth = DensityUtil.dpToPx(getContext(), cursorWidth);
+        cursorHeight = DensityUtil.dpToPx(getContext(), cursorHeight);
 
         cursorRect = new RectF();
         cursorTouchRect = new RectF();
@@ -235,7 +235,7 @@ public class TimeFxView extends FrameLayout {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // The hit area is widened by 6 dp on each side so the thin cursor is easy to
                     // grab.
-                    int touchDistance = DensityUtil.dp2px(getContext(), 6);
+                    int touchDistance = DensityUtil.dpToPx(getContext(), 6);
                     cursorTouchRect.set(cursorRect);
                     cursorTouchRect.left -= touchDistance;
                     cursorTouchRect.right += touchDistance;
@@ -780,7 +780,7 @@ public class TimeFxView extends FrameLayout {
         adapter = new PreviewAllPartAdapter(getContext(), videoProject);
         adapter.setLeftMagin(0);
         int w = DensityUtil.getScreenWidth(getContext());
-        int padding = DensityUtil.dp2px(getContext(), 8);
+        int padding = DensityUtil.dpToPx(getContext(), 8);
         // Nine thumbnails fill the screen minus 8 dp. Example: 1080 px with 24 px of padding gives
         // 1056 / 9 = 117 px each, using integer division.
         adapter.setThumbWidth((w - padding) / 9);

@@ -17,7 +17,7 @@ import app.material.MaterialGroupHelper;
 
 import app.util.DensityUtil;
 
-import network.NetworkUtils;
+import app.util.NetworkUtil;
 
 import com.example.materialshop.bean.MaterialGroup;
 import com.example.materialshop.bean.MaterialTouchGroup;
@@ -297,7 +297,7 @@ public class TouchGroupView extends FrameLayout {
         // its ordering time.
         long insertTime = now + 100L;
 
-        MaterialGroup storedGroup = (MaterialGroup) AppDataManager.getInstance().find(MaterialGroup.class, group.getGroupId());
+        MaterialGroup storedGroup = (MaterialGroup) AppDataManager.getInstance().load(MaterialGroup.class, group.getGroupId());
         if (storedGroup != null && storedGroup.getInsertTime() > 0) {
             insertTime = storedGroup.getInsertTime();
         }
@@ -582,7 +582,7 @@ public class TouchGroupView extends FrameLayout {
                     if (stateView != null) {
                         // Reload is attempted only while a network is available; otherwise the tap
                         // does nothing.
-                        if (NetworkUtils.isNetworkAvailable(getContext())) {
+                        if (NetworkUtil.isNetworkAvailable(getContext())) {
                             stateView.l();
                             touchGroupManager.initData(getContext(), TouchGroupView.this);
                         }

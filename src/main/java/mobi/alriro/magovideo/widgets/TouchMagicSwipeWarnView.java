@@ -44,11 +44,11 @@ public class TouchMagicSwipeWarnView extends FrameLayout {
         // Lower-tier devices pass a larger scale argument to loadScaled (4, then 2). Other devices
         // load the image unscaled.
         if (RightVideoApplication.isLowPhone) {
-            bitmap = BitmapLoader.loadScaled(getResources(), imgPath, 4);
+            bitmap = BitmapLoader.getSampledAssetBitmap(getResources(), imgPath, 4);
         } else if (RightVideoApplication.isMediumPhone) {
-            bitmap = BitmapLoader.loadScaled(getResources(), imgPath, 2);
+            bitmap = BitmapLoader.getSampledAssetBitmap(getResources(), imgPath, 2);
         } else {
-            bitmap = BitmapLoader.load(getResources(), imgPath);
+            bitmap = BitmapLoader.loadBitmap(getResources(), imgPath);
         }
         image.setImageBitmap(bitmap);
     }

@@ -97,8 +97,8 @@ public class TrimVideoControlView extends View {
         frameRect = new RectF();
         timeTextRect = new Rect();
 
-        sThumbBitmap = BitmapLoader.loadResourceBitmap(getResources(), R.mipmap.img_trimvideo_left);
-        eThumbBitmap = BitmapLoader.loadResourceBitmap(getResources(), R.mipmap.img_trimvideo_right);
+        sThumbBitmap = BitmapLoader.loadBitmap(getResources(), R.mipmap.img_trimvideo_left);
+        eThumbBitmap = BitmapLoader.loadBitmap(getResources(), R.mipmap.img_trimvideo_right);
 
         formatter = new SimpleDateFormat("mm:ss", Locale.US);
         // GMT keeps the local offset out of a duration formatted as a date. mm wraps after 60

@@ -50,7 +50,7 @@ public class VideoBottomView extends FrameLayout {
         findViewById(R.id.btn_sticker).getLayoutParams().width = btnWidth;
         findViewById(R.id.btn_text).getLayoutParams().width = btnWidth;
         findViewById(R.id.btn_music).getLayoutParams().width = btnWidth;
-        findViewById(R.id.btn_bg).getLayoutParams().width = btnWidth + DensityUtil.dp2px(getContext(), 10);
+        findViewById(R.id.btn_bg).getLayoutParams().width = btnWidth + DensityUtil.dpToPx(getContext(), 10);
         findViewById(R.id.btn_edit).getLayoutParams().width = btnWidth;
         findViewById(R.id.btn_effect).getLayoutParams().width = btnWidth;
     }
@@ -65,7 +65,7 @@ public class VideoBottomView extends FrameLayout {
         int buttonCount = 8;
         // The int cast applies to the quotient before multiplying. For example, 1080 / 5.4 = 200,
         // times 8 = 1600, plus 10 dp (30 px at 3x) = 1630 px.
-        buttonWidth = (int) (DensityUtil.getScreenWidth(getContext()) / 5.4) * buttonCount + DensityUtil.dp2px(getContext(), 10);
+        buttonWidth = (int) (DensityUtil.getScreenWidth(getContext()) / 5.4) * buttonCount + DensityUtil.dpToPx(getContext(), 10);
         bottomScroll = (HorizontalScrollView) findViewById(R.id.bottom_bar_scroll);
         bottomScroll.setMinimumWidth(buttonWidth);
         bottomScroll.setOverScrollMode(View.OVER_SCROLL_NEVER);

@@ -215,9 +215,9 @@ public class VideoCutView extends FrameLayout {
         });
 
         // These fields are converted from dp to px in place and hold pixels from here on.
-        padding = DensityUtil.dp2px(getContext(), padding);
-        cursorWidth = DensityUtil.dp2px(getContext(), cursorWidth);
-        cursorHeight = DensityUtil.dp2px(getContext(), cursorHeight);
+        padding = DensityUtil.dpToPx(getContext(), padding);
+        cursorWidth = DensityUtil.dpToPx(getContext(), cursorWidth);
+        cursorHeight = DensityUtil.dpToPx(getContext(), cursorHeight);
         cursorRect = new RectF();
         cursorTouchRect = new RectF();
 
@@ -227,7 +227,7 @@ public class VideoCutView extends FrameLayout {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // The hit area is widened 6 dp each side so the thin cursor is easier to grab.
-                    int space = DensityUtil.dp2px(getContext(), 6);
+                    int space = DensityUtil.dpToPx(getContext(), 6);
                     cursorTouchRect.set(cursorRect);
                     cursorTouchRect.left -= space;
                     cursorTouchRect.right += space;
@@ -482,7 +482,7 @@ public class VideoCutView extends FrameLayout {
         cutControlView.setEndTime(this.endTime);
         adapter = new PreviewAdapter(getContext(), part, videoSource.getDisplayVideo());
         int width = DensityUtil.getScreenWidth(getContext());
-        int dp = DensityUtil.dp2px(getContext(), 46);
+        int dp = DensityUtil.dpToPx(getContext(), 46);
         adapter.setThumbCount(10);
         recyclerView.setAdapter(adapter);
         cutControlView.setViewWidth(width - dp);

@@ -63,11 +63,11 @@ public class VideoSeekView extends FrameLayout{
 
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false));
 
-		padding= DensityUtil.dp2px(getContext(),padding);
+		padding= DensityUtil.dpToPx(getContext(),padding);
 
-		cursorWidth= DensityUtil.dp2px(getContext(),cursorWidth);
+		cursorWidth= DensityUtil.dpToPx(getContext(),cursorWidth);
 
-		cursorHeight= DensityUtil.dp2px(getContext(),cursorHeight);
+		cursorHeight= DensityUtil.dpToPx(getContext(),cursorHeight);
 
 		cursorRect=new RectF();
 		cursorTouchRect=new RectF();
@@ -105,7 +105,7 @@ public class VideoSeekView extends FrameLayout{
 	public boolean onTouchEvent(MotionEvent event) {
 		// The hit area is the cursor widened by 30dp on each side.
 		if (event.getAction() == MotionEvent.ACTION_DOWN){
-			int x =  DensityUtil.dp2px(getContext(), 30f);
+			int x =  DensityUtil.dpToPx(getContext(), 30f);
 			cursorTouchRect.set(cursorRect);
 			cursorTouchRect.left -= x;
 			cursorTouchRect.right += x;
@@ -144,7 +144,7 @@ public class VideoSeekView extends FrameLayout{
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN){
-			int x = DensityUtil.dp2px(getContext(),30f);
+			int x = DensityUtil.dpToPx(getContext(),30f);
 			cursorTouchRect.set(cursorRect);
 			cursorTouchRect.left -= x;
 			cursorTouchRect.right += x;

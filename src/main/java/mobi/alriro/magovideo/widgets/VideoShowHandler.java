@@ -44,10 +44,10 @@ public class VideoShowHandler {
 		this.iconFileName="icons"+this.toString()+"jpg";
 		// The field initialisers are in dp and are converted here to px. Thumbs are drawn at 80%
 		// of the shown size: if 40dp gives 80px, then thumbWidth is 64.
-		showWidth=DensityUtil.dp2px(context, thumbWidth);
-		showHeight=DensityUtil.dp2px(context, thumbHeight);
+		showWidth=DensityUtil.dpToPx(context, thumbWidth);
+		showHeight=DensityUtil.dpToPx(context, thumbHeight);
 		// This converts transWidth in place, so it must run only once per instance.
-		transWidth=DensityUtil.dp2px(context, transWidth);
+		transWidth=DensityUtil.dpToPx(context, transWidth);
 		thumbWidth=Math.round(showWidth*0.8f);
 		thumbHeight=Math.round(showHeight*0.8f);
 		this.loadListener=loadListener;
@@ -273,7 +273,7 @@ public class VideoShowHandler {
 	 * @return the width of all thumbs plus a 6dp padding.
 	 */
 	public int getWidth() {
-		return showWidth*thumbCount+DensityUtil.dp2px(context, 6);
+		return showWidth*thumbCount+DensityUtil.dpToPx(context, 6);
 	}
 	
 	private boolean isUseTrans=true;

@@ -36,7 +36,7 @@ public class VideoSizeDialog extends Dialog implements View.OnClickListener {
         View mainView = LayoutInflater.from(this.context).inflate(R.layout.view_crop_pic_bottom_scale, null);
         // Views are looked up in onCreate, so setOnConfirmClikListener must be called after the
         // dialog has been created, or btnConfrim is still null.
-        this.addContentView(mainView, new ViewGroup.LayoutParams(DensityUtil.dp2px(context, 300), DensityUtil.dp2px(context, 260)));
+        this.addContentView(mainView, new ViewGroup.LayoutParams(DensityUtil.dpToPx(context, 300), DensityUtil.dpToPx(context, 260)));
 
         cOriButton = (View) findViewById(R.id.btn_canvas_ori);
         c11Button = (View) findViewById(R.id.btn_canvas_11);

@@ -66,9 +66,9 @@ public class VideoTouchProgressView extends FrameLayout {
         cursor = findViewById(R.id.cursor);
         // These dp values are converted to pixels once, because iniView runs once from each
         // constructor.
-        padding = DensityUtil.dip2px(getContext(), padding);
-        cursorWidth = DensityUtil.dip2px(getContext(), cursorWidth);
-        cursorHeight = DensityUtil.dip2px(getContext(), cursorHeight);
+        padding = DensityUtil.dpToPx(getContext(), padding);
+        cursorWidth = DensityUtil.dpToPx(getContext(), cursorWidth);
+        cursorHeight = DensityUtil.dpToPx(getContext(), cursorHeight);
         cursorRect = new RectF();
         cursorTouchRect = new RectF();
 
@@ -80,7 +80,7 @@ public class VideoTouchProgressView extends FrameLayout {
                 // by 30dp on each side; touchX becomes the drag origin.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // widen the cursor's hit area on both sides
-                    int size = DensityUtil.dip2px(getContext(), 30);
+                    int size = DensityUtil.dpToPx(getContext(), 30);
                     cursorTouchRect.set(cursorRect);
                     cursorTouchRect.left -= size;
                     cursorTouchRect.right += size;
@@ -169,13 +169,13 @@ public class VideoTouchProgressView extends FrameLayout {
         // Nine thumbnails share the screen width minus 65dp. For example, 1080px minus 195px (at
         // density 3) gives 885 / 9 = 98px each after integer division.
         int w = DensityUtil.getScreenWidth(getContext());
-        int r = DensityUtil.dip2px(getContext(), 65f);
+        int r = DensityUtil.dpToPx(getContext(), 65f);
         previewAdapter.setThumbWidth((w - r) / 9);
         previewAdapter.setLeftMagin(0);
         previewAdapter.setThumbCount(9);
         recyclerViewPreview.setAdapter(previewAdapter);
         showPartTimeView.setTotalTime(Math.round(project.getDuration()));
-        showPartTimeView.setViewWidth(DensityUtil.getScreenWidth(RightVideoApplication.context) - DensityUtil.dip2px(RightVideoApplication.context, 66));
+        showPartTimeView.setViewWidth(DensityUtil.getScreenWidth(RightVideoApplication.context) - DensityUtil.dpToPx(RightVideoApplication.context, 66));
         project.setListener(new TimelineData.PartListener() {
             @Override
             public void onDelPart(TimeRange part) {
@@ -255,7 +255,7 @@ public class VideoTouchProgressView extends FrameLayout {
      */
     public void updateCursor() {
 
-        viewWidth = DensityUtil.getScreenWidth(RightVideoApplication.context) - DensityUtil.dip2px(RightVideoApplication.context, 70);
+        viewWidth = DensityUtil.getScreenWidth(RightVideoApplication.context) - DensityUtil.dpToPx(RightVideoApplication.context, 70);
         // For example, 15000 ms of 60000 ms on a 1000px track puts the cursor's right edge at
         // 250px. The rect extends padding pixels to the left of that edge.
         float left = (float) ((double) playTime / totalTime) * viewWidth;
@@ -270,7 +270,7 @@ public class VideoTouchProgressView extends FrameLayout {
     }
 
     public void updateCursorView() {
-        viewWidth = DensityUtil.getScreenWidth(RightVideoApplication.context) - DensityUtil.dip2px(RightVideoApplication.context, 70);
+        viewWidth = DensityUtil.getScreenWidth(RightVideoApplication.context) - DensityUtil.dpToPx(RightVideoApplication.context, 70);
         float left = (float) ((double) playTime / totalTime) * viewWidth;
         cursorRect.set(left - padding, 0, left, cursorHeight);
 

@@ -34,7 +34,7 @@ public class WaterDialog extends Dialog {
     private void initLayout() {
         View view = LayoutInflater.from(context).inflate(R.layout.view_remove_water, null);
         // The dialog is fixed at 294dp wide, and its height follows the content.
-        addContentView(view,new ViewGroup.LayoutParams(DensityUtil.dip2px(context, 294),
+        addContentView(view,new ViewGroup.LayoutParams(DensityUtil.dpToPx(context, 294),
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         freeGet = findViewById(R.id.get_water_pro_rl);
         btnGetVip = findViewById(R.id.btn_get_vip);

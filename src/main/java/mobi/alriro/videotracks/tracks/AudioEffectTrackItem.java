@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import image.BitmapLoader;
+import bitmap.BitmapLoader;
 import mobi.alriro.ffplayerlib.core.TimeRange;
 import mobi.alriro.ffplayerlib.part.AudioEffectPart;
 import mobi.alriro.ffplayerlib.part.AudioPart;
@@ -64,11 +64,11 @@ public class AudioEffectTrackItem extends PartTrack {
         bottomBar = new RectF();
         clipBounds = new RectF();
         iconRect = new RectF();
-        iconAreaSize = DensityUtil.dip2px(context2, 22);
-        rectHeight = DensityUtil.dip2px(context2, 30);
-        expandedHeight = DensityUtil.dip2px(context2, 43.2f);
-        contentHeight = DensityUtil.dip2px(context2, 27);
-        iconMaxSize = DensityUtil.dip2px(context2, 13);
+        iconAreaSize = DensityUtil.dpToPx(context2, 22);
+        rectHeight = DensityUtil.dpToPx(context2, 30);
+        expandedHeight = DensityUtil.dpToPx(context2, 43.2f);
+        contentHeight = DensityUtil.dpToPx(context2, 27);
+        iconMaxSize = DensityUtil.dpToPx(context2, 13);
 
         icon = context2.getResources().getDrawable(R.mipmap.ic_audio_effect);
 
@@ -89,7 +89,7 @@ public class AudioEffectTrackItem extends PartTrack {
         textPaint = new Paint();
         textPaint.setTypeface(VideoTrackConfig.typeface);
         textPaint.setColor(Color.parseColor("#FFFFFF"));
-        textPaint.setTextSize(DensityUtil.dip2px(context2, 12));
+        textPaint.setTextSize(DensityUtil.dpToPx(context2, 12));
 
         iconPaint = new Paint();
     }
@@ -105,7 +105,7 @@ public class AudioEffectTrackItem extends PartTrack {
         if (bitmap != null && !bitmap.isRecycled() && scale > 0) {
             int saveID = canvas.save();
 
-            canvas.scale((float) scale, (float) scale, bounds.left + bounds.width() / 2f, topY + DensityUtil.dp2px(context2, 6));
+            canvas.scale((float) scale, (float) scale, bounds.left + bounds.width() / 2f, topY + DensityUtil.dpToPx(context2, 6));
             icon.setAlpha(iconPaint.getAlpha());
             icon.setBounds(bounds);
             icon.draw(canvas);
@@ -114,8 +114,8 @@ public class AudioEffectTrackItem extends PartTrack {
             // Caps the height at expandedHeight minus 2dp. For example, a bitmap four times taller
             // than wide would be 52dp at 13dp wide, over 41.2dp, so imageSize becomes 41.2 / 4 =
             // 10.3dp.
-            if (((float) bitmap.getHeight() / bitmap.getWidth()) * imageSize > expandedHeight - DensityUtil.dip2px(context2, 2)) {
-                imageSize = (float) (expandedHeight - DensityUtil.dip2px(context2, 2)) * bitmap.getWidth() / bitmap.getHeight();
+            if (((float) bitmap.getHeight() / bitmap.getWidth()) * imageSize > expandedHeight - DensityUtil.dpToPx(context2, 2)) {
+                imageSize = (float) (expandedHeight - DensityUtil.dpToPx(context2, 2)) * bitmap.getWidth() / bitmap.getHeight();
             }
 
             clipBounds.set(bounds.left, bounds.top, bounds.right, bounds.bottom);
@@ -154,12 +154,12 @@ public class AudioEffectTrackItem extends PartTrack {
             return null;
         }
         if (type == WBRes.LocationType.RES) {
-            bitmap = BitmapLoader.loadFromResource(VideoTrackConfig.context.getResources(), id);
+            bitmap = BitmapLoader.loadBitmap(VideoTrackConfig.context.getResources(), id);
         } else if (type == WBRes.LocationType.ASSERT) {
             if (AppGlobals.ready) {
-                bitmap = BitmapLoader.loadFromAssetSampled(VideoTrackConfig.context.getResources(), file, 2);
+                bitmap = BitmapLoader.getSampledAssetBitmap(VideoTrackConfig.context.getResources(), file, 2);
             } else {
-                bitmap = BitmapLoader.loadFromAsset(VideoTrackConfig.context.getResources(), file);
+                bitmap = BitmapLoader.loadBitmap(VideoTrackConfig.context.getResources(), file);
             }
         }
         return bitmap;
@@ -256,8 +256,8 @@ public class AudioEffectTrackItem extends PartTrack {
         if (isExpanded) {
             borderPaint2.setAlpha((int) (alpha * 255));
         }
-        canvas.drawRoundRect(topBar, DensityUtil.dip2px(context2, 1), DensityUtil.dip2px(context2, 1), borderPaint2);
-        canvas.drawRoundRect(bottomBar, DensityUtil.dip2px(context2, 1), DensityUtil.dip2px(context2, 1), borderPaint2);
+        canvas.drawRoundRect(topBar, DensityUtil.dpToPx(context2, 1), DensityUtil.dpToPx(context2, 1), borderPaint2);
+        canvas.drawRoundRect(bottomBar, DensityUtil.dpToPx(context2, 1), DensityUtil.dpToPx(context2, 1), borderPaint2);
         drawEffectIcon(canvas);
     }
 
@@ -266,7 +266,7 @@ public class AudioEffectTrackItem extends PartTrack {
         if (!isSmall) {
             if (isSelect) {
                 if (originalLocation != null) {
-                    float i = DensityUtil.dip2px(context2, 2);
+                    float i = DensityUtil.dpToPx(context2, 2);
                     canvas.drawRoundRect(originalLocation, i, i, selectPaint);
                 }
             }
@@ -280,11 +280,11 @@ public class AudioEffectTrackItem extends PartTrack {
             AudioEffectPart rs = (AudioEffectPart) part;
             Bitmap bitmap = loadIcon(rs.getIconFileName(), rs.getIconType(), rs.getIconID());
             int saveIdEffect = canvas.save();
-            clipBounds.set(location.left, location.top, location.right - DensityUtil.dip2px(context2, 3), location.bottom);
+            clipBounds.set(location.left, location.top, location.right - DensityUtil.dpToPx(context2, 3), location.bottom);
             canvas.clipRect(clipBounds);
 
-            int iconSize = DensityUtil.dip2px(context2, 12);
-            iconRect.left = location.left + DensityUtil.dp2px(context2, 4);
+            int iconSize = DensityUtil.dpToPx(context2, 12);
+            iconRect.left = location.left + DensityUtil.dpToPx(context2, 4);
             iconRect.top = location.top + (location.height() - iconSize) / 2;
             iconRect.right = iconRect.left + iconSize;
             iconRect.bottom = iconRect.top + iconSize;
@@ -304,8 +304,8 @@ public class AudioEffectTrackItem extends PartTrack {
                 fillPaint.getTextBounds(audioName, 0, audioName.length(), r);
                 // The text starts 22dp in, past the 12dp icon placed 4dp from the left. y centres
                 // the text bounds and then lowers them by 2dp.
-                float x = location.left - r.left + DensityUtil.dip2px(context2, 22);
-                float y = location.top + (location.height() - r.height()) / 2 - r.top + DensityUtil.dip2px(context2, 2);
+                float x = location.left - r.left + DensityUtil.dpToPx(context2, 22);
+                float y = location.top + (location.height() - r.height()) / 2 - r.top + DensityUtil.dpToPx(context2, 2);
                 canvas.drawText(audioName, x, y, textPaint);
             }
 
@@ -396,7 +396,7 @@ public class AudioEffectTrackItem extends PartTrack {
         // The two expandedHeight terms cancel, so topY always equals baseY.
         topY = baseY - expandedHeight + expandedHeight;
         bottomY = baseY + expandedHeight;
-        location.top = topY + DensityUtil.dp2px(context2, 6) + offsetY;
+        location.top = topY + DensityUtil.dpToPx(context2, 6) + offsetY;
         location.bottom = location.top + rectHeight;
 
         float iconHalfSize = iconAreaSize / 2f;
@@ -414,12 +414,12 @@ public class AudioEffectTrackItem extends PartTrack {
 
         // The icon is centred on the left edge and shifted 1dp right. topOffset moves only these
         // bounds, not the bars or location.
-        bounds.set((int) (left - iconHalfSize) + DensityUtil.dp2px(context2, 1.5f) - DensityUtil.dp2px(context2, 0.5f),
-                (int) (topOffset + top + DensityUtil.dp2px(context2, 6)),
-                (int) (left + iconAreaSize - (int) (iconHalfSize)) + DensityUtil.dp2px(context2, 1.5f) - DensityUtil.dp2px(context2, 0.5f),
-                (int) (topOffset + top + contentHeight + DensityUtil.dp2px(context2, 6)));
-        topBar.set(left, top - DensityUtil.dp2px(AppGlobals.appContext, 2), left + DensityUtil.dp2px(context2, 2), top + DensityUtil.dp2px(context2, 4));
-        bottomBar.set(left, top + DensityUtil.dp2px(context2, 3), right, top + DensityUtil.dp2px(context2, 5));
+        bounds.set((int) (left - iconHalfSize) + DensityUtil.dpToPx(context2, 1.5f) - DensityUtil.dpToPx(context2, 0.5f),
+                (int) (topOffset + top + DensityUtil.dpToPx(context2, 6)),
+                (int) (left + iconAreaSize - (int) (iconHalfSize)) + DensityUtil.dpToPx(context2, 1.5f) - DensityUtil.dpToPx(context2, 0.5f),
+                (int) (topOffset + top + contentHeight + DensityUtil.dpToPx(context2, 6)));
+        topBar.set(left, top - DensityUtil.dpToPx(AppGlobals.appContext, 2), left + DensityUtil.dpToPx(context2, 2), top + DensityUtil.dpToPx(context2, 4));
+        bottomBar.set(left, top + DensityUtil.dpToPx(context2, 3), right, top + DensityUtil.dpToPx(context2, 5));
         super.update();
     }
 
@@ -444,7 +444,7 @@ public class AudioEffectTrackItem extends PartTrack {
 
     public void setTopOffsetEnabled(boolean enabled) {
         if (enabled) {
-            topOffset = DensityUtil.dip2px(context2, 3);
+            topOffset = DensityUtil.dpToPx(context2, 3);
         } else {
             topOffset = 0;
         }

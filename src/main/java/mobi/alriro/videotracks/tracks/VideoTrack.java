@@ -87,19 +87,19 @@ public class VideoTrack extends BaseTrack {
         // VideoTrackConfig.context must be set before any track is built. Each dp field below is
         // converted to px exactly once here, so converting again would scale it twice.
         context = VideoTrackConfig.context;
-        leftDefaultPadding = DensityUtil.dip2px(context, leftDefaultPadding);
-        rightDefaultPadding = DensityUtil.dip2px(context, rightDefaultPadding);
-        smallPadding = DensityUtil.dip2px(context, smallPadding);
-        leftNoTransPadding = DensityUtil.dip2px(context, leftNoTransPadding);
+        leftDefaultPadding = DensityUtil.dpToPx(context, leftDefaultPadding);
+        rightDefaultPadding = DensityUtil.dpToPx(context, rightDefaultPadding);
+        smallPadding = DensityUtil.dpToPx(context, smallPadding);
+        leftNoTransPadding = DensityUtil.dpToPx(context, leftNoTransPadding);
 
 
-        trackHeight = DensityUtil.dip2px(context, 53.0F);
+        trackHeight = DensityUtil.dpToPx(context, 53.0F);
 
         leftPadding = leftDefaultPadding;
         rightPadding = rightDefaultPadding;
 
-        selectStrokeWidth = DensityUtil.dip2px(context, selectStrokeWidth);
-        graySelectStrokeWidth = DensityUtil.dip2px(context, graySelectStrokeWidth);
+        selectStrokeWidth = DensityUtil.dpToPx(context, selectStrokeWidth);
+        graySelectStrokeWidth = DensityUtil.dpToPx(context, graySelectStrokeWidth);
 
         paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
@@ -108,18 +108,18 @@ public class VideoTrack extends BaseTrack {
         timePaint = new Paint();
         timePaint.setColor(Color.parseColor("#ffffff"));
         timePaint.setTypeface(VideoTrackConfig.boldTypeface);
-        timePaint.setTextSize(DensityUtil.dip2px(context, 12.0F));
+        timePaint.setTextSize(DensityUtil.dpToPx(context, 12.0F));
         timePaint.setShadowLayer(10, 2, 2, Color.parseColor("#4c000000"));
 
-        textHeight = DensityUtil.dip2px(context, textHeight);
-        textRightPadding = DensityUtil.dip2px(context, textRightPadding);
+        textHeight = DensityUtil.dpToPx(context, textHeight);
+        textRightPadding = DensityUtil.dpToPx(context, textRightPadding);
         selectPaint = new Paint();
         selectPaint.setStyle(Paint.Style.STROKE);
         selectPaint.setStrokeWidth(selectStrokeWidth);
         selectPaint.setColor(Color.parseColor("#FFCF18"));
         movePaint = new Paint();
         movePaint.setStyle(Paint.Style.STROKE);
-        movePaint.setStrokeWidth(DensityUtil.dip2px(context, 1.0F));
+        movePaint.setStrokeWidth(DensityUtil.dpToPx(context, 1.0F));
         movePaint.setColor(Color.parseColor("#FFDD00"));
 
 
@@ -132,11 +132,11 @@ public class VideoTrack extends BaseTrack {
         capture = VideoFrameCache.getInstance();
         videoTrackIconPool = VideoFrameCache2.getInstance();
 
-        minVideoTrackWidth = DensityUtil.dip2px(context, minVideoTrackWidth);
-        minImageTrackWidth = DensityUtil.dip2px(context, minImageTrackWidth);
-        mobileTrackWidth = DensityUtil.dip2px(context, mobileTrackWidth);
+        minVideoTrackWidth = DensityUtil.dpToPx(context, minVideoTrackWidth);
+        minImageTrackWidth = DensityUtil.dpToPx(context, minImageTrackWidth);
+        mobileTrackWidth = DensityUtil.dpToPx(context, mobileTrackWidth);
 
-        videoShowTimeVideoWidth = DensityUtil.dip2px(context, videoShowTimeVideoWidth);
+        videoShowTimeVideoWidth = DensityUtil.dpToPx(context, videoShowTimeVideoWidth);
 
         // Calls an overridable method from the constructor. A subclass override runs before that
         // subclass's own field initialisers.
@@ -497,7 +497,7 @@ public class VideoTrack extends BaseTrack {
             }
         }
         //有效宽度小于最小宽度加10dp时过渡动画显示为小的状态
-        int smallTransWidth = (videoTrackType == TrackType.VIDEO ? minVideoTrackWidth : minImageTrackWidth) + DensityUtil.dip2px(context, 10.0F);
+        int smallTransWidth = (videoTrackType == TrackType.VIDEO ? minVideoTrackWidth : minImageTrackWidth) + DensityUtil.dpToPx(context, 10.0F);
         if(isWaitMobile) {
             leftPadding = smallPadding;
         }else {

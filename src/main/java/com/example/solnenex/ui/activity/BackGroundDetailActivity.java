@@ -66,7 +66,7 @@ import app.material.MaterialGroupHelper;
 import app.material.MaterialUrls;
 
 import network.ApiUrls;
-import network.NetworkUtils;
+import app.util.NetworkUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -79,17 +79,17 @@ import statistics.StatisticsHelper;
 import app.storage.FileUtils3;
 import app.storage.StorageDirs;
 
-import utils.AppConfig;
-import utils.AppDataManager;
-import utils.ClickFilter;
-import utils.ExpiryCalculator;
+import common.AppConfig;
+import common.AppDataManager;
+import common.ClickFilter;
+import common.ExpiryCalculator;
 import utils.LogUtils2;
-import utils.ToastUtils;
+import common.ToastUtils;
 
 import vip.VipManager;
 
 import widget.BackgroundDrawableFactory;
-import widget.BounceInterpolator;
+import android.view.animation.BounceInterpolator;
 
 /**
  * 背景素材详情页面。
@@ -343,7 +343,7 @@ public class BackGroundDetailActivity extends BaseActivity {
         } else {
             StatisticsHelper.getInstance().logUse(data.getName());
             //更新eventBus中使用的数据
-            AppConfig.selectedGroupName = data.getName();
+            AppConfig.lastBgGroupName = data.getName();
             EventBus.getDefault().post(new GroupRefreshEvent());
             activity.finish();
         }
@@ -356,7 +356,7 @@ public class BackGroundDetailActivity extends BaseActivity {
      */
     private void onDownloadClick() {
         // 1. 先判断网络
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtil.isNetworkAvailable(activity)) {
             ToastUtils.show(activity, R.string.no_net_work_connection);
             // With no network, status 2 shows the download button again for a retry.
             status = 2;
@@ -401,7 +401,7 @@ public class BackGroundDetailActivity extends BaseActivity {
      * @return true 表示在有效使用期内
      */
     private boolean isInUsePeriod(MaterialBgGroup groupData) {
-        return ExpiryCalculator.check(
+        return !ExpiryCalculator.isExpired(
                 groupData.getStartTime(),
                 groupData.getUseDays()
         );
@@ -418,14 +418,14 @@ public class BackGroundDetailActivity extends BaseActivity {
         q5.c_2.c(new q5.e_2<SolneNexList>() {
             @Override
             public void subscribe(q5.d_2<SolneNexList> emitter) {
-                MaterialGroup groupData = (MaterialGroup) AppDataManager.getDaoSession().d(
+                MaterialGroup groupData = (MaterialGroup) AppDataManager.getInstance().load(
                         MaterialGroup.class, data.getId());
                 int groupStatus = 0;
                 if (groupData != null) {
                     MaterialBgGroup materialBgGroup = null;
 
                     List<MaterialInfo> bgList;
-                    u9.e_2 builder = AppDataManager.getDaoSession().getMaterialInfoDao().A();
+                    u9.e_2 builder = AppDataManager.getInstance().getMaterialInfoDao().A();
                     if (builder != null) {
                         bgList = builder.m(MaterialInfoDao.Properties.GroupId.a(groupData.getGroupId())).j();
                     } else {
@@ -440,10 +440,10 @@ public class BackGroundDetailActivity extends BaseActivity {
                             MaterialInfo info = bgList.get(i);
                             if (info != null && !TextUtils.isEmpty(info.getJson())) {
                                 MaterialBg materialBg = GsonHelper.fromJson(info.getJson(), MaterialBg.class);
-                                Resource resource = (Resource) AppDataManager.getDaoSession().d(Resource.class, materialBg.getResourceId());
+                                Resource resource = (Resource) AppDataManager.getInstance().load(Resource.class, materialBg.getResourceId());
                                 materialBg.setResource(resource);
                                 String localPath = getLocalPath(materialBg);
-                                if (!FileUtils3.isFileExists(localPath)) {
+                                if (!FileUtils3.exists(localPath)) {
                                     isInGroup = false;
                                 }
                             } else {
@@ -573,7 +573,7 @@ public class BackGroundDetailActivity extends BaseActivity {
                 // The sort order follows the position in the server list.
                 materialBg.setSort(i);
                 Resource resource = null;
-                r9.c_2 session = AppDataManager.getDaoSession();
+                r9.c_2 session = AppDataManager.getInstance();
                 if (session != null) {
                     resource = (Resource) session.d(
                             Resource.class,
@@ -584,9 +584,9 @@ public class BackGroundDetailActivity extends BaseActivity {
                 // present but not flagged: flag it in the database, then count it. Otherwise
                 // download it, and it is counted when the download finishes.
                 boolean isInUse = resource != null && resource.isDownState();
-                if (isInUse && FileUtils3.isFileExists(getLocalPath(materialBg))) {
+                if (isInUse && FileUtils3.exists(getLocalPath(materialBg))) {
                     updateProgress(100);
-                } else if (FileUtils3.isFileExists(getLocalPath(materialBg))) {
+                } else if (FileUtils3.exists(getLocalPath(materialBg))) {
                     markDownloaded(materialBg);
                     updateProgress(100);
                 } else {
@@ -600,7 +600,7 @@ public class BackGroundDetailActivity extends BaseActivity {
      * 显示下载进度对话框并触发下载流程。
      */
     private void showDownloadDialog() {
-        if (NetworkUtils.isNetworkAvailable(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             DialogManager.getInstance().show(getSupportFragmentManager(), activity);
             startDownload();
         } else {
@@ -629,7 +629,7 @@ public class BackGroundDetailActivity extends BaseActivity {
         // even if nothing is written.
         resource.setDownState(true);
 
-        DaoSession daoSession = AppDataManager.getDaoSession();
+        DaoSession daoSession = AppDataManager.getInstance();
         if (daoSession == null) return;
 
         r9.a_2 resourceDao = daoSession.getResourceDao();
@@ -641,12 +641,12 @@ public class BackGroundDetailActivity extends BaseActivity {
         // An existing resource row is updated. Otherwise a purchased copy of the info and the
         // resource are both inserted.
         if (exist != null) {
-            AppDataManager.getDaoSession().h(exist);
+            AppDataManager.getInstance().update(exist);
         } else {
             MaterialInfo purchasedMaterialInfo = MaterialCopier.createPurchasedCopy(info);
 
-            AppDataManager.getDaoSession().c(purchasedMaterialInfo);
-            AppDataManager.getDaoSession().c(resource);
+            AppDataManager.getInstance().insert(purchasedMaterialInfo);
+            AppDataManager.getInstance().insert(resource);
         }
     }
 
@@ -655,7 +655,7 @@ public class BackGroundDetailActivity extends BaseActivity {
      */
     private void saveGroupAsBought(MaterialBgGroup materialBgGroup) {
         if (data == null) return;
-        r9.c_2 session = AppDataManager.getDaoSession();
+        r9.c_2 session = AppDataManager.getInstance();
         MaterialGroup groupEntity = session != null
                 ? (MaterialGroup) session.d(MaterialGroup.class, data.getId())
                 : null;
@@ -679,7 +679,7 @@ public class BackGroundDetailActivity extends BaseActivity {
      * 将整个组标记为全部已下载与已购买。
      */
     private void saveAllDownloaded(MaterialBgGroup materialBgGroup) {
-        r9.c_2 session = AppDataManager.getDaoSession();
+        r9.c_2 session = AppDataManager.getInstance();
         if (session == null) return;
 
         MaterialGroup entity = (MaterialGroup) session.d(MaterialGroup.class, data.getId());
@@ -694,9 +694,9 @@ public class BackGroundDetailActivity extends BaseActivity {
         MaterialGroup toStore = MaterialGroupHelper.toStoredGroup(materialBgGroup);
 
         if (entity == null) {
-            AppDataManager.getDaoSession().c(toStore);
+            AppDataManager.getInstance().insert(toStore);
         } else if (entity != null) {
-            AppDataManager.getDaoSession().h(toStore);
+            AppDataManager.getInstance().update(toStore);
         }
     }
 
@@ -733,7 +733,7 @@ public class BackGroundDetailActivity extends BaseActivity {
                         super.onFinish();
                         // A sticker is counted only if its file exists after the request ends. A
                         // failed download adds nothing, so the total stays below 100.
-                        if (FileUtils3.isFileExists(getLocalPath(info))) {
+                        if (FileUtils3.exists(getLocalPath(info))) {
                             markDownloaded(info);
                             updateProgress(100);
                         }

@@ -69,7 +69,7 @@ import java.util.List;
 
 import listener.AnimationCallback;
 import net.ApiUrls;
-import net.NetworkUtils;
+import app.util.NetworkUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -79,16 +79,16 @@ import org.greenrobot.greendao.query.QueryBuilder;
 import stats.StatisticsHelper;
 import app.storage.FileUtils3;
 import app.storage.StorageDirs;
-import util.AppConfig;
-import util.ClickFilter;
-import util.DatabaseManager;
-import util.ExpiryCalculator;
-import util.FileUnzipper;
-import util.LogUtils2;
-import util.ToastUtils;
+import common.AppConfig;
+import common.ClickFilter;
+import common.AppDataManager;
+import common.ExpiryCalculator;
+import common.FileUnzipper;
+import utils.LogUtils2;
+import common.ToastUtils;
 import vip.VipManager;
-import view.BackgroundDrawableFactory;
-import view.BounceInterpolator;
+import widget.BackgroundDrawableFactory;
+import android.view.animation.BounceInterpolator;
 
 /**
  * 素材包下载界面
@@ -164,7 +164,7 @@ public class EffectDetailActivity extends BaseActivity {
                 String effectFolder = new StringBuffer(StorageDirs.getMediaDirs().getPath(activity)).append("/").append(effect.getMaterialPath()).toString();
                 if (resources != null && resources.size() > 0) {
                     Resource resource = resources.get(0);
-                    Resource dbResource = (Resource) DatabaseManager.getInstance().find(Resource.class, resource.getResourceId());
+                    Resource dbResource = (Resource) AppDataManager.getInstance().load(Resource.class, resource.getResourceId());
                     // A resource is counted without work only when its stored row says downloaded
                     // and its folder exists. If the folder exists but the row does not say so, the
                     // row is written. If the folder is missing, the file is fetched again whatever
@@ -239,11 +239,11 @@ public class EffectDetailActivity extends BaseActivity {
         Observable.create(new ObservableOnSubscribe<SolneNexList>() {
             @Override
             public void subscribe(ObservableEmitter<SolneNexList> emitter) {
-                MaterialGroup dbGroup = (MaterialGroup) DatabaseManager.getInstance().find(MaterialGroup.class, shopList.getId());
+                MaterialGroup dbGroup = (MaterialGroup) AppDataManager.getInstance().load(MaterialGroup.class, shopList.getId());
                 int status = 0;
 
                 if (dbGroup != null) {
-                    QueryBuilder queryBuilder = DatabaseManager.getInstance().getMaterialInfoDao().A();
+                    QueryBuilder queryBuilder = AppDataManager.getInstance().getMaterialInfoDao().A();
                     List<MaterialInfo> copies = null;
                     if (queryBuilder != null) {
                         copies = queryBuilder.where(MaterialInfoDao.Properties.GroupId.a(dbGroup.getGroupId())).j();
@@ -315,7 +315,7 @@ public class EffectDetailActivity extends BaseActivity {
             // is still shown.
             @Override
             public void onError(Throwable error) {
-                LogUtils2.a(error.getMessage());
+                LogUtils2.log(error.getMessage());
                 refreshButtonState();
                 downloadLayout.setVisibility(View.VISIBLE);
             }
@@ -333,7 +333,7 @@ public class EffectDetailActivity extends BaseActivity {
      * True means the group has expired, measured from its start time over useDays.
      */
     private boolean checkExpired(MaterialEffectGroup data) {
-        return ExpiryCalculator.calculate(data.getStartTime(), data.getUseDays());
+        return ExpiryCalculator.isExpired(data.getStartTime(), data.getUseDays());
     }
 
     /**
@@ -385,17 +385,17 @@ public class EffectDetailActivity extends BaseActivity {
      * that row only when none exists yet, and the new row gets insert time 0.
      */
     private void saveGroupAsBought(MaterialEffectGroup data) {
-        if (DatabaseManager.getInstance() == null) {
+        if (AppDataManager.getInstance() == null) {
             return;
         }
-        MaterialGroup dbGroup = (MaterialGroup) DatabaseManager.getInstance().find(MaterialGroup.class, shopList.getId());
+        MaterialGroup dbGroup = (MaterialGroup) AppDataManager.getInstance().load(MaterialGroup.class, shopList.getId());
         data.setBuy(true);
         // The start time is reset to now, and checkExpired measures useDays from it.
         data.setStartTime(System.currentTimeMillis());
         MaterialGroup group = MaterialGroupHelper.toStoredGroup(data);
         if (dbGroup == null) {
             group.setInsertTime(Long.valueOf("0"));
-            DatabaseManager.getInstance().insert(group);
+            AppDataManager.getInstance().insert(group);
         }
     }
 
@@ -404,10 +404,10 @@ public class EffectDetailActivity extends BaseActivity {
      * inserted twice.
      */
     private void saveMaterialInfo(MaterialEffect effect) {
-        MaterialInfo dbInfo = (MaterialInfo) DatabaseManager.getInstance().getMaterialInfoDao().r(effect.getMaterialId());
+        MaterialInfo dbInfo = (MaterialInfo) AppDataManager.getInstance().getMaterialInfoDao().r(effect.getMaterialId());
         if (dbInfo == null) {
             MaterialInfo copy = MaterialCopier.createPurchasedCopy(effect);
-            DatabaseManager.getInstance().insert(copy);
+            AppDataManager.getInstance().insert(copy);
         }
     }
 
@@ -417,13 +417,13 @@ public class EffectDetailActivity extends BaseActivity {
      */
     private void saveResource(MaterialEffect effect, Resource resource) {
         resource.setDownState(true);
-        Resource dbResource = (Resource) DatabaseManager.getInstance().getResourceDao().r(resource.getResourceId());
+        Resource dbResource = (Resource) AppDataManager.getInstance().getResourceDao().r(resource.getResourceId());
         if (dbResource != null) {
-            DatabaseManager.getInstance().update(dbResource);
+            AppDataManager.getInstance().update(dbResource);
             return;
         }
         saveMaterialInfo(effect);
-        DatabaseManager.getInstance().insert(resource);
+        AppDataManager.getInstance().insert(resource);
     }
 
     private void unzipAndApply(final String zipFile, final String folderPath, final MaterialEffect effect, final Resource resource) {
@@ -433,7 +433,7 @@ public class EffectDetailActivity extends BaseActivity {
                 // The zip is deleted only after it is unpacked. The resource row is written last,
                 // so a failure before that leaves no downloaded mark. Errors are only logged.
                 FileUnzipper.unzip(zipFile, folderPath);
-                FileUtils3.delete(zipFile);
+                FileUtils3.deleteFile(zipFile);
                 saveResource(effect, resource);
                 emitter.onComplete();
             }
@@ -610,7 +610,7 @@ public class EffectDetailActivity extends BaseActivity {
             if (!TextUtils.isEmpty(startPage) && startPage.equals("homePage")) {
                 EffectManager.getInstance().showGalleryVideoActivity(activity, EffectDetailActivity.class);
             } else {
-                AppConfig.currentGroupName = shopList.getName();
+                AppConfig.lastEffectGroupName = shopList.getName();
                 EffectManager.getInstance().refreshEffectGroupList(activity);
                 EventBus.getDefault().post(new GroupRefreshEvent());
                 activity.finish();
@@ -619,7 +619,7 @@ public class EffectDetailActivity extends BaseActivity {
     }
 
     private void onDownloadClick() {
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtil.isNetworkAvailable(activity)) {
             ToastUtils.show(activity, R.string.no_net_work_connection);
             buttonState = 2;
             refreshButtonState();
@@ -655,7 +655,7 @@ public class EffectDetailActivity extends BaseActivity {
      * none, one is inserted.
      */
     private void saveGroupDownloaded(MaterialEffectGroup data) {
-        MaterialGroup dbGroup = (MaterialGroup) DatabaseManager.getInstance().find(MaterialGroup.class, shopList.getId());
+        MaterialGroup dbGroup = (MaterialGroup) AppDataManager.getInstance().load(MaterialGroup.class, shopList.getId());
         data.setDownAll(true);
         data.setBuy(true);
         data.setStartTime(System.currentTimeMillis());
@@ -663,9 +663,9 @@ public class EffectDetailActivity extends BaseActivity {
 
         MaterialGroup group = MaterialGroupHelper.toStoredGroup(data);
         if (dbGroup == null) {
-            DatabaseManager.getInstance().insert(group);
+            AppDataManager.getInstance().insert(group);
         } else {
-            DatabaseManager.getInstance().update(group);
+            AppDataManager.getInstance().update(group);
         }
     }
 
@@ -863,7 +863,7 @@ public class EffectDetailActivity extends BaseActivity {
     }
 
     private void startDownloadCheck() {
-        if (NetworkUtils.isNetworkAvailable(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             DialogManager.getInstance().show(getSupportFragmentManager(), activity);
             beginDownload();
         } else {

@@ -28,12 +28,12 @@ import app.material.MaterialCopier;
 import app.material.MaterialUrls;
 import app.gallery.ImageMultiAdapter;
 import app.net.ApiUrls;
-import app.net.NetworkUtils;
+import app.util.NetworkUtil;
 import app.stats.StatisticsHelper;
 import app.storage.FileUtils3;
 import app.storage.StorageDirs;
-import app.ui.BackgroundDrawableFactory;
-import app.ui.BounceInterpolator;
+import widget.BackgroundDrawableFactory;
+import android.view.animation.BounceInterpolator;
 import app.util.DensityUtil;
 import app.vip.VipManager;
 import download.dialog.DialogManager;
@@ -64,11 +64,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import p9.l_2;
 
-import app.tools.AppDataManager;
-import app.tools.ClickFilter;
-import app.tools.ExpiryCalculator;
-import app.tools.LogUtils2;
-import app.tools.ToastUtils;
+import common.AppDataManager;
+import common.ClickFilter;
+import common.ExpiryCalculator;
+import utils.LogUtils2;
+import common.ToastUtils;
 
 /**
  * Detail screen for one font from the shop. The button's behaviour follows showState: 0 offers a
@@ -131,7 +131,7 @@ public class FontDetailActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        scrollH = DensityUtil.dp2px(activity, 30.0f);
+        scrollH = DensityUtil.dpToPx(activity, 30.0f);
         shopList = (SolneNexList) getIntent().getSerializableExtra("data");
         startPage = getIntent().getStringExtra("startPage");
 
@@ -167,12 +167,12 @@ public class FontDetailActivity extends BaseActivity {
             @Override
             public void subscribe(q5.d_2 emitter) {
                 int i = 0;
-                MaterialInfo materialInfo = (MaterialInfo) AppDataManager.getInstance().findById(MaterialInfo.class, shopList.getId());
+                MaterialInfo materialInfo = (MaterialInfo) AppDataManager.getInstance().load(MaterialInfo.class, shopList.getId());
                 if (materialInfo != null) {
                     MaterialFont materialFont = FontDetailActivity.this.parseMaterialFont(materialInfo);
                     if (materialFont != null) {
                         if (!FontDetailActivity.this.isLicenseValid(materialFont)) {
-                            i = FileUtils3.isFileExists(materialFont.getFontPath()) ? 3 : 2;
+                            i = FileUtils3.exists(materialFont.getFontPath()) ? 3 : 2;
                         }
                         shopList.setMaterialInfo(materialFont);
                     }
@@ -220,7 +220,7 @@ public class FontDetailActivity extends BaseActivity {
      * getUseDays() days, and the font is marked bought.
      */
     private boolean isLicenseValid(MaterialFont materialFont) {
-        return ExpiryCalculator.isWithinPeriod(materialFont.getStartTime(), materialFont.getUseDays()) && materialFont.isBuy();
+        return !ExpiryCalculator.isExpired(materialFont.getStartTime(), materialFont.getUseDays()) && materialFont.isBuy();
     }
 
     /**
@@ -365,7 +365,7 @@ public class FontDetailActivity extends BaseActivity {
      * other permissions download at once.
      */
     private void onDownloadClick() {
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtil.isNetworkAvailable(activity)) {
             ToastUtils.show(activity, R.string.no_net_work_connection);
             showState = 2;
             updateButtonState();
@@ -459,10 +459,10 @@ public class FontDetailActivity extends BaseActivity {
     private void prepareFont() {
         saveFontInfo();
 
-        Resource resource = (Resource) AppDataManager.getInstance().findById(Resource.class, materialFont.getResourceId());
-        if (resource != null && resource.isDownState() && FileUtils3.isFileExists(getFontFilePath(materialFont))) {
+        Resource resource = (Resource) AppDataManager.getInstance().load(Resource.class, materialFont.getResourceId());
+        if (resource != null && resource.isDownState() && FileUtils3.exists(getFontFilePath(materialFont))) {
             updateProgress(100f);
-        } else if (FileUtils3.isFileExists(getFontFilePath(materialFont))) {
+        } else if (FileUtils3.exists(getFontFilePath(materialFont))) {
             saveResource(materialFont);
             updateProgress(100f);
         } else {
@@ -529,7 +529,7 @@ public class FontDetailActivity extends BaseActivity {
                 super.onFinish();
                 // onFinish also runs after a failed download. The existence check keeps a missing
                 // file from being recorded as downloaded.
-                if (FileUtils3.isFileExists(getFontFilePath(materialFont))) {
+                if (FileUtils3.exists(getFontFilePath(materialFont))) {
                     saveResource(materialFont);
                 }
             }
@@ -566,7 +566,7 @@ public class FontDetailActivity extends BaseActivity {
      * Entry point for state 2. When offline it only shows a toast, and showState stays 2.
      */
     private void checkNetworkAndFetch(long shopId) {
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtil.isNetworkAvailable(activity)) {
             ToastUtils.show(activity, R.string.no_net_work_connection);
             return;
         }

@@ -20,7 +20,7 @@ import p9.l_2;
 import app.gallery.PagerFragmentAdapter;
 import app.material.fragments.MaterialListFragment;
 import app.material.fragments.MaterialListFragment2;
-import app.net.NetworkUtils;
+import app.util.NetworkUtil;
 
 import ads.reward.RewardAdManager;
 
@@ -30,7 +30,7 @@ import app.events.DownloadEvent;
 import app.events.GroupRefreshEvent;
 import app.events.RefreshEvent;
 
-import app.tools.ToastUtils;
+import common.ToastUtils;
 
 /**
  * Shop home with six tabs. Only index 2 uses MaterialListFragment. The other tabs use
@@ -187,8 +187,8 @@ public class SolneNexHomeActivity extends BaseActivity {
     public void requestShopList() {
         //ads
 
-        boolean wifiConnected =NetworkUtils.isWifiConnected(this);
-        boolean mobileConnected=NetworkUtils.isMobileConnected(this);
+        boolean wifiConnected =NetworkUtil.isWifiConnected(this);
+        boolean mobileConnected=NetworkUtil.isMobileConnected(this);
         // With neither Wi-Fi nor mobile data, only a toast is shown and no ad is requested.
         if (!wifiConnected && !mobileConnected) {
             //no network

@@ -22,7 +22,7 @@ import app.material.MaterialGroupHelper;
 import app.material.MaterialUrls;
 
 import network.ApiUrls;
-import network.NetworkUtils;
+import app.util.NetworkUtil;
 
 import com.example.solnenex.R;
 import com.example.solnenex.base.BaseActivity;
@@ -53,7 +53,7 @@ import database.materials.DaoSession;
 import download.dialog.DialogManager;
 import manager.EffectManager;
 import widget.BackgroundDrawableFactory;
-import widget.BounceInterpolator;
+import android.view.animation.BounceInterpolator;
 import config.AppFonts;
 import event.DownloadEvent;
 import event.GroupRefreshEvent;
@@ -63,7 +63,7 @@ import common.AppConfig;
 import common.AppDataManager;
 import common.ClickFilter;
 import common.ExpiryCalculator;
-import common.LogUtils2;
+import utils.LogUtils2;
 import common.ToastUtils;
 
 import java.io.File;
@@ -180,7 +180,7 @@ public class StickerDetailActivity extends BaseActivity {
         // stays 1.
         if (null != bitmaps && bitmaps.size() > 0) {
             downloadedCount = 0;
-            r9.c_2 session = AppDataManager.getDaoSession();
+            r9.c_2 session = AppDataManager.getInstance();
             for (int i = 0; i < bitmaps.size(); i++) {
                 MaterialBitmap bitmap = bitmaps.get(i);
                 // Sort order follows the order of the server list.
@@ -281,7 +281,7 @@ public class StickerDetailActivity extends BaseActivity {
                 int newState = 0;
                 MaterialBitmapGroup bitmapGroup = null;
 
-                MaterialGroup materialGroup = AppDataManager.getDaoSession().d(MaterialGroup.class, shopList.getId());
+                MaterialGroup materialGroup = AppDataManager.getInstance().load(MaterialGroup.class, shopList.getId());
                 boolean isInserted = false;
                 List<MaterialInfo> materialInfos;
                 if (materialGroup != null) {
@@ -301,7 +301,7 @@ public class StickerDetailActivity extends BaseActivity {
                             MaterialInfo info = materialInfos.get(i);
                             if (info != null && !TextUtils.isEmpty(info.getJson())) {
                                 MaterialBitmap bitmap = GsonHelper.fromJson(info.getJson(), MaterialBitmap.class);
-                                Resource resource = AppDataManager.getDaoSession().d(Resource.class, bitmap.getResourceId());
+                                Resource resource = AppDataManager.getInstance().load(Resource.class, bitmap.getResourceId());
                                 bitmap.setResource(resource);
                                 if (!FileUtils3.exists(getLocalPath(bitmap))) {
                                     isInserted = false;
@@ -504,7 +504,7 @@ public class StickerDetailActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        scrollThresholdPx = DensityUtil.dp2px(activity, 30.0F);
+        scrollThresholdPx = DensityUtil.dpToPx(activity, 30.0F);
         shopList = (SolneNexList) getIntent().getSerializableExtra("data");
         startPage = getIntent().getStringExtra("startPage");
         if (null != shopList) {
@@ -554,7 +554,7 @@ public class StickerDetailActivity extends BaseActivity {
             EffectManager.getInstance().showGalleryVideoActivity(activity, StickerDetailActivity.class);
         } else {
             // 设置当前的贴纸ID
-            AppConfig.currentStickerGroupId = shopList.getId();
+            AppConfig.stickerGroupId = shopList.getId();
             EffectManager.getInstance().updateStickerCurrentItem();
             // 刷新贴纸列表
             p9.c_2.c().k(new GroupRefreshEvent());
@@ -563,7 +563,7 @@ public class StickerDetailActivity extends BaseActivity {
     }
 
     private void onDownloadClick() {
-        if (!NetworkUtils.isConnected(activity)) {
+        if (!NetworkUtil.isNetworkAvailable(activity)) {
             ToastUtils.show(activity, R.string.no_net_work_connection);
             // Offline sets state 2, so the button switches to its retry face.
             status = 2;
@@ -597,7 +597,7 @@ public class StickerDetailActivity extends BaseActivity {
     }
 
     private void retryDownload() {
-        if (NetworkUtils.isConnected(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             DialogManager.getInstance().show(getSupportFragmentManager(), activity);
             startDownload();
         } else {
@@ -814,11 +814,11 @@ public class StickerDetailActivity extends BaseActivity {
     }
 
     private void markPurchased(MaterialBitmapGroup bitmapGroup) {
-        if (shopList == null || AppDataManager.getDaoSession() == null) {
+        if (shopList == null || AppDataManager.getInstance() == null) {
             return;
         }
 
-        MaterialGroup materialGroup = AppDataManager.getDaoSession()
+        MaterialGroup materialGroup = AppDataManager.getInstance()
                 .d(MaterialGroup.class, shopList.getId());
         bitmapGroup.setBuy(true);
         bitmapGroup.setStartTime(System.currentTimeMillis());
@@ -827,7 +827,7 @@ public class StickerDetailActivity extends BaseActivity {
             // Insert time 0 fails the positive insert time clause of state 3. A group written only
             // here reopens as state 4 if the download stops before saveGroupDownloaded runs.
             newGroup.setInsertTime(Long.valueOf("0"));
-            AppDataManager.getDaoSession().c(newGroup);
+            AppDataManager.getInstance().insert(newGroup);
         }
     }
 
@@ -835,10 +835,10 @@ public class StickerDetailActivity extends BaseActivity {
         if (shopList == null) {
             return;
         }
-        if (AppDataManager.getDaoSession() == null) {
+        if (AppDataManager.getInstance() == null) {
             return;
         }
-        MaterialGroup materialGroup = AppDataManager.getDaoSession().d(MaterialGroup.class, shopList.getId());
+        MaterialGroup materialGroup = AppDataManager.getInstance().load(MaterialGroup.class, shopList.getId());
 
         // The count comes from the fetched list, not from the shop list's count text.
         bitmapGroup.setDownAll(true);
@@ -847,9 +847,9 @@ public class StickerDetailActivity extends BaseActivity {
         bitmapGroup.setStartTime(System.currentTimeMillis());
         MaterialGroup newGroup = MaterialGroupHelper.toStoredGroup(bitmapGroup);
         if (materialGroup == null) {
-            AppDataManager.getDaoSession().c(newGroup);
+            AppDataManager.getInstance().insert(newGroup);
         } else if (materialGroup != null) {
-            AppDataManager.getDaoSession().h(newGroup);
+            AppDataManager.getInstance().update(newGroup);
         }
     }
 
@@ -857,7 +857,7 @@ public class StickerDetailActivity extends BaseActivity {
         Resource resource = bitmap.getResource();
         // The flag is set on the in-memory resource even when no session is available.
         resource.setDownState(true);
-        DaoSession session = AppDataManager.getDaoSession();
+        DaoSession session = AppDataManager.getInstance();
         if (session == null) return;
         r9.a_2 resourceDao = session.getResourceDao();
         if (resourceDao == null) return;
@@ -865,11 +865,11 @@ public class StickerDetailActivity extends BaseActivity {
         // resource.
         Resource record = (Resource) resourceDao.r(resource.getResourceId());
         if (null != record) {
-            AppDataManager.getDaoSession().h(record);
+            AppDataManager.getInstance().update(record);
         } else {
             MaterialInfo info = MaterialCopier.createPurchasedCopy(bitmap);
-            AppDataManager.getDaoSession().c(info);
-            AppDataManager.getDaoSession().c(resource);
+            AppDataManager.getInstance().insert(info);
+            AppDataManager.getInstance().insert(resource);
         }
     }
 }

@@ -60,12 +60,12 @@ import org.greenrobot.eventbus.ThreadMode;
 import callback.AnimationCallback;
 import vip.VipManager;
 import network.ApiUrls;
-import network.NetworkUtils;
+import app.util.NetworkUtil;
 import effect.EffectManager;
 import download.dialog.DialogManager;
 import download.dialog.DownLoadFailedDialog;
-import visual.BackgroundDrawableFactory;
-import visual.BounceInterpolator;
+import widget.BackgroundDrawableFactory;
+import android.view.animation.BounceInterpolator;
 import schedulers.Schedulers;
 import eventbus.EventBus;
 import eventbus.Subscribe;
@@ -81,13 +81,13 @@ import rxandroid.AndroidSchedulers;
 import statistics.StatisticsHelper;
 import query.QueryBuilder;
 
-import utils.AppConfig;
-import utils.AppDataManager;
-import utils.ClickFilter;
-import utils.ExpiryCalculator;
-import utils.FileUnzipper;
+import common.AppConfig;
+import common.AppDataManager;
+import common.ClickFilter;
+import common.ExpiryCalculator;
+import common.FileUnzipper;
 import utils.LogUtils2;
-import utils.ToastUtils;
+import common.ToastUtils;
 
 //贴纸详情
 public class TouchDetailActivity extends BaseActivity {
@@ -240,7 +240,7 @@ public class TouchDetailActivity extends BaseActivity {
      * 当前网络情况，是否可以下载
      */
     private void startDownloadIfOnline() {
-        boolean online = NetworkUtils.isConnected(activity);
+        boolean online = NetworkUtil.isNetworkAvailable(activity);
         if (online) {
             DialogManager.getInstance().show(getSupportFragmentManager(), activity);
             startDownload();
@@ -269,7 +269,7 @@ public class TouchDetailActivity extends BaseActivity {
     }
 
     private void onDownloadClick() {
-        boolean online = NetworkUtils.isConnected(activity);
+        boolean online = NetworkUtil.isNetworkAvailable(activity);
         if (online) {
             DialogManager.getInstance().show(getSupportFragmentManager(), activity);
 
@@ -519,7 +519,7 @@ public class TouchDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils2.e(e.getMessage());
+                        LogUtils2.log(e.getMessage());
                         refreshButtons();
                         downloadLin.setVisibility(View.VISIBLE);
                     }
@@ -673,7 +673,7 @@ public class TouchDetailActivity extends BaseActivity {
                 // Extraction must finish before the archive is deleted, and the resource is only
                 // marked downloaded after both.
                 FileUnzipper.unzip(originalPath, targetDir);
-                FileUtils3.delete(originalPath);
+                FileUtils3.deleteFile(originalPath);
                 saveResource(touch, resource);
                 emitter.onComplete();
             }
@@ -889,7 +889,7 @@ public class TouchDetailActivity extends BaseActivity {
             // empty, selects the group, sends a refresh and closes this screen.
             boolean isToWHere = TextUtils.isEmpty(startPage) || !startPage.equals("homePage");
             if (isToWHere) {
-                AppConfig.selectedTouchGroup = shopList.getName();
+                AppConfig.LAST_TOUCH_GROUP_NAME = shopList.getName();
                 EffectManager.getInstance().refreshTouchGroupList(activity);
                 EventBus.c().k(new GroupRefreshEvent());
                 activity.finish();

@@ -2,7 +2,7 @@ package com.example.solnenex.utils.calculate;
 
 import java.security.MessageDigest;
 
-import logging.LogUtils;
+import common.LogUtils;
 
 public abstract class Md5Utils {
 

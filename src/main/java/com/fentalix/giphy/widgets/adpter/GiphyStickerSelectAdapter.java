@@ -42,7 +42,7 @@ public class GiphyStickerSelectAdapter extends RecyclerView.Adapter<RecyclerView
 	public GiphyStickerSelectAdapter(Context context) {
 		this.context = context;
 		// Both holder types use this 69dp row height, converted to pixels once here.
-		actualHeight = DensityUtil.dp2px(context, 69);
+		actualHeight = DensityUtil.dpToPx(context, 69);
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class GiphyStickerSelectAdapter extends RecyclerView.Adapter<RecyclerView
 			delBtn = (FrameLayout)itemView.findViewById(R.id.btn_del_item);
 			img_del = (ImageView)itemView.findViewById(R.id.img_del);
 			RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, actualHeight);
-			int dp1 = DensityUtil.dp2px(context, 2);
+			int dp1 = DensityUtil.dpToPx(context, 2);
 			// Only the left and top margins are 2dp; the right and bottom margins stay 0.
 			layoutParams.setMargins(dp1, dp1, 0, 0);
 			itemView.setLayoutParams(layoutParams);
@@ -183,7 +183,7 @@ public class GiphyStickerSelectAdapter extends RecyclerView.Adapter<RecyclerView
 			super(itemView);
 			addBtn = itemView.findViewById(R.id.FrameLayout1);
 			RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, actualHeight);
-			int dp1 = DensityUtil.dp2px(context, 2);
+			int dp1 = DensityUtil.dpToPx(context, 2);
 			layoutParams.setMargins(dp1, dp1, 0, 0);
 			itemView.setLayoutParams(layoutParams);
 		}

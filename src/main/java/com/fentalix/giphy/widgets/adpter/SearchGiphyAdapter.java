@@ -133,7 +133,7 @@ public class SearchGiphyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void release() {
         for (SearchGiphyAdapter.MyHolder holder : holderList) {
-            BitmapLoader.releaseImageView(holder.img_giphy);
+            BitmapLoader.recycle(holder.img_giphy);
         }
 
         holderList.clear();
@@ -154,7 +154,7 @@ public class SearchGiphyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // The holder may be reused, so the previous image is released before the new URL is
             // bound.
-            BitmapLoader.releaseImageView(hold.img_giphy);
+            BitmapLoader.recycle(hold.img_giphy);
 
             ImageOptions imageOptions = null;
             imageOptions = new ImageOptions.Builder()
@@ -249,9 +249,9 @@ public class SearchGiphyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // density 3 gives a 360px column, a width of 360 - 60 = 300 and a height of 450 - 72 =
             // 378.
             int columnWidth = DensityUtil.getScreenWidth(context) / 3;
-            int width = columnWidth - DensityUtil.dp2px(context, 20);
+            int width = columnWidth - DensityUtil.dpToPx(context, 20);
             int height = (int) (columnWidth * 1.25);
-            height = height - DensityUtil.dp2px(context, 24);
+            height = height - DensityUtil.dpToPx(context, 24);
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
             rl_master.setLayoutParams(layoutParams);

@@ -86,10 +86,10 @@ public class BannerRecyclerViewAdapter extends RecyclerView.Adapter<BannerRecycl
 
             // Sizes come from the full screen width, not the parent's width.
             int swith = context.getResources().getDisplayMetrics().widthPixels;
-            int sheight =DensityUtil.dp2px(context,110);
-            int sl=DensityUtil.dp2px(context,15);
+            int sheight =DensityUtil.dpToPx(context,110);
+            int sl=DensityUtil.dpToPx(context,15);
             // three items per row, leaving 60dp for spacing
-            int s=(swith- DensityUtil.dp2px(context,60))/3;
+            int s=(swith- DensityUtil.dpToPx(context,60))/3;
             // The image is square, s by s. For example, 1080px at density 3 gives (1080 - 180) / 3
             // = 300px.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams (s, s);

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bitmaputil.BitmapLoader;
+import bitmap.BitmapLoader;
 
 import com.fentalix.onlinemusic.R;
 import com.fentalix.onlinemusic.resources.OnlineJsonManage;

@@ -137,7 +137,7 @@ public class NewBorderView extends FrameLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         if (!isCreated) {
             // The gallery takes the new width and a fixed height of 40dp.
-            final int height = DensityUtil.dp2px(getContext(), 40f);
+            final int height = DensityUtil.dpToPx(getContext(), 40f);
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, height, 48f);
             bgColor.setLayoutParams(lp);

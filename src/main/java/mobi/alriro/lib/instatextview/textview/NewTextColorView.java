@@ -186,19 +186,19 @@ public class NewTextColorView extends FrameLayout {
         // wide adjust only the bottom block. isMinScreen uses the same 720 limit.
         if(DensityUtil.getScreenWidth(getContext())<=560){
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            lp.setMargins(0, DensityUtil.dp2px(getContext(), 10f), 0, 0);
+            lp.setMargins(0, DensityUtil.dpToPx(getContext(), 10f), 0, 0);
             ll_bottom.setLayoutParams(lp);
 
             FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) ll_top.getLayoutParams();
-            lp1.setMargins(0, DensityUtil.dp2px(getContext(), 10f), 0, 0);
+            lp1.setMargins(0, DensityUtil.dpToPx(getContext(), 10f), 0, 0);
             ll_top.setLayoutParams(lp1);
 
             LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) ll_text.getLayoutParams();
-            lp2.setMargins(0, DensityUtil.dp2px(getContext(), 10f), 0, 0);
+            lp2.setMargins(0, DensityUtil.dpToPx(getContext(), 10f), 0, 0);
             ll_text.setLayoutParams(lp2);
         }else if(DensityUtil.getScreenWidth(getContext())<=720){
             LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            lp2.setMargins(0, DensityUtil.dp2px(getContext(), 10f), 0, 0);
+            lp2.setMargins(0, DensityUtil.dpToPx(getContext(), 10f), 0, 0);
             ll_bottom.setLayoutParams(lp2);
         }
 
@@ -259,7 +259,7 @@ public class NewTextColorView extends FrameLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         if (!isCreated) {
             // Both galleries take the new width and a fixed height of 40dp.
-            final int height = DensityUtil.dp2px(getContext(), 40f);
+            final int height = DensityUtil.dpToPx(getContext(), 40f);
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, height, 48f);
             textColor.setLayoutParams(lp);

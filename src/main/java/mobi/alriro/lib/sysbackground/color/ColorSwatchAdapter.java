@@ -26,8 +26,8 @@ public class ColorSwatchAdapter extends BaseAdapter {
 	 * Takes dp and stores px. The context must already be set, which the constructor guarantees.
 	 */
 	public void setSize(int itemWidth, int itemHeight) {
-		this.itemWidth = DensityUtil.dp2px(context, itemWidth);
-		this.itemHeight = DensityUtil.dp2px(context, itemHeight);
+		this.itemWidth = DensityUtil.dpToPx(context, itemWidth);
+		this.itemHeight = DensityUtil.dpToPx(context, itemHeight);
 	}
 
 	public ColorSwatchAdapter(Context context) {

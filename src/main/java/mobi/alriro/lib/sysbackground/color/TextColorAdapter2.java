@@ -24,8 +24,8 @@ public class TextColorAdapter2 extends BaseAdapter {
     private int itemHeight = 0;
 
     public void setSize(int itemWidth, int itemHeight) {
-        this.itemWidth = DensityUtil.dp2px(context, itemWidth);
-        this.itemHeight = DensityUtil.dp2px(context, itemHeight);
+        this.itemWidth = DensityUtil.dpToPx(context, itemWidth);
+        this.itemHeight = DensityUtil.dpToPx(context, itemHeight);
     }
 
     public TextColorAdapter2(Context context) {

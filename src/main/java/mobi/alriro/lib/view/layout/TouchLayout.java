@@ -45,7 +45,7 @@ public class TouchLayout extends View {
         radius = 0;
         // The 20 dp growth of each ripple is converted to pixels once, because the radius is
         // animated in pixels.
-        extraRadius = DensityUtil.dp2px(getContext(), 20f);
+        extraRadius = DensityUtil.dpToPx(getContext(), 20f);
 
     }
 

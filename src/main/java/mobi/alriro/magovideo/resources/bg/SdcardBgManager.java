@@ -27,7 +27,7 @@ import mobi.alriro.magovideo.resources.BgResType;
 import mobi.alriro.magovideo.resources.BgTileImageRes;
 import mobi.alriro.magovideo.resources.EffectItemMananger;
 
-import expiry.ExpiryCalculator;
+import common.ExpiryCalculator;
 
 /**
  * Builds background items from one MaterialBgGroup. Purchase, expiry and download state are read
@@ -57,7 +57,7 @@ public class SdcardBgManager extends EffectItemMananger {
 				isDown = resource.getDownState();
 				// An item counts as downloaded only if it is flagged so and its file is still on
 				// disk.
-				isDown = isDown && FileUtils3.isFileExist(getBgResourcePath(bg));
+				isDown = isDown && FileUtils3.exists(getBgResourcePath(bg));
 				// State codes: 3 means bought, unexpired, downloaded and inserted. 5 or 6 means
 				// bought but expired, with or without the file. 7 or 0 covers every other case,
 				// with or without the file. For example, bought, unexpired, downloaded with

@@ -72,7 +72,7 @@ public class MainTrackTimeMeasure extends TimeRuler {
             rectPaint.setColor(Color.parseColor("#F7F7F7"));
             timePaint.setColor(Color.parseColor("#666263"));
             // The duration pill is centred 30dp in from the right edge.
-            showTimex = canvas.getWidth() - DensityUtil.dp2px(context,30);
+            showTimex = canvas.getWidth() - DensityUtil.dpToPx(context,30);
             drawPlayTime(canvas, timeStr, showTimex);
         }
     }
@@ -84,16 +84,16 @@ public class MainTrackTimeMeasure extends TimeRuler {
             // Durations of an hour or more get a wider pill (60dp instead of 44dp) to fit the
             // longer text.
             if (duration < 60 * 60 * 1000) {
-                w = DensityUtil.dp2px(context, 44);
+                w = DensityUtil.dpToPx(context, 44);
             } else {
-                w = DensityUtil.dp2px(context, 60);
+                w = DensityUtil.dpToPx(context, 60);
             }
-            float h = DensityUtil.dp2px(context, 14);
+            float h = DensityUtil.dpToPx(context, 14);
             float l = x - w / 2.0f;
             float t = (height - h) / 2f;
             // The 84dp radius is far larger than the 14dp pill height, which gives pill-shaped
             // ends.
-            float d = DensityUtil.dp2px(context, 84);
+            float d = DensityUtil.dpToPx(context, 84);
             RectF rect = new RectF(l, t, l + w, t + h);
             canvas.drawRoundRect(rect, d, d, rectPaint);
             // The border is stroked after the fill so the outline stays on top.

@@ -83,8 +83,8 @@ public class MyEffectTrackPart extends BaseTrack {
         textPaint = new Paint();
         textPaint.setTypeface(VideoTrackConfig.typeface);
         textPaint.setColor(Color.parseColor("#4A4A4A"));
-        textPaint.setTextSize(DensityUtil.dp2px(context, 12));
-        dip1 = DensityUtil.dp2px(context, dip1);
+        textPaint.setTextSize(DensityUtil.dpToPx(context, 12));
+        dip1 = DensityUtil.dpToPx(context, dip1);
         rect = new RectF();
         leftThumbRect = new RectF();
         rightThumbRect = new RectF();
@@ -92,9 +92,9 @@ public class MyEffectTrackPart extends BaseTrack {
         location = new RectF();
         iconRect = new Rect();
         // These sizes are declared in dp and converted to pixels once here.
-        thumbBarHeigth = DensityUtil.dp2px(context, thumbBarHeigth);
-        thumbBarWidth = DensityUtil.dp2px(context, thumbBarWidth);
-        thumbBarRound = DensityUtil.dp2px(context, thumbBarRound);
+        thumbBarHeigth = DensityUtil.dpToPx(context, thumbBarHeigth);
+        thumbBarWidth = DensityUtil.dpToPx(context, thumbBarWidth);
+        thumbBarRound = DensityUtil.dpToPx(context, thumbBarRound);
         thumbWidth = thumbBarWidth;
         thumbLeft = context.getResources().getDrawable(R.mipmap.img_edit_cut_left);
         thumbRight = context.getResources().getDrawable(R.mipmap.img_edit_cut_right);
@@ -107,8 +107,8 @@ public class MyEffectTrackPart extends BaseTrack {
     private void updateDrawData() {
         float top = location.top;
         float bottom = location.bottom;
-        float paddinRigth = DensityUtil.dp2px(context, 1);
-        float paddingTop = DensityUtil.dp2px(context, 1);
+        float paddinRigth = DensityUtil.dpToPx(context, 1);
+        float paddingTop = DensityUtil.dpToPx(context, 1);
         float x1 = paddinRigth + leftPadding;
         // The left thumb sits outside the left edge, pulled inward by 1dp plus leftPadding.
         float left = location.left - thumbWidth + x1;
@@ -116,7 +116,7 @@ public class MyEffectTrackPart extends BaseTrack {
         leftThumbRect.set(left,top-paddingTop,left+thumbWidth,bottom+paddingTop);
         rightThumbRect.set(right,top-paddingTop,right+thumbWidth,bottom+paddingTop);
         // The touch area reaches 7dp past each edge, so a thin bar is easier to grab.
-        float extPadding = DensityUtil.dp2px(context,7);
+        float extPadding = DensityUtil.dpToPx(context,7);
         partTouchRect.set(location.left-extPadding,location.top-extPadding,
                 location.right+extPadding,location.bottom+extPadding);
     }
@@ -380,8 +380,8 @@ public class MyEffectTrackPart extends BaseTrack {
                 }
             }
             icon = context.getResources().getDrawable(R.mipmap.img_effect_edittop);
-            iconWidth = DensityUtil.dp2px(context,8);
-            iconHeight = DensityUtil.dp2px(context,12);
+            iconWidth = DensityUtil.dpToPx(context,8);
+            iconHeight = DensityUtil.dpToPx(context,12);
         }else if(musicRes instanceof AbsTouchAnimPart){
             for(int i=0;i<manager.getCount();i++){
                 WBRes data = manager.getRes(i);
@@ -395,8 +395,8 @@ public class MyEffectTrackPart extends BaseTrack {
                 }
             }
             icon = context.getResources().getDrawable(R.mipmap.img_effect_frame_edittop);
-            iconWidth = DensityUtil.dp2px(context,11);
-            iconHeight = DensityUtil.dp2px(context,13);
+            iconWidth = DensityUtil.dpToPx(context,11);
+            iconHeight = DensityUtil.dpToPx(context,13);
         }
         else if(musicRes instanceof FramePart){
             for(int i=0;i<manager.getCount();i++){
@@ -413,8 +413,8 @@ public class MyEffectTrackPart extends BaseTrack {
                 }
             }
             icon = context.getResources().getDrawable(R.mipmap.img_effect_frame_edittop);
-            iconWidth = DensityUtil.dp2px(context,11);
-            iconHeight = DensityUtil.dp2px(context,13);
+            iconWidth = DensityUtil.dpToPx(context,11);
+            iconHeight = DensityUtil.dpToPx(context,13);
         }
     }
 

@@ -42,14 +42,14 @@ public class MyMusicTrackPart extends MyTouchTrackPartHolder {
         textPaint = new Paint();
         textPaint.setTypeface(VideoTrackConfig.typeface);
         textPaint.setColor(Color.parseColor("#EEEEEE"));
-        textPaint.setTextSize(DensityUtil.dp2px(context, 12));
+        textPaint.setTextSize(DensityUtil.dpToPx(context, 12));
         musicIcon = context.getResources().getDrawable(R.mipmap.img_music_edittop);
         iconRect = new Rect();
         clipRect = new RectF();
-        iconWidth = DensityUtil.dp2px(context,11);
-        iconHeight = DensityUtil.dp2px(context,12);
+        iconWidth = DensityUtil.dpToPx(context,11);
+        iconHeight = DensityUtil.dpToPx(context,12);
         // Music bars are 30dp tall.
-        trackHeight = DensityUtil.dp2px(context,30);
+        trackHeight = DensityUtil.dpToPx(context,30);
     }
 
 
@@ -89,7 +89,7 @@ public class MyMusicTrackPart extends MyTouchTrackPartHolder {
             // The clip stops 3dp short of the right edge, so long names do not spill past the
             // bar's end.
             clipRect.set(location.left, location.top,
-                    location.right - DensityUtil.dp2px(context, 3), location.bottom);
+                    location.right - DensityUtil.dpToPx(context, 3), location.bottom);
             canvas.clipRect(clipRect);
             float leftMagin;
             // The scroll-follow offset applies only while selected.
@@ -98,7 +98,7 @@ public class MyMusicTrackPart extends MyTouchTrackPartHolder {
             }else{
                 leftMagin = 0;
             }
-            int iconLeft = (int) (location.left + DensityUtil.dp2px(context, 8)+leftMagin);
+            int iconLeft = (int) (location.left + DensityUtil.dpToPx(context, 8)+leftMagin);
             int iconTop = (int) (location.top + (location.height() - iconHeight) / 2f);
             iconRect.set(iconLeft, iconTop, iconLeft + iconWidth, iconTop + iconHeight);
             musicIcon.setBounds(iconRect);
@@ -107,10 +107,10 @@ public class MyMusicTrackPart extends MyTouchTrackPartHolder {
                 Rect rect = new Rect();
                 paint.getTextBounds(musicName, 0, musicName.length(), rect);
                 // Text starts 22dp in: the icon spans 8dp to 19dp, which leaves a 3dp gap.
-                float left = location.left - rect.left+ DensityUtil.dp2px(context,22)+leftMagin;
+                float left = location.left - rect.left+ DensityUtil.dpToPx(context,22)+leftMagin;
                 // Centred vertically, then nudged 2dp down.
                 float t = (float) (location.top + (location.height() - rect.height()) / 2.0f - rect.top
-                        +DensityUtil.dp2px(context,2));
+                        +DensityUtil.dpToPx(context,2));
                 canvas.drawText(musicName, left, t, textPaint);
             }
             canvas.restoreToCount(count);

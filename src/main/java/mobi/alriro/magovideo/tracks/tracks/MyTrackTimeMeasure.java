@@ -23,7 +23,7 @@ public class MyTrackTimeMeasure extends TimeRuler {
     private boolean isTop = true;
 
     public MyTrackTimeMeasure() {
-        paint.setTextSize(DensityUtil.spToPx(context, 9));
+        paint.setTextSize(DensityUtil.sp2px(context, 9));
         paint.setColor(Color.parseColor("#CCC8C9"));
         paintMask.setColor(Color.parseColor("#FFFFFF"));
 

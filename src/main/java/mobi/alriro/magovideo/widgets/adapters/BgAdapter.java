@@ -87,7 +87,7 @@ public class BgAdapter extends RecyclerView.Adapter<BgAdapter.BgHolder> {
     public void onBindViewHolder(@NonNull final BgHolder holder, final int position) {
         final WBRes bgImg = bgManager.getRes(position);
         // Holders are reused, so the previous bitmap is recycled before the new one is set.
-        BitmapLoader.recycleImage(holder.image);
+        BitmapLoader.recycle(holder.image);
         holder.name.setText(bgImg.getName());
         Typeface typeface = RightVideoApplication.TextFont;
         holder.name.setTypeface(typeface);
@@ -162,7 +162,7 @@ public class BgAdapter extends RecyclerView.Adapter<BgAdapter.BgHolder> {
 
     public void release() {
         for (BgHolder holder : holderList) {
-            BitmapLoader.recycleImage(holder.image);
+            BitmapLoader.recycle(holder.image);
         }
         holderList.clear();
     }

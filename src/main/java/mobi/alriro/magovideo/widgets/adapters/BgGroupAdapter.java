@@ -191,7 +191,7 @@ public class BgGroupAdapter extends RecyclerView.Adapter{
             effectItemHoler.itemName.setText(resList.get(position).getName());
             // Color resources get a fixed 43dp width and a solid color icon.
             if (resList.get(position) instanceof BgColorImageRes) {
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 43), RelativeLayout.LayoutParams.WRAP_CONTENT);
+                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(context, 43), RelativeLayout.LayoutParams.WRAP_CONTENT);
                 effectItemHoler.rootView.setLayoutParams(layoutParams2);
                 BgColorImageRes colorImageRes1 = (BgColorImageRes) resList.get(position);
 
@@ -223,11 +223,11 @@ public class BgGroupAdapter extends RecyclerView.Adapter{
             // previous values. With the pivot at 80dp and a scale of 1.125, the top edge moves
             // from 0 to 80 - 80 × 1.125 = -10dp.
             if (seletPos == position) {
-                effectItemHoler.linearLayout.setPivotY(DensityUtil.dip2px(context, 80));
+                effectItemHoler.linearLayout.setPivotY(DensityUtil.dpToPx(context, 80));
                 effectItemHoler.linearLayout.setScaleY(1.125f);
                 effectItemHoler.itemSelected.setVisibility(View.VISIBLE);
             } else {
-                effectItemHoler.linearLayout.setPivotY(DensityUtil.dip2px(context, 80));
+                effectItemHoler.linearLayout.setPivotY(DensityUtil.dpToPx(context, 80));
                 effectItemHoler.linearLayout.setScaleY(1f);
                 effectItemHoler.itemSelected.setVisibility(View.GONE);
             }

@@ -101,7 +101,7 @@ public class CropPicSelectedListAdapter extends RecyclerView.Adapter<RecyclerVie
                 // Only the first item gets a 10dp left margin. The reset to 0 is needed because
                 // holders are recycled.
                 if (position == 0) {
-                    ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).leftMargin = DensityUtil.dip2px(mContext, 10);
+                    ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).leftMargin = DensityUtil.dpToPx(mContext, 10);
                 } else {
                     ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).leftMargin = 0;
                 }
@@ -111,7 +111,7 @@ public class CropPicSelectedListAdapter extends RecyclerView.Adapter<RecyclerVie
                 if (iconBitmapPool.isCache()) {
                     partHolder.icon.setImageBitmap(null);
                 } else {
-                    BitmapLoader.clear(partHolder.icon);
+                    BitmapLoader.recycle(partHolder.icon);
                 }
 
                 iconBitmapPool.getBitmap(mContext, picPartList.get(position).getUri(), new BitmapCropListener() {
@@ -252,9 +252,9 @@ public class CropPicSelectedListAdapter extends RecyclerView.Adapter<RecyclerVie
             super(itemView);
             icon = (CircleImageView) itemView.findViewById(R.id.bg_icon_image);
             icon.setClipOutLines(true);
-            icon.setClipRadius(DensityUtil.dip2px(itemView.getContext(), 4));
-            int itemWidth = DensityUtil.dip2px(itemView.getContext(), 75);
-            int itemHeight = DensityUtil.dip2px(itemView.getContext(),80);
+            icon.setClipRadius(DensityUtil.dpToPx(itemView.getContext(), 4));
+            int itemWidth = DensityUtil.dpToPx(itemView.getContext(), 75);
+            int itemHeight = DensityUtil.dpToPx(itemView.getContext(),80);
             // A fixed 75 × 80dp size replaces the params lost when the view was inflated without a
             // parent.
             itemView.setLayoutParams(new RecyclerView.LayoutParams(itemWidth, itemHeight));

@@ -37,7 +37,7 @@ public class DiyStickerSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
 	public DiyStickerSelectAdapter(Context context, DiyStickerAssetsManager stickrAssetsManager) {
 		this.context = context;
 		this.stickrAssetsManager = stickrAssetsManager;
-		actualHeight = DensityUtil.dip2px(context, 60.0F);
+		actualHeight = DensityUtil.dpToPx(context, 60.0F);
 	}
 
 	@Override
@@ -127,8 +127,8 @@ public class DiyStickerSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
 			// Items are squares of actualHeight (60dp) with a 9dp left and top margin, replacing
 			// the inflated layout's params.
 			RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(actualHeight, actualHeight);
-			layoutParams.leftMargin = DensityUtil.dip2px(context, 9.0F);
-			layoutParams.topMargin = DensityUtil.dip2px(context, 9.0F);
+			layoutParams.leftMargin = DensityUtil.dpToPx(context, 9.0F);
+			layoutParams.topMargin = DensityUtil.dpToPx(context, 9.0F);
 			itemView.setLayoutParams(layoutParams);
 		}
 	}
@@ -139,8 +139,8 @@ public class DiyStickerSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
 			super(itemView);
 			this.addBtn = itemView.findViewById(R.id.FrameLayout1);
 			RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(actualHeight, actualHeight);
-			layoutParams.leftMargin = DensityUtil.dip2px(context, 9.0F);
-			layoutParams.topMargin = DensityUtil.dip2px(context, 9.0F);
+			layoutParams.leftMargin = DensityUtil.dpToPx(context, 9.0F);
+			layoutParams.topMargin = DensityUtil.dpToPx(context, 9.0F);
 			itemView.setLayoutParams(layoutParams);
 		}
 	}

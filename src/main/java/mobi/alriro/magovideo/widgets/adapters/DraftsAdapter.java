@@ -540,7 +540,7 @@ public class DraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(itemView);
             draftIcon.setClipOutLines(true);
             // Corner radius is 2 dp, converted to pixels for this context.
-            draftIcon.setClipRadius(DensityUtil.dp2px(context, 2.0f));
+            draftIcon.setClipRadius(DensityUtil.dpToPx(context, 2.0f));
             // The shared layout has both operate areas. Draft rows hide the save area, and studio
             // rows hide the operate area.
             saveOperateLayout.setVisibility(View.GONE);
@@ -568,7 +568,7 @@ public class DraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(itemView);
             operateLayout.setVisibility(View.GONE);
             draftIcon.setClipOutLines(true);
-            draftIcon.setClipRadius(DensityUtil.dp2px(context, 2.0f));
+            draftIcon.setClipRadius(DensityUtil.dpToPx(context, 2.0f));
         }
 
         CircleImageView draftIcon = (CircleImageView) findViewById(R.id.draft_icon);

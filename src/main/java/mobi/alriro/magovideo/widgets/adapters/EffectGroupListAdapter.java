@@ -42,7 +42,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 
 import network.ApiUrls;
-import network.NetworkUtils;
+import app.util.NetworkUtil;
 
 import vip.VipManager;
 
@@ -303,7 +303,7 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
 
             GradientDrawable backgroundCircle = new GradientDrawable();
             backgroundCircle.setShape(GradientDrawable.RECTANGLE);
-            backgroundCircle.setCornerRadius(DensityUtil.dp2px(mContext, 6.0F));
+            backgroundCircle.setCornerRadius(DensityUtil.dpToPx(mContext, 6.0F));
             backgroundCircle.setColor(res.getColorIcon());
             backgroundCircle.setAlpha(255);
             cardView.setCardBackgroundColor(effectGroupRes.getColorIcon());
@@ -464,7 +464,7 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
 
     private void refreshMaterialGroupState(final MaterialEffect materialEffect, BaseViewHolder holder, int groupPosition,
                                            int childPosition, WBRes res) {
-        if (NetworkUtils.isNetworkAvailable(mContext)) {
+        if (NetworkUtil.isNetworkAvailable(mContext)) {
             getMaterialGroupInfo(materialEffect, holder, groupPosition, childPosition, res);
         } else {
             ToastUtils.show(mContext, R.string.net_work_error);
@@ -506,7 +506,7 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
 
     private void refreshMaterialGroup(final MaterialEffect materialEffect, MaterialEffectGroup materialEffectGroup, BaseViewHolder holder, int groupPosition,
                                       int childPosition, final WBRes res) {
-        MaterialGroup materialGroup = (MaterialGroup) AppDataManager.getInstance().queryById(MaterialGroup.class, materialEffect.getGroupId());
+        MaterialGroup materialGroup = (MaterialGroup) AppDataManager.getInstance().load(MaterialGroup.class, materialEffect.getGroupId());
         if (null != materialGroup && !TextUtils.isEmpty(materialGroup.getJson())) {
             MaterialTouchGroup groupTouch = (MaterialTouchGroup) GsonHelper.fromJson(materialGroup.getJson(), MaterialTouchGroup.class);
             long startTime = System.currentTimeMillis();
@@ -539,7 +539,7 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
         if (!isDownLoading) {
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append(StorageDirs.getMediaDirs().getTouchGroupPath(mContext)).append("/").append(materialEffect.getMaterialPath());
-            boolean fileIsExists = FileUtils3.fileExists(stringBuffer.toString());
+            boolean fileIsExists = FileUtils3.exists(stringBuffer.toString());
             downLoadGroupPosition = groupPosition;
             downLoadChildPosition = childPosition;
             isDownLoading = true;
@@ -602,7 +602,7 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
         onBglistener.onClick(res, res.isFreeUse());
         holder.setVisible(R.id.effect_selected, View.VISIBLE);
         holder.setVisible(R.id.bg_white, View.GONE);
-        AppConfig.currentEffectGroupName = mGroups.get(isSelectGroup).getName();
+        AppConfig.lastEffectGroupName = mGroups.get(isSelectGroup).getName();
         notifyChildChanged(isSelectGroup, lastChild);
         isDownLoading = false;
     }
@@ -615,10 +615,10 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
         String dirsPathFile = new StringBuffer(StorageDirs.getMediaDirs().getTouchGroupPath(mContext)).append("/").append(materialEffect.getMaterialPath()).toString();
         if (resourceDtos != null && resourceDtos.size() > 0) {
             Resource resourceDto = resourceDtos.get(0);
-            Resource resourceDto1 = (Resource) AppDataManager.getInstance().queryById(Resource.class, resourceDto.getResourceId());
-            if (null != resourceDto1 && resourceDto1.isDownState() && FileUtils3.fileExists(dirsPathFile)) {
+            Resource resourceDto1 = (Resource) AppDataManager.getInstance().load(Resource.class, resourceDto.getResourceId());
+            if (null != resourceDto1 && resourceDto1.isDownState() && FileUtils3.exists(dirsPathFile)) {
                 showDownLoadProgress(100);
-            } else if (FileUtils3.fileExists(dirsPathFile)) {
+            } else if (FileUtils3.exists(dirsPathFile)) {
                 saveResourceInfo(materialEffect, resourceDto);
                 showDownLoadProgress(100);
             } else {
@@ -791,7 +791,7 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
             @Override
             public MaterialEffectGroup apply(MaterialEffectGroup materialEffectGroup) throws Exception {
                 if (materialEffectGroup != null) {
-                    MaterialGroup materialGroup = (MaterialGroup) AppDataManager.getInstance().queryById(MaterialGroup.class, materialEffectGroup.getGroupId());
+                    MaterialGroup materialGroup = (MaterialGroup) AppDataManager.getInstance().load(MaterialGroup.class, materialEffectGroup.getGroupId());
                     if (materialGroup == null) {
                         if (materialEffectGroup.getPermission().equals("01")) {
                             materialEffectGroup.setBuy(true);

@@ -57,7 +57,7 @@ public class GalleryAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         formatter = new SimpleDateFormat("mm:ss", Locale.US);
         formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
         int screenWidth = DensityUtil.getScreenWidth(context);
-        int gapSize = DensityUtil.dip2px(context, 6 * 3);
+        int gapSize = DensityUtil.dpToPx(context, 6 * 3);
         // Three square cells across after an 18 dp gap. If dip2px gives 54 on a 1080 px screen,
         // each cell is (1080 - 54) / 3 = 342 px.
         iconSize = (screenWidth - gapSize) / 3;
@@ -242,7 +242,7 @@ public class GalleryAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             iconImage = (CircleImageView) view.findViewById(R.id.img_studio_icon);
             imgMask = (ImageView) view.findViewById(R.id.img_studio_mask);
             iconImage.setClipOutLines(false);
-            iconImage.setClipRadius(DensityUtil.dip2px(view.getContext(),0));
+            iconImage.setClipRadius(DensityUtil.dpToPx(view.getContext(),0));
         }
     }
 
@@ -250,7 +250,7 @@ public class GalleryAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public HeadHolder(View view) {
             super(view);
             LayoutParams imgParams = new LayoutParams(LayoutParams.MATCH_PARENT,
-                    DensityUtil.dip2px(context, 45));
+                    DensityUtil.dpToPx(context, 45));
             view.setLayoutParams(imgParams);
             view.findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -269,7 +269,7 @@ public class GalleryAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int screenWidth = DensityUtil.getScreenWidth(context);
             // A filler is a blank cell a third of the screen wide and 90 dp tall.
             LayoutParams imgParams = new LayoutParams(screenWidth / 3,
-                    DensityUtil.dip2px(context, 90));
+                    DensityUtil.dpToPx(context, 90));
             view.setLayoutParams(imgParams);
         }
     }

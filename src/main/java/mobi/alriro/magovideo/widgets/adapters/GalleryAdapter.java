@@ -146,7 +146,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(view);
             int screenWidth = DensityUtil.getScreenWidth(context);
             LayoutParams imgParams = new LayoutParams(screenWidth / 3,
-                    DensityUtil.dip2px(context, 90));
+                    DensityUtil.dpToPx(context, 90));
             view.setLayoutParams(imgParams);
         }
     }

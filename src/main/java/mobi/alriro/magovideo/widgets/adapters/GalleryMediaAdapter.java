@@ -70,7 +70,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         mMediaType = mediaType;
         mMediaOptions = mediaOptions;
         int screenWidth = DensityUtil.getScreenWidth(context);
-        int gapSize = DensityUtil.dip2px(context, 5 * 2);
+        int gapSize = DensityUtil.dpToPx(context, 5 * 2);
         // Items are thirds of the screen after a 10 dp gap, whatever numColumns is. If dip2px
         // gives 30 on a 1080 px screen, each item is (1080 - 30) / 3 = 350 px.
         int itemSize = (screenWidth - gapSize) / 3;
@@ -179,11 +179,11 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
     public View newView(final Context context, Cursor cursor, ViewGroup parent) {
         final ViewHolder holder = new ViewHolder();
         View view = View.inflate(mContext, R.layout.item_gallery_media, null);
-        int paddingHor = DensityUtil.dip2px(context, 2);
+        int paddingHor = DensityUtil.dpToPx(context, 2);
         view.setPadding(paddingHor, paddingHor, paddingHor, paddingHor);
         holder.imageView = (CircleImageView) view.findViewById(R.id.thumbnail);
         holder.imageView.setClipOutLines(false);
-        holder.imageView.setClipRadius(DensityUtil.dip2px(context,0));
+        holder.imageView.setClipRadius(DensityUtil.dpToPx(context,0));
         holder.selectBg = view.findViewById(R.id.img_studio_mask);
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -193,7 +193,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        int padding = DensityUtil.dip2px(context,2);
+        int padding = DensityUtil.dpToPx(context,2);
         // One params object is shared by the thumbnail and the selected overlay, so editing it
         // changes both.
         lp.setMargins(padding, padding, padding, padding);

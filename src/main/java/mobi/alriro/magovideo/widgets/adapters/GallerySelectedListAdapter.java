@@ -103,7 +103,7 @@ public class GallerySelectedListAdapter extends RecyclerView.Adapter<GallerySele
         if (iconBitmapPool.isCache()) {
             holder.icon.setImageBitmap(null);
         } else {
-            BitmapLoader.resetImage(holder.icon);
+            BitmapLoader.recycle(holder.icon);
         }
         // Requested size is 100 on low-end phones and 190 otherwise.
         iconBitmapPool.getBitmap(mContext, uris.get(position), new BitmapCropListener() {

@@ -13,7 +13,7 @@ import java.util.List;
 
 import mobi.alriro.ffplayerlib.resource.f;
 import mobi.alriro.lib.b.e;
-import mobi.alriro.lib.sysutillib.b_2;
+import app.util.DensityUtil;
 import mobi.alriro.lib.view.image.BorderImageView;
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.resources.GiphyAssetsManager;
@@ -51,8 +51,8 @@ public class GiphyStickerSelectAdapter extends RecyclerView.Adapter<RecyclerView
     public GiphyStickerSelectAdapter(Context context) {
         this.context = context;
         // Both row types use actualHeight as their fixed height.
-        actualHeight = b_2.a(context, 87);
-        iconSize = b_2.a(context, 42);
+        actualHeight = DensityUtil.dpToPx(context, 87);
+        iconSize = DensityUtil.dpToPx(context, 42);
     }
 
 

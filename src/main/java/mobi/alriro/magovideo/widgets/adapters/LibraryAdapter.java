@@ -110,7 +110,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }else {
             View view = LayoutInflater.from(context).inflate(R.layout.layout_item_scan,null,true);
             // The header is fixed at 74dp high and the full width of the list.
-            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context,74f)));
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context,74f)));
             return new HeadHolder(view);
         }
 

@@ -139,12 +139,12 @@ public class LongTouchListAdapter extends RecyclerView.Adapter<LongTouchListAdap
         // Low-end devices shrink the tile, the red-dot area and the title strip to 60dp wide.
         if(RightVideoApplication.isLowPhone){
             FrameLayout layout = view.findViewById(R.id.item_layout);
-            layout.getLayoutParams().width = DensityUtil.dp2px(mContext,60f);
-            layout.getLayoutParams().height = DensityUtil.dp2px(mContext,60f);
+            layout.getLayoutParams().width = DensityUtil.dpToPx(mContext,60f);
+            layout.getLayoutParams().height = DensityUtil.dpToPx(mContext,60f);
             FrameLayout view1 = view.findViewById(R.id.effect_red_dot_layout);
-            view1.getLayoutParams().width = DensityUtil.dp2px(mContext,60f);
+            view1.getLayoutParams().width = DensityUtil.dpToPx(mContext,60f);
             FrameLayout view2 = view.findViewById(R.id.effect_item_title_bg);
-            view2.getLayoutParams().width = DensityUtil.dp2px(mContext,60f);
+            view2.getLayoutParams().width = DensityUtil.dpToPx(mContext,60f);
         }
         MyHolder myHolder = new MyHolder(view);
         // Every created holder is kept so release() can reach each icon. The list only grows until

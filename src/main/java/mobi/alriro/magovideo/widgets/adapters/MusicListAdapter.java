@@ -79,7 +79,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.MyHo
         // Each bind builds a new rounded (6dp) background filled with the item's colour.
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
-        drawable.setCornerRadius(DensityUtil.dp2px(mContext,6f));
+        drawable.setCornerRadius(DensityUtil.dpToPx(mContext,6f));
         drawable.setColor(res.getColorIcon());
         holder.rlBg.setBackground(drawable);
 

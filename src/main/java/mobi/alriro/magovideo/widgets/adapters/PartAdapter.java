@@ -41,8 +41,8 @@ public class PartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         this.context = context;
         // Leading fill width is half the screen less 51dp. For example, a 1080px screen at 3x
         // density gives 540 - 153 = 387px. The trailing fill is 6dp wider, so 405px.
-        handPadding = DensityUtil.getScreenWidth(context) / 2 - DensityUtil.dp2px(context, 51);
-        endPadding = handPadding + DensityUtil.dp2px(context, 6);
+        handPadding = DensityUtil.getScreenWidth(context) / 2 - DensityUtil.dpToPx(context, 51);
+        endPadding = handPadding + DensityUtil.dpToPx(context, 6);
         this.partShowList = partShowList;
         partHolderList = new ArrayList<>();
     }
@@ -97,9 +97,9 @@ public class PartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             // A reused view may still hold the previous part's bitmap, so it goes to
             // BitmapLoader.recycle before the new thumbnail is set.
             BitmapLoader.recycle(partHolder.image);
-            int height = DensityUtil.dp2px(context, 30);
+            int height = DensityUtil.dpToPx(context, 30);
             partHolder.image.setImageBitmap(videoShowHandler.getThumbBitmap());
-            int timeHeight = DensityUtil.dp2px(context, 0);
+            int timeHeight = DensityUtil.dpToPx(context, 0);
             // Item width comes from the handler, so each part's width scales with it. timeHeight
             // is 0dp, so the height is 30dp.
             RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(videoShowHandler.getWidth(), height + timeHeight);
@@ -115,8 +115,8 @@ public class PartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 }
             });
         }else if(holder instanceof AddPartHolder){
-            int width = DensityUtil.dp2px(context, 30);
-            int height = DensityUtil.dp2px(context, 30);
+            int width = DensityUtil.dpToPx(context, 30);
+            int height = DensityUtil.dpToPx(context, 30);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
             holder.itemView.setLayoutParams(layoutParams);
             ((AddPartHolder) holder).btnAddVideo.setOnClickListener(new View.OnClickListener() {
@@ -128,8 +128,8 @@ public class PartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 }
             });
         }else if(holder instanceof FillHolder){
-            int width = DensityUtil.dp2px(context, 30);
-            int height = DensityUtil.dp2px(context, 30);
+            int width = DensityUtil.dpToPx(context, 30);
+            int height = DensityUtil.dpToPx(context, 30);
             if(position == 0){
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(handPadding, height);
                 holder.itemView.setLayoutParams(layoutParams);

@@ -79,9 +79,9 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         }
         // For example, a 1080px screen at 3x density gives (1080 - 198) / 10 = 88px.
-        thumbWidth = (DensityUtil.getScreenWidth(context) - DensityUtil.dp2px(context, 66)) / 10;
+        thumbWidth = (DensityUtil.getScreenWidth(context) - DensityUtil.dpToPx(context, 66)) / 10;
         // The initial value 60 is treated as dp here and converted to pixels.
-        thumbHeight = DensityUtil.dp2px(context, thumbHeight);
+        thumbHeight = DensityUtil.dpToPx(context, thumbHeight);
 
         // The decoded icon is one eighth of the frame, at least 20px per side. For example,
         // 640x480 gives an 80x60 icon. cacheFrame is reused for every thumb.

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bitmaputil.BitmapLoader;
+import bitmap.BitmapLoader;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -74,8 +74,8 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			data.frameNumber = frameNumber;
 			videoIcons.add(data);
 		}
-		thumbWidth = DensityUtil.dip2px(context, thumbWidth);
-		thumbHeight = DensityUtil.dip2px(context, thumbHeight);
+		thumbWidth = DensityUtil.dpToPx(context, thumbWidth);
+		thumbHeight = DensityUtil.dpToPx(context, thumbHeight);
 
 		thumbHolders = new ArrayList<ThumbHolder>();
 		// The start spacer defaults to half the screen width, so the first thumbnail can begin at
@@ -280,7 +280,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			final ImageView imageView = (ImageView) holder.itemView;
 			// Holders are recycled, so the previous thumbnail is dropped before the new one is
 			// loaded.
-			BitmapLoader.releaseImage(imageView);
+			BitmapLoader.recycle(imageView);
 			RecyclerView.LayoutParams iLp = new RecyclerView.LayoutParams(thumbWidth, thumbHeight);
 			imageView.setLayoutParams(iLp);
 
@@ -309,7 +309,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			}
 		} else {
 			RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(getLeftFillWidth()
-					+ DensityUtil.dip2px(context, isPadding ? 40.0F : 0.0F), thumbHeight);
+					+ DensityUtil.dpToPx(context, isPadding ? 40.0F : 0.0F), thumbHeight);
 			holder.itemView.setLayoutParams(lp);
 		}
 	}
@@ -385,7 +385,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		for (ThumbHolder tHolder : thumbHolders) {
 			View v = tHolder.itemView;
 			if (v instanceof ImageView) {
-				BitmapLoader.releaseImage((ImageView) v);
+				BitmapLoader.recycle((ImageView) v);
 			}
 		}
 		thumbHolders.clear();

@@ -32,7 +32,7 @@ import reactive.Observer;
 
 import functions.Function;
 
-import materialdata.AppDataManager;
+import common.AppDataManager;
 import materialdata.MaterialGroupCache;
 
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class StickerPagerAdapter extends FragmentPagerAdapter implements Sticker
             public MaterialBitmapGroup apply(MaterialBitmapGroup materialGroup) throws Exception {
                 if (materialGroup != null) {
                     // 检查 MaterialGroup 是否存在
-                    MaterialGroup groupToInsert = (MaterialGroup) AppDataManager.getInstance().get(MaterialGroup.class, materialGroup.getGroupId());
+                    MaterialGroup groupToInsert = (MaterialGroup) AppDataManager.getInstance().load(MaterialGroup.class, materialGroup.getGroupId());
                     // A group not yet stored is marked as bought before it is saved.
                     if (groupToInsert == null) {
                         // 如果不存在，插入
@@ -165,7 +165,7 @@ public class StickerPagerAdapter extends FragmentPagerAdapter implements Sticker
                     Resource resource = materialInfo.getResource();
                     // The resource is marked downloaded whether it is inserted or already present.
                     resource.setDownState(true);
-                    Resource existingResource = (Resource) AppDataManager.getInstance().getDao().findById(resource.getResourceId());
+                    Resource existingResource = (Resource) AppDataManager.getInstance().getResourceDao().load(resource.getResourceId());
                     if (existingResource != null) {
                         // 如果存在，更新该记录
                         AppDataManager.getInstance().update(existingResource);

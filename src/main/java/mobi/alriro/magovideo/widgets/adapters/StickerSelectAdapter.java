@@ -33,7 +33,7 @@ public class StickerSelectAdapter extends RecyclerView.Adapter<StickerSelectAdap
 		this.context = context;
 		this.stickrAssetsManager = stickrAssetsManager;
 		// Each item row is 66dp tall, converted to pixels once.
-		actualHeight= DensityUtil.dp2px(context,66.0F);
+		actualHeight= DensityUtil.dpToPx(context,66.0F);
 	}
 	AdapterView.OnItemClickListener listener;
 	/**

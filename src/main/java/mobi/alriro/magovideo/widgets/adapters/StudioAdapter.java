@@ -71,7 +71,7 @@ public class StudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Each cell is half the screen width after 30dp is taken off. On a 1080 px screen where
         // 30dp is 90 px, that gives (1080 - 90) / 2 = 495 px.
-        iconSize = (DensityUtil.getScreenWidth(context) - DensityUtil.dp2px(context, 30)) / 2;
+        iconSize = (DensityUtil.getScreenWidth(context) - DensityUtil.dpToPx(context, 30)) / 2;
     }
 
     @Override
@@ -235,7 +235,7 @@ public class StudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(itemView);
             int looseDis = DensityUtil.getScreenWidth(context) / 2;
             // Filler cells are half the screen width and 90dp tall.
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(looseDis, DensityUtil.dp2px(context, 90)));
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(looseDis, DensityUtil.dpToPx(context, 90)));
 
         }
     }

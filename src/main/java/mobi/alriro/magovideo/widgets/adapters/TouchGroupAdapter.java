@@ -255,11 +255,11 @@ public class TouchGroupAdapter extends RecyclerView.Adapter {
             // The pivot is fixed at 80dp so the selected row grows from the same point. A scale of
             // 1.125 matches the end value of the click animation.
             if (seletPos == position) {
-                effectItemHoler.linearLayout.setPivotY(DensityUtil.dp2px(context,80));
+                effectItemHoler.linearLayout.setPivotY(DensityUtil.dpToPx(context,80));
                 effectItemHoler.linearLayout.setScaleY(1.125f);
                 effectItemHoler.itemSelected.setVisibility(View.VISIBLE);
             } else {
-                effectItemHoler.linearLayout.setPivotY(DensityUtil.dp2px(context,80));
+                effectItemHoler.linearLayout.setPivotY(DensityUtil.dpToPx(context,80));
                 effectItemHoler.linearLayout.setScaleY(1);
                 effectItemHoler.itemSelected.setVisibility(View.GONE);
             }

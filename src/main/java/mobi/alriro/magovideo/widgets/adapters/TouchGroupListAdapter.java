@@ -24,7 +24,7 @@ import app.storage.StorageDirs;
 import app.util.DensityUtil;
 
 import app.net.ApiUrls;
-import app.net.NetworkUtils;
+import app.util.NetworkUtil;
 
 import com.bumptech.glide.Glide;
 import com.example.solnenex.bean.MaterialGroup;
@@ -72,9 +72,9 @@ import app.rx.android.MainScheduler;
 
 import app.rx.functions.Function;
 
-import app.common.AppDataManager;
-import app.common.FileUnzipper;
-import app.common.ToastUtils;
+import common.AppDataManager;
+import common.FileUnzipper;
+import common.ToastUtils;
 
 /**
  * Grouped list of touch-effect items. Every group in mGroups is cast to EffectGroupRes when
@@ -196,7 +196,7 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
             // 200 of 255.
             GradientDrawable gd = new GradientDrawable();
             gd.setShape(GradientDrawable.RECTANGLE);
-            gd.setCornerRadius(DensityUtil.dip2px(mContext, 6.0F));
+            gd.setCornerRadius(DensityUtil.dpToPx(mContext, 6.0F));
             gd.setColor(res.getColorIcon());
             gd.setAlpha(255);
             ll_item_icon.setCardBackgroundColor(effectGroupRes.getColorIcon());
@@ -477,7 +477,7 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
         onBglistener.onClick(res, false);
         holder.setVisible(R.id.effect_selected, View.VISIBLE);
         holder.setVisible(R.id.bg_white, View.GONE);
-        app.common.AppConfig.selectedGroupName = mGroups.get(groupPosition).getName();
+        common.AppConfig.LAST_TOUCH_GROUP_NAME = mGroups.get(groupPosition).getName();
         notifyChildChanged(isSelectGroup, oldGroup);
         isDownLoading = false;
     }
@@ -542,7 +542,7 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
             sdir.append(materialTouch.getMaterialPath());
             // Looks for the unzipped folder, named by the material path, under the touch
             // directory.
-            boolean fileIsExists = FileUtils3.isFileExists(sdir.toString());
+            boolean fileIsExists = FileUtils3.exists(sdir.toString());
 
             // Positions and the busy flag are set before either branch. The branch that applies
             // existing files clears the flag again in showBgOnClick.
@@ -581,7 +581,7 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
             }
 
         } else {
-            ToastUtils.showToast(mContext, R.string.download_title);
+            ToastUtils.show(mContext, R.string.download_title);
         }
     }
 
@@ -604,14 +604,14 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
 
         if (resourceDtos != null && resourceDtos.size() > 0) {
             Resource resource = resourceDtos.get(0);
-            Resource resouceTmp = (Resource) AppDataManager.getInstance().queryById(Resource.class, resource.getResourceId());
+            Resource resouceTmp = (Resource) AppDataManager.getInstance().load(Resource.class, resource.getResourceId());
             // If the resource is recorded as downloaded and the folder exists, finish at once. If
             // the folder exists but is not recorded, record it, then finish. Otherwise fetch the
             // zip.
-            if (resouceTmp != null && resouceTmp.isDownState() && FileUtils3.isFileExists(unZipFilePath)) {
+            if (resouceTmp != null && resouceTmp.isDownState() && FileUtils3.exists(unZipFilePath)) {
                 showDownLoadProgress(100);
             } else {
-                boolean fileIsExists = FileUtils3.isFileExists(unZipFilePath);
+                boolean fileIsExists = FileUtils3.exists(unZipFilePath);
                 if (fileIsExists) {
                     saveResourceInfo(materialTouch, resource);
                     showDownLoadProgress(100);
@@ -636,7 +636,7 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
         file.append(fileNamne);
         // An empty URL shows a toast and stops. The file names above are built before this check.
         if (TextUtils.isEmpty(url)) {
-            ToastUtils.showToast(mContext, R.string.the_resource_was_not_found);
+            ToastUtils.show(mContext, R.string.the_resource_was_not_found);
             return;
         }
         OkGo.<File>get(url).tag(mContext).execute(new FileCallback(touchPathDir, fileNamne.toString()) {
@@ -665,7 +665,7 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
                 myHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showToast(mContext, R.string.download_failed);
+                        ToastUtils.show(mContext, R.string.download_failed);
                         isDownLoading = false;
                         notifyChildChanged(downLoadGroupPosition, downLoadChildPosition, "error");
                     }
@@ -759,7 +759,7 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
                         // its insert time (or the row gets now if it had none) and is returned in
                         // place of the looked-up group.
                         if (materialTouchGroup != null) {
-                            MaterialGroup materialGroup = (MaterialGroup) AppDataManager.getInstance().queryById(MaterialGroup.class, materialTouchGroup.getGroupId());
+                            MaterialGroup materialGroup = (MaterialGroup) AppDataManager.getInstance().load(MaterialGroup.class, materialTouchGroup.getGroupId());
                             if (materialGroup == null) {
                                 if (materialTouchGroup.getPermission().equals("01")) {
                                     materialTouchGroup.setBuy(true);
@@ -819,10 +819,10 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
      * permission.
      */
     private void refreshMaterialGroupState(MaterialTouch materialTouch, BaseViewHolder holder, int groupPosition, int childPosition, WBRes res) {
-        if (NetworkUtils.isNetworkAvailable(mContext)) {
+        if (NetworkUtil.isNetworkAvailable(mContext)) {
             getMaterialGroupInfo(materialTouch, holder, groupPosition, childPosition, res);
         } else {
-            ToastUtils.showToast(mContext, R.string.net_work_error);
+            ToastUtils.show(mContext, R.string.net_work_error);
         }
     }
 
@@ -868,7 +868,7 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
      * tells the listener.
      */
     private void refreshMaterialGroup(MaterialTouch materialTouch, MaterialTouchGroup materialTouchGroupNet, BaseViewHolder holder, int groupPosition, int childPosition, WBRes res) {
-        MaterialGroup materialGroup = (MaterialGroup) AppDataManager.getInstance().queryById(MaterialGroup.class, materialTouch.getGroupId());
+        MaterialGroup materialGroup = (MaterialGroup) AppDataManager.getInstance().load(MaterialGroup.class, materialTouch.getGroupId());
         if (materialGroup != null) {
             if (!TextUtils.isEmpty(materialGroup.getJson())) {
                 MaterialTouchGroup materialTouchGroup = (MaterialTouchGroup) GsonHelper.fromJson(materialGroup.getJson(), MaterialTouchGroup.class);

@@ -235,7 +235,7 @@ public class ColorItemSpacingView extends BaseLayout {
 				// for programmatic progress changes, since fromUser is ignored.
 				if (textSticker != null) {
 					textSticker.setTextSpaceOffset(
-							DensityUtil.dp2px(getContext(), seekBar.getProgress() / 10.0f));
+							DensityUtil.dpToPx(getContext(), seekBar.getProgress() / 10.0f));
 					textSticker.updateTextStyle();
 				}
 				updateTexts();
@@ -257,7 +257,7 @@ public class ColorItemSpacingView extends BaseLayout {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				if (textSticker != null) {
 					textSticker.setLineSpaceOffset(
-							DensityUtil.dp2px(getContext(), seekBar.getProgress()));
+							DensityUtil.dpToPx(getContext(), seekBar.getProgress()));
 					textSticker.updateTextStyle();
 				}
 				updateTexts();

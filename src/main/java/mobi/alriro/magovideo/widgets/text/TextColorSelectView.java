@@ -84,15 +84,15 @@ public class TextColorSelectView extends View {
 		paint = new Paint();
 		paint.setStyle(Paint.Style.FILL);
 
-		padding = DensityUtil.dp2px(getContext(), 0);
+		padding = DensityUtil.dpToPx(getContext(), 0);
 
-		itemWidth = DensityUtil.dp2px(getContext(), 17);
-		itemHeight = DensityUtil.dp2px(getContext(), 30);
+		itemWidth = DensityUtil.dpToPx(getContext(), 17);
+		itemHeight = DensityUtil.dpToPx(getContext(), 30);
 
-		drawLeft = DensityUtil.dp2px(getContext(), 4);
-		round = DensityUtil.dp2px(getContext(), 0);
-		spacing = DensityUtil.dp2px(getContext(), 0);
-		dip1 = DensityUtil.dp2px(getContext(), 1);
+		drawLeft = DensityUtil.dpToPx(getContext(), 4);
+		round = DensityUtil.dpToPx(getContext(), 0);
+		spacing = DensityUtil.dpToPx(getContext(), 0);
+		dip1 = DensityUtil.dpToPx(getContext(), 1);
 		// Counts no spacing, so this matches the drawn width only while spacing is 0.
 		barWidth = itemWidth * colors.length;
 

@@ -25,7 +25,7 @@ import mobi.alriro.magovideo.proxy.MyProxyController;
 
 import app.util.DensityUtil;
 
-import click.ClickFilter;
+import common.ClickFilter;
 
 /**
  * Grid of font tiles; position 0 is always the "add more" tile, and every other position shows the

@@ -85,14 +85,14 @@ public class TextColorGalleryView extends FrameLayout {
         if (b2t)
             gallery.setLayoutParams(new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    DensityUtil.dp2px(context, h),
+                    DensityUtil.dpToPx(context, h),
                     Gravity.BOTTOM));
         else
             gallery.setLayoutParams(new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    DensityUtil.dp2px(context, h),
+                    DensityUtil.dpToPx(context, h),
                     Gravity.TOP));
-        gallery.setSpacing(DensityUtil.dp2px(context,space));
+        gallery.setSpacing(DensityUtil.dpToPx(context,space));
         adapter.setSize(w,h);
         pointer.setSize(w,h);
         // Only the top-to-bottom case changes the pointer direction; b2t leaves it as it was.

@@ -82,7 +82,7 @@ public class ColorGradientGalleryView extends FrameLayout implements OnGalleryCo
         // Splits the height into two galleries with 2dp between them, in whole dp. For example, a
         // height of 200dp gives (200 - 2)/2 = 99dp each.
         int itemHeight = (DensityUtil.px2dp(context,h) - 2)/2;
-        int vh = DensityUtil.dp2px(context, itemHeight);
+        int vh = DensityUtil.dpToPx(context, itemHeight);
         topGallery.setLayoutParams(new FrameLayout.LayoutParams(
                 w,
                 vh,

@@ -108,7 +108,7 @@ public class LabelFragment extends Fragment {
 		seekBar.setProgress(textSticker.getBgAlpha());
 		// The corner radius is stored in px but the bar works in dp. Each conversion rounds, so
 		// the value can drift slightly after a round trip.
-		seekRoundBar.setProgress(DensityUtil.pxToDp(getContext(), textSticker.getBgRound()));
+		seekRoundBar.setProgress(DensityUtil.px2dp(getContext(), textSticker.getBgRound()));
 		updateText();
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override

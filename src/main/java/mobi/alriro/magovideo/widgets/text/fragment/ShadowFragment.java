@@ -78,7 +78,7 @@ public class ShadowFragment extends Fragment {
             public void onClick(View v) {
                 // a radius of 0.001 means the soft shadow is off
                 if (textSticker.getRadiusShadow() == 0.001F) {
-                    textSticker.setRadiusShadow(DensityUtil.dp2px(getContext(), 2.0F));
+                    textSticker.setRadiusShadow(DensityUtil.dpToPx(getContext(), 2.0F));
                     lightButton.setSelected(true);
                 } else {
                     textSticker.setRadiusShadow(0.001f);
@@ -156,7 +156,7 @@ public class ShadowFragment extends Fragment {
             FrameLayout frameLayout = new FrameLayout(getContext());
             ImageView dotImageView = new ImageView(getContext());
             dotImageView.setImageResource(R.drawable.shape_seekbar_font_size_dot);
-            int size = DensityUtil.dp2px(getContext(), 6.0F);
+            int size = DensityUtil.dpToPx(getContext(), 6.0F);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size);
             layoutParams.gravity = Gravity.CENTER;
             frameLayout.addView(dotImageView, layoutParams);

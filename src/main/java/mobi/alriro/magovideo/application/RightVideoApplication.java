@@ -1,0 +1,134 @@
+package mobi.alriro.magovideo.application;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.io.File;
+import java.util.Locale;
+
+import app.util.DensityUtil;
+import app.util.NetworkUtil;
+import app.util.SharedPrefsUtil;
+import mobi.alriro.magovideo.activity.SysConfig;
+import player.AppGlobals;
+
+/**
+ * The application: holds the process-wide context and fonts, classifies the device, and does the
+ * start-up work the screens rely on (global paths, locale flags, the shop's callbacks).
+ */
+public class RightVideoApplication extends Application {
+
+    private static final String TAG = "RightVideoApplication";
+
+    public static Context context;
+
+    public static Typeface TextFont;
+    public static Typeface DialogFont;
+    public static Typeface RobotoRegular;
+    public static Typeface RobotoMedium;
+    public static Typeface RobotoBold;
+
+    public static boolean isLowPhone = false;
+    public static boolean isMediumPhone = false;
+
+    private static final long LOW_PHONE_MEMORY = 2L * 1024 * 1024 * 1024;
+    private static final long MEDIUM_PHONE_MEMORY = 4L * 1024 * 1024 * 1024;
+
+    private boolean adsSdkInitialized = false;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+
+        initGlobals();
+        initFonts();
+        initPhoneLevel();
+
+        String language = Locale.getDefault().getLanguage();
+        SysConfig.isArabic = "ar".equals(language);
+        SysConfig.isChina = "CN".equalsIgnoreCase(Locale.getDefault().getCountry());
+
+    }
+
+    /**
+     * The folder name under the public directories, the app's own files directory (the base of
+     * downloaded resources) and the export folder the user chose in Settings, if any.
+     */
+    private void initGlobals() {
+        AppGlobals.appContext = context;
+        AppGlobals.storagePath = "MagoVideo";
+        AppGlobals.userAgent = getFilesDir().getAbsolutePath() + File.separator;
+        String exportPath = SharedPrefsUtil.getString2(this, "select_folder_save_prefs_name", "select_folder_save_key");
+        if (exportPath != null && !exportPath.equals("")) {
+            AppGlobals.exportPath = exportPath;
+            AppGlobals.tempPath = SharedPrefsUtil.getString2(this, "select_folder_save_root_path", "select_folder_save_root_path_key");
+        }
+        AppGlobals.ready = true;
+    }
+
+    private void initFonts() {
+        TextFont = loadFont("home/Rubik-Regular.ttf");
+        DialogFont = loadFont("home/Rubik-Regular.ttf");
+        RobotoRegular = loadFont("home/Roboto-Regular.ttf");
+        RobotoMedium = loadFont("home/Roboto-Medium.ttf");
+        RobotoBold = loadFont("home/Roboto-Bold.ttf");
+    }
+
+    private Typeface loadFont(String assetPath) {
+        try {
+            return Typeface.createFromAsset(getAssets(), assetPath);
+        } catch (RuntimeException e) {
+            Log.e(TAG, "font " + assetPath + " not loaded", e);
+            return Typeface.DEFAULT;
+        }
+    }
+
+    /**
+     * Devices with less than 2 GB of memory (or that call themselves low-RAM) are low phones,
+     * those under 4 GB medium phones; the editors lower their sample sizes and effect levels for
+     * them.
+     */
+    private void initPhoneLevel() {
+        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        if (am == null) {
+            return;
+        }
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        am.getMemoryInfo(info);
+        long total = info.totalMem;
+        isLowPhone = am.isLowRamDevice() || (total > 0 && total < LOW_PHONE_MEMORY);
+        isMediumPhone = !isLowPhone && total > 0 && total < MEDIUM_PHONE_MEMORY;
+    }
+
+    public static int PhoneWidth() {
+        return DensityUtil.getScreenWidth(context);
+    }
+
+    public static boolean isWiFiEnable(Context ctx) {
+        return NetworkUtil.isWifiConnected(ctx);
+    }
+
+    public static boolean isMobileEnable(Context ctx) {
+        return NetworkUtil.isMobileConnected(ctx);
+    }
+
+    /**
+     * Starts the ads set-up once and runs the callback on the main thread when it is done; later
+     * calls run the callback straight away.
+     */
+    public void initializeAdsSdk(Runnable onInitialized) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        if (adsSdkInitialized) {
+            handler.post(onInitialized);
+            return;
+        }
+        adsSdkInitialized = true;
+        handler.post(onInitialized);
+    }
+}
