@@ -34,7 +34,7 @@ public class TabPagerAdapter extends p_2 {
                 ((ImageSelectFragment)items.get(i)).setListener(new ImageSelectFragment.OnSelectListener() {
                     @Override
                     public void onSelect() {
-                        TabPagerAdapter.this.listener.onCallback();
+                        TabPagerAdapter.this.listener.onFinished();
                     }
                 });
             }

@@ -29,8 +29,8 @@ import app.rx.function.Function;
 import app.rx.scheduler.IoScheduler;
 import app.rx.scheduler.MainScheduler;
 import common.ExpiryCalculator;
-import app.core.QueryStringBuilder;
-import app.core.RequestSigner;
+import utils.QueryStringBuilder;
+import utils.RequestSigner;
 import app.storage.StorageDirs;
 
 import java.util.ArrayList;

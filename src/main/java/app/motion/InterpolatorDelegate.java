@@ -1,29 +1,29 @@
 package app.motion;
 
-import androidx.constraintlayout.motion.widget.n_2;
+import androidx.constraintlayout.core.motion.utils.SpringStopEngine;
+import androidx.constraintlayout.core.motion.utils.StopEngine;
+import androidx.constraintlayout.core.motion.utils.StopLogicEngine;
+import androidx.constraintlayout.motion.widget.MotionInterpolator;
 
-import app.easing.Easing;
-import app.easing.LinearEasing;
-import app.easing.SplineEasing;
 
-public class InterpolatorDelegate extends n_2 {
-  private LinearEasing linearEasing = new LinearEasing();
+public class InterpolatorDelegate extends MotionInterpolator {
+  private StopLogicEngine linearEasing = new StopLogicEngine();
 
-  private SplineEasing splineEasing;
+  private SpringStopEngine splineEasing;
 
   /**
-   * Starts on the linear easing, so a() and getInterpolation return values before any setup call.
+   * Starts on the linear easing, so getVelocity() and getInterpolation return values before any setup call.
    */
-  private Easing current = linearEasing;
+  private StopEngine current = linearEasing;
 
   @Override
-  public float a() {
-    return current.get();
+  public float getVelocity() {
+    return current.getVelocity();
   }
 
   public void setCubic(float x, float y, float vx, float vy, float duration, float slop) {
     current = linearEasing;
-    linearEasing.setup(x, y, vx, vy, duration, slop);
+    linearEasing.config(x, y, vx, vy, duration, slop);
   }
 
   public boolean isFinished() {
@@ -33,10 +33,10 @@ public class InterpolatorDelegate extends n_2 {
   public void setSpline(float time, float generalProgress, float startProgress, float target, float duration, float staticVel, float dynamicVel, int newDirection) {
     // The spline easing is made on first use and reused by later calls.
     if (splineEasing == null) {
-      splineEasing = new SplineEasing();
+      splineEasing = new SpringStopEngine();
     }
     current = splineEasing;
-    splineEasing.setup(time, generalProgress, startProgress, target, duration, staticVel, dynamicVel, newDirection);
+    splineEasing.springConfig(time, generalProgress, startProgress, target, duration, staticVel, dynamicVel, newDirection);
   }
 
   @Override

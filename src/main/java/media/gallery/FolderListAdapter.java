@@ -15,7 +15,7 @@ import com.fentalix.mediafilemanage.R;
 
 import java.util.List;
 
-import folder.FolderInfo;
+import bean.FolderInfo;
 
 public class FolderListAdapter extends RecyclerView.Adapter {
     /**
@@ -61,7 +61,7 @@ public class FolderListAdapter extends RecyclerView.Adapter {
         if (showFileCount) {
             holder.countText.setText("( " + ((FolderInfo) folders.get(position)).getFileCount() + " )");
         } else {
-            holder.countText.setText("( " + ((FolderInfo) folders.get(position)).getMediaCount() + " )");
+            holder.countText.setText("( " + ((FolderInfo) folders.get(position)).getFileCount() + " )");
         }
         int currentIndex = showFileCount ? selectedIndex : selectedIndexAlt;
         if (currentIndex == position) {

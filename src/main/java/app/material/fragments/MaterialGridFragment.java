@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.gallery.StickerAdapter;
 import app.util.NetworkUtil;
 import effects.EffectManager;
-import events.MaterialChangedEvent;
+import event.MaterialChangedEvent;
 import common.ToastUtils;
 
 /**

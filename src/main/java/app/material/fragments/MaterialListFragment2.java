@@ -131,7 +131,7 @@ public class MaterialListFragment2 extends BaseFragment implements FreedomCallba
             params.put("groupType", groupType);
             // With labelsUrl U and groupType "14", the key is "U?groupType=14".
             labelsCacheKey = new StringBuffer().append(labelsUrl).append("?groupType=").append(groupType).toString();
-            String cacheContent = CacheManager.getInstance(getActivity()).read(labelsCacheKey);
+            String cacheContent = CacheManager.getInstance(getActivity()).get(labelsCacheKey);
             if (!TextUtils.isEmpty(cacheContent)) {
                 LabelsEntity labelsResponse = GsonHelper.fromJson(cacheContent, LabelsEntity.class);
                 labelsMd5 = labelsResponse.getMd5();
@@ -155,7 +155,7 @@ public class MaterialListFragment2 extends BaseFragment implements FreedomCallba
                             LabelsEntity labelsResponse = GsonHelper.fromJson(response.body(), LabelsEntity.class);
                             if (labelsResponse != null && "200".equals(labelsResponse.getCode())) {
                                 if (labelsResponse.getGroupLabels() != null && labelsResponse.getGroupLabels().size() > 0) {
-                                    CacheManager.getInstance(getActivity()).write(labelsCacheKey, response.body());
+                                    CacheManager.getInstance(getActivity()).put(labelsCacheKey, response.body());
                                     showLabels(labelsResponse.getGroupLabels());
                                 }
                             }
@@ -180,7 +180,7 @@ public class MaterialListFragment2 extends BaseFragment implements FreedomCallba
         // Only the unfiltered first page is cached, and onSuccess writes under the same condition.
         // A label filter or a later page always goes to the network.
         if (page == 1 && TextUtils.isEmpty(selectedLabel)) {
-            String cacheContent = CacheManager.getInstance(getActivity()).read(listCacheKey);
+            String cacheContent = CacheManager.getInstance(getActivity()).get(listCacheKey);
             if (!TextUtils.isEmpty(cacheContent)) {
                 SolneNexListEntity listResponse = GsonHelper.fromJson(cacheContent, SolneNexListEntity.class);
                 if (listResponse != null && "200".equals(listResponse.getCode())) {
@@ -229,7 +229,7 @@ public class MaterialListFragment2 extends BaseFragment implements FreedomCallba
                             // footer keeps its type.
                             if (listResponse.getGroups() != null && listResponse.getGroups().size() > 0) {
                                 if (page == 1 && TextUtils.isEmpty(selectedLabel)) {
-                                    CacheManager.getInstance(getActivity()).write(listCacheKey, response.body());
+                                    CacheManager.getInstance(getActivity()).put(listCacheKey, response.body());
                                 }
                                 showGroups(listResponse);
                             }

@@ -45,7 +45,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import player.AppGlobals;
-import location.ItemLocation;
+import bean.ItemLocation;
 import media.gallery.MediaSelectionAdapter;
 import media.gallery.RotatedMediaItem;
 import app.media.ThumbnailLoader;

@@ -44,7 +44,7 @@ import messaging.EventBus;
 import reactive.Observable;
 import reactive.Observer;
 
-import event.MaterialGroupEvent;
+import event.GroupEvent;
 
 import mainthread.MainScheduler;
 
@@ -316,7 +316,7 @@ public class BgGroupManagerActivity extends BaseActivity implements DragListener
                     public void onNext(MaterialGroup materialGroup) {
                         // The deleted group's name is posted so subscribers can react. The group
                         // is then removed at the clicked position, and BgGroupManager reloads.
-                        EventBus.getDefault().post(new MaterialGroupEvent(materialGroup.getGroupName()));
+                        EventBus.getDefault().post(new GroupEvent(materialGroup.getGroupName()));
                         groupResList.remove(materialGroup);
                         adapter.notifyItemRemoved(position);
                         BgGroupManager.getInstance(activity).refreshAllData();

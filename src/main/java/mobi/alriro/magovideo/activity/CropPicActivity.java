@@ -33,8 +33,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
-import crop.BitmapCropListener;
-import crop.BitmapCropLoader;
+import bitmap.BitmapCropListener;
+import bitmapcrop.BitmapCropLoader;
 import mobi.alriro.ffplayerlib.core.MusicPart;
 import mobi.alriro.ffplayerlib.core.TimeRange;
 import mobi.alriro.ffplayerlib.core.TimelineData;
@@ -875,7 +875,7 @@ public class CropPicActivity extends BaseActivity {
                 Uri uri = Uri.parse(iPath);
                 if (uri != null) {
                     showProcessDialog();
-                    BitmapCropLoader.loadCropBitmap(this, uri, SysConfig.getImageQuality(), new BitmapCropListener() {
+                    BitmapCropLoader.load(this, uri, SysConfig.getImageQuality(), new BitmapCropListener() {
                         @Override
                         public void onBitmapCropFinish(Bitmap cropBitmap) {
                             if (selectedListAdapter != null && cropBitmap != null) {

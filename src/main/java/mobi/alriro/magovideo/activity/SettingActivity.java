@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.example.solnenex.base.BaseActivity;
 import com.fentalix.filebrowser.FolderChooser;
 
-import m4.FontHolder;
+import font.FontHolder;
 import m8.FeedbackListener;
 import m8.RateTracker;
 
@@ -29,7 +29,7 @@ import mobi.alriro.magovideo.application.RightVideoApplication;
 
 import rate.RateDialog;
 
-import p8.AppInstallChecker;
+import launcher.AppLauncher;
 
 import app.util.NetworkUtil;
 import app.util.SharedPrefsUtil;
@@ -180,14 +180,14 @@ public class SettingActivity extends BaseActivity {
         });
         save_path_change.setOnClickListener(view -> {
             Intent intent = new Intent(this, FolderChooser.class);
-            // Only this entry sets FontHolder.textFont before opening the chooser.
-            FontHolder.textFont = RightVideoApplication.TextFont;
+            // Only this entry sets FontHolder.typeface before opening the chooser.
+            FontHolder.typeface = RightVideoApplication.TextFont;
             startActivityForResult(intent, 210);
         });
         btn_instagram_ll.setOnClickListener(view -> {
             // Tries the app first and falls back to a plain view intent if launching it throws.
             // The same link opens in the browser path when the app is absent.
-            if (AppInstallChecker.isInstalled(this)) {
+            if (AppLauncher.isInstalled(this, "com.instagram.android")) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("http://instagram.com/_u/sample_app"));
                     intent.setPackage("com.instagram.android");

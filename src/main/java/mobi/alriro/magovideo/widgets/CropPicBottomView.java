@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bitmapcrop.BitmapCropListener;
+import bitmap.BitmapCropListener;
 import bitmapcrop.BitmapCropLoader;
 
 import java.text.SimpleDateFormat;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import appjump.AppJumpUtil;
+import launcher.AppLauncher;
 
 import mobi.alriro.magovideo.R;
 
@@ -41,7 +41,7 @@ public class RecommendDialog extends Dialog {
                 public void onClick(View v) {
                     // Opens another app by package and activity class name, then closes this
                     // dialog.
-                    AppJumpUtil.openApp(
+                    AppLauncher.launch(
                             getContext(),
                             "videoeditor.vlogeditor.youtubevlog.vlogstar",
                             "videoeditor.vlogeditor.youtubevlog.vlogstar.activity.HomeActivity"

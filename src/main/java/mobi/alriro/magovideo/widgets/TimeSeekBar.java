@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import easing.DefaultEasing;
-import easing.TweenEasing;
+import easing.Easing;
 
 import mobi.alriro.magovideo.R;
 
@@ -25,7 +25,7 @@ import app.util.DensityUtil;
 public class TimeSeekBar extends View {
     private Handler mHandler;
     //动画断插值器
-    private TweenEasing mEasing;
+    private Easing mEasing;
     //时间选择条并分为101份
     private int lineSum = 101;
 

@@ -67,7 +67,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.AnimationCallback;
+import callback.AnimationCallback;
 import net.ApiUrls;
 import app.util.NetworkUtil;
 
@@ -750,7 +750,7 @@ public class EffectDetailActivity extends BaseActivity {
             viewPager.setOffscreenPageLimit(materialList.size());
             pagerAdapter.setCompletionListener(new AnimationCallback() {
                 @Override
-                public void onAnimationEnd() {
+                public void onFinished() {
                     // The shake prompt runs only while the group is not downloaded.
                     if (buttonState == 0) {
                         shakeView();

@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.AppFonts;
 import app.effect.EffectManager;
-import app.events.DownloadEvent;
+import event.DownloadEvent;
 import app.events.FontDownloadedEvent;
-import app.events.GroupRefreshEvent;
-import app.events.RefreshEvent;
+import event.GroupRefreshEvent;
+import event.RefreshEvent;
 import app.material.FontLoader;
 import app.material.MaterialCopier;
 import app.material.MaterialUrls;

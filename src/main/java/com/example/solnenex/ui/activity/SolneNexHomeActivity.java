@@ -26,9 +26,9 @@ import ads.reward.RewardAdManager;
 
 import app.events.HomeEvent;
 import app.events.RewardGrantedEvent;
-import app.events.DownloadEvent;
-import app.events.GroupRefreshEvent;
-import app.events.RefreshEvent;
+import event.DownloadEvent;
+import event.GroupRefreshEvent;
+import event.RefreshEvent;
 
 import common.ToastUtils;
 

@@ -1,0 +1,8 @@
+package playback;
+
+/**
+ * How a reversed clip is played.
+ */
+public enum ReverseMode {
+    REVERSE
+}

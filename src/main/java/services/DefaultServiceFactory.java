@@ -1,0 +1,7 @@
+package services;
+
+/**
+ * The factory ServiceHolder sets up when it loads.
+ */
+public class DefaultServiceFactory implements ServiceFactory {
+}

@@ -1,0 +1,7 @@
+package services;
+
+/**
+ * The factory ServiceHolder hands out.
+ */
+public interface ServiceFactory {
+}
