@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.example.solnenex.R;
 
-import app.font.AppFonts;
+import config.AppFonts;
 
 /**
  * Full-screen notice shown after a download fails. Its message comes from the "content" argument,
@@ -53,8 +53,8 @@ public class DownLoadFailedDialog extends DialogFragment {
         confirmText = rootView.findViewById(R.id.txt_ok);
         okButton = rootView.findViewById(R.id.btn_ok);
         reminderText = rootView.findViewById(R.id.txt_download_reminder);
-        confirmText.setTypeface(AppFonts.buttonTypeface);
-        reminderText.setTypeface(AppFonts.textTypeface);
+        confirmText.setTypeface(AppFonts.primaryTypeface);
+        reminderText.setTypeface(AppFonts.secondaryTypeface);
 
         // A missing or empty "content" keeps the default text from the layout.
         if (getArguments() != null && !TextUtils.isEmpty(content = getArguments().getString("content"))) {

@@ -162,7 +162,7 @@ public class SolneNexList extends FreedomBean implements Serializable {
                 public void onClick(View v) {
                     Log.e("tag", " itemView=12121");
                     if (!ClickFilter.isFastClick(v)) {
-                        Intent intent = new Intent(v.getContext(), AppFonts.activityClass);
+                        Intent intent = new Intent(v.getContext(), AppFonts.vipActivity);
                         v.getContext().startActivity(intent);
                     }
                 }

@@ -470,7 +470,7 @@ public class HomeActivity extends BaseActivity {
     private void initListener() {
         homeBottomDraftAdapter.setHomeDraftItemListener(new HomeBottomDraftAdapter.HomeDraftItemListener() {
             @Override
-            public void itemDraft(ProjectDraft projectDraft) {
+            public void onClickDraftItem(ProjectDraft projectDraft) {
                 // Opening a draft clears the static VideoActivity.videoProject first. A draft
                 // whose current memento has no first video path is ignored.
                 if (requestPermission(0)) {

@@ -13,6 +13,7 @@ import java.util.Locale;
 
 import app.util.DensityUtil;
 import app.util.NetworkUtil;
+import config.AppFonts;
 import app.util.SharedPrefsUtil;
 import mobi.alriro.magovideo.activity.SysConfig;
 import player.AppGlobals;
@@ -72,12 +73,18 @@ public class RightVideoApplication extends Application {
         AppGlobals.ready = true;
     }
 
+    /**
+     * The app ships one text font (home/Rubik-Regular.ttf, which the screens also load by name);
+     * the Roboto weights are its regular and bold styles.
+     */
     private void initFonts() {
         TextFont = loadFont("home/Rubik-Regular.ttf");
-        DialogFont = loadFont("home/Rubik-Regular.ttf");
-        RobotoRegular = loadFont("home/Roboto-Regular.ttf");
-        RobotoMedium = loadFont("home/Roboto-Medium.ttf");
-        RobotoBold = loadFont("home/Roboto-Bold.ttf");
+        DialogFont = TextFont;
+        RobotoRegular = TextFont;
+        RobotoMedium = Typeface.create(TextFont, Typeface.BOLD);
+        RobotoBold = Typeface.create(TextFont, Typeface.BOLD);
+        AppFonts.primaryTypeface = RobotoBold;
+        AppFonts.secondaryTypeface = RobotoRegular;
     }
 
     private Typeface loadFont(String assetPath) {

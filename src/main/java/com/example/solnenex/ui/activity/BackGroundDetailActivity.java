@@ -314,7 +314,7 @@ public class BackGroundDetailActivity extends BaseActivity {
         btn_vip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(BackGroundDetailActivity.this, AppFonts.vipActivityClass);
+                Intent intent = new Intent(BackGroundDetailActivity.this, AppFonts.vipActivity);
                 startActivity(intent);
 
             }

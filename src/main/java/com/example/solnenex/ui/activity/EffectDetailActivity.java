@@ -42,7 +42,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 import com.solnenex.database.greenDao.db.MaterialInfoDao;
 
-import common.AppFonts;
+import config.AppFonts;
 import download.dialog.DialogManager;
 import download.dialog.DownLoadFailedDialog;
 import app.util.DensityUtil;
@@ -856,10 +856,10 @@ public class EffectDetailActivity extends BaseActivity {
         freeButton.setOnClickListener(view -> onDownloadClick());
         vipButton.setOnClickListener(view -> startActivity(new Intent(EffectDetailActivity.this, AppFonts.vipActivity)));
 
-        ((TextView) findViewById(R.id.tv_all_inclusive)).setTypeface(AppFonts.typefaceBold);
-        ((TextView) findViewById(R.id.tv_magovideo_pro)).setTypeface(AppFonts.typefaceRegular);
-        ((TextView) findViewById(R.id.tv_free)).setTypeface(AppFonts.typefaceRegular);
-        itemText.setTypeface(AppFonts.typefaceBold);
+        ((TextView) findViewById(R.id.tv_all_inclusive)).setTypeface(AppFonts.primaryTypeface);
+        ((TextView) findViewById(R.id.tv_magovideo_pro)).setTypeface(AppFonts.secondaryTypeface);
+        ((TextView) findViewById(R.id.tv_free)).setTypeface(AppFonts.secondaryTypeface);
+        itemText.setTypeface(AppFonts.primaryTypeface);
     }
 
     private void startDownloadCheck() {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.config.AppFonts;
+import config.AppFonts;
 import app.effect.EffectManager;
 import event.DownloadEvent;
 import app.events.FontDownloadedEvent;

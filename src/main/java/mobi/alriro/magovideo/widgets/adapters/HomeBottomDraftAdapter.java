@@ -22,6 +22,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -201,7 +208,7 @@ public class HomeBottomDraftAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private void loadDraft(final ProjectDraft draft, final ImageView imageView, final int position) {
 
-        q5.c.d(draft).<Bitmap>e(new v5.b<ProjectDraft, Bitmap>() {
+        Observable.just(draft).map(new Function<ProjectDraft, Bitmap>() {
             @Override
             public Bitmap apply(ProjectDraft draft) throws Exception {
                 if (draft != null) {
@@ -231,9 +238,9 @@ public class HomeBottomDraftAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 return null;
 
             }
-        }).i(f6.a.a()).f(s5.a.a()).a(new q5.g<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
             @Override
-            public void onSubscribe(t5.b d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
