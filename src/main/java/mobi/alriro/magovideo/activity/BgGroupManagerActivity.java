@@ -29,8 +29,8 @@ import app.rx.disposable.Disposable;
 import app.storage.FileUtils3;
 import app.storage.StorageDirs;
 
-import drag.DragCallback;
-import drag.DragListener;
+import itemtouch.ItemTouchCallback;
+import itemtouch.ItemTouchListener;
 
 import schedulers.IoScheduler;
 
@@ -61,7 +61,7 @@ import common.ToastUtils;
  * Lists the stored background groups in insert-time order. Dragging reorders them by exchanging
  * insert times. Deleting removes a group's materials and its folder.
  */
-public class BgGroupManagerActivity extends BaseActivity implements DragListener, OnMaterialGroupListener {
+public class BgGroupManagerActivity extends BaseActivity implements ItemTouchListener, OnMaterialGroupListener {
     private BgGroupManagerAdapter adapter;
     private RecyclerView mRecyclerView;
     private View tv_back;
@@ -96,9 +96,9 @@ public class BgGroupManagerActivity extends BaseActivity implements DragListener
         btn_subscribe.setOnClickListener(v -> ToastUtils.show(activity, "调用订阅"));
         tv_back.setOnClickListener(v -> finish());
 
-        // DragCallback reports back through this DragListener, so itemTouchOnMove and itemMoveEnd
+        // ItemTouchCallback reports back through this ItemTouchListener, so itemTouchOnMove and itemMoveEnd
         // drive the reorder.
-        DragCallback dragCallback = new DragCallback(this);
+        ItemTouchCallback dragCallback = new ItemTouchCallback(this);
         touchHelper = new ItemTouchHelper(dragCallback);
         touchHelper.attachToRecyclerView(mRecyclerView);
     }

@@ -36,7 +36,7 @@ import media.MediaUtils;
 import vn.tungdx.mediapicker.MediaItem;
 import vn.tungdx.mediapicker.MediaOptions;
 
-import selection.OnMediaSelectedListener;
+import listener.MediaSelectedListener;
 
 /**
  * 图片选择页面
@@ -52,7 +52,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
     private static final String KEY_GRID_STATE = "grid_state";
     private boolean isCreate = true;
     private final static String LOADER_EXTRA_WHERE = "loader_extra_loader_where";
-    private OnMediaSelectedListener mMediaSelectedListener;
+    private MediaSelectedListener mMediaSelectedListener;
     private GridView mGridView;
     private GalleryMediaAdapter mMediaAdapter;
     private List<MediaItem> mMediaSelectedList;
@@ -263,9 +263,9 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host activity must implement OnMediaSelectedListener, or this cast throws
+        // The host activity must implement MediaSelectedListener, or this cast throws
         // ClassCastException.
-        mMediaSelectedListener = (OnMediaSelectedListener) activity;
+        mMediaSelectedListener = (MediaSelectedListener) activity;
     }
 
     private static int NewNumber;

@@ -24,8 +24,8 @@ import com.solnenex.database.greenDao.db.MaterialInfoDao;
 import java.util.ArrayList;
 import java.util.List;
 
-import e3.StickerItemTouchCallback;
-import e3.StickerTouchListener;
+import itemtouch.ItemTouchCallback;
+import itemtouch.ItemTouchListener;
 import f6.Schedulers;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.magovideo.R;
@@ -49,7 +49,7 @@ import app.storage.StorageDirs;
  * Manage screen for sticker groups. System groups sit in the header list, and stored groups from
  * the database sit in the main list, where they can be reordered by drag and deleted.
  */
-public class StickerGroupManagerActivity extends BaseActivity implements StickerTouchListener, StickerGroupMangerAdapter.OnStickerMangerListener {
+public class StickerGroupManagerActivity extends BaseActivity implements ItemTouchListener, StickerGroupMangerAdapter.OnStickerMangerListener {
 
     private View tv_back;
     private View btn_subscribe;
@@ -103,7 +103,7 @@ public class StickerGroupManagerActivity extends BaseActivity implements Sticker
         btn_subscribe.setOnClickListener(v -> ToastUtils.show(activity, "调用订阅"));
         tv_back.setOnClickListener(view -> finish());
 
-        StickerItemTouchCallback itemTouchCallback = new StickerItemTouchCallback(this);
+        ItemTouchCallback itemTouchCallback = new ItemTouchCallback(this);
         touchHelper = new ItemTouchHelper(itemTouchCallback);
 
         // Only the main list gets drag support, so header system groups keep their order.

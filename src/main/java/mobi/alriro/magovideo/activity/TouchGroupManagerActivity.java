@@ -35,7 +35,7 @@ import mobi.alriro.magovideo.widgets.adapters.TouchGroupManagerAdapter;
 
 import q5.g_2;
 
-import itemtouch.ItemTouchHelperCallback;
+import itemtouch.ItemTouchCallback;
 import itemtouch.ItemTouchListener;
 
 import app.rx.disposable.b_2;
@@ -95,7 +95,7 @@ public class TouchGroupManagerActivity extends BaseActivity implements ItemTouch
         });
 
         // The helper must be attached before moveMaterialGroupByPosition calls startDrag.
-        ItemTouchHelperCallback itemTouchHelperCallback = new ItemTouchHelperCallback(this);
+        ItemTouchCallback itemTouchHelperCallback = new ItemTouchCallback(this);
         touchHelper = new ItemTouchHelper(itemTouchHelperCallback);
         touchHelper.attachToRecyclerView(mRecyclerView);
     }

@@ -94,7 +94,7 @@ public class GiphyAssetsManager implements WBManager {
     }
 
     private void initListFromNative() {
-        mobi.alriro.lib.e.a_2.a(mContext.getPackageName());
+        permission.PermissionChecker.getDirName(mContext.getPackageName());
         String dirPath = Environment.getExternalStorageDirectory().toString() + "/renvania/gif";
         File dir = new File(dirPath);
         if (dir.isDirectory()) {

@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import bitmap.BitmapUtil;
 import bitmap.BitmapLoader;
 
-import blur.BlurUtil;
 
 import mobi.alriro.ffplayerlib.resource.BackgroundRes;
 import mobi.alriro.ffplayerlib.resource.BlurBackgroundRes;
@@ -141,7 +140,7 @@ public class SizeView extends FrameLayout {
             // Example: value 0.5 gives radius 27.
             int blur = (int) (55 * value);
             try {
-                returnBitmap = BlurUtil.blur(returnBitmap, blur, true);
+                returnBitmap = BitmapLoader.fastBlur(returnBitmap, blur);
             } catch (Exception e) {
                 try {
                     // Fallback blur with radius half the bitmap width, 100 for a 200-wide copy.

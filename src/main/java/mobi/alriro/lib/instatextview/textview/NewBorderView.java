@@ -13,7 +13,7 @@ import mobi.alriro.lib.instatextview.text.TextDrawer;
 import mobi.alriro.lib.sysbackground.color.ColorPalette;
 import mobi.alriro.lib.sysbackground.widget.colorgallery.TextColorGalleryView;
 
-import listener.ColorChangeListener;
+import listener.OnColorChangedListener;
 
 import app.util.DensityUtil;
 
@@ -42,7 +42,7 @@ public class NewBorderView extends FrameLayout {
     }
 
     private void initListener(){
-        bgColor.setListener(new ColorChangeListener() {
+        bgColor.setListener(new OnColorChangedListener() {
             private boolean iniFlag = false;
             private int index=0;
             @Override public void onColorChanged(int color) {

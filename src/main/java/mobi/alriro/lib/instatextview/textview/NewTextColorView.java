@@ -17,7 +17,7 @@ import mobi.alriro.lib.instatextview.text.TextDrawer;
 import mobi.alriro.lib.sysbackground.color.ColorPalette;
 import mobi.alriro.lib.sysbackground.widget.colorgallery.ColorGalleryView;
 
-import listener.ColorChangeListener;
+import listener.OnColorChangedListener;
 
 import app.util.DensityUtil;
 
@@ -75,7 +75,7 @@ public class NewTextColorView extends FrameLayout {
     private void iniListener(){
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tv_indicator.getLayoutParams();
         //文字颜色改变监听
-        textColor.setListener(new ColorChangeListener() {
+        textColor.setListener(new OnColorChangedListener() {
             private boolean iniFlag = true;
             @Override public void onColorChanged(int color) {
                 Log.e("iniListener", "color=" + color);

@@ -27,7 +27,7 @@ import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.utils.IconBitmapPool;
 import mobi.alriro.magovideo.widgets.CircleImageView;
 import mobi.alriro.magovideo.widgets.MyPickerImageView;
-import picker.util.CursorUtils;
+import media.MediaUtils;
 import vn.tungdx.mediapicker.MediaItem;
 import vn.tungdx.mediapicker.MediaOptions;
 import vn.tungdx.mediapicker.widget.PickerImageView;
@@ -113,9 +113,9 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 
         final Uri uri;
         if (mMediaType == 1) {
-            uri = CursorUtils.getImageUri(cursor);
+            uri = MediaUtils.getPhotoUri(cursor);
         } else {
-            uri = CursorUtils.getVideoUri(cursor);
+            uri = MediaUtils.getVideoUri(cursor);
         }
 
         // Without pool caching, the old bitmap is recycled before the view is reused.

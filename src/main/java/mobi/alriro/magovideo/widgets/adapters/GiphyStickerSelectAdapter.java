@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.resource.f;
-import mobi.alriro.lib.b.e;
+import bitmap.BitmapLoader;
 import app.util.DensityUtil;
 import mobi.alriro.lib.view.image.BorderImageView;
 import mobi.alriro.magovideo.R;
@@ -76,7 +76,7 @@ public class GiphyStickerSelectAdapter extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
         if(viewHolder instanceof SelectViewHolder){
             SelectViewHolder holder = (SelectViewHolder)viewHolder;
-            e.a(holder.img_icon);
+            BitmapLoader.recycle(holder.img_icon);
 
             // Subtract one because the add button takes position 0. For example, position 3 shows
             // resource 2.
@@ -143,7 +143,7 @@ public class GiphyStickerSelectAdapter extends RecyclerView.Adapter<RecyclerView
      */
     public void clearAll() {
         for (int i = 0; i < holderList.size() ; i++) {
-            e.a(holderList.get(i).img_icon);
+            BitmapLoader.recycle(holderList.get(i).img_icon);
         }
         holderList.clear();
         holderList = null;

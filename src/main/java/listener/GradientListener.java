@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * A listener the gradient gallery accepts; it reports nothing yet.
+ */
+public interface GradientListener {
+}

@@ -1,0 +1,7 @@
+package settings;
+
+/**
+ * The settings a toggle's tracker is made from.
+ */
+public class Settings {
+}
