@@ -16,7 +16,7 @@ import mobi.alriro.ffplayerlib.core.AudioDevice;
 import mobi.alriro.ffplayerlib.core.BasePlayer;
 import mobi.alriro.ffplayerlib.core.FrameSource;
 import mobi.alriro.ffplayerlib.core.ImagePlayer;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.core.PlayerState;
 import mobi.alriro.ffplayerlib.core.TransitionListener;
 import mobi.alriro.ffplayerlib.core.VideoDecoder;
@@ -27,7 +27,7 @@ import mobi.alriro.ffplayerlib.part.VideoPart;
 
 public class PartPlayer extends PlayerState {
 
-	private MediaProject timeline;
+	private TimelineData timeline;
 	private VideoDecoder textureSource;
 	private List frameListeners;
 	private VideoPart currentPart;
@@ -67,7 +67,7 @@ public class PartPlayer extends PlayerState {
 	private boolean pausePending;
 	private int pauseCountdown;
 
-	public PartPlayer(MediaProject timeline, List frameListeners) {
+	public PartPlayer(TimelineData timeline, List frameListeners) {
 		this.timeline = timeline;
 		this.frameListeners = frameListeners;
 		seekQueue = new LinkedList();

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Queue;
 
 import mobi.alriro.ffplayerlib.core.AudioDevice;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.core.MusicPart;
 import mobi.alriro.ffplayerlib.core.PlayerState;
 import mobi.alriro.ffplayerlib.part.AudioPart;
@@ -22,7 +22,7 @@ import mobi.alriro.ffplayerlib.part.PicPart;
  */
 public class SlideshowPlayer extends PlayerState {
 
-    private MediaProject player;
+    private TimelineData player;
     private Handler mainHandler = new Handler();
     private FrameThread frameThread;
     private AudioThread audioThread;
@@ -427,7 +427,7 @@ public class SlideshowPlayer extends PlayerState {
     }
 
 
-    public SlideshowPlayer(MediaProject player, List listeners) {
+    public SlideshowPlayer(TimelineData player, List listeners) {
         this.player = player;
 
         this.frameListeners = listeners;

@@ -43,7 +43,7 @@ import mobi.alriro.lib.activity.FragmentActivityTemplate;
 
 import events.MessageBus;
 
-import data.TimelineData;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 
 /**
  * Full-screen screen listing the tracks of one banner, opened through getBannerDetailsInstance.

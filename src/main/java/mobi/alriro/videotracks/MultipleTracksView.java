@@ -26,7 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import mobi.alriro.animtext.AnimTextSticker;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.core.TimeRange;
 import mobi.alriro.ffplayerlib.frame.FramePart;
 import mobi.alriro.ffplayerlib.part.AudioEffectPart;
@@ -165,7 +165,7 @@ public class MultipleTracksView extends View {
     protected float pxTimeScale;                //每秒对应的像素
     protected float maxPxTimeScale;             //每秒像素的最大值 （用于控制缩放的最大值）
 
-    protected MediaProject videoProject;
+    protected TimelineData videoProject;
     private AutoMoveThread autoMoveThread;
 
     protected float startLocation;              //当前视频的起始x轴位置 (一般都为屏幕中间)
@@ -2245,7 +2245,7 @@ public class MultipleTracksView extends View {
         updateSelectPartTime();
     }
 
-    public void iniTracks(MediaProject videoProject) {
+    public void iniTracks(TimelineData videoProject) {
         this.videoProject = videoProject;
 
         yScroll = xScroll = 0;

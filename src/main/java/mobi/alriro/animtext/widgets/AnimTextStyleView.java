@@ -20,7 +20,7 @@ import mobi.alriro.animtext.resources.AnimTextRes;
 import mobi.alriro.animtext.resources.TextColorRes;
 import mobi.alriro.animtext.widgets.adapter.AnimTextAdapter;
 import mobi.alriro.animtext.widgets.adapter.FontAdapter;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.lib.instatextview.text.TextDrawer;
 import mobi.alriro.lib.instatextview.textview.InstaTextView;
 
@@ -36,14 +36,14 @@ public class AnimTextStyleView extends FrameLayout{
     private RecyclerView fontList;
     private RecyclerView textAnimList;
     private AnimTextSticker animTextSticker;
-    private MediaProject videoProject;
+    private TimelineData videoProject;
     private AnimTextStyleListener listener;
     private AnimTextAdapter adapter;
     private FrameLayout textStyleLayout;
     private TextColorView textColorView;
     private SettingView settingView;
 
-    public AnimTextStyleView(Context context, AnimTextSticker animTextSticker, MediaProject videoProject) {
+    public AnimTextStyleView(Context context, AnimTextSticker animTextSticker, TimelineData videoProject) {
         super(context);
         this.animTextSticker = animTextSticker;
         this.videoProject =videoProject;

@@ -60,9 +60,9 @@ public abstract class BaseFilterRenderer implements FrameRenderer {
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 				Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
-		List<Part> frameParts = timeline.getFrameParts();
+		List<TimeRange> frameParts = timeline.getFrameParts();
 		if(frameParts != null){
-			for (Part part : frameParts) {
+			for (TimeRange part : frameParts) {
 				if(part instanceof FramePart) {
 					// Parts test containment against currentTime truncated to long. For example,
 					// 1999.9 is tested as 1999.
@@ -77,9 +77,9 @@ public abstract class BaseFilterRenderer implements FrameRenderer {
 			}
 		}
 
-		List<Part> touchAnimParts = timeline.getTouchAnimParts();
+		List<TimeRange> touchAnimParts = timeline.getTouchAnimParts();
 		if(touchAnimParts != null){
-			for (Part part : touchAnimParts) {
+			for (TimeRange part : touchAnimParts) {
 				if(part instanceof AbsTouchAnimPart){
 					if(part.contains((long)(currentTime))){
 						((AbsTouchAnimPart) part).onDraw(canvas,(long)currentTime);
@@ -135,7 +135,7 @@ public abstract class BaseFilterRenderer implements FrameRenderer {
                 currentPart = null;
             } else {
                 // A new filter is chosen only when the active part changes. Frames within the same
-                // part keep the filter already set, so an AnimatedFilterPart gets setPlayTime only
+                // part keep the filter already set, so a SpotlightFilterPart gets setPlayTime only
                 // when it is switched in.
                 if (currentPart != part) {
                     boolean containGpuFilterTimeChangeListener = false;
@@ -158,8 +158,8 @@ public abstract class BaseFilterRenderer implements FrameRenderer {
                     GPUImageFilter nowFilter = null;
                     if(containGpuFilterTimeChangeListener){
                         nowFilter = partHandler.getNowFilter();
-                    }else if(part instanceof AnimatedFilterPart){
-                        AnimatedFilterPart animatedFilterPart = (AnimatedFilterPart)part;
+                    }else if(part instanceof SpotlightFilterPart){
+                        SpotlightFilterPart animatedFilterPart = (SpotlightFilterPart)part;
                         animatedFilterPart.prepare();
                         animatedFilterPart.setPlayTime((long) currentTime);
                         nowFilter = animatedFilterPart.getFilter();

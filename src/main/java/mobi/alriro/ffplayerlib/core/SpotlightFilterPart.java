@@ -138,6 +138,22 @@ public class SpotlightFilterPart extends FilterPart {
         frameBitmap = null;
     }
 
+    /**
+     * Makes sure the filter and the frame sequence exist before the part is switched in.
+     */
+    public void prepare() {
+        if (spotlightFilter == null) {
+            createSpotlightFilter();
+        }
+        if (frameHolder == null) {
+            loadFrameHolder();
+        }
+    }
+
+    public GPUImageTwoInputFilter getFilter() {
+        return spotlightFilter;
+    }
+
     public GPUImageTwoInputFilter getSpotlightFilter() {
         return spotlightFilter;
     }

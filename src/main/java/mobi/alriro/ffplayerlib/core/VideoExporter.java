@@ -169,8 +169,8 @@ public class VideoExporter extends BaseFilterRenderer {
         List<FilterPart> parts = timeline.getFilterParts();
         if (parts != null)
             for (FilterPart filterPart : parts) {
-                if (filterPart instanceof AnimatedFilterPart) {
-                    ((AnimatedFilterPart) filterPart).setPaused(true);
+                if (filterPart instanceof SpotlightFilterPart) {
+                    ((SpotlightFilterPart) filterPart).setPaused(true);
                 }
             }
 
@@ -774,8 +774,8 @@ public class VideoExporter extends BaseFilterRenderer {
             List<FilterPart> parts = timeline.getFilterParts();
             if (parts != null)
                 for (FilterPart filterPart : parts) {
-                    if (filterPart instanceof AnimatedFilterPart) {
-                        ((AnimatedFilterPart) filterPart).setPaused(false);
+                    if (filterPart instanceof SpotlightFilterPart) {
+                        ((SpotlightFilterPart) filterPart).setPaused(false);
                     }
                 }
 

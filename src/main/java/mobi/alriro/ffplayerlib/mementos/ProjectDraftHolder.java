@@ -3,7 +3,7 @@ package mobi.alriro.ffplayerlib.mementos;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 
 @Deprecated
 public class ProjectDraftHolder {
@@ -14,7 +14,7 @@ public class ProjectDraftHolder {
 		return projectDraft;
 	}
 
-	public static void ReUndoOperation(final MediaProject mediaProject, final DraftOperateListener listener) {
+	public static void ReUndoOperation(final TimelineData mediaProject, final DraftOperateListener listener) {
 		if (projectDraft == null)
 			return;
 		executorService.execute(new Runnable() {
@@ -40,7 +40,7 @@ public class ProjectDraftHolder {
 		});
 	}
 
-	public static void ReplaceLatestMemento(final MediaProject mediaProject) {
+	public static void ReplaceLatestMemento(final TimelineData mediaProject) {
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -61,7 +61,7 @@ public class ProjectDraftHolder {
 		});
 	}
 
-	public static void ReplaceLatestMemento(final MediaProject mediaProject, final Runnable runnable) {
+	public static void ReplaceLatestMemento(final TimelineData mediaProject, final Runnable runnable) {
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -85,7 +85,7 @@ public class ProjectDraftHolder {
 		});
 	}
 
-	public static void SaveMementosToDraft(final MediaProject mediaProject, final DraftOperateListener listener) {
+	public static void SaveMementosToDraft(final TimelineData mediaProject, final DraftOperateListener listener) {
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -110,7 +110,7 @@ public class ProjectDraftHolder {
 		ProjectDraftHolder.projectDraft = projectDraft;
 	}
 
-	public static void UndoOperation(final MediaProject mediaProject, final DraftOperateListener listener) {
+	public static void UndoOperation(final TimelineData mediaProject, final DraftOperateListener listener) {
 		if (projectDraft == null)
 			return;
 		executorService.execute(new Runnable() {

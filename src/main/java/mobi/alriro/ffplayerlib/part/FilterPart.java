@@ -1,6 +1,6 @@
 package mobi.alriro.ffplayerlib.part;
 
-import mobi.alriro.ffplayerlib.core.ClickFilter;
+import mobi.alriro.ffplayerlib.core.TimeRange;
 import mobi.alriro.ffplayerlib.mementos.FilterPartMemento;
 import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 import mobi.alriro.ffplayerlib.mementos.ObjectOriginator;
@@ -10,7 +10,7 @@ import mobi.alriro.lib.filter.gpu.GPUFilterType;
  * Filter span on the timeline. Both ends are inclusive, and lengthInTime always equals endTime -
  * startTime.
  */
-public class FilterPart implements ClickFilter, ObjectOriginator {
+public class FilterPart implements TimeRange, ObjectOriginator {
 	protected long startTime;
 	protected long endTime;
 	protected double lengthInTime;
@@ -126,7 +126,7 @@ public class FilterPart implements ClickFilter, ObjectOriginator {
 	/**
 	 * Only splits when time is strictly inside. Otherwise returns null and this part is unchanged.
 	 */
-	public ClickFilter splitByTime(long time) {
+	public TimeRange splitByTime(long time) {
 		if (startTime < time && time < endTime) {
 			FilterPart r = clone();
 			// The tail starts at time + 1 so the two inclusive ranges never share a point.

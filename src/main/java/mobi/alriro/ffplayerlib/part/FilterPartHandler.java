@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.core.AnimatedFilterPart;
+import mobi.alriro.ffplayerlib.core.SpotlightFilterPart;
 import mobi.alriro.ffplayerlib.core.MultiFilterPart;
 import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.lib.filter.gpu.GPUFilterFactory;
@@ -137,7 +137,7 @@ public class FilterPartHandler {
 			multiFilterPart.addFilterItem(filterType, 120);
 			multiFilterPart.addFilterItem(GPUFilterType.NOFILTER, 120);
 		} else if (filterType == GPUFilterType.SPOTLIGHT) {
-			AnimatedFilterPart animatedFilterPart = new AnimatedFilterPart(filterType, startTime, endTime, videoProject);
+			SpotlightFilterPart animatedFilterPart = new SpotlightFilterPart(filterType, startTime, endTime, videoProject);
 			filterPart = animatedFilterPart;
 			animatedFilterPart.setIntervalTime(200);
 		} else if (filterType == GPUFilterType.INVERT_FLASH) {
@@ -178,12 +178,12 @@ public class FilterPartHandler {
 	}
 
 	/**
-	 * Releases frames only for AnimatedFilterPart entries in the list taken at construction.
+	 * Releases frames only for SpotlightFilterPart entries in the list taken at construction.
 	 */
 	public void destroy() {
 		for (FilterPart filterPart : filterParts) {
-			if (filterPart instanceof AnimatedFilterPart) {
-				((AnimatedFilterPart) filterPart).releaseFrames();
+			if (filterPart instanceof SpotlightFilterPart) {
+				((SpotlightFilterPart) filterPart).releaseFrames();
 			}
 		}
 	}
@@ -211,7 +211,7 @@ public class FilterPartHandler {
 				findFilterPart = true;
 				// A rebuild is forced even when the type is unchanged, if the previous part was
 				// animated and the first match is a different object. Any later match resets this.
-				if (isUpdateAnimateFilter && nowFilterPart instanceof AnimatedFilterPart) {
+				if (isUpdateAnimateFilter && nowFilterPart instanceof SpotlightFilterPart) {
 					isUpdateAnimateFilter = false;
 					isUpdateFilter = (nowFilterPart!=part ? true : false);
 				} else {
@@ -248,8 +248,8 @@ public class FilterPartHandler {
 		}
 		// The listener is told only when the filter object is replaced, not on every tick.
 		if (isUpdateFilter || filterType != lastFilterType) {
-			if (nowFilterPart instanceof AnimatedFilterPart) {
-				nowFilter = ((AnimatedFilterPart) nowFilterPart).getSpotlightFilter();
+			if (nowFilterPart instanceof SpotlightFilterPart) {
+				nowFilter = ((SpotlightFilterPart) nowFilterPart).getSpotlightFilter();
 			} else if (nowFilterPart instanceof ConfigurableFilterPart) {
 				nowFilter = ((ConfigurableFilterPart) nowFilterPart).createFilter();
 

@@ -1,12 +1,12 @@
 package mobi.alriro.ffplayerlib.part;
 
-import mobi.alriro.ffplayerlib.core.ClickFilter;
+import mobi.alriro.ffplayerlib.core.TimeRange;
 import mobi.alriro.ffplayerlib.mementos.ObjectOriginator;
 
 /**
  * 音频和视频片段的基类
  */
-public abstract class MediaPart implements ClickFilter, ObjectOriginator {
+public abstract class MediaPart implements TimeRange, ObjectOriginator {
 	/**
 	 * Counts parts created in this process. It is never reset.
 	 */
@@ -118,7 +118,7 @@ public abstract class MediaPart implements ClickFilter, ObjectOriginator {
 		this.startTime = startTime;
 	}
 
-	public abstract ClickFilter splitByTime(long spTime);
+	public abstract TimeRange splitByTime(long spTime);
 
 	@Override
 	public String toString() {

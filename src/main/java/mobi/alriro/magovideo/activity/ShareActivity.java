@@ -53,7 +53,7 @@ import packages.AppPackages;
 import media.ThumbnailCache;
 
 import mobi.alriro.ffplayerlib.core.CodingListener;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.core.MusicPart;
 import mobi.alriro.ffplayerlib.core.PlayerController;
 import mobi.alriro.ffplayerlib.core.VideoExporter;
@@ -88,7 +88,7 @@ public class ShareActivity extends BaseActivity {
      * This is static and shared by every instance. The caller must set it before starting the
      * page. release() clears its lists.
      */
-    public static MediaProject videoProject;
+    public static TimelineData videoProject;
     public static final int PIC = 1;
     public static final int VIDEO = 2;
 

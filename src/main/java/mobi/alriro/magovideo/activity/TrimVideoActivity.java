@@ -42,7 +42,7 @@ import mobi.alriro.ffplayerlib.core.BasePlayer;
 import mobi.alriro.ffplayerlib.core.MusicPart;
 import mobi.alriro.ffplayerlib.core.VideoDecoder;
 import mobi.alriro.ffplayerlib.core.TimeRange;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.frame.FramePart;
 import mobi.alriro.ffplayerlib.mementos.ProjectDraft;
 import mobi.alriro.ffplayerlib.mementos.ProjectDraftHolder;
@@ -71,7 +71,7 @@ import mobi.alriro.magovideo.widgets.TrimVideoControlView;
 import mobi.alriro.magovideo.widgets.adapters.PreviewAllPartAdapter;
 
 public class TrimVideoActivity extends BaseActivity {
-    public static MediaProject videoProject;
+    public static TimelineData videoProject;
     private boolean isCreate = true;
     private VideoPlayView playView;
     private Handler handler = new Handler();
@@ -264,7 +264,7 @@ public class TrimVideoActivity extends BaseActivity {
 
                 // The new project is stored in the static field before it is locked, so
                 // destroyVideoProject and initPlayer lock on the same object.
-                videoProject = new MediaProject();
+                videoProject = new TimelineData();
 
                 synchronized (videoProject) {
 
@@ -297,7 +297,7 @@ public class TrimVideoActivity extends BaseActivity {
                         ProjectDraft projectDraft = ProjectDraftHolder.GetProjectDraft();
                         if (projectDraft != null && projectDraft.getDraftCount() > 0) {
                             if (videoProject == null) {
-                                videoProject = new MediaProject();
+                                videoProject = new TimelineData();
                             }
                             ProjectMemento projectMemento = projectDraft.getNowMemento();
                             videoProject.restoreFromMemento(projectMemento);
@@ -331,7 +331,7 @@ public class TrimVideoActivity extends BaseActivity {
     private VideoPart loadVideo(VideoItemInfo filePath) {
 
         if (videoProject == null) {
-            videoProject = new MediaProject();
+            videoProject = new TimelineData();
         }
 
         BasePlayer videoSource = new VideoDecoder();

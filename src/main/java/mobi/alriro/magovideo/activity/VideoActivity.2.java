@@ -12,10 +12,10 @@ import com.fentalix.giphy.utils.GifSwap;
 import com.fentalix.giphy.utils.WhetherShowGif;
 
 import vip.VipManager;
-import touchfilter.ConfigurableFilterPart;
+import filterpart.ConfigurableFilterPart;
 import java.util.List;
 import mobi.alriro.ffplayerlib.core.TimeRange;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.frame.FramePart;
 import mobi.alriro.ffplayerlib.part.FilterPart;
 import mobi.alriro.ffplayerlib.resource.FilterRes;
@@ -67,7 +67,7 @@ public class VideoActivity extends BaseActivity {
      * Static project shared with other code. Every use re-checks it for null, because it can be
      * cleared between callbacks.
      */
-    public static MediaProject videoProject;
+    public static TimelineData videoProject;
     // 触屏特效
     private TouchGroupView touchGroupView;
     private FrameLayout secondaryContent;

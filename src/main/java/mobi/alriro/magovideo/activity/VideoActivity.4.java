@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 import mobi.alriro.animtext.AnimTextSticker;
-import mobi.alriro.ffplayerlib.core.AnimatedFilterPart;
+import mobi.alriro.ffplayerlib.core.SpotlightFilterPart;
 import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.part.FilterPart;
 import mobi.alriro.ffplayerlib.resource.StickerShowState;
@@ -446,8 +446,8 @@ public class VideoActivity extends BaseActivity {
             List<FilterPart> filters = videoProject.getFilterParts();
             if (filters != null) {
                 for (FilterPart filterPart : filters) {
-                    if (filterPart instanceof AnimatedFilterPart) {
-                        ((AnimatedFilterPart) filterPart).createSpotlightFilter();
+                    if (filterPart instanceof SpotlightFilterPart) {
+                        ((SpotlightFilterPart) filterPart).createSpotlightFilter();
                     }
                 }
             }

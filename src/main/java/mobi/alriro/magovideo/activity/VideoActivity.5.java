@@ -19,7 +19,7 @@ import com.fentalix.onlinemusic.FindOnlineMusicActivity;
 import mobi.alriro.animtext.AnimTextSticker;
 import mobi.alriro.animtext.EditTextDialog;
 import mobi.alriro.ffplayerlib.core.TimeRange;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.mementos.ProjectDraft;
 import mobi.alriro.ffplayerlib.mementos.ProjectDraftHolder;
 import mobi.alriro.ffplayerlib.mementos.ProjectDraftManager;
@@ -58,7 +58,7 @@ import toast.ToastUtils;
 import vip.VipManager;
 
 public class VideoActivity extends BaseActivity {
-    public static MediaProject videoProject;
+    public static TimelineData videoProject;
 
     private View topBar;
     private FrameLayout controlbottomLayout;

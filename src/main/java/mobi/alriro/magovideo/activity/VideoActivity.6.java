@@ -45,7 +45,7 @@ import mobi.alriro.animtext.mementos.AnimTextStickerMemento;
 import mobi.alriro.ffplayerlib.core.BasePlayer;
 import mobi.alriro.ffplayerlib.core.ImagePlayer;
 import mobi.alriro.ffplayerlib.core.MediaItemInfo;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.core.TimeRange;
 import mobi.alriro.ffplayerlib.core.VideoDecoder;
 import mobi.alriro.ffplayerlib.core.VideoItemInfo;
@@ -89,7 +89,7 @@ public class VideoActivity extends BaseActivity {
     /**
      * Static, so the project outlives this activity instance and is shared with other classes.
      */
-    public  static MediaProject videoProject = null;
+    public  static TimelineData videoProject = null;
     private List<MediaItemInfo> selectMedias;
 
     private RelativeLayout rootLayout;
@@ -318,7 +318,7 @@ public class VideoActivity extends BaseActivity {
     private VideoPart loadVideo(VideoItemInfo videoItemInfo) {
 
         if (videoProject == null) {
-            videoProject = new MediaProject();
+            videoProject = new TimelineData();
         }
 
         VideoPart videoPart = null;
@@ -400,7 +400,7 @@ public class VideoActivity extends BaseActivity {
             @Override
             public void subscribe(q5.d_2 emitter) throws Exception {
 
-                videoProject = new MediaProject();
+                videoProject = new TimelineData();
                 // new project built from the selected media
                 if (projectType == 5 ||
                         projectType == 20) {
@@ -433,7 +433,7 @@ public class VideoActivity extends BaseActivity {
                     if (projectDraft != null && projectDraft.getDraftCount() > 0) {
 
                         if (videoProject == null) {
-                            videoProject = new MediaProject();
+                            videoProject = new TimelineData();
                         }
 
                         errorMaterialList.clear();

@@ -22,7 +22,7 @@ import java.util.List;
 import mobi.alriro.animtext.AnimTextSticker;
 import mobi.alriro.animtext.DefaultAnimText;
 import mobi.alriro.animtext.resources.AnimTextRes;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.mementos.ProjectDraftHolder;
 import mobi.alriro.ffplayerlib.mementos.ProjectMemento;
 import mobi.alriro.ffplayerlib.mementos.VideoStickerMemento;
@@ -51,7 +51,7 @@ import app.util.SharedPrefsUtil;
 
 public class VideoActivity extends BaseActivity {
 
-    public static MediaProject videoProject;       //当前工程数据
+    public static TimelineData videoProject;       //当前工程数据
     private String userSelectScale;                //用户自己选择的比例
     private VideoPlayView playView;             //播放预览和对象操作控件
     private long playNowTime;
@@ -286,7 +286,7 @@ public class VideoActivity extends BaseActivity {
         if (m == null) {
             return;
         }
-        MediaProject project = videoProject;
+        TimelineData project = videoProject;
         if (project == null) {
             return;
         }

@@ -44,7 +44,7 @@ import mobi.alriro.animtext.AnimTextSticker;
 import mobi.alriro.ffplayerlib.core.AudioClip;
 import mobi.alriro.ffplayerlib.core.MediaItemInfo;
 import mobi.alriro.ffplayerlib.core.MediaItem2;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.core.VideoItemInfo;
 import mobi.alriro.ffplayerlib.part.AudioPart;
 import mobi.alriro.ffplayerlib.resource.GifStickerRes;
@@ -562,7 +562,7 @@ public class VideoActivity extends BaseActivity  {
 	/**
 	 * Static, so the project is shared with other code that reads VideoActivity.videoProject.
 	 */
-	public static MediaProject videoProject;
+	public static TimelineData videoProject;
 
 	private long playNowTime;
 

@@ -24,7 +24,7 @@ import java.util.List;
 import app.util.DensityUtil;
 import mobi.alriro.animtext.AnimTextSticker;
 import mobi.alriro.ffplayerlib.core.MediaItemInfo;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.core.MusicPart;
 import mobi.alriro.ffplayerlib.core.TimeRange;
 import mobi.alriro.ffplayerlib.part.ImageVideoPart;
@@ -98,7 +98,7 @@ public class VideoActivity extends BaseActivity {
     /**
      * Static, so the project is shared with any code that reads VideoActivity.videoProject.
      */
-    public static MediaProject videoProject;
+    public static TimelineData videoProject;
 
     private WBRes touchGroupWbRes;
     private boolean touchGroupIsShowAd;

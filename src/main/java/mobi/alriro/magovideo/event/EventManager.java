@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.animtext.AnimTextSticker;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.core.TimeRange;
 import mobi.alriro.ffplayerlib.part.FilterPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
@@ -28,7 +28,7 @@ import vn.tungdx.mediapicker.MediaItem;
 public class EventManager {
 
     private static EventManager eventManager = new EventManager();
-    private MediaProject videoProject;
+    private TimelineData videoProject;
     private VideoPlayView playView;
     private String TAG = "EventManager";
     private VideoSticker theSelectVideoSticker;
@@ -61,7 +61,7 @@ public class EventManager {
         return eventManager;
     }
 
-    public void initialization(MediaProject project) {
+    public void initialization(TimelineData project) {
         videoProject = project;
     }
 
@@ -430,7 +430,7 @@ public class EventManager {
         }
     }
 
-    public void galleryImportedVideo(Intent intent, MediaProject project) {
+    public void galleryImportedVideo(Intent intent, TimelineData project) {
         // A missing extra reads as -1, which never equals GALLERY_IMPORT_VALUE (1).
         if (intent.getIntExtra(eventManager.GALLERY_IMPORT, -1) == eventManager.GALLERY_IMPORT_VALUE) {
             EventStorage.galleryImportedVideo(project);

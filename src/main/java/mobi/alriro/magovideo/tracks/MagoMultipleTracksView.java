@@ -16,7 +16,7 @@ import java.util.List;
 
 import mobi.alriro.animtext.AnimTextSticker;
 import mobi.alriro.ffplayerlib.core.TimeRange;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.part.AudioPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.ffplayerlib.resource.VideoSticker;
@@ -54,7 +54,7 @@ public class MagoMultipleTracksView extends MultipleTracksView {
 
 
     @Override
-    public void iniTracks(MediaProject project) {
+    public void iniTracks(TimelineData project) {
         // A null project is ignored and the base tracks are left as they were.
         if (null == project)
             return;

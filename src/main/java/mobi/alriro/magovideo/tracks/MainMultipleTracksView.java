@@ -13,7 +13,7 @@ import bitmap.BitmapLoader;
 
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.core.TimeRange;
 import mobi.alriro.ffplayerlib.part.AudioPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
@@ -181,7 +181,7 @@ public class MainMultipleTracksView extends MultipleTracksView {
     }
 
     @Override
-    public void iniTracks(MediaProject videoProject) {
+    public void iniTracks(TimelineData videoProject) {
         // A null project is ignored and the current tracks stay as they are.
         if (videoProject == null) {
             return;

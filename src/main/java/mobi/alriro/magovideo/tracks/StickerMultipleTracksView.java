@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import java.util.List;
 
 import mobi.alriro.animtext.AnimTextSticker;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.core.TimeRange;
 import mobi.alriro.ffplayerlib.part.AudioPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
@@ -228,7 +228,7 @@ public class StickerMultipleTracksView extends MultipleTracksView {
     }
 
     @Override
-    public void iniTracks(MediaProject videoProject) {
+    public void iniTracks(TimelineData videoProject) {
         if (videoProject == null) {
             return;
         }

@@ -7,7 +7,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.core.TimeRange;
 import mobi.alriro.ffplayerlib.core.VideoTransition;
 import mobi.alriro.ffplayerlib.frame.FramePart;
@@ -34,7 +34,7 @@ import mobi.alriro.magovideo.resources.TouchGroupManager;
 public class CheckUseProMaterial {
     private Context context;
 
-    private MediaProject videoProject;
+    private TimelineData videoProject;
     private boolean clearProMaterial;
     private String effectName;
     private String touchName;
@@ -311,11 +311,11 @@ public class CheckUseProMaterial {
         this.tranName = tranName;
     }
 
-    public MediaProject getVideoProject() {
+    public TimelineData getVideoProject() {
         return videoProject;
     }
 
-    public void setVideoProject(MediaProject videoProject) {
+    public void setVideoProject(TimelineData videoProject) {
         this.videoProject = videoProject;
     }
 

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.core.TimeRange;
 import mobi.alriro.ffplayerlib.frame.FramePart;
 import mobi.alriro.ffplayerlib.part.PicPart;
@@ -35,7 +35,7 @@ public class CropPicPlayView extends FrameLayout {
 
 	private OESPlayView oesView;
 
-	private MediaProject videoProject;
+	private TimelineData videoProject;
 	private SlideshowPlayer slideshowPlayer;
 	private int curPicPos = 0;
 
@@ -275,7 +275,7 @@ public class CropPicPlayView extends FrameLayout {
 	 * The order matters. The player must exist before its image size and current part are read,
 	 * and initBgLayout must run before initTopLayout, which uses bgWidth and bgHeight.
 	 */
-	public void setVideoProject(MediaProject vp) {
+	public void setVideoProject(TimelineData vp) {
 		videoProject = vp;
 		createPlayer();
 		int videoShowWidth = slideshowPlayer.getImageWidth2();

@@ -8,7 +8,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.core.TimeRange;
 import mobi.alriro.ffplayerlib.frame.BatHWMaskFramePart;
 import mobi.alriro.ffplayerlib.frame.BirdFramePart;
@@ -45,7 +45,7 @@ import mobi.alriro.magovideo.resources.GifFrameRes;
  * Draws the project's frame overlays that are active at the current play time.
  */
 public class DrawFrameView extends View {
-	private MediaProject videoProject;
+	private TimelineData videoProject;
 	private List<TimeRange> framePartList;
 	private long nowTime;
 
@@ -171,7 +171,7 @@ public class DrawFrameView extends View {
 	/**
 	 * Until this is called the list is empty and nothing is drawn.
 	 */
-	public void setVideoProject(MediaProject videoProject) {
+	public void setVideoProject(TimelineData videoProject) {
 		this.videoProject = videoProject;
 		framePartList = videoProject.getFrameParts();
 	}

@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.util.DensityUtil;
 import mobi.alriro.animtext.AnimTextSticker;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.core.TimeRange;
 import mobi.alriro.ffplayerlib.frame.FramePart;
 import mobi.alriro.ffplayerlib.part.FilterPart;
@@ -46,7 +46,7 @@ public class PicPlayView extends FrameLayout {
 	private FilterPartHandler filterHandler;
 	private SlideshowPlayer slideshowPlayer;
 	private DrawFrameView drawFrameView;
-	private MediaProject videoProject;
+	private TimelineData videoProject;
 	private int lastiniWidth, lastiniHeight, lastiniOriRotate, lastiniSetRotate, lastiniViewWidth, lastiniViewHeight, bgWidth, bgHeight;
 	private float frameWidth, frameHeight;
 	private boolean lastiniMirror, lastiniFlip;
@@ -213,7 +213,7 @@ public class PicPlayView extends FrameLayout {
 		touchEventView.setLayoutParams(layoutParam);
 	}
 
-	public void setVideoProject(final MediaProject videoProject) {
+	public void setVideoProject(final TimelineData videoProject) {
 		this.videoProject = videoProject;
 		touchStickerView.setVideoProject(videoProject);
 		// The player must exist before getNowPart and the setVideoPlayListener call, both of which

@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 
 import mobi.alriro.animtext.AnimTextSticker;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.resource.StickerShowState;
 import mobi.alriro.ffplayerlib.resource.TouchVideoSticker;
 import mobi.alriro.ffplayerlib.resource.VideoSticker;
@@ -35,7 +35,7 @@ import u8.RotateGestureDetector;
 public class TouchStickerView extends View {
     private List<VideoSticker> videoStickerList;
     private TouchVideoSticker selectVideoSticker;
-    private MediaProject videoProject;
+    private TimelineData videoProject;
     private GestureDetector mGesture;
     private TouchStickerListener listener;
     private long nowTime;
@@ -809,7 +809,7 @@ public class TouchStickerView extends View {
         invalidate();
     }
 
-    public void setVideoProject(MediaProject project) {
+    public void setVideoProject(TimelineData project) {
         this.videoProject = project;
         videoStickerList = videoProject.getVideoStickers();
     }

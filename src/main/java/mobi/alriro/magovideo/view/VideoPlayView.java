@@ -21,7 +21,7 @@ import mobi.alriro.animtext.AnimTextSticker;
 import mobi.alriro.ffplayerlib.core.ImagePlayer;
 import mobi.alriro.ffplayerlib.core.VideoDecoder;
 import mobi.alriro.ffplayerlib.core.TimeRange;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.core.VideoRotation;
 import mobi.alriro.ffplayerlib.core.BasePlayer;
 import mobi.alriro.ffplayerlib.core.VideoTransition;
@@ -62,7 +62,7 @@ public class VideoPlayView extends FrameLayout {
     private PartPlayer glFfmpegPlayer;
     private PlayerCallback playListener;
     private ImageView watermarkImage;
-    private MediaProject videoProject;
+    private TimelineData videoProject;
     private OESPlayView oesPlayView;
     private TouchStickerView touchStickerView;
     private DrawFrameView drawFrameView;
@@ -359,7 +359,7 @@ public class VideoPlayView extends FrameLayout {
      * Order matters here. The watermark overlay is attached before the player is created. The
      * player must exist before TransitionPlayer and iniGlFfmpegPlayer receive it.
      */
-    public void setVideoProject(MediaProject videoProject) {
+    public void setVideoProject(TimelineData videoProject) {
         this.videoProject = videoProject;
         ImageOverlay image = new ImageOverlay();
         image.setKeyParams(0.11111111f, 0.041666668f, 0.0125f);

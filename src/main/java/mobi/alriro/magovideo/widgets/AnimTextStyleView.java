@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import mobi.alriro.animtext.AnimTextSticker;
 import mobi.alriro.animtext.resources.AnimTextRes;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.application.RightVideoApplication;
 import mobi.alriro.magovideo.widgets.text.BaseLayout;
@@ -31,9 +31,9 @@ public class AnimTextStyleView extends FrameLayout {
     private FrameLayout layout;
     private AnimTextBottomView animTextBottomView;
     private BaseLayout selectView;
-    private MediaProject videoProject;
+    private TimelineData videoProject;
 
-    public AnimTextStyleView(Context context, AnimTextSticker animTextSticker,MediaProject videoProject) {
+    public AnimTextStyleView(Context context, AnimTextSticker animTextSticker,TimelineData videoProject) {
         super(context);
         this.animTextSticker=animTextSticker;
         this.videoProject=videoProject;

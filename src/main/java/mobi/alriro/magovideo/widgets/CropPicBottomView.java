@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.mementos.ProjectDraftHolder;
 import mobi.alriro.ffplayerlib.part.PicPart;
 import mobi.alriro.ffplayerlib.resource.BackgroundRes;
@@ -41,7 +41,7 @@ import mobi.alriro.magovideo.view.PicPlayView;
 import mobi.alriro.magovideo.widgets.adapters.CropPicSelectedListAdapter;
 
 public class CropPicBottomView extends FrameLayout{
-    private MediaProject videoProject;
+    private TimelineData videoProject;
     private PicPlayView picPlayView;
     private RecyclerView recyclerView;
 
@@ -330,7 +330,7 @@ public class CropPicBottomView extends FrameLayout{
         ((TextView)findViewById(R.id.txt_time_bottom)).setTypeface(RightVideoApplication.TextFont);
     }
 
-    public void iniData(MediaProject project,PicPlayView picPlayView){
+    public void iniData(TimelineData project,PicPlayView picPlayView){
 
         videoProject = project;
         this.picPlayView = picPlayView;

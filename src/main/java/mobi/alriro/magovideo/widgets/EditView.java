@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import app.util.DensityUtil;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.core.MusicPart;
 import mobi.alriro.ffplayerlib.core.TimeRange;
 import mobi.alriro.ffplayerlib.part.ImageVideoPart;
@@ -41,7 +41,7 @@ public class EditView extends FrameLayout {
     private PhotoEditBottomView photoEditBottomView;
     private SpeedView speedView;
     private FrameLayout speedLayout;
-    private MediaProject videoProject;
+    private TimelineData videoProject;
     private TransitionsView transitionsView;
      private PhotoTimeAdjustView photoTimeAdjustView;
  private ImageView imgPlay;
@@ -226,7 +226,7 @@ imgPlay = findViewById(R.id.btn_play);
      * The project is stored even when clickPart is null, but the tracks are only built and a part
      * selected when both are non-null.
      */
-    public void iniTracks(MediaProject project, VideoPart clickPart, long nowPlayTimeUs) {
+    public void iniTracks(TimelineData project, VideoPart clickPart, long nowPlayTimeUs) {
         this.videoProject = project;
         if (videoProject == null) {
             return;

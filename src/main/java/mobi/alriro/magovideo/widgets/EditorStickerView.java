@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 import app.util.DensityUtil;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.core.TimeRange;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.ffplayerlib.resource.StickerShowState;
@@ -34,9 +34,9 @@ import mobi.alriro.videotracks.MultipleTracksView;
  */
 public class EditorStickerView extends FrameLayout {
 
-    private MediaProject videoProject;
+    private TimelineData videoProject;
 
-    public void setData(final VideoSticker videoSticker, final MediaProject videoProject,
+    public void setData(final VideoSticker videoSticker, final TimelineData videoProject,
                         StickerMultipleTracksView.ViewType viewType, long playNowTime) {
         // The field is stored before the null check, so a null project clears it and returns
         // without touching any view.

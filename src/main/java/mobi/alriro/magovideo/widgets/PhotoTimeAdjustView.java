@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.part.ImageVideoPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.magovideo.R;
@@ -30,7 +30,7 @@ public class PhotoTimeAdjustView extends FrameLayout {
     private ImageVideoPart videoPart;
     private long durTime = 2000;
     private View.OnClickListener backListener;
-    private MediaProject videoProject;
+    private TimelineData videoProject;
     private boolean isAllDuration = false;
     private boolean isChange = false;
 
@@ -119,7 +119,7 @@ public class PhotoTimeAdjustView extends FrameLayout {
         this.backListener = backListener;
     }
 
-    public void setData(MediaProject videoProject, ImageVideoPart videoPart) {
+    public void setData(TimelineData videoProject, ImageVideoPart videoPart) {
         this.videoProject = videoProject;
         this.videoPart = videoPart;
         durTime = (long) videoPart.getLengthInTime();

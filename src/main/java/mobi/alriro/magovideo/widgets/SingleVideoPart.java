@@ -3,13 +3,13 @@ package mobi.alriro.magovideo.widgets;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.core.z;
+import mobi.alriro.ffplayerlib.core.BasePlayer;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 
 public class SingleVideoPart {
-    private z videoSource;
+    private BasePlayer videoSource;
     private List<VideoPart>parts = new ArrayList<>();
-    public SingleVideoPart(z videoSource){
+    public SingleVideoPart(BasePlayer videoSource){
         this.videoSource=videoSource;
     }
 
@@ -27,11 +27,11 @@ public class SingleVideoPart {
         return parts;
     }
 
-    public z getVideoSource() {
+    public BasePlayer getVideoSource() {
         return videoSource;
     }
 
-    public void setVideoSource(z videoSource) {
+    public void setVideoSource(BasePlayer videoSource) {
         this.videoSource = videoSource;
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 
 import mobi.alriro.ffplayerlib.core.BasePlayer;
 import mobi.alriro.ffplayerlib.core.VideoDecoder;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.core.VideoTransition;
 import mobi.alriro.ffplayerlib.mementos.VideoTransitionType;
 import mobi.alriro.ffplayerlib.part.VideoPart;
@@ -33,7 +33,7 @@ import mobi.alriro.magovideo.widgets.adapters.TransAdapter;
  */
 public class TransitionsView extends FrameLayout {
 
-	private MediaProject videoProject;
+	private TimelineData videoProject;
 	private Handler handler = new Handler();
 	private boolean isCanRemove = false;
 	private boolean isAllPartChange = false;//是全部就是应用到全部否只有修改当前的
@@ -49,7 +49,7 @@ public class TransitionsView extends FrameLayout {
 	private List<TransRes> transResList;
 	private TransRes transRes;
 
-	public TransitionsView(Context context, VideoPart videoPart , MediaProject videoProject) {
+	public TransitionsView(Context context, VideoPart videoPart , TimelineData videoProject) {
 		super(context);
 		this.videoProject = videoProject;
 		this.videoPart = videoPart;

@@ -19,7 +19,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import mobi.alriro.ffplayerlib.core.BasePlayer;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.application.RightVideoApplication;
@@ -31,7 +31,7 @@ import app.util.DensityUtil;
 import player.PlayerCallback;
 
 /**
- * Trim panel for one VideoPart of a MediaProject. startTime, endTime and playTime are milliseconds
+ * Trim panel for one VideoPart of a TimelineData. startTime, endTime and playTime are milliseconds
  * relative to this part. Player times are project-wide and get the length of the preceding parts
  * subtracted.
  */
@@ -57,7 +57,7 @@ public class VideoCutView extends FrameLayout {
     private RectF cursorRect;
     private RectF cursorTouchRect;
 
-    private MediaProject project;
+    private TimelineData project;
     private VideoPart videoPart;
     private VideoPlayView videoPlayView;
     private BasePlayer videoSource;
@@ -441,7 +441,7 @@ public class VideoCutView extends FrameLayout {
      * The startTime parameter is project-wide. The original speed and range are saved for
      * cancelling. The range is opened to the whole source so any span can be chosen.
      */
-    public void setData(MediaProject project, VideoPlayView videoPlayView, VideoPart part, long startTime) {
+    public void setData(TimelineData project, VideoPlayView videoPlayView, VideoPart part, long startTime) {
         this.project = project;
         this.videoPart = part;
         this.videoPlayView = videoPlayView;

@@ -31,7 +31,7 @@ import java.util.Locale;
 import app.util.DensityUtil;
 import app.util.SerialExecutor;
 import media.VideoEncoderCapabilities;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.core.ResolutionLevel;
 import mobi.alriro.lib.resource.buy.BuyMaterial;
 import mobi.alriro.magovideo.R;
@@ -44,7 +44,7 @@ import vip.VipManager;
 /**
  * Export settings panel with three horizontal pickers: resolution, bitrate and frame rate. The
  * encoder capability probe and the list building run on a background executor, and every view
- * update is posted back to the main thread. Choices are written onto the MediaProject. Canvas
+ * update is posted back to the main thread. Choices are written onto the TimelineData. Canvas
  * width is read back as bits per second for the bitrate label and the size estimate, and the
  * frame-rate picker writes canvas height.
  */
@@ -53,7 +53,7 @@ public class VideoExportView extends FrameLayout {
     private RewardedHandler.RewardedHandlerListener showRewardListener;
     private TextView fpsAndMBPSText;
     private TextView estimatedText, estimated2Text;
-    private MediaProject projectX;
+    private TimelineData projectX;
     private VideoActivity activity;
 
     private View settingLayout, exportLayout;
@@ -70,7 +70,7 @@ public class VideoExportView extends FrameLayout {
 
     private boolean isInit;
 
-    public VideoExportView(@NonNull VideoActivity context, MediaProject projectX) {
+    public VideoExportView(@NonNull VideoActivity context, TimelineData projectX) {
         super(context);
         activity = context;
         this.projectX = projectX;

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.activity.VideoActivity;
@@ -31,7 +31,7 @@ public class VideoProgressView extends FrameLayout {
 	private PartAdapter partAdapter;
 	private VideoProgressListener listener;
 	private List<VideoShowHandler> videoShowHandlers;
-	private MediaProject project;
+	private TimelineData project;
 	private ExecutorService executorService;
 	/**
 	 * Every scrollBy and every onScrolled dx must also update this, because the RecyclerView's own
@@ -155,7 +155,7 @@ public class VideoProgressView extends FrameLayout {
 	 * Rebuilds the handlers and rewinds the strip. The adapter only sees the new list if
 	 * initialize already created it.
 	 */
-	public void update(MediaProject project){
+	public void update(TimelineData project){
 		this.project=project;
 		videoShowHandlers=new ArrayList<>();
 
@@ -175,7 +175,7 @@ public class VideoProgressView extends FrameLayout {
 	 * Resets nowMove without scrolling. A null project returns early and leaves the old handlers
 	 * in place.
 	 */
-	public void initialize(MediaProject videoProject){
+	public void initialize(TimelineData videoProject){
 		project=videoProject;
 		nowMove=0;
 		if(videoProject==null)

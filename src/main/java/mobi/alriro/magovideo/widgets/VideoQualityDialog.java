@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import media.VideoEncoderCapabilities;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.core.ResolutionLevel;
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.activity.SysConfig;
@@ -31,7 +31,7 @@ public class VideoQualityDialog extends Dialog {
 	private TextView txt720p;
 	private TextView txt1080p;
 	private TextView txt_dialog_quality;
-	private MediaProject videoProject;
+	private TimelineData videoProject;
 	private String name;
 	/**
 	 * Lower end of the range that bitQualityScale interpolates towards level.bitRate.
@@ -52,7 +52,7 @@ public class VideoQualityDialog extends Dialog {
 	}
 
 
-	public VideoQualityDialog(Context context,MediaProject videoProject,int themeId,String whichName) {
+	public VideoQualityDialog(Context context,TimelineData videoProject,int themeId,String whichName) {
 		super(context, themeId);
 		this.videoProject=videoProject;
 		this.name=whichName;

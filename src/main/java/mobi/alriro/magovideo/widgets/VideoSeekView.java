@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.core.TimeRange;
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.widgets.adapters.PreviewAllPartAdapter;
@@ -39,7 +39,7 @@ public class VideoSeekView extends FrameLayout{
 	private long totalTime,playTime;
 	private PlaySeekListener seekListener;
 	private float touchX;
-	private MediaProject videoProject;
+	private TimelineData videoProject;
 
 	public VideoSeekView(Context context) {
 		super(context);
@@ -73,7 +73,7 @@ public class VideoSeekView extends FrameLayout{
 		cursorTouchRect=new RectF();
 	}
 
-	public void setData(MediaProject videoProject){
+	public void setData(TimelineData videoProject){
 		this.videoProject=videoProject;
 		previewAdapter=new PreviewAllPartAdapter(getContext(),videoProject);
 		int count=11;

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.application.RightVideoApplication;
@@ -31,7 +31,7 @@ public class VideoSingleEditBottomView extends FrameLayout {
 
         iniView();
     }
-    private MediaProject videoProject;
+    private TimelineData videoProject;
     private VideoCutView videoCutView;
     private FrameLayout flCut;
     private ImageView imgPlay;
@@ -66,7 +66,7 @@ public class VideoSingleEditBottomView extends FrameLayout {
      * This does nothing if project or part is null. Each call adds another VideoCutView to flCut,
      * and the field keeps only the newest one.
      */
-    public void addVideoCutView(Context context, MediaProject project, VideoPlayView videoPlayView, VideoPart videoPart, long time){
+    public void addVideoCutView(Context context, TimelineData project, VideoPlayView videoPlayView, VideoPart videoPart, long time){
         if(project==null||videoPart==null)return;
         this.videoProject=project;
         videoCutView=new VideoCutView(context);

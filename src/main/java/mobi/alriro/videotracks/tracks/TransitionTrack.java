@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.core.VideoTransition;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.videotracks.VideoTrackConfig;
@@ -47,7 +47,7 @@ public class TransitionTrack extends BaseTrack {
 
     protected VideoPart videoPart;
 
-    protected MediaProject videoProject;
+    protected TimelineData videoProject;
 
     protected VideoTransition videoTransition;
 
@@ -276,7 +276,7 @@ public class TransitionTrack extends BaseTrack {
     /**
      * Loads the icon immediately.
      */
-    public void setVideoPart(VideoPart videoPart, MediaProject videoProject) {
+    public void setVideoPart(VideoPart videoPart, TimelineData videoProject) {
         this.videoPart = videoPart;
         this.videoProject = videoProject;
         this.updateTransIcon();

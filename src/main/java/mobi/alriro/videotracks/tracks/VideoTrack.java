@@ -16,7 +16,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import app.util.DensityUtil;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.core.TimeRange;
 import mobi.alriro.ffplayerlib.part.ImageVideoPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
@@ -464,7 +464,7 @@ public class VideoTrack extends BaseTrack {
         }
     }
 
-    public synchronized void setVideoPart(VideoPart videoPart, MediaProject project) {
+    public synchronized void setVideoPart(VideoPart videoPart, TimelineData project) {
         this.videoPart = videoPart;
         if(videoPart instanceof ImageVideoPart){
             videoTrackType = TrackType.PICTURE;

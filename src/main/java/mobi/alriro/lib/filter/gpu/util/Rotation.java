@@ -1,0 +1,40 @@
+package mobi.alriro.lib.filter.gpu.util;
+
+/**
+ * Rotation of a texture when it is drawn.
+ */
+public enum Rotation {
+    NORMAL, ROTATION_90, ROTATION_180, ROTATION_270;
+
+    /**
+     * @return the rotation in degrees (0, 90, 180 or 270)
+     */
+    public int asInt() {
+        switch (this) {
+            case ROTATION_90:
+                return 90;
+            case ROTATION_180:
+                return 180;
+            case ROTATION_270:
+                return 270;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * @param rotation degrees; anything but 90, 180 and 270 gives NORMAL
+     */
+    public static Rotation fromInt(int rotation) {
+        switch (((rotation % 360) + 360) % 360) {
+            case 90:
+                return ROTATION_90;
+            case 180:
+                return ROTATION_180;
+            case 270:
+                return ROTATION_270;
+            default:
+                return NORMAL;
+        }
+    }
+}
