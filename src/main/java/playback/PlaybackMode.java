@@ -1,11 +1,9 @@
 package playback;
 
 /**
- * How the clips of a project play: as they are (NONE), or forward then backward (and the other
- * way round), which doubles the duration.
+ * How the timeline plays its clips: as they are, or once forwards and once backwards (in either
+ * order), which doubles the length.
  */
 public enum PlaybackMode {
-    NONE,
-    ORIGINAL_REVERSE,
-    REVERSE_ORIGINAL
+    NONE, ORIGINAL_REVERSE, REVERSE_ORIGINAL
 }

@@ -1,7 +1,7 @@
 package playback;
 
 /**
- * How reversed playback runs; REVERSE plays each clip backwards.
+ * How a reversed clip is played.
  */
 public enum ReverseMode {
     REVERSE
