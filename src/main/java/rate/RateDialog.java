@@ -24,7 +24,6 @@ import mobi.alriro.lib.rate.R;
 import options.RateOptions;
 import rating.PackageNameUtil;
 import rating.RateConfig;
-import rating.RateTracker;
 
 /**
  * Rating dialog whose buttons mean different things per rateState. The submit and cancel listeners

@@ -1,7 +1,7 @@
 package app.billing;
 
-import payment.BillingApi;
-import payment.UiListener;
+import vip.BillingHelper;
+import vip.BillingUpdateListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,19 +13,19 @@ import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
-import com.android.billingclient.api.a0_2;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.k_2;
-import com.android.billingclient.api.m_2;
-import com.android.billingclient.api.n_2;
-import com.android.billingclient.api.o_2;
-import com.android.billingclient.api.p_2;
-import com.android.billingclient.api.t_2;
-import com.android.billingclient.api.u_2;
-import com.android.billingclient.api.y_2;
-import com.android.billingclient.api.z_2;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchaseHistoryParams;
 import com.google.crypto.tink.Aead;
 import com.google.crypto.tink.Config;
 import com.google.crypto.tink.KeysetHandle;
@@ -36,6 +36,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 
+import mobi.alriro.magovideo.R;
 import storage.TokenStore;
 import purchase.ApiResult;
 import purchase.PurchaseInfo;
@@ -47,7 +48,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-public class BillingManager implements BillingApi, k_2 {
+public class BillingManager implements BillingHelper, BillingClientStateListener {
     private boolean subscribed = false;
     private boolean purchased = false;
     
@@ -58,13 +59,13 @@ public class BillingManager implements BillingApi, k_2 {
     
     private List subsProducts;
     private List inAppProducts;
-    private UiListener uiListener;
+    private BillingUpdateListener uiListener;
     private Handler handler;
     private Context context;
     
-    private d_2 billingClient;
+    private BillingClient billingClient;
   public Aead aead;
-  private List<UiListener> uiListeners = new ArrayList<>();
+  private List<BillingUpdateListener> uiListeners = new ArrayList<>();
     private String defaultPrice = "$0.99";
   
   private final int codeZero = 0;
@@ -84,13 +85,13 @@ public class BillingManager implements BillingApi, k_2 {
      * 连接成功后,查询商品的回调
      */
     private interface ProductCallback {
-        void onProductLoaded(t_2 productDetails);
+        void onProductLoaded(ProductDetails productDetails);
     }
 
     /**
      * 查询商品的具体实现类
      */
-    private class ProductListener implements u_2 {
+    private class ProductListener implements ProductDetailsResponseListener {
       
       private final ProductCallback callback;
         
@@ -99,13 +100,13 @@ public class BillingManager implements BillingApi, k_2 {
         }
         
         @Override
-        public void a(n_2 billingResult,
+        public void onProductDetailsResponse(BillingResult billingResult,
             List list) {
-            if (billingResult.b() != DEFAULT_CODE) {
+            if (billingResult.getResponseCode() != DEFAULT_CODE) {
                 return;
             }
           
-          for (t_2 d : (List<t_2>)list) {
+          for (ProductDetails d : (List<ProductDetails>)list) {
                 callback.onProductLoaded(d);
             }
           if (uiListener != null) {
@@ -116,37 +117,37 @@ public class BillingManager implements BillingApi, k_2 {
 
 
     private void handlePurchase(Purchase purchase) {
-        if (purchase.b() == 1) {
+        if (purchase.getPurchaseState() == 1) {
             setPurchased(true);
-            saveLocalToken(purchase.a());
+            saveLocalToken(purchase.getOriginalJson());
             if (uiListener != null) {
                 uiListener.updateUI();
             }
-        } else if (purchase.b() == 2) {//正在支付
-          Log.e("IabHelper", "handlePurchase:2 " + purchase.b());
+        } else if (purchase.getPurchaseState() == 2) {//正在支付
+          Log.e("IabHelper", "handlePurchase:2 " + purchase.getPurchaseState());
         }
     }
 
-    private void saveOnetimeToken(t_2 d) {
-        if ("onetime_purchase".equals(d.b())) {
-            t_2.b_2 oneTime = d.a();
+    private void saveOnetimeToken(ProductDetails d) {
+        if ("onetime_purchase".equals(d.getProductId())) {
+            ProductDetails.OneTimePurchaseOfferDetails oneTime = d.getOneTimePurchaseOfferDetails();
             if (oneTime != null) {
-                onetimeToken = oneTime.a();
+                onetimeToken = oneTime.getFormattedPrice();
             }
         }
     }
 
-    private void saveSubsTokens(t_2 d) {
-        String productId = d.b();
-        List<t_2.e_2> offers = d.d();
+    private void saveSubsTokens(ProductDetails d) {
+        String productId = d.getProductId();
+        List<ProductDetails.SubscriptionOfferDetails> offers = d.getSubscriptionOfferDetails();
         if (offers != null && offers.size() > 0) {
-            t_2.e_2 offer = offers.get(0);
-            List<t_2.c_2> prices = offer.b().a();
+            ProductDetails.SubscriptionOfferDetails offer = offers.get(0);
+            List<ProductDetails.PricingPhase> prices = offer.getPricingPhases().getPricingPhaseList();
 
             if ("mago_weekly".equals(productId)) {
-              weeklyToken = prices.get(prices.size() - 1).a();
+              weeklyToken = prices.get(prices.size() - 1).getFormattedPrice();
                 } else if ("mago_4week".equals(productId)) {
-              fourWeekToken = prices.get(prices.size() - 1).a();
+              fourWeekToken = prices.get(prices.size() - 1).getFormattedPrice();
             }
         }
     }
@@ -160,10 +161,10 @@ public class BillingManager implements BillingApi, k_2 {
         if (billingClient != null) {
             return;
         }
-        billingClient = d_2.e(context)
-                .b()
-                .d((billingResult, purchases) -> onPurchasesUpdated(billingResult, purchases))
-                .a();
+        billingClient = BillingClient.newBuilder(context)
+                .enablePendingPurchases()
+                .setListener((billingResult, purchases) -> onPurchasesUpdated(billingResult, purchases))
+                .build();
     }
   
   public void initAndRefresh() {
@@ -269,37 +270,37 @@ public class BillingManager implements BillingApi, k_2 {
             }
         } else {
       // 网络可用,正常走 Billing
-            billingClient.i(this);
+            billingClient.startConnection(this);
         }
     }
-  private void onPurchasesUpdated(n_2 billingResult, List<Purchase> purchases) {
+  private void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         // 1.支付不成功
-      if (billingResult.b() != codeZero) {
-          if(billingResult.b()==codeOne){
-            Log.e("IabHelper", "Purchase cancel-----------" + billingResult.a());
+      if (billingResult.getResponseCode() != codeZero) {
+          if(billingResult.getResponseCode()==codeOne){
+            Log.e("IabHelper", "Purchase cancel-----------" + billingResult.getDebugMessage());
           }else{
             Log.e("IabHelper", "Pay result error," + "code="
-                + billingResult.b() + "   " + (billingResult.a()));
+                + billingResult.getResponseCode() + "   " + (billingResult.getDebugMessage()));
           }
           }else if(purchases!=null){
               for (Purchase p : purchases) {
-                  if (p.b() == 1) {
+                  if (p.getPurchaseState() == 1) {
                   //支付成功,通知谷歌确认购买
                       setPurchased(true);
                       if (uiListener != null) {
                           uiListener.updateUI();
                       }
-                      if (!p.e()) {
+                      if (!p.isAcknowledged()) {
                           acknowledgePurchase(p);
                       }
-                  } else if (p.b() == 2) {//正在支付
+                  } else if (p.getPurchaseState() == 2) {//正在支付
             Log.e("IabHelper", "Purchase pending,\u221aCCCzz to c\u00e7\u00e7");
                   //不用处理
                   }
               }
             }else{
             Log.e("IabHelper", "Pay result error," + "code="
-                + billingResult.b() + "   " + (billingResult.a()));
+                + billingResult.getResponseCode() + "   " + (billingResult.getDebugMessage()));
           }
     }
   
@@ -310,25 +311,25 @@ public class BillingManager implements BillingApi, k_2 {
         if (billingClient == null) {
             return;
         }
-        a_2 acknowledgePurchaseParams =
-                a_2.b()
-                        .b(purchase.c())
-                        .a();
-        b_2 listener = billingResult -> {
-            if (billingResult.b() == codeZero) {
+        AcknowledgePurchaseParams acknowledgePurchaseParams =
+                AcknowledgePurchaseParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
+        AcknowledgePurchaseResponseListener listener = billingResult -> {
+            if (billingResult.getResponseCode() == codeZero) {
                 setPurchased(true);
                 if(uiListener!=null){
                   uiListener.updateUI();
                 }
             }
         };
-        billingClient.a(
+        billingClient.acknowledgePurchase(
                 acknowledgePurchaseParams,
                 listener);
     }
   
   private void verifyOrderOnServer(final Purchase final_purchase) {
-        PurchaseInfo orderInfo = PurchaseInfo.fromJson(final_purchase.a());
+        PurchaseInfo orderInfo = PurchaseInfo.fromJson(final_purchase.getOriginalJson());
         StringCallback stringCallback = new StringCallback() {
             @Override
             public void onError(Response<String> response) {
@@ -345,7 +346,7 @@ public class BillingManager implements BillingApi, k_2 {
             }
         };
 
-        OkGo.<String>get("http://203.0.113.10:8080/api/myMovie/isExistOrder")
+        OkGo.<String>get(context.getString(R.string.billing_order_server) + "isExistOrder")
                 .params("productId", orderInfo.getProductId())
                 .params("orderId", orderInfo.getOrderId())
                 .execute(stringCallback);
@@ -356,19 +357,19 @@ public class BillingManager implements BillingApi, k_2 {
         if (billingClient == null) {
             return;
         }
-        o_2.a_2 consumeParams = o_2.b();
-        consumeParams.b(outer_purchase.c());
-        billingClient.b(consumeParams.a(), new p_2() {
+        ConsumeParams.Builder consumeParams = ConsumeParams.newBuilder();
+        consumeParams.setPurchaseToken(outer_purchase.getPurchaseToken());
+        billingClient.consumeAsync(consumeParams.build(), new ConsumeResponseListener() {
             @Override
-            public void a(n_2 billingResult, String purchaseToken) {
-                if (billingResult.b() == codeZero) {
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+                if (billingResult.getResponseCode() == codeZero) {
                     setPurchased(false);
                     uiListener.updateUI();
                     clearLocalCache();
                     deleteOrderOnServer(outer_purchase);
                 } else {
                     if (attempt == codeOne) {
-                        if (billingResult.a().contains("Server error, please try again")) {
+                        if (billingResult.getDebugMessage().contains("Server error, please try again")) {
                             handler.postDelayed(
                                 new Runnable() {
                                     public void run() {
@@ -383,7 +384,7 @@ public class BillingManager implements BillingApi, k_2 {
     }
   
   private void deleteOrderOnServer(Purchase final_purchase) {
-        PurchaseInfo orderInfo = PurchaseInfo.fromJson(final_purchase.a());
+        PurchaseInfo orderInfo = PurchaseInfo.fromJson(final_purchase.getOriginalJson());
         StringCallback stringCallback = new StringCallback() {
             @Override
             public void onError(Response<String> response) {
@@ -393,13 +394,13 @@ public class BillingManager implements BillingApi, k_2 {
             @Override
             public void onSuccess(Response<String> response) {}
         };
-        OkGo.<String>get("http://203.0.113.10:8080/api/myMovie/deleteOrder")
+        OkGo.<String>get(context.getString(R.string.billing_order_server) + "deleteOrder")
             .params("productId", orderInfo.getProductId())
             .params("orderId", orderInfo.getOrderId())
             .execute(stringCallback);
     }
   
-  private void onInAppPurchasesQueried(n_2 billingResult,
+  private void onInAppPurchasesQueried(BillingResult billingResult,
       List<Purchase> purchases) {
     for (Purchase p : purchases) {
       handlePurchase(p);
@@ -409,7 +410,7 @@ public class BillingManager implements BillingApi, k_2 {
     }
   }
     
-    private void onSubsPurchasesQueried(n_2 billingResult,
+    private void onSubsPurchasesQueried(BillingResult billingResult,
         List<Purchase> purchases) {
         for (Purchase p : purchases) {
             handlePurchase(p);
@@ -419,35 +420,35 @@ public class BillingManager implements BillingApi, k_2 {
         }
     }
     
-    private void onInAppPurchasesFetched(n_2 br,
+    private void onInAppPurchasesFetched(BillingResult br,
         List<Purchase> purchases) {
-        if (br.b() != DEFAULT_CODE) {
-            Log.e("BillingManager", "Problem getting purchases: " + br.a());
+        if (br.getResponseCode() != DEFAULT_CODE) {
+            Log.e("BillingManager", "Problem getting purchases: " + br.getDebugMessage());
         } else {
             processPurchases(purchases, "inapp");
         }
     }
     
-    private void onSubsPurchasesFetched(n_2 br,
+    private void onSubsPurchasesFetched(BillingResult br,
         List<Purchase> purchases) {
-        if (br.b() != DEFAULT_CODE) {
-            Log.e("BillingManager", "Problem getting subscriptions: " + br.a());
+        if (br.getResponseCode() != DEFAULT_CODE) {
+            Log.e("BillingManager", "Problem getting subscriptions: " + br.getDebugMessage());
         } else {
             processPurchases(purchases, "subs");
         }
     }
     
-    private void onInAppHistoryRestored(n_2 br,
+    private void onInAppHistoryRestored(BillingResult br,
         List<PurchaseHistoryRecord> records) {
-        if (br.b() != DEFAULT_CODE || records == null) {
+        if (br.getResponseCode() != DEFAULT_CODE || records == null) {
             return;
         }
         for (PurchaseHistoryRecord r : records) {
             try {
-                Purchase p = new Purchase(r.a(), r.c());
-                if (p.b() == 1) {
+                Purchase p = new Purchase(r.getOriginalJson(), r.getSignature());
+                if (p.getPurchaseState() == 1) {
                     consumePurchase(p, DEFAULT_CODE);
-                    if (!p.e()) {
+                    if (!p.isAcknowledged()) {
                         acknowledgePurchase(p);
                     }
                 }
@@ -457,15 +458,15 @@ public class BillingManager implements BillingApi, k_2 {
         }
     }
   
-    private void onSubsHistoryRestored(n_2 br,
+    private void onSubsHistoryRestored(BillingResult br,
         List<PurchaseHistoryRecord> records) {
-        if (br.b() != DEFAULT_CODE || records == null) {
+        if (br.getResponseCode() != DEFAULT_CODE || records == null) {
             return;
         }
         for (PurchaseHistoryRecord r : records) {
             try {
-                Purchase p = new Purchase(r.a(), r.c());
-                if (p.b() == 1 && !p.e()) {
+                Purchase p = new Purchase(r.getOriginalJson(), r.getSignature());
+                if (p.getPurchaseState() == 1 && !p.isAcknowledged()) {
                     acknowledgePurchase(p);
                 }
             } catch (JSONException e) {
@@ -474,64 +475,64 @@ public class BillingManager implements BillingApi, k_2 {
         }
     }
   
-  private void queryDetailsAndLaunch(String productId, String skuType,Activity activity,n_2 br,List<Purchase> purchases) {
+  private void queryDetailsAndLaunch(String productId, String skuType,Activity activity,BillingResult br,List<Purchase> purchases) {
         if (purchases.size()>0) {
             setPurchased(true);
             if (uiListener != null) {
                 uiListener.updateUI();
             }
         } else {
-            List<y_2.b_2> params =
+            List<QueryProductDetailsParams.Product> params =
                 new ArrayList<>();
-            params.add(y_2.b_2.a().b(productId).c(skuType).a());
+            params.add(QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType(skuType).build());
 
-            y_2.a_2 detailsParams = y_2.a();
-            detailsParams.b(params);
+            QueryProductDetailsParams.Builder detailsParams = QueryProductDetailsParams.newBuilder();
+            detailsParams.setProductList(params);
             if (billingClient == null) {
                 return;
             }
-            billingClient.f(detailsParams.a(),                (br1, skuDetailsList) -> launchBillingFlow(activity,br1,skuDetailsList));
+            billingClient.queryProductDetailsAsync(detailsParams.build(),                (br1, skuDetailsList) -> launchBillingFlow(activity,br1,skuDetailsList));
         }
     }
   
-  private void launchBillingFlow(Activity activity,n_2 br1,List<t_2> skuDetailsList) {
-        if (br1.b() == DEFAULT_CODE) {
-            List<m_2.b_2> productDetailsParamsList = new ArrayList<>();
+  private void launchBillingFlow(Activity activity,BillingResult br1,List<ProductDetails> skuDetailsList) {
+        if (br1.getResponseCode() == DEFAULT_CODE) {
+            List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
             if(skuDetailsList.size()>0){
                 for (int i =0;i<skuDetailsList.size();i++) {
-                    t_2 skuDetails = skuDetailsList.get(i);
-          List<t_2.e_2> list = skuDetails.d();
+                    ProductDetails skuDetails = skuDetailsList.get(i);
+          List<ProductDetails.SubscriptionOfferDetails> list = skuDetails.getSubscriptionOfferDetails();
                     String ofser=null;
                     if(list!=null){
-                        t_2.e_2 offer =list.get(i);
+                        ProductDetails.SubscriptionOfferDetails offer =list.get(i);
                         if(offer!=null){
-                            ofser =offer.a();
+                            ofser =offer.getOfferToken();
                         }
                     }
 
                     if (ofser != null) {
                         productDetailsParamsList.add(
-                            m_2.b_2.a()
-                                .c(skuDetails)
-                                .b(ofser)
-                                .a()
+                            BillingFlowParams.ProductDetailsParams.newBuilder()
+                                .setProductDetails(skuDetails)
+                                .setOfferToken(ofser)
+                                .build()
                         );
                     } else if (list == null) {
                         productDetailsParamsList.add(
-                            m_2.b_2.a()
-                                .c(skuDetails)
-                                .a()
+                            BillingFlowParams.ProductDetailsParams.newBuilder()
+                                .setProductDetails(skuDetails)
+                                .build()
                         );
                     }
                 }
-                m_2 flowParams = m_2
-                        .a()
-                        .b(productDetailsParamsList)
-                        .a();
+                BillingFlowParams flowParams = BillingFlowParams
+                        .newBuilder()
+                        .setProductDetailsParamsList(productDetailsParamsList)
+                        .build();
         if (billingClient == null) {
           return;
         }
-                int br2 = billingClient.d(activity, flowParams).b();
+                int br2 = billingClient.launchBillingFlow(activity, flowParams).getResponseCode();
                 if (br2 == DEFAULT_CODE) {
                     Log.e("BillingManager","成功启动google支付");
                     uiListener.startPayment();
@@ -543,7 +544,7 @@ public class BillingManager implements BillingApi, k_2 {
             }
             
         } else {
-            Log.e("IabHelper", "Get SkuDetails Failed," + "Msg=" + br1.a());
+            Log.e("IabHelper", "Get SkuDetails Failed," + "Msg=" + br1.getDebugMessage());
         }
     }
   
@@ -554,7 +555,7 @@ public class BillingManager implements BillingApi, k_2 {
         if (billingClient == null) {return;}
 
         // 先查询已有的购买记录,没有时再查询商品并调起支付
-        billingClient.h(a0_2.a().b("inapp").a(),
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(),
           (br, purchases) -> queryDetailsAndLaunch(sku,productType,activity,br,purchases));
     }
   
@@ -568,14 +569,14 @@ public class BillingManager implements BillingApi, k_2 {
   
   private void initOneTimeList() {
         inAppProducts = new ArrayList<>();
-        y_2.b_2 onetime = y_2.b_2.a().b("onetime_purchase").c("inapp").a();
+        QueryProductDetailsParams.Product onetime = QueryProductDetailsParams.Product.newBuilder().setProductId("onetime_purchase").setProductType("inapp").build();
         inAppProducts.add(onetime);
     }
   
   private void initSubList(){
         subsProducts = new ArrayList();
-        y_2.b_2 weekProduct = y_2.b_2.a().b("mago_weekly").c("subs").a();
-        y_2.b_2 monthProduct = y_2.b_2.a().b("mago_4week").c("subs").a();
+        QueryProductDetailsParams.Product weekProduct = QueryProductDetailsParams.Product.newBuilder().setProductId("mago_weekly").setProductType("subs").build();
+        QueryProductDetailsParams.Product monthProduct = QueryProductDetailsParams.Product.newBuilder().setProductId("mago_4week").setProductType("subs").build();
         subsProducts.add(weekProduct);
         subsProducts.add(monthProduct);
     }
@@ -594,21 +595,21 @@ public class BillingManager implements BillingApi, k_2 {
         }
         if (purchases != null) {
             for (Purchase purchase : purchases) {
-                if (purchase.b() == 1) {
+                if (purchase.getPurchaseState() == 1) {
                     handleOnePurchase(purchase, tag);
                     // Make sure to acknowledge the purchase.
-                    if (!purchase.e()) {
-                        a_2 acknowledgePurchaseParams =
-                            a_2.b()
-                                .b(purchase.c())
-                                .a();
-                        b_2 listener =
+                    if (!purchase.isAcknowledged()) {
+                        AcknowledgePurchaseParams acknowledgePurchaseParams =
+                            AcknowledgePurchaseParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
+                        AcknowledgePurchaseResponseListener listener =
                             billingResult -> {
-                                if (billingResult.b() == codeZero) {
+                                if (billingResult.getResponseCode() == codeZero) {
                                     handleOnePurchase(purchase, tag);
                                 }
                             };
-                        billingClient.a(
+                        billingClient.acknowledgePurchase(
                             acknowledgePurchaseParams,
                             listener);
                     }
@@ -623,18 +624,18 @@ public class BillingManager implements BillingApi, k_2 {
     
     private void handleOnePurchase(Purchase purchase, String tag) {
         // 状态: 0 未指定, 1 已购买, 2 等待中
-        switch (purchase.b()) {
+        switch (purchase.getPurchaseState()) {
             case 1:
                 // 购买成功后
-                if (purchase.e()) {
+                if (purchase.isAcknowledged()) {
                   // 已支付(已确认)
                   if (tag.equals("inapp")) {
                       verifyOrderOnServer(purchase);
                         setPurchased(true);
-                        saveLocalToken(purchase.a());
+                        saveLocalToken(purchase.getOriginalJson());
                     } else {
                         setPurchased(true);
-                        saveLocalToken(purchase.a());
+                        saveLocalToken(purchase.getOriginalJson());
                     }
                 }
                 break;
@@ -644,7 +645,7 @@ public class BillingManager implements BillingApi, k_2 {
               case 0:
                 break;
               default:
-                Log.e("BillingManager", "Purchase in unknown state: " + purchase.b());
+                Log.e("BillingManager", "Purchase in unknown state: " + purchase.getPurchaseState());
             break;
         }
         Log.e("BillingManager", "Purchase  state: " + purchased);
@@ -657,9 +658,9 @@ public class BillingManager implements BillingApi, k_2 {
   private void restorePurchases() {
         if (!billingReady) {refreshVipState();}//重新连接
         if (billingClient == null) {return;}
-        billingClient.g(z_2.a().b("inapp").a(),
+        billingClient.queryPurchaseHistoryAsync(QueryPurchaseHistoryParams.newBuilder().setProductType("inapp").build(),
           (br, purchases) -> onInAppHistoryRestored(br, purchases));
-        billingClient.g(z_2.a().b("subs").a(),
+        billingClient.queryPurchaseHistoryAsync(QueryPurchaseHistoryParams.newBuilder().setProductType("subs").build(),
           (br, purchases) -> onSubsHistoryRestored(br, purchases));
     }
   
@@ -670,8 +671,8 @@ public class BillingManager implements BillingApi, k_2 {
         if (billingClient == null) {
             return;
         }
-        y_2.a_2 products = y_2.a().b(skuList);
-        billingClient.f(products.a(), new ProductListener(cb));
+        QueryProductDetailsParams.Builder products = QueryProductDetailsParams.newBuilder().setProductList(skuList);
+        billingClient.queryProductDetailsAsync(products.build(), new ProductListener(cb));
     }
   
   private void queryAllProducts() {
@@ -689,11 +690,11 @@ public class BillingManager implements BillingApi, k_2 {
         }
     }
   
-    public void addUiListener(UiListener ui) {
+    public void addUiListener(BillingUpdateListener ui) {
         uiListeners.add(ui);
     }
 
-    public void removeUiListener(UiListener ui) {
+    public void removeUiListener(BillingUpdateListener ui) {
         uiListeners.remove(ui);
     }
 
@@ -718,12 +719,12 @@ public class BillingManager implements BillingApi, k_2 {
     }
 
     @Override
-    public void g(n_2 billingResult) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
         if (billingClient == null) {
             return;
         }
-        Log.e("onBillingSetupFinished", "Message" + billingResult.a() + " ------------billingResult = " + billingResult.b());
-        if (billingResult.b() == codeZero) {
+        Log.e("onBillingSetupFinished", "Message" + billingResult.getDebugMessage() + " ------------billingResult = " + billingResult.getResponseCode());
+        if (billingResult.getResponseCode() == codeZero) {
             billingReady = true;
             setSubscribed(true);
             queryAllProducts();
@@ -741,14 +742,14 @@ public class BillingManager implements BillingApi, k_2 {
     public void restoreAllPurchases() {
 if (!billingReady) {refreshVipState();}//再次询问谷歌
         if (billingClient == null) {return;}
-        billingClient.h(a0_2.a().b("inapp").a(),
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(),
           (br, purchases) -> onInAppPurchasesQueried(br,purchases));
-        billingClient.h(a0_2.a().b("subs").a(),
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("subs").build(),
           (br, purchases) -> onSubsPurchasesQueried(br,purchases));
     }
 
     @Override
-    public void i() {
+    public void onBillingServiceDisconnected() {
         if (restoreVipFromCache()) {setSubscribed(true);
             setPurchased(true);}
         billingReady = false;
@@ -756,9 +757,9 @@ if (!billingReady) {refreshVipState();}//再次询问谷歌
 
     public void refreshPurchases() {
         if (billingClient == null) {return;}
-        billingClient.h(a0_2.a().b("inapp").a(),
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(),
           (br, purchases) -> onInAppPurchasesFetched(br,purchases));
-        billingClient.h(a0_2.a().b("subs").a(),
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("subs").build(),
           (br, purchases) -> onSubsPurchasesFetched(br,purchases));
         Log.d("BillingManager", "Refreshing purchases started.");
     }
@@ -767,7 +768,7 @@ if (!billingReady) {refreshVipState();}//再次询问谷歌
     public void endConnection() {
         if (billingClient != null) {
             if (billingReady == true) {
-                billingClient.c();
+                billingClient.endConnection();
                 billingReady = false;
                 billingClient = null;
             }
@@ -790,28 +791,28 @@ if (!billingReady) {refreshVipState();}//再次询问谷歌
     }
 
     @Override
-    public void setUiListener(UiListener ui) {
-        UiListener finalUi = ui;
-      this.uiListener = new UiListener() {
+    public void setUiListener(BillingUpdateListener ui) {
+        BillingUpdateListener finalUi = ui;
+      this.uiListener = new BillingUpdateListener() {
         @Override public void startPayment() {
           if(finalUi!=null){
                     finalUi.startPayment();
                 }
-          for (UiListener l:uiListeners) {l.startPayment();}
+          for (BillingUpdateListener l:uiListeners) {l.startPayment();}
             }
         
         @Override public void updatePrice() {
           if(finalUi!=null){
                     finalUi.updatePrice();
                 }
-          for (UiListener l:uiListeners) {l.updatePrice();}
+          for (BillingUpdateListener l:uiListeners) {l.updatePrice();}
             }
         
         @Override public void updateUI() {
           if(finalUi!=null){
             finalUi.updateUI();
           }
-          for (UiListener l:uiListeners) {l.updateUI();}
+          for (BillingUpdateListener l:uiListeners) {l.updateUI();}
         }
       };
     }
@@ -819,6 +820,11 @@ if (!billingReady) {refreshVipState();}//再次询问谷歌
     @Override
     public boolean isSubscribed() {
         return subscribed;
+    }
+
+    @Override
+    public boolean isPurchased() {
+        return purchased;
     }
   
   @Override

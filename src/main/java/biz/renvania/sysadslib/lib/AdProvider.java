@@ -24,7 +24,7 @@ public interface AdProvider {
 
     void preload(Activity activity);
 
-    boolean showWithListener(AdManager.NativeAdListener callback);
+    boolean showWithListener(AdManager.RewardListener callback);
 
     void destroy();
 

@@ -54,7 +54,7 @@ import player.AppGlobals;
 import rate.RateTracker;
 import statistics.StatisticsHelper;
 import statistics.StatisticsListener;
-import vip.PurchaseListener;
+import vip.BillingUpdateListener;
 import vip.VipManager;
 
 /**
@@ -411,7 +411,7 @@ public class HomeActivity extends BaseActivity {
 
         // The purchase check may finish later. updateUI then repaints the VIP icon, while the
         // direct call below shows the current state right away.
-        VipManager.getInstance().checkPurchase(this.getApplicationContext(), new PurchaseListener() {
+        VipManager.getInstance().checkPurchase(this.getApplicationContext(), new BillingUpdateListener() {
 
             @Override
             public void updatePrice() {

@@ -1,7 +1,7 @@
 package mobi.alriro.magovideo.activity;
 
-import billing.PaymentListener;
-import billing.VipManager;
+import vip.BillingUpdateListener;
+import vip.VipManager;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -123,7 +123,7 @@ public class RecommendProActivity extends FragmentActivityTemplate implements Vi
             tv12Week.setText("$2.99" + ' ' + getString(R.string.week4));
 
             tvOneTime.setText("$15.99" + ' ' + getString(R.string.one_time_purchase));
-            VipManager.getInstance().init(getApplicationContext(), new PaymentListener() {
+            VipManager.getInstance().init(getApplicationContext(), new BillingUpdateListener() {
                 @Override
                 public void updateUI() {
                 }
@@ -234,7 +234,7 @@ public class RecommendProActivity extends FragmentActivityTemplate implements Vi
         // at once if the store has not answered yet.
         setPriceText();
 
-        VipManager.getInstance().init(getApplicationContext(), new PaymentListener() {
+        VipManager.getInstance().init(getApplicationContext(), new BillingUpdateListener() {
             @Override
             public void updateUI() {
                 // If a VIP state is already known when billing reports in, this screen has nothing
@@ -288,7 +288,7 @@ public class RecommendProActivity extends FragmentActivityTemplate implements Vi
                     // Each purchase tap registers a new listener before the purchase call, so
                     // success, start and price callbacks for this purchase close the screen or the
                     // dialog.
-                    VipManager.getInstance().init(getApplicationContext(), new PaymentListener() {
+                    VipManager.getInstance().init(getApplicationContext(), new BillingUpdateListener() {
                         @Override
                         public void updateUI() {
                             if (VipManager.getInstance(RightVideoApplication.context).isVip()) {
@@ -341,7 +341,7 @@ public class RecommendProActivity extends FragmentActivityTemplate implements Vi
             // restore stays blocked for the life of this screen.
             if (firstRestoreClick) {
                 firstRestoreClick = false;
-                VipManager.getInstance().init(getApplicationContext(), new PaymentListener() {
+                VipManager.getInstance().init(getApplicationContext(), new BillingUpdateListener() {
                     @Override
                     public void updateUI() {
                         firstRestoreClick = true;
@@ -484,7 +484,7 @@ public class RecommendProActivity extends FragmentActivityTemplate implements Vi
                 // link together allow only one pending restore.
                 if (firstRestoreClick) {
                     firstRestoreClick = false;
-                    VipManager.getInstance().init(getApplicationContext(), new PaymentListener() {
+                    VipManager.getInstance().init(getApplicationContext(), new BillingUpdateListener() {
                         @Override
                         public void updateUI() {
                             firstRestoreClick = true;

@@ -1,7 +1,7 @@
 package mobi.alriro.magovideo.activity;
 
-import a8.VipListener;
-import a8.VipManager;
+import vip.BillingUpdateListener;
+import vip.VipManager;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,8 +21,8 @@ import com.example.solnenex.base.BaseActivity;
 import com.fentalix.filebrowser.FolderChooser;
 
 import m4.FontHolder;
-import m8.FeedbackListener;
-import m8.RateTracker;
+import rate.FeedbackListener;
+import rate.RateTracker;
 
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.application.RightVideoApplication;
@@ -145,7 +145,7 @@ public class SettingActivity extends BaseActivity {
                         firstRestoreClick = false;
                         // The listener is registered before restorePurchases so the result
                         // callback has somewhere to go. onDestroy clears it again.
-                        VipManager.getInstance().setListener(getApplicationContext(), new VipListener() {
+                        VipManager.getInstance().setListener(getApplicationContext(), new BillingUpdateListener() {
                             @Override
                             public void updateUI() {
                                 firstRestoreClick = true;

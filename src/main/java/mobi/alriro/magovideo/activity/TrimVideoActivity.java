@@ -1197,7 +1197,7 @@ public class TrimVideoActivity extends BaseActivity {
                 //判定评论  启动 次数
                 int clickCommentCount = 2;
                 RateTracker.setLaunchCount(clickCommentCount);
-                RateTracker.showRateDialog(TrimVideoActivity.this, () -> toMailFeedback(this));
+                RateTracker.showRateDialog(TrimVideoActivity.this, feedback -> toMailFeedback(this));
 
                 runLoad();
 

@@ -341,7 +341,7 @@ public class BackGroundDetailActivity extends BaseActivity {
             EffectManager.getInstance().sendName("bg", data.getName());
             EffectManager.getInstance().showGalleryVideoActivity(activity, BackGroundDetailActivity.class);
         } else {
-            StatisticsHelper.getInstance().logUse(data.getName());
+            StatisticsHelper.getInstance().bgUseName(data.getName());
             //更新eventBus中使用的数据
             AppConfig.selectedGroupName = data.getName();
             EventBus.getDefault().post(new GroupRefreshEvent());
@@ -876,7 +876,7 @@ public class BackGroundDetailActivity extends BaseActivity {
     @Override
     public void onBack(View v) {
         if (data != null) {
-            StatisticsHelper.getInstance().logBack(data.getName());
+            StatisticsHelper.getInstance().bgDetailPages(data.getName());
         }
         finish();
     }
@@ -906,7 +906,7 @@ public class BackGroundDetailActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && data != null) {
-            StatisticsHelper.getInstance().logBack(data.getName());
+            StatisticsHelper.getInstance().bgDetailPages(data.getName());
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -76,7 +76,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.greendao.query.QueryBuilder;
 
-import stats.StatisticsHelper;
+import statistics.StatisticsHelper;
 import app.storage.FileUtils3;
 import app.storage.StorageDirs;
 import util.AppConfig;

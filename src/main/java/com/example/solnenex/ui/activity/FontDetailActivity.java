@@ -29,13 +29,13 @@ import app.material.MaterialUrls;
 import app.gallery.ImageMultiAdapter;
 import app.net.ApiUrls;
 import app.net.NetworkUtils;
-import app.stats.StatisticsHelper;
+import statistics.StatisticsHelper;
 import app.storage.FileUtils3;
 import app.storage.StorageDirs;
 import app.ui.BackgroundDrawableFactory;
 import app.ui.BounceInterpolator;
 import app.util.DensityUtil;
-import app.vip.VipManager;
+import vip.VipManager;
 import download.dialog.DialogManager;
 
 import com.example.solnenex.R;
@@ -708,7 +708,7 @@ public class FontDetailActivity extends BaseActivity {
             EffectManager.getInstance().showGalleryVideoActivity(activity, FontDetailActivity.class);
 
         } else {
-            StatisticsHelper.getInstance().logUse(shopList.getName());
+            StatisticsHelper.getInstance().fontUseName(shopList.getName());
             p9.c_2.c().k(new GroupRefreshEvent());
             activity.finish();
         }
@@ -744,7 +744,7 @@ public class FontDetailActivity extends BaseActivity {
     @Override
     public void onBack(View view) {
         if (shopList != null) {
-            StatisticsHelper.getInstance().logBack(shopList.getName());
+            StatisticsHelper.getInstance().fontLook(shopList.getName());
         }
         finish();
 
@@ -788,7 +788,7 @@ public class FontDetailActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is KeyEvent.KEYCODE_BACK. A hardware back press is logged the same way as onBack.
         if (keyCode == 4 && shopList != null) {
-            StatisticsHelper.getInstance().logBack(shopList.getName());
+            StatisticsHelper.getInstance().fontLook(shopList.getName());
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -58,7 +58,7 @@ import config.AppFonts;
 import event.DownloadEvent;
 import event.GroupRefreshEvent;
 import event.RefreshEvent;
-import stats.StatisticsHelper;
+import statistics.StatisticsHelper;
 import common.AppConfig;
 import common.AppDataManager;
 import common.ClickFilter;

@@ -315,7 +315,7 @@ public class TouchDetailActivity extends BaseActivity {
     @Override
     public void onBack(View view) {
         if (shopList != null)
-            StatisticsHelper.getInstance().logBack(shopList.getName());
+            StatisticsHelper.getInstance().touchBrowse(shopList.getName());
         finish();
     }
 
@@ -947,7 +947,7 @@ public class TouchDetailActivity extends BaseActivity {
         // lets the default handling finish the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (shopList != null)
-                StatisticsHelper.getInstance().logBack(shopList.getName());
+                StatisticsHelper.getInstance().touchBrowse(shopList.getName());
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -45,7 +45,7 @@ import com.lzy.okgo.request.base.Request;
 
 import app.rx.schedulers.IoScheduler;
 
-import app.vip.VipManager;
+import vip.VipManager;
 
 import java.io.File;
 import java.util.List;

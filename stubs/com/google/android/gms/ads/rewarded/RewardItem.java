@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads, not served here): only the members the app
+// calls. No ad is ever filled: every load answers onAdFailedToLoad (no fill) on the main thread, nothing is
+// shown and no reward is ever paid.
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+    int getAmount();
+
+    String getType();
+}
