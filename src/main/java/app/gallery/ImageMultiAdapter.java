@@ -26,7 +26,7 @@ import com.example.solnenex.bean.ImageMultiItem;
 
 import java.util.List;
 
-import app.api.ApiUrls;
+import network.ApiUrls;
 import app.material.MaterialUrls;
 import app.util.DensityUtil;
 

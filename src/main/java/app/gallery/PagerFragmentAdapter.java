@@ -2,11 +2,11 @@ package app.gallery;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
-public class PagerFragmentAdapter extends p_2 {
+public class PagerFragmentAdapter extends FragmentStatePagerAdapter {
    /**
     * Kept by reference, so later changes to the list show in getCount and getItem.
     */

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import callback.AnimationCallback;
 import app.material.fragments.ImageSelectFragment;
 
 import java.util.List;
 
-public class TabPagerAdapter extends p_2 {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
     private Context context;
     private List items;
     private AnimationCallback listener;

@@ -1,5 +1,12 @@
 package app.material;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -23,16 +30,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import callbacks.LoadCallback;
+import callback.LoadCallback;
 import database.materials.DaoSession;
-import app.rx.disposable.Disposable;
-import functions.Function;
-import mainthread.AndroidSchedulers;
-import net.ApiUrls;
+import network.ApiUrls;
 import app.util.NetworkUtil;
-import observables.Observable;
-import observables.Observer;
-import schedulers.Schedulers;
 import app.storage.StorageDirs;
 import common.AppDataManager;
 import common.ExpiryCalculator;
@@ -43,7 +44,7 @@ import utils.RequestSigner;
  * 加载背景素材
  */
 
-public class MaterialBgLoader extends BaseMaterialLoader {
+public class MaterialBgLoader extends BaseMaterialLoader<MaterialBgGroup> {
     private static MaterialBgLoader instance;
     private String md52;//从本地缓存数据中取出的md5
 
@@ -163,7 +164,7 @@ public class MaterialBgLoader extends BaseMaterialLoader {
 
                             // This map keys server groups by groupId, so stored groups with the
                             // same id are not added a second time.
-                            HashMap<String, MaterialBgGroup> materialBgGroupHashMap = new HashMap<>();
+                            HashMap<Long, MaterialBgGroup> materialBgGroupHashMap = new HashMap<>();
 
                             for (int i = 0; i < materialBgGroups.size(); i++) {//遍历所有皮肤
                                 materialBgGroupHashMap.put(materialBgGroups.get(i).getGroupId(), materialBgGroups.get(i));

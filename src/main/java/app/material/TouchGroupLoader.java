@@ -1,5 +1,12 @@
 package app.material;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -19,15 +26,9 @@ import com.solnenex.database.greenDao.db.MaterialInfoDao;
 import database.materials.DaoSession;
 
 import common.AppDataManager;
-import app.material.callback.LoadCallback;
-import app.network.ApiUrls;
+import callback.LoadCallback;
+import network.ApiUrls;
 import app.util.NetworkUtil;
-import app.rx.Observable;
-import app.rx.Observer;
-import app.rx.disposable.Disposable;
-import app.rx.function.Function;
-import app.rx.scheduler.IoScheduler;
-import app.rx.scheduler.MainScheduler;
 import common.ExpiryCalculator;
 import utils.QueryStringBuilder;
 import utils.RequestSigner;
@@ -56,7 +57,7 @@ public class TouchGroupLoader extends BaseMaterialLoader {
         // report an error when the cache is empty. 1 stays silent because a network request
         // follows.
         String json = getCache(context);
-        if (StringUtils.isEmpty(json)) {
+        if (StringUtils.isNullOrEmpty(json)) {
             if (state == 0 || state == 3) {
                 callback.onError("");
             }
@@ -194,7 +195,7 @@ public class TouchGroupLoader extends BaseMaterialLoader {
                         }
 
                         //请求返回列表
-                        HashMap<String, MaterialTouchGroup> activityMap = new HashMap<>();
+                        HashMap<Long, MaterialTouchGroup> activityMap = new HashMap<>();
                         final int count = list.size();
                         //数据匹配
                         for (int i = 0; i < count; i++) {
@@ -328,8 +329,8 @@ public class TouchGroupLoader extends BaseMaterialLoader {
                     }
                     return list;
                 }
-            }).subscribeOn(IoScheduler.io())//IO线程，加载资源
-                    .observeOn(MainScheduler.main())//主线程，更新UI
+            }).subscribeOn(Schedulers.io())//IO线程，加载资源
+                    .observeOn(AndroidSchedulers.mainThread())//主线程，更新UI
                     .subscribe(new Observer<List<MaterialTouchGroup>>() {
                         @Override
                         public void onSubscribe(Disposable d) {

@@ -210,5 +210,72 @@ public abstract class StorageDirs {
             }
             return stringBuffer.toString();
         }
+            /**
+         * ".../.material/<groupName>": where a shop group's downloaded files go. Created on use.
+         */
+        public StringBuffer getGroupDir(Context context, String groupName) {
+            StringBuffer stringBuffer = new StringBuffer(shopRoot(context));
+            stringBuffer.append("/");
+            stringBuffer.append(groupName);
+            String dirPath = stringBuffer.toString();
+            if (!FileUtils3.exists(dirPath)) {
+                FileUtils3.makeDirs(dirPath);
+            }
+            return stringBuffer;
+        }
+
+        public StringBuffer resolve(Context context, String groupName) {
+            return getGroupDir(context, groupName);
+        }
+
+        /**
+         * A downloaded shop file: the group folder plus the MD5 of its address and ".0", the name
+         * the downloads save it under. The source type does not change the name.
+         */
+        public String getFilePath(Context context, String md5, String groupName, String sourceType) {
+            return getGroupDir(context, groupName) + "/" + md5 + ".0";
+        }
+
+        public String getResourcePath(Context context, String md5, String groupName, String sourceType) {
+            return getFilePath(context, md5, groupName, sourceType);
+        }
+
+        public String getMaterialFilePath(Context context, String md5, String groupName, String sourceType) {
+            return getFilePath(context, md5, groupName, sourceType);
+        }
+
+        public String getIconPath(Context context, String md5, String groupName) {
+            return getGroupDir(context, groupName) + "/" + md5 + ".0";
+        }
+
+        /**
+         * ".../.material/material": where downloaded effect and touch zips are unpacked.
+         */
+        public String getMaterialDir(Context context) {
+            String dirPath = shopRoot(context) + "/material";
+            if (!FileUtils3.exists(dirPath)) {
+                FileUtils3.makeDirs(dirPath);
+            }
+            return dirPath;
+        }
+
+        public String getPath(Context context) {
+            return getMaterialDir(context);
+        }
+
+        /**
+         * ".../.material/download/", ending in "/": where downloaded fonts go.
+         */
+        public String getDownloadDir(Context context) {
+            String dirPath = shopRoot(context) + "/download";
+            if (!FileUtils3.exists(dirPath)) {
+                FileUtils3.makeDirs(dirPath);
+            }
+            return dirPath + "/";
+        }
+
+        private String shopRoot(Context context) {
+            return StorageDirs.getExternalStorage().getExternalFilesPath(Environment.DIRECTORY_DOWNLOADS, context) + "/.material";
+        }
     }
 }

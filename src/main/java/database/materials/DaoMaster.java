@@ -8,15 +8,15 @@ import com.solnenex.database.greenDao.db.MaterialGroupDao;
 import com.solnenex.database.greenDao.db.MaterialInfoDao;
 import com.solnenex.database.greenDao.db.ResourceDao;
 
-import dao.base.BaseDaoMaster;
+import org.greenrobot.greendao.AbstractDaoMaster;
 
-import dao.scope.SessionType;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.database.StandardDatabase;
 
-public class DaoMaster extends BaseDaoMaster {
+public class DaoMaster extends AbstractDaoMaster {
 
     public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
@@ -85,6 +85,10 @@ public class DaoMaster extends BaseDaoMaster {
 
     public DaoSession newSession() {
         // Each call builds a new session.
-        return new DaoSession(this.db, SessionType.Session, this.identityScopeTypes);
+        return new DaoSession(this.db, IdentityScopeType.Session, this.daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(this.db, type, this.daoConfigMap);
     }
 }

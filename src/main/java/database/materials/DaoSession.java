@@ -11,13 +11,13 @@ import java.util.Map;
 
 import org.greenrobot.greendao.database.Database;
 
-import dao.base.BaseDaoSession;
+import org.greenrobot.greendao.AbstractDaoSession;
 
-import dao.config.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-import dao.scope.SessionType;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoSession extends BaseDaoSession {
+public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig materialGroupConfig;
     private final DaoConfig materialInfoConfig;
@@ -27,20 +27,20 @@ public class DaoSession extends BaseDaoSession {
     private final MaterialInfoDao materialInfoDao;
     private final ResourceDao resourceDao;
 
-    public DaoSession(Database db, SessionType type, Map initializeCommandDaoList) {
+    public DaoSession(Database db, IdentityScopeType type, Map initializeCommandDaoList) {
         super(db);
 
         // Each DAO class must be in the map. A missing key gives null, and the clone call throws
         // NullPointerException.
         this.materialGroupConfig = ((DaoConfig)initializeCommandDaoList.get(MaterialGroupDao.class)).clone();
         // The session type is set on the clone, not on the map's own entry.
-        this.materialGroupConfig.setSessionType(type);
+        this.materialGroupConfig.initIdentityScope(type);
 
         this.materialInfoConfig = ((DaoConfig)initializeCommandDaoList.get(MaterialInfoDao.class)).clone();
-        this.materialInfoConfig.setSessionType(type);
+        this.materialInfoConfig.initIdentityScope(type);
 
         this.resourceConfig = ((DaoConfig)initializeCommandDaoList.get(ResourceDao.class)).clone();
-        this.resourceConfig.setSessionType(type);
+        this.resourceConfig.initIdentityScope(type);
 
         // The DAOs are built after their configs, since each needs its config and this session.
         this.materialGroupDao = new MaterialGroupDao(this.materialGroupConfig, this);

@@ -1,5 +1,13 @@
 package download.dialog;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -43,14 +51,7 @@ import common.AppDataManager;
 import common.FileUnzipper;
 import common.ToastUtils;
 import app.material.MaterialUrls;
-import app.net.ApiUrls;
-import app.rx.Emitter;
-import app.rx.Observable;
-import app.rx.ObservableOnSubscribe;
-import app.rx.Observer;
-import app.rx.disposable.Disposable;
-import app.rx.scheduler.IoScheduler;
-import app.rx.scheduler.MainScheduler;
+import network.ApiUrls;
 import app.storage.FileUtils2;
 import app.storage.FileUtils3;
 import app.storage.StorageDirs;
@@ -414,13 +415,13 @@ public class DownLoadingDialog extends DialogFragment {
         // run.
         Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void subscribe(Emitter emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 FileUnzipper.unzip(path, targetFolder);
                 FileUtils3.deleteFile(path);
                 emitter.onComplete();
             }
-        }).subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
 
                     public void onFileReady(String filePath) {

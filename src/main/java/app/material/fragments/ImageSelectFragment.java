@@ -16,7 +16,7 @@ import app.material.MaterialUrls;
 import app.util.DensityUtil;
 
 import com.bumptech.glide.Glide;
-import com.example.materialshop.R;
+import com.example.solnenex.R;
 
 /**
  * Shows one material image in a square card and reports taps on the card to the listener.

@@ -13,10 +13,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.materialshop.R;
-import com.example.materialshop.bean.MaterialBitmap;
-import com.example.materialshop.bean.MaterialBitmapGroup;
-import com.example.materialshop.bean.MaterialGroup;
+import com.example.solnenex.R;
+import com.example.solnenex.bean.MaterialBitmap;
+import com.example.solnenex.bean.MaterialBitmapGroup;
+import com.example.solnenex.bean.MaterialGroup;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.gallery.StickerAdapter;
 import app.util.NetworkUtil;
-import effects.EffectManager;
+import effect.EffectManager;
 import event.MaterialChangedEvent;
 import common.ToastUtils;
 

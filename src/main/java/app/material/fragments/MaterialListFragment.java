@@ -14,19 +14,19 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.materialshop.R;
-import com.example.materialshop.adapters.paging.FootPromptBean;
-import com.example.materialshop.adapters.paging.FreedomAdapter;
-import com.example.materialshop.adapters.paging.FreedomCallback;
-import com.example.materialshop.adapters.paging.ViewHolderManager;
-import com.example.materialshop.base.BaseFragment;
-import com.example.materialshop.bean.LabelsEntity;
-import com.example.materialshop.bean.SolneNexList;
-import com.example.materialshop.bean.SolneNexListEntity;
-import com.example.materialshop.ui.activity.FontDetailActivity;
-import com.example.materialshop.ui.activity.SolneNexHomeActivity;
-import com.example.materialshop.utils.calculate.GsonHelper;
-import com.example.materialshop.views.loading.FontListLoadingView;
+import com.example.solnenex.R;
+import com.example.solnenex.adapters.paging.FootPromptBean;
+import com.example.solnenex.adapters.paging.FreedomAdapter;
+import com.example.solnenex.adapters.paging.FreedomCallback;
+import com.example.solnenex.adapters.paging.ViewHolderManager;
+import com.example.solnenex.base.BaseFragment;
+import com.example.solnenex.bean.LabelsEntity;
+import com.example.solnenex.bean.SolneNexList;
+import com.example.solnenex.bean.SolneNexListEntity;
+import com.example.solnenex.ui.activity.FontDetailActivity;
+import com.example.solnenex.ui.activity.SolneNexHomeActivity;
+import com.example.solnenex.utils.calculate.GsonHelper;
+import com.example.solnenex.views.loading.FontListLoadingView;
 import com.github.nukc.stateview.StateView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -41,11 +41,11 @@ import java.util.List;
 
 import app.gallery.LabelAdapter;
 
-import net.ApiUrls;
+import network.ApiUrls;
 import app.util.NetworkUtil;
 
-import w8.c0_2;
-import w8.x_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import cache.CacheManager;
 
@@ -164,7 +164,7 @@ public class MaterialListFragment extends BaseFragment implements FreedomCallbac
         params.put("page", String.valueOf(page));
 
         // The same params are also serialised to JSON for the request body.
-        c0_2 body = c0_2.create(x_2.f("application/json; charset=utf-8"), GsonHelper.toJson(params));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonHelper.toJson(params));
         PostRequest request = OkGo.<String>post(listUrlBase).params(params);
         request.upRequestBody(body).execute(new StringCallback() {
             @Override
@@ -262,7 +262,7 @@ public class MaterialListFragment extends BaseFragment implements FreedomCallbac
      */
     private void showLabels(List groupLabels) {
         emptyView.setVisibility(View.GONE);
-        stateView.j();
+        stateView.showContent();
 
         labels.clear();
         labels.add("Popular");
@@ -272,7 +272,7 @@ public class MaterialListFragment extends BaseFragment implements FreedomCallbac
 
     private void showList(SolneNexListEntity solneNexListEntity) {
         emptyView.setVisibility(View.GONE);
-        stateView.j();
+        stateView.showContent();
         // Page 1 replaces the list, which also keeps a cached page 1 from being doubled by the
         // network copy.
         if(page==1){
@@ -312,13 +312,13 @@ public class MaterialListFragment extends BaseFragment implements FreedomCallbac
                 items.clear();
                 adapter.notifyDataSetChanged();
             }
-            stateView.j();
+            stateView.showContent();
             emptyView.setVisibility(View.VISIBLE);
             return;
         }else  if(page==1&&!TextUtils.isEmpty(label)){
             items.clear();
             adapter.notifyDataSetChanged();
-            stateView.j();
+            stateView.showContent();
             emptyView.setVisibility(View.VISIBLE);
         }else {
             // Until a delayed retry has started, an error sets the footer to loading so onScrolled
@@ -341,7 +341,7 @@ public class MaterialListFragment extends BaseFragment implements FreedomCallbac
         } else {
             loadingView.showLabelLoading();
         }
-        stateView.l();
+        stateView.showLoading();
     }
 
     private void initListener() {
@@ -445,13 +445,13 @@ public class MaterialListFragment extends BaseFragment implements FreedomCallbac
         emptyView = rootView2.findViewById(R.id.empty_view);
         loadingView = new FontListLoadingView(getActivity());
 
-        stateView.l();
+        stateView.showLoading();
 
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Reload runs the full first load again, labels included.
-                stateView.l();
+                stateView.showLoading();
                 onLazyLoad();
             }
         });
@@ -478,7 +478,7 @@ public class MaterialListFragment extends BaseFragment implements FreedomCallbac
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            stateView.j();
+                            stateView.showContent();
                             if (items == null || items.size() < 1) {
                                 emptyView.setVisibility(View.VISIBLE);
                             }

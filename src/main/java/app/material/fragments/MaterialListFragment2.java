@@ -12,22 +12,22 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.materialshop.R;
-import com.example.materialshop.adapters.paging.FootPromptBean;
-import com.example.materialshop.adapters.paging.FreedomAdapter;
-import com.example.materialshop.adapters.paging.FreedomCallback;
-import com.example.materialshop.adapters.paging.ViewHolderManager;
-import com.example.materialshop.base.BaseFragment;
-import com.example.materialshop.bean.LabelsEntity;
-import com.example.materialshop.bean.SolneNexList;
-import com.example.materialshop.bean.SolneNexListEntity;
-import com.example.materialshop.ui.activity.BackGroundDetailActivity;
-import com.example.materialshop.ui.activity.EffectDetailActivity;
-import com.example.materialshop.ui.activity.SolneNexHomeActivity;
-import com.example.materialshop.ui.activity.StickerDetailActivity;
-import com.example.materialshop.ui.activity.TouchDetailActivity;
-import com.example.materialshop.utils.calculate.GsonHelper;
-import com.example.materialshop.views.loading.MaterialShopLoadingView;
+import com.example.solnenex.R;
+import com.example.solnenex.adapters.paging.FootPromptBean;
+import com.example.solnenex.adapters.paging.FreedomAdapter;
+import com.example.solnenex.adapters.paging.FreedomCallback;
+import com.example.solnenex.adapters.paging.ViewHolderManager;
+import com.example.solnenex.base.BaseFragment;
+import com.example.solnenex.bean.LabelsEntity;
+import com.example.solnenex.bean.SolneNexList;
+import com.example.solnenex.bean.SolneNexListEntity;
+import com.example.solnenex.ui.activity.BackGroundDetailActivity;
+import com.example.solnenex.ui.activity.EffectDetailActivity;
+import com.example.solnenex.ui.activity.SolneNexHomeActivity;
+import com.example.solnenex.ui.activity.StickerDetailActivity;
+import com.example.solnenex.ui.activity.TouchDetailActivity;
+import com.example.solnenex.utils.calculate.GsonHelper;
+import com.example.solnenex.views.loading.MaterialShopLoadingView;
 import com.github.nukc.stateview.StateView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -42,7 +42,7 @@ import java.util.Map;
 import app.gallery.LabelAdapter;
 
 import vip.VipManager;
-import common.ApiUrls;
+import network.ApiUrls;
 import app.util.NetworkUtil;
 import utils.AppContext;
 import okhttp3.MediaType;
@@ -293,7 +293,7 @@ public class MaterialListFragment2 extends BaseFragment implements FreedomCallba
      */
     private void showLabels(List data) {
         emptyView.setVisibility(View.GONE);
-        stateView.j();
+        stateView.showContent();
         labels.clear();
         labels.add("Popular");
         labels.addAll(data);
@@ -306,7 +306,7 @@ public class MaterialListFragment2 extends BaseFragment implements FreedomCallba
      */
     private void showGroups(SolneNexListEntity listResponse) {
         emptyView.setVisibility(View.GONE);
-        stateView.j();
+        stateView.showContent();
         if (page == 1) {
             items.clear();
             footPrompt.setType(1);
@@ -356,12 +356,12 @@ public class MaterialListFragment2 extends BaseFragment implements FreedomCallba
                 items.clear();
                 adapter.notifyDataSetChanged();
             }
-            stateView.j();
+            stateView.showContent();
             emptyView.setVisibility(View.VISIBLE);
         } else if (page == 1 && !TextUtils.isEmpty(selectedLabel)) {
             items.clear();
             adapter.notifyDataSetChanged();
-            stateView.j();
+            stateView.showContent();
             emptyView.setVisibility(View.VISIBLE);
         } else {
             if (!autoLoadPending) {
@@ -380,7 +380,7 @@ public class MaterialListFragment2 extends BaseFragment implements FreedomCallba
         } else {
             loadingView.showRefreshLoading();
         }
-        stateView.l();
+        stateView.showLoading();
     }
 
     /**
@@ -493,7 +493,7 @@ public class MaterialListFragment2 extends BaseFragment implements FreedomCallba
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stateView.l();
+                stateView.showLoading();
                 onLazyLoad();
             }
         });
@@ -541,7 +541,7 @@ public class MaterialListFragment2 extends BaseFragment implements FreedomCallba
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            stateView.j();
+                            stateView.showContent();
                             if (items == null || items.size() < 1) {
                                 emptyView.setVisibility(View.VISIBLE);
                             }

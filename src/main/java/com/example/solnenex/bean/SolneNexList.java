@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import api.ApiUrls;
+import network.ApiUrls;
 
 import com.bumptech.glide.Glide;
 import com.example.solnenex.R;

@@ -1,5 +1,14 @@
 package mobi.alriro.magovideo.activity;
 
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,32 +34,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.material.MaterialGroupHelper;
-import app.rx.disposable.Disposable;
 import app.storage.FileUtils3;
 import app.storage.StorageDirs;
 
 import drag.DragCallback;
 import drag.DragListener;
 
-import schedulers.IoScheduler;
 
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.resources.BgGroupManager;
 import mobi.alriro.magovideo.widgets.adapters.BgGroupManagerAdapter;
 import mobi.alriro.magovideo.widgets.adapters.OnMaterialGroupListener;
 
-import messaging.EventBus;
 
-import reactive.Observable;
-import reactive.Observer;
 
 import event.GroupEvent;
 
-import mainthread.MainScheduler;
 
-import query.QueryBuilder;
 
-import functions.Function;
 
 import common.AppConfig;
 import common.AppDataManager;
@@ -122,8 +123,8 @@ public class BgGroupManagerActivity extends BaseActivity implements DragListener
                         return groups;
                     }
                 })
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<MaterialGroup>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -227,8 +228,8 @@ public class BgGroupManagerActivity extends BaseActivity implements DragListener
                         return true;
                     }
                 })
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -304,8 +305,8 @@ public class BgGroupManagerActivity extends BaseActivity implements DragListener
                         return materialGroup;
                     }
                 })
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MaterialGroup>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -1,5 +1,7 @@
 package mobi.alriro.magovideo.activity;
 
+import io.reactivex.disposables.Disposable;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,7 +39,6 @@ import mobi.alriro.magovideo.widgets.adapters.OnMaterialGroupListener;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import app.rx.disposable.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -120,8 +121,8 @@ public class EffectGroupManagerActivity extends BaseActivity implements ItemTouc
                         List<MaterialGroup> resGroupList = null;
                         if (da != null){
                             resGroupList = da.where(MaterialGroupDao.Properties.GroupType.eq(materialType))
-                                    .where(MaterialGroupDao.Properties.InsertTime.b(Long.valueOf("0")))
-                                    .l(MaterialGroupDao.Properties.InsertTime)
+                                    .where(MaterialGroupDao.Properties.InsertTime.gt(Long.valueOf("0")))
+                                    .orderDesc(MaterialGroupDao.Properties.InsertTime)
                                     .list();
 
                         }
@@ -333,7 +334,7 @@ public class EffectGroupManagerActivity extends BaseActivity implements ItemTouc
 
                                         AppDataManager.getInstance()
                                                 .getResourceDao()
-                                                .g(Long.valueOf(resourceIds.get(0)));
+                                                .deleteByKey(Long.valueOf(resourceIds.get(0)));
                                     }
 
                                     // Unzipped files live at the material dir plus "/" plus the

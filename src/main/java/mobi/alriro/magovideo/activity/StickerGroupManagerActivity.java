@@ -1,5 +1,13 @@
 package mobi.alriro.magovideo.activity;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,19 +34,12 @@ import java.util.List;
 
 import e3.StickerItemTouchCallback;
 import e3.StickerTouchListener;
-import f6.Schedulers;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.resources.StickerGroupRes;
 import mobi.alriro.magovideo.resources.StickerMenuManager;
 import mobi.alriro.magovideo.type.StickerTypeEnum;
 import mobi.alriro.magovideo.widgets.adapters.StickerGroupMangerAdapter;
-import q5.Observable;
-import q5.Observer;
-import s5.AndroidSchedulers;
-import app.rx.disposable.Disposable;
-import u9.QueryBuilder;
-import v5.Function;
 import common.AppDataManager;
 import common.ExpiryCalculator;
 import common.ToastUtils;

@@ -1,5 +1,13 @@
 package mobi.alriro.magovideo.activity;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,12 +41,10 @@ import mobi.alriro.magovideo.resources.TouchGroupManager;
 import mobi.alriro.magovideo.widgets.adapters.OnMaterialGroupListener;
 import mobi.alriro.magovideo.widgets.adapters.TouchGroupManagerAdapter;
 
-import q5.g_2;
 
 import itemtouch.ItemTouchHelperCallback;
 import itemtouch.ItemTouchListener;
 
-import app.rx.disposable.b_2;
 
 import common.AppConfig;
 import common.AppDataManager;
@@ -102,29 +108,29 @@ public class TouchGroupManagerActivity extends BaseActivity implements ItemTouch
 
     @Override
     protected void initData() {
-        q5.c_2.d("10")
-                .e(new v5.b_2<String, List<MaterialGroup>>() {
+        Observable.just("10")
+                .map(new Function<String, List<MaterialGroup>>() {
 
                     @Override
                     public List<MaterialGroup> apply(@NonNull String groupType) throws Exception {
                         // Stays null when no query builder is available; onNext then shows the
                         // empty view.
                         List<MaterialGroup> groupList = null;
-                        u9.e_2 queryBuilder = AppDataManager.getInstance().queryBuilder(MaterialGroup.class);
+                        QueryBuilder queryBuilder = AppDataManager.getInstance().queryBuilder(MaterialGroup.class);
                         if (null != queryBuilder) {
                             // Filters on the passed group type, "10", and on InsertTime against 0.
                             // delTouchGroup writes 0 into groups it keeps instead of deleting.
-                            groupList = queryBuilder.m(MaterialGroupDao.Properties.GroupType.a(groupType))
-                                    .m(MaterialGroupDao.Properties.InsertTime.b(Long.valueOf("0"))).l(MaterialGroupDao.Properties.InsertTime).j();
+                            groupList = queryBuilder.where(MaterialGroupDao.Properties.GroupType.eq(groupType))
+                                    .where(MaterialGroupDao.Properties.InsertTime.gt(Long.valueOf("0"))).orderDesc(MaterialGroupDao.Properties.InsertTime).list();
                         }
                         return groupList;
                     }
-                }).i(f6.a_2.a())
-                .f(s5.a_2.a())
-                .a(new g_2<List<MaterialGroup>>() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<MaterialGroup>>() {
 
                     @Override
-                    public void onSubscribe(@NonNull b_2 disposable) {
+                    public void onSubscribe(@NonNull Disposable disposable) {
 
                     }
 
@@ -199,8 +205,8 @@ public class TouchGroupManagerActivity extends BaseActivity implements ItemTouch
      */
     private void updateBgGroupOrder(int oldPosition, int newPosition) {
 
-        q5.c_2.d(defaultGroupResList)
-                .e((v5.b_2<List<MaterialTouchGroup>, Boolean>) localBgGroupBeans -> {
+        Observable.just(defaultGroupResList)
+                .map((Function<List<MaterialTouchGroup>, Boolean>) localBgGroupBeans -> {
                     int fromPosition = oldPosition;
                     int toPosition = newPosition;
                     // Puts the range in ascending order so the loop works for upward and downward
@@ -220,10 +226,10 @@ public class TouchGroupManagerActivity extends BaseActivity implements ItemTouch
                         }
                     }
                     return true;
-                }).i(f6.a_2.a())
-                .f(s5.a_2.a()).a(new g_2<Object>(){
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>(){
             @Override
-            public void onSubscribe(@NonNull b_2 d) {
+            public void onSubscribe(@NonNull Disposable d) {
 
             }
 
@@ -268,8 +274,8 @@ public class TouchGroupManagerActivity extends BaseActivity implements ItemTouch
     }
 
     private void delTouchGroup(final MaterialTouchGroup touchGroup, final int position) {
-        q5.c_2.d("01")
-                .e(new v5.b_2<String, MaterialGroup>() {
+        Observable.just("01")
+                .map(new Function<String, MaterialGroup>() {
                     @Override
                     public MaterialGroup apply(@NonNull String userid) throws Exception {
                         // Expired groups, or those with permission "01", lose their stored row.
@@ -288,9 +294,9 @@ public class TouchGroupManagerActivity extends BaseActivity implements ItemTouch
 
                         // Every MaterialInfo with the same group name is removed, whichever branch
                         // ran above.
-                        u9.e_2 queryBuilder = AppDataManager.getInstance().getMaterialInfoDao().A()
-                                .m(MaterialInfoDao.Properties.GroupName.a(touchGroup.getGroupName()));
-                        List<MaterialInfo> list = queryBuilder.j();
+                        QueryBuilder queryBuilder = AppDataManager.getInstance().getMaterialInfoDao().queryBuilder()
+                                .where(MaterialInfoDao.Properties.GroupName.eq(touchGroup.getGroupName()));
+                        List<MaterialInfo> list = queryBuilder.list();
                         if (null != list && list.size() > 0) {
                             for (int i = 0, size = list.size(); i < size; i++) {
                                 MaterialInfo materialInfo = list.get(i);
@@ -298,7 +304,7 @@ public class TouchGroupManagerActivity extends BaseActivity implements ItemTouch
                                     MaterialTouch material = GsonHelper.fromJson(materialInfo.getJson(),MaterialTouch.class);
                                     // Only the first resource id is passed to the resource DAO.
                                     if(null != material.getResourceIds() && material.getResourceIds().size()>0){
-                                        AppDataManager.getInstance().getResourceDao().g(Long.valueOf(material.getResourceIds().get(0)));
+                                        AppDataManager.getInstance().getResourceDao().deleteByKey(Long.valueOf(material.getResourceIds().get(0)));
                                     }
                                     StringBuffer materialPath = new StringBuffer(StorageDirs.getMediaDirs().getMaterialDir(activity)).append("/").append(material.getMaterialPath());
                                     // The path is removed both as a file and as a directory, so
@@ -313,12 +319,12 @@ public class TouchGroupManagerActivity extends BaseActivity implements ItemTouch
                         // identity.
                         return touchGroup;
                     }
-                }).i(f6.a_2.a())
-                .f(s5.a_2.a())
-                .a(new g_2<MaterialGroup>() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<MaterialGroup>() {
 
                     @Override
-                    public void onSubscribe(@NonNull b_2 disposable) {
+                    public void onSubscribe(@NonNull Disposable disposable) {
 
                     }
 

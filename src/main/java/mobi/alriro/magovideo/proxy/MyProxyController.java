@@ -8,7 +8,7 @@ import com.example.solnenex.bean.MaterialBitmapGroup;
 import com.example.solnenex.bean.MaterialGroup;
 import com.fentalix.mediafilemanage.VideoManageActivity;
 
-import shopproxy.EffectManager;
+import effect.EffectManager;
 import shopproxy.SolneNexProxy;
 
 import java.util.HashMap;

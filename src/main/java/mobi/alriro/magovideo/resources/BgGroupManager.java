@@ -1,6 +1,6 @@
 package mobi.alriro.magovideo.resources;
 
-import shopcallback.LoadCallback;
+import callback.LoadCallback;
 
 import android.content.Context;
 import android.graphics.Color;

@@ -15,12 +15,12 @@ import app.material.MaterialGroupHelper;
 
 import app.util.NetworkUtil;
 
-import com.example.materialshop.bean.MaterialEffectGroup;
-import com.example.materialshop.bean.MaterialGroup;
-import com.example.materialshop.ui.activity.SolneNexHomeActivity;
-import com.example.materialshop.utils.calculate.GsonHelper;
-import com.example.materialshop.views.loading.BgLoadingView;
-import com.example.materialshop.views.loading.TouchRetryView;
+import com.example.solnenex.bean.MaterialEffectGroup;
+import com.example.solnenex.bean.MaterialGroup;
+import com.example.solnenex.ui.activity.SolneNexHomeActivity;
+import com.example.solnenex.utils.calculate.GsonHelper;
+import com.example.solnenex.views.loading.BgLoadingView;
+import com.example.solnenex.views.loading.TouchRetryView;
 import com.github.nukc.stateview.StateView;
 
 import java.util.ArrayList;

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.example.materialshop.ui.activity.SolneNexHomeActivity;
-import com.example.materialshop.views.CanNotSlidingViewpager;
-import com.example.materialshop.views.loading.StickerLoadingView;
+import com.example.solnenex.ui.activity.SolneNexHomeActivity;
+import com.example.solnenex.views.CanNotSlidingViewpager;
+import com.example.solnenex.views.loading.StickerLoadingView;
 import com.github.nukc.stateview.StateView;
 import com.fentalix.giphy.resources.GiphyAssetsManager;
 

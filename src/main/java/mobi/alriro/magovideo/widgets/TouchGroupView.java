@@ -19,12 +19,12 @@ import app.util.DensityUtil;
 
 import app.util.NetworkUtil;
 
-import com.example.materialshop.bean.MaterialGroup;
-import com.example.materialshop.bean.MaterialTouchGroup;
-import com.example.materialshop.ui.activity.SolneNexHomeActivity;
-import com.example.materialshop.utils.calculate.GsonHelper;
-import com.example.materialshop.views.loading.BgLoadingView;
-import com.example.materialshop.views.loading.TouchRetryView;
+import com.example.solnenex.bean.MaterialGroup;
+import com.example.solnenex.bean.MaterialTouchGroup;
+import com.example.solnenex.ui.activity.SolneNexHomeActivity;
+import com.example.solnenex.utils.calculate.GsonHelper;
+import com.example.solnenex.views.loading.BgLoadingView;
+import com.example.solnenex.views.loading.TouchRetryView;
 import com.github.nukc.stateview.StateView;
 
 import java.util.ArrayList;

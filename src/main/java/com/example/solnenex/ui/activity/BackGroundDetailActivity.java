@@ -1,5 +1,15 @@
 package com.example.solnenex.ui.activity;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.greenrobot.greendao.query.QueryBuilder;
+import com.solnenex.database.greenDao.db.ResourceDao;
+
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -415,9 +425,9 @@ public class BackGroundDetailActivity extends BaseActivity {
     private void loadGroupStatus() {
         // The database reads and the file checks run here, off the main thread. The chain only
         // completes and never emits, so onNext stays empty.
-        q5.c_2.c(new q5.e_2<SolneNexList>() {
+        Observable.create(new ObservableOnSubscribe<SolneNexList>() {
             @Override
-            public void subscribe(q5.d_2<SolneNexList> emitter) {
+            public void subscribe(ObservableEmitter<SolneNexList> emitter) {
                 MaterialGroup groupData = (MaterialGroup) AppDataManager.getInstance().load(
                         MaterialGroup.class, data.getId());
                 int groupStatus = 0;
@@ -425,9 +435,9 @@ public class BackGroundDetailActivity extends BaseActivity {
                     MaterialBgGroup materialBgGroup = null;
 
                     List<MaterialInfo> bgList;
-                    u9.e_2 builder = AppDataManager.getInstance().getMaterialInfoDao().A();
+                    QueryBuilder builder = AppDataManager.getInstance().getMaterialInfoDao().queryBuilder();
                     if (builder != null) {
-                        bgList = builder.m(MaterialInfoDao.Properties.GroupId.a(groupData.getGroupId())).j();
+                        bgList = builder.where(MaterialInfoDao.Properties.GroupId.eq(groupData.getGroupId())).list();
                     } else {
                         bgList = null;
                     }
@@ -486,11 +496,11 @@ public class BackGroundDetailActivity extends BaseActivity {
                 emitter.onComplete();
             }
         })
-                .i(f6.a_2.a())
-                .f(s5.a_2.a())
-                .a(new q5.g_2<SolneNexList>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SolneNexList>() {
                     @Override
-                    public void onSubscribe(t5.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -573,9 +583,9 @@ public class BackGroundDetailActivity extends BaseActivity {
                 // The sort order follows the position in the server list.
                 materialBg.setSort(i);
                 Resource resource = null;
-                r9.c_2 session = AppDataManager.getInstance();
+                DaoSession session = AppDataManager.getInstance();
                 if (session != null) {
-                    resource = (Resource) session.d(
+                    resource = (Resource) session.load(
                             Resource.class,
                             materialBg.getResourceId()
                     );
@@ -632,11 +642,11 @@ public class BackGroundDetailActivity extends BaseActivity {
         DaoSession daoSession = AppDataManager.getInstance();
         if (daoSession == null) return;
 
-        r9.a_2 resourceDao = daoSession.getResourceDao();
+        ResourceDao resourceDao = daoSession.getResourceDao();
         if (resourceDao == null) return;
 
         Resource exist = (Resource) resourceDao
-                .r(resource.getResourceId());
+                .load(resource.getResourceId());
 
         // An existing resource row is updated. Otherwise a purchased copy of the info and the
         // resource are both inserted.
@@ -655,9 +665,9 @@ public class BackGroundDetailActivity extends BaseActivity {
      */
     private void saveGroupAsBought(MaterialBgGroup materialBgGroup) {
         if (data == null) return;
-        r9.c_2 session = AppDataManager.getInstance();
+        DaoSession session = AppDataManager.getInstance();
         MaterialGroup groupEntity = session != null
-                ? (MaterialGroup) session.d(MaterialGroup.class, data.getId())
+                ? (MaterialGroup) session.load(MaterialGroup.class, data.getId())
                 : null;
 
         // Bought and start time are set on the in-memory group even when no row is written,
@@ -671,7 +681,7 @@ public class BackGroundDetailActivity extends BaseActivity {
             // loadGroupStatus requires an insert time above 0 for status 3, so a row stored only
             // here does not qualify for it.
             toStore.setInsertTime(Long.valueOf("0"));
-            session.c(toStore);
+            session.insert(toStore);
         }
     }
 
@@ -679,10 +689,10 @@ public class BackGroundDetailActivity extends BaseActivity {
      * 将整个组标记为全部已下载与已购买。
      */
     private void saveAllDownloaded(MaterialBgGroup materialBgGroup) {
-        r9.c_2 session = AppDataManager.getInstance();
+        DaoSession session = AppDataManager.getInstance();
         if (session == null) return;
 
-        MaterialGroup entity = (MaterialGroup) session.d(MaterialGroup.class, data.getId());
+        MaterialGroup entity = (MaterialGroup) session.load(MaterialGroup.class, data.getId());
 
         materialBgGroup.setDownAll(true);
         materialBgGroup.setBuy(true);

@@ -1,5 +1,7 @@
 package com.example.solnenex.ui.activity;
 
+import io.reactivex.disposables.Disposable;
+
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -60,7 +62,6 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import app.rx.disposable.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -68,7 +69,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import callback.AnimationCallback;
-import net.ApiUrls;
+import network.ApiUrls;
 import app.util.NetworkUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -243,10 +244,10 @@ public class EffectDetailActivity extends BaseActivity {
                 int status = 0;
 
                 if (dbGroup != null) {
-                    QueryBuilder queryBuilder = AppDataManager.getInstance().getMaterialInfoDao().A();
+                    QueryBuilder queryBuilder = AppDataManager.getInstance().getMaterialInfoDao().queryBuilder();
                     List<MaterialInfo> copies = null;
                     if (queryBuilder != null) {
-                        copies = queryBuilder.where(MaterialInfoDao.Properties.GroupId.a(dbGroup.getGroupId())).j();
+                        copies = queryBuilder.where(MaterialInfoDao.Properties.GroupId.eq(dbGroup.getGroupId())).list();
                     }
 
                     boolean allExist = false;
@@ -298,7 +299,7 @@ public class EffectDetailActivity extends BaseActivity {
                 shopList.setStatus(status);
                 emitter.onComplete();
             }
-        }).i(Schedulers.a()).f(AndroidSchedulers.mainThread()).a(new Observer<SolneNexList>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SolneNexList>() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }
@@ -404,7 +405,7 @@ public class EffectDetailActivity extends BaseActivity {
      * inserted twice.
      */
     private void saveMaterialInfo(MaterialEffect effect) {
-        MaterialInfo dbInfo = (MaterialInfo) AppDataManager.getInstance().getMaterialInfoDao().r(effect.getMaterialId());
+        MaterialInfo dbInfo = (MaterialInfo) AppDataManager.getInstance().getMaterialInfoDao().load(effect.getMaterialId());
         if (dbInfo == null) {
             MaterialInfo copy = MaterialCopier.createPurchasedCopy(effect);
             AppDataManager.getInstance().insert(copy);
@@ -417,7 +418,7 @@ public class EffectDetailActivity extends BaseActivity {
      */
     private void saveResource(MaterialEffect effect, Resource resource) {
         resource.setDownState(true);
-        Resource dbResource = (Resource) AppDataManager.getInstance().getResourceDao().r(resource.getResourceId());
+        Resource dbResource = (Resource) AppDataManager.getInstance().getResourceDao().load(resource.getResourceId());
         if (dbResource != null) {
             AppDataManager.getInstance().update(dbResource);
             return;
@@ -437,7 +438,7 @@ public class EffectDetailActivity extends BaseActivity {
                 saveResource(effect, resource);
                 emitter.onComplete();
             }
-        }).i(Schedulers.a()).f(AndroidSchedulers.mainThread()).a(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }

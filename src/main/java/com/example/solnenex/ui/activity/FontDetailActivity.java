@@ -1,5 +1,15 @@
 package com.example.solnenex.ui.activity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.AppFonts;
-import app.effect.EffectManager;
+import effect.EffectManager;
 import event.DownloadEvent;
 import app.events.FontDownloadedEvent;
 import event.GroupRefreshEvent;
@@ -27,7 +37,7 @@ import app.material.FontLoader;
 import app.material.MaterialCopier;
 import app.material.MaterialUrls;
 import app.gallery.ImageMultiAdapter;
-import app.net.ApiUrls;
+import network.ApiUrls;
 import app.util.NetworkUtil;
 import app.stats.StatisticsHelper;
 import app.storage.FileUtils3;
@@ -62,7 +72,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p9.l_2;
 
 import common.AppDataManager;
 import common.ClickFilter;
@@ -162,10 +171,10 @@ public class FontDetailActivity extends BaseActivity {
      * file exists, and 2 when the license is not valid and the file is missing.
      */
     private void loadMaterialInfo() {
-        q5.c_2 observable = q5.c_2.c(new q5.e_2() {
+        Observable observable = Observable.create(new ObservableOnSubscribe() {
 
             @Override
-            public void subscribe(q5.d_2 emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 int i = 0;
                 MaterialInfo materialInfo = (MaterialInfo) AppDataManager.getInstance().load(MaterialInfo.class, shopList.getId());
                 if (materialInfo != null) {
@@ -184,9 +193,9 @@ public class FontDetailActivity extends BaseActivity {
                 emitter.onComplete();
             }
         });
-        observable.i(f6.a_2.a()).f(s5.a_2.a()).a(new q5.g_2() {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void onSubscribe(t5.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override
@@ -385,7 +394,7 @@ public class FontDetailActivity extends BaseActivity {
             }
             this.watchAdTimeoutTask = new WatchAdTimeoutTask(shopList.getId());
             handler.postDelayed(watchAdTimeoutTask, 5000);
-            p9.c_2.c().k(new DownloadEvent(shopList.getId()));
+            EventBus.getDefault().post(new DownloadEvent(shopList.getId()));
             return;
         }
         startDownloadTask();
@@ -488,7 +497,7 @@ public class FontDetailActivity extends BaseActivity {
             if (paused) return;
 
             if (DialogManager.getInstance().isShowing()) {
-                p9.c_2.c().k(new DownloadEvent(shopId));
+                EventBus.getDefault().post(new DownloadEvent(shopId));
                 DialogManager.getInstance().reset();
             }
         }
@@ -709,7 +718,7 @@ public class FontDetailActivity extends BaseActivity {
 
         } else {
             StatisticsHelper.getInstance().logUse(shopList.getName());
-            p9.c_2.c().k(new GroupRefreshEvent());
+            EventBus.getDefault().post(new GroupRefreshEvent());
             activity.finish();
         }
     }
@@ -736,7 +745,7 @@ public class FontDetailActivity extends BaseActivity {
         updateButtonState();
         // Cleared only here, so the next download can start only after a completion.
         isDown = false;
-        p9.c_2.c().k(new FontDownloadedEvent(shopList));
+        EventBus.getDefault().post(new FontDownloadedEvent(shopList));
         FontLoader.loadFonts(activity);
 
     }
@@ -761,13 +770,13 @@ public class FontDetailActivity extends BaseActivity {
         setStatusBar(activity);
         initView();
         initData();
-        p9.c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        p9.c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         if (handler != null) {
             // Removes the pending timeout task so it cannot run after the screen is destroyed.
             handler.removeCallbacksAndMessages(null);
@@ -779,7 +788,7 @@ public class FontDetailActivity extends BaseActivity {
      * Starts the download for whatever this screen shows. The event's id is not compared, and
      * isDown blocks duplicates.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshEvent refreshEvent) {
         startDownloadTask();
     }

@@ -1,5 +1,8 @@
 package com.example.solnenex.ui.activity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,7 +18,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p9.l_2;
 
 import app.gallery.PagerFragmentAdapter;
 import app.material.fragments.MaterialListFragment;
@@ -126,7 +128,7 @@ public class SolneNexHomeActivity extends BaseActivity {
         initData();
         // Assigned before rewardAdManager.init, which receives it.
         solneNexHomeActivity=this;
-        p9.c_2.c().o(this);
+        EventBus.getDefault().register(this);
 
         rewardAdManager = RewardAdManager.getInstance();
         rewardAdManager.init(solneNexHomeActivity, new RewardListener());
@@ -147,10 +149,10 @@ public class SolneNexHomeActivity extends BaseActivity {
             isWatchAd = true;
             ToastUtils.show(activity, R.string.watch_ad_success_title);
             if (isFreshEvent) {
-                p9.c_2.c().k(new RewardGrantedEvent(id));
+                EventBus.getDefault().post(new RewardGrantedEvent(id));
 
             } else {
-                p9.c_2.c().k(new RefreshEvent(id));
+                EventBus.getDefault().post(new RefreshEvent(id));
             }
         }
     }
@@ -159,21 +161,21 @@ public class SolneNexHomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        p9.c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(HomeEvent event) {
 
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GroupRefreshEvent event) {
         activity.finish();
     }
 
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DownloadEvent event) {
 
         // Remembers the requested id and resets both flags before the reward ad is requested.

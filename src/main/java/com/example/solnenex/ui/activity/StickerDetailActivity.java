@@ -1,5 +1,17 @@
 package com.example.solnenex.ui.activity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.greenrobot.greendao.query.QueryBuilder;
+import com.solnenex.database.greenDao.db.ResourceDao;
+
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -51,7 +63,7 @@ import app.storage.StorageDirs;
 import app.util.DensityUtil;
 import database.materials.DaoSession;
 import download.dialog.DialogManager;
-import manager.EffectManager;
+import effect.EffectManager;
 import widget.BackgroundDrawableFactory;
 import android.view.animation.BounceInterpolator;
 import config.AppFonts;
@@ -129,7 +141,7 @@ public class StickerDetailActivity extends BaseActivity {
         // initView must run first, because initData uses the views and the adapter.
         initView();
         initData();
-        p9.c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -180,14 +192,14 @@ public class StickerDetailActivity extends BaseActivity {
         // stays 1.
         if (null != bitmaps && bitmaps.size() > 0) {
             downloadedCount = 0;
-            r9.c_2 session = AppDataManager.getInstance();
+            DaoSession session = AppDataManager.getInstance();
             for (int i = 0; i < bitmaps.size(); i++) {
                 MaterialBitmap bitmap = bitmaps.get(i);
                 // Sort order follows the order of the server list.
                 bitmap.setSort(i);
                 Resource resource = null;
                 if (session != null) {
-                    resource = session.d(Resource.class, bitmap.getResourceId());
+                    resource = session.load(Resource.class, bitmap.getResourceId());
                 }
                 // Three cases. A recorded resource with its file counts at once. A file on disk
                 // without a record is recorded and then counted. Anything else is downloaded and
@@ -273,9 +285,9 @@ public class StickerDetailActivity extends BaseActivity {
      * 从数据库读取素材组的下载状态
      */
     private void checkNetworkAndDownload() {
-        q5.c_2.c(new q5.e_2<SolneNexList>() {
+        Observable.create(new ObservableOnSubscribe<SolneNexList>() {
             @Override
-            public void subscribe(q5.d_2<SolneNexList> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<SolneNexList> emitter) throws Exception {
                 // Stays 0 when no group is stored under this id, or when the group is expired or
                 // not bought.
                 int newState = 0;
@@ -285,11 +297,11 @@ public class StickerDetailActivity extends BaseActivity {
                 boolean isInserted = false;
                 List<MaterialInfo> materialInfos;
                 if (materialGroup != null) {
-                    u9.e_2<MaterialInfo> builder = AppDataManager
-                            .getDaoSession().getMaterialInfoDao().A();
+                    QueryBuilder<MaterialInfo> builder = AppDataManager
+                            .getInstance().getMaterialInfoDao().queryBuilder();
                     if (builder != null) {
                         materialInfos = builder
-                                .m(MaterialInfoDao.Properties.GroupId.a(materialGroup.getGroupId())).j();
+                                .where(MaterialInfoDao.Properties.GroupId.eq(materialGroup.getGroupId())).list();
                     } else {
                         materialInfos = null;
                     }
@@ -347,12 +359,12 @@ public class StickerDetailActivity extends BaseActivity {
                 shopList.setStatus(newState);
                 emitter.onComplete();
             }
-        }).i(f6.a_2.a())
-                .f(s5.a_2.a()).a(new q5.g_2<SolneNexList>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SolneNexList>() {
             // The emitter above only completes, so onNext never gets the list. The result travels
             // through shopList's status.
             @Override
-            public void onSubscribe(t5.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -557,7 +569,7 @@ public class StickerDetailActivity extends BaseActivity {
             AppConfig.stickerGroupId = shopList.getId();
             EffectManager.getInstance().updateStickerCurrentItem();
             // 刷新贴纸列表
-            p9.c_2.c().k(new GroupRefreshEvent());
+            EventBus.getDefault().post(new GroupRefreshEvent());
             activity.finish();
         }
     }
@@ -587,7 +599,7 @@ public class StickerDetailActivity extends BaseActivity {
                     } else {
                         pollTask = new DownloadPoller(shopList.getId());
                         handler.postDelayed(pollTask, 5000);
-                        p9.c_2.c().k(new DownloadEvent(shopList.getId()));
+                        EventBus.getDefault().post(new DownloadEvent(shopList.getId()));
                     }
                 } else {
                     startDownload();
@@ -753,7 +765,7 @@ public class StickerDetailActivity extends BaseActivity {
             // Acts only if the dialog is still showing when the poller runs. It posts the event
             // again and resets the dialog.
             if (DialogManager.getInstance().isShowing()) {
-                p9.c_2.c().k(new DownloadEvent(stickerId));
+                EventBus.getDefault().post(new DownloadEvent(stickerId));
                 DialogManager.getInstance().reset();
             }
         }
@@ -763,7 +775,7 @@ public class StickerDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        p9.c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         if (handler != null) {
             // Also drops a pending poller, so it cannot run after destroy.
             handler.removeCallbacksAndMessages(null);
@@ -771,7 +783,7 @@ public class StickerDetailActivity extends BaseActivity {
         }
     }
 
-    @p9.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshEvent event) {
         startDownload();
     }
@@ -819,7 +831,7 @@ public class StickerDetailActivity extends BaseActivity {
         }
 
         MaterialGroup materialGroup = AppDataManager.getInstance()
-                .d(MaterialGroup.class, shopList.getId());
+                .load(MaterialGroup.class, shopList.getId());
         bitmapGroup.setBuy(true);
         bitmapGroup.setStartTime(System.currentTimeMillis());
         MaterialGroup newGroup = MaterialGroupHelper.toStoredGroup(bitmapGroup);
@@ -859,11 +871,11 @@ public class StickerDetailActivity extends BaseActivity {
         resource.setDownState(true);
         DaoSession session = AppDataManager.getInstance();
         if (session == null) return;
-        r9.a_2 resourceDao = session.getResourceDao();
+        ResourceDao resourceDao = session.getResourceDao();
         if (resourceDao == null) return;
         // With no stored record, a purchased copy of the info is stored together with the
         // resource.
-        Resource record = (Resource) resourceDao.r(resource.getResourceId());
+        Resource record = (Resource) resourceDao.load(resource.getResourceId());
         if (null != record) {
             AppDataManager.getInstance().update(record);
         } else {

@@ -1,5 +1,16 @@
 package com.example.solnenex.ui.activity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +39,6 @@ import app.material.fragments.ImageSelectFragment;
 import app.storage.FileUtils3;
 import app.storage.StorageDirs;
 import app.util.DensityUtil;
-import app.rx.disposable.Disposable;
 
 import com.example.solnenex.R;
 import com.example.solnenex.base.BaseActivity;
@@ -66,20 +76,11 @@ import download.dialog.DialogManager;
 import download.dialog.DownLoadFailedDialog;
 import widget.BackgroundDrawableFactory;
 import android.view.animation.BounceInterpolator;
-import schedulers.Schedulers;
-import eventbus.EventBus;
-import eventbus.Subscribe;
-import reactivex.ObservableEmitter;
-import reactivex.Observable;
-import reactivex.ObservableOnSubscribe;
-import reactivex.Observer;
 import fonts.AppFonts;
 import event.DownloadEvent;
 import event.GroupRefreshEvent;
 import event.RefreshEvent;
-import rxandroid.AndroidSchedulers;
 import statistics.StatisticsHelper;
-import query.QueryBuilder;
 
 import common.AppConfig;
 import common.AppDataManager;
@@ -297,7 +298,7 @@ public class TouchDetailActivity extends BaseActivity {
                     // when a RefreshEvent reaches onEvent. After 5 s the check below runs only if
                     // that dialog is still up.
                     mHandler.postDelayed(mPendingPermissionCheck, 5000);
-                    EventBus.c().k(new DownloadEvent(shopList.getId()));
+                    EventBus.getDefault().post(new DownloadEvent(shopList.getId()));
                 }
             } else {
                 startDownload();
@@ -436,7 +437,7 @@ public class TouchDetailActivity extends BaseActivity {
     //查询本地数据库组的数据和下载状态
     private void loadStatus() {
 
-        Observable.c(new ObservableOnSubscribe<SolneNexList>() {
+        Observable.create(new ObservableOnSubscribe<SolneNexList>() {
             @Override
             public void subscribe(ObservableEmitter<SolneNexList> emitter) {
                 //查询组是否下载了
@@ -448,10 +449,10 @@ public class TouchDetailActivity extends BaseActivity {
                 //当前组找到了才判断状态
                 if (mGroupInfo != null) {
                     //查询该组下贴纸
-                    QueryBuilder mQueryBuilder = AppDataManager.getInstance().getMaterialInfoDao().A();
+                    QueryBuilder mQueryBuilder = AppDataManager.getInstance().getMaterialInfoDao().queryBuilder();
                     if (mQueryBuilder != null) {
-                        materialInfoList = (List<MaterialInfo>) mQueryBuilder.m(
-                                MaterialInfoDao.Properties.GroupId.a(mGroupInfo.getGroupId())).j();
+                        materialInfoList = (List<MaterialInfo>) mQueryBuilder.where(
+                                MaterialInfoDao.Properties.GroupId.eq(mGroupInfo.getGroupId())).list();
                         if (materialInfoList != null && materialInfoList.size() > 0) {
                             // downAll starts true only when at least one row exists and stays true
                             // only if every row has JSON and its file exists; an empty result
@@ -504,9 +505,9 @@ public class TouchDetailActivity extends BaseActivity {
                 shopList.setStatus(groupStatus);
                 emitter.onComplete();
             }
-        }).i(Schedulers.a())
-                .f(AndroidSchedulers.a())
-                .a(new Observer<SolneNexList>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SolneNexList>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -667,7 +668,7 @@ public class TouchDetailActivity extends BaseActivity {
      */
     private void unzipResource(final String originalPath, final String targetDir, final MaterialTouch touch, final Resource resource) {
 
-        Observable.c(new ObservableOnSubscribe<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) {
                 // Extraction must finish before the archive is deleted, and the resource is only
@@ -677,9 +678,9 @@ public class TouchDetailActivity extends BaseActivity {
                 saveResource(touch, resource);
                 emitter.onComplete();
             }
-        }).i(Schedulers.a())
-                .f(AndroidSchedulers.a())
-                .a(new Observer<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -713,11 +714,11 @@ public class TouchDetailActivity extends BaseActivity {
      */
     private void saveResource(MaterialTouch touch, Resource resource) {
         resource.setDownState(true);
-        Resource mResource = (Resource) AppDataManager.getInstance().getResourceDao().r(resource.getResourceId());
+        Resource mResource = (Resource) AppDataManager.getInstance().getResourceDao().load(resource.getResourceId());
         if (mResource != null) {
             AppDataManager.getInstance().update(mResource);
         } else {
-            MaterialInfo mInfo = (MaterialInfo) AppDataManager.getInstance().getMaterialInfoDao().r(touch.getMaterialId());
+            MaterialInfo mInfo = (MaterialInfo) AppDataManager.getInstance().getMaterialInfoDao().load(touch.getMaterialId());
             if (mInfo == null) {
                 mInfo = MaterialCopier.createPurchasedCopy(touch);
                 AppDataManager.getInstance().insert(mInfo);
@@ -789,7 +790,7 @@ public class TouchDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
         // Pending delayed checks and messages are dropped so none run after the activity is gone.
         if (mHandler != null){
             mHandler.removeCallbacksAndMessages(null);
@@ -802,7 +803,7 @@ public class TouchDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_back_ground_detail);
         setStatusBar(activity);
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         initView();
         initData();
     }
@@ -891,7 +892,7 @@ public class TouchDetailActivity extends BaseActivity {
             if (isToWHere) {
                 AppConfig.LAST_TOUCH_GROUP_NAME = shopList.getName();
                 EffectManager.getInstance().refreshTouchGroupList(activity);
-                EventBus.c().k(new GroupRefreshEvent());
+                EventBus.getDefault().post(new GroupRefreshEvent());
                 activity.finish();
             } else{
                 EffectManager.getInstance().showGalleryVideoActivity(activity, TouchDetailActivity.class);
@@ -923,7 +924,7 @@ public class TouchDetailActivity extends BaseActivity {
             }
 
             if (DialogManager.getInstance().isShowing()) {
-                EventBus.c().k(new DownloadEvent(shopId));
+                EventBus.getDefault().post(new DownloadEvent(shopId));
                 DialogManager.getInstance().reset();
             }
         }

@@ -12,8 +12,8 @@ public abstract class GsonHelper {
      * Returns null for null or empty input and when parsing fails. Parse errors are printed, never
      * thrown.
      */
-    public static Object fromJson(String s, Class clazz) {
-        Object obj = null;
+    public static <T> T fromJson(String s, Class<T> clazz) {
+        T obj = null;
         if (gson != null && !TextUtils.isEmpty(s)) {
             try {
                 obj = gson.fromJson(s, clazz);

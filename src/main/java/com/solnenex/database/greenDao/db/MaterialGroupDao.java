@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.example.solnenex.bean.MaterialGroup;
 
-import config.TableConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import database.materials.DaoSession;
 
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import dao.BaseDao;
-import dao.ColumnProperty;
 
 /**
  * Maps MaterialGroup to the MATERIAL_GROUP table. Column order is shared by createTable, both bind
@@ -21,11 +21,11 @@ import dao.ColumnProperty;
  * later field.
  */
 public class MaterialGroupDao
-  extends BaseDao
+  extends AbstractDao<MaterialGroup, Long>
 {
   public static final String TABLENAME = "MATERIAL_GROUP";
   
-  public MaterialGroupDao(TableConfig paramDaoConfig, DaoSession paramDaoSession) {
+  public MaterialGroupDao(DaoConfig paramDaoConfig, DaoSession paramDaoSession) {
     super(paramDaoConfig, paramDaoSession);
   }
   
@@ -59,7 +59,7 @@ public class MaterialGroupDao
   }
   
   @Override
-  protected Object updateKeyAfterInsert(Object entity, long rowId) {
+  protected Long updateKeyAfterInsert(MaterialGroup entity, long rowId) {
   	// Copies the rowid assigned on insert back into the entity's groupId.
   	return this.setGroupId((MaterialGroup)entity, rowId);
   }
@@ -281,37 +281,65 @@ public class MaterialGroupDao
   }
 
   @Override
-  protected void bindValues(SQLiteStatement statement, Object entity)
+  protected void bindValues(SQLiteStatement statement, MaterialGroup entity)
   {
 	  this.bindEntityToStatement(statement, (MaterialGroup)entity);
 	  
   }
 
   @Override
-  protected void bindDatabaseValues(DatabaseStatement databaseStatement, Object entity)
+  protected void bindValues(DatabaseStatement databaseStatement, MaterialGroup entity)
   {
 	  this.bindEntityToDatabaseStatement(databaseStatement, (MaterialGroup)entity);
   }
 
   @Override
-  public Object getKey(Object entity)
+  public Long getKey(MaterialGroup entity)
   {
       return this.getKeyValue((MaterialGroup)entity);
   }
    
+
+  @Override
+  protected void readEntity(Cursor cursor, MaterialGroup entity, int offset) {
+      // Fills an existing entity from the row, the same columns readEntity(cursor, offset) reads.
+      MaterialGroup row = readEntity(cursor, offset);
+      entity.setGroupId(row.getGroupId());
+      entity.setGroupName(row.getGroupName());
+      entity.setGroupTranslateNames(row.getGroupTranslateNames());
+      entity.setGroupPrice(row.getGroupPrice());
+      entity.setGroupType(row.getGroupType());
+      entity.setPermission(row.getPermission());
+      entity.setJson(row.getJson());
+      entity.setIconUrl(row.getIconUrl());
+      entity.setLabels(row.getLabels());
+      entity.setPath(row.getPath());
+      entity.setInsertTime(row.getInsertTime());
+  }
+
+  @Override
+  protected boolean hasKey(MaterialGroup entity) {
+      return entity.getGroupId() != null;
+  }
+
+  @Override
+  protected boolean isEntityUpdateable() {
+      return true;
+  }
+
   public static class Properties
   {
-	  public static final ColumnProperty GroupId;
-	  public static final ColumnProperty GroupName;
-	  public static final ColumnProperty InsertTime;
-	  public static final ColumnProperty Json;
-	  public static final ColumnProperty Labels;
-	  public static final ColumnProperty Path;
-	  public static final ColumnProperty Permission;
-	  public static final ColumnProperty GroupPrice;
-	  public static final ColumnProperty GroupTranslateNames;
-	  public static final ColumnProperty GroupType;
-	  public static final ColumnProperty IconUrl;
+	  public static final Property GroupId;
+	  public static final Property GroupName;
+	  public static final Property InsertTime;
+	  public static final Property Json;
+	  public static final Property Labels;
+	  public static final Property Path;
+	  public static final Property Permission;
+	  public static final Property GroupPrice;
+	  public static final Property GroupTranslateNames;
+	  public static final Property GroupType;
+	  public static final Property IconUrl;
 
       public Properties() {
       }
@@ -319,17 +347,17 @@ public class MaterialGroupDao
 	  static {
 		  // The first argument is the ordinal and must equal the column's position in createTable.
 		  // Only GroupId is flagged as the key, mapped to _id.
-		  GroupId = new ColumnProperty(0, Long.class, "groupId", true, "_id");
-		  GroupName = new ColumnProperty(1, String.class, "groupName", false, "GROUP_NAME");
-		  GroupTranslateNames = new ColumnProperty(2, String.class, "groupTranslateNames", false, "GROUP_TRANSLATE_NAMES");
-		  GroupPrice = new ColumnProperty(3, String.class, "groupPrice", false, "GROUP_PRICE");
-		  GroupType = new ColumnProperty(4, String.class, "groupType", false, "GROUP_TYPE");
-		  Permission = new ColumnProperty(5, String.class, "permission", false, "PERMISSION");
-		  Json = new ColumnProperty(6, String.class, "json", false, "JSON");
-		  IconUrl = new ColumnProperty(7, String.class, "iconUrl", false, "ICON_URL");
-		  Labels = new ColumnProperty(8, String.class, "labels", false, "LABELS");
-		  Path = new ColumnProperty(9, String.class, "path", false, "PATH");
-		  InsertTime = new ColumnProperty(10, Long.class, "insertTime", false, "INSERT_TIME");
+		  GroupId = new Property(0, Long.class, "groupId", true, "_id");
+		  GroupName = new Property(1, String.class, "groupName", false, "GROUP_NAME");
+		  GroupTranslateNames = new Property(2, String.class, "groupTranslateNames", false, "GROUP_TRANSLATE_NAMES");
+		  GroupPrice = new Property(3, String.class, "groupPrice", false, "GROUP_PRICE");
+		  GroupType = new Property(4, String.class, "groupType", false, "GROUP_TYPE");
+		  Permission = new Property(5, String.class, "permission", false, "PERMISSION");
+		  Json = new Property(6, String.class, "json", false, "JSON");
+		  IconUrl = new Property(7, String.class, "iconUrl", false, "ICON_URL");
+		  Labels = new Property(8, String.class, "labels", false, "LABELS");
+		  Path = new Property(9, String.class, "path", false, "PATH");
+		  InsertTime = new Property(10, Long.class, "insertTime", false, "INSERT_TIME");
 
 		  
 	  }

@@ -5,26 +5,26 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.example.solnenex.bean.MaterialInfo;
 
-import config.TableConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import database.materials.DaoSession;
 
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import dao.BaseDao;
-import dao.ColumnProperty;
 
 /**
  * Maps MaterialInfo to MATERIAL_INFO. Its key is text, so the key handling differs from the
  * integer-keyed DAOs, and its column order differs from MATERIAL_GROUP.
  */
 public class MaterialInfoDao
-	extends BaseDao
+	extends AbstractDao<MaterialInfo, String>
 {
 	public static final String TABLENAME = "MATERIAL_INFO";
 	
-	public MaterialInfoDao(TableConfig paramDaoConfig, DaoSession paramDaoSession) {
+	public MaterialInfoDao(DaoConfig paramDaoConfig, DaoSession paramDaoSession) {
 	    super(paramDaoConfig, paramDaoSession);
 	}
 	
@@ -57,7 +57,7 @@ public class MaterialInfoDao
     }
     
     @Override
-    protected Object updateKeyAfterInsert(Object entity, long rowId) {
+    protected String updateKeyAfterInsert(MaterialInfo entity, long rowId) {
     	// The rowId is ignored; the key stays the materialId the entity already carries.
     	return this.materialIdKey((MaterialInfo)entity, rowId);
     }
@@ -295,36 +295,65 @@ public class MaterialInfoDao
   }
 
 	@Override
-	protected void bindValues(SQLiteStatement statement, Object entity)
+	protected void bindValues(SQLiteStatement statement, MaterialInfo entity)
 	{
 		this.bindEntityToStatement(statement, (MaterialInfo)entity);
 	}
 
 	@Override
-	protected void bindDatabaseValues(DatabaseStatement databaseStatement, Object entity)
+	protected void bindValues(DatabaseStatement databaseStatement, MaterialInfo entity)
 	{
 		this.bindEntityToDatabaseStatement(databaseStatement, (MaterialInfo)entity);
 	}
 	
 	@Override
-    public Object getKey(Object paramT) {
+    public String getKey(MaterialInfo paramT) {
 		return this.getKeyValue((MaterialInfo)paramT);
     }
 	
+
+	@Override
+	protected void readEntity(Cursor cursor, MaterialInfo entity, int offset) {
+		// Fills an existing entity from the row, the same columns readEntity(cursor, offset) reads.
+		MaterialInfo row = readEntity(cursor, offset);
+		entity.setMaterialId(row.getMaterialId());
+		entity.setName(row.getName());
+		entity.setResourceId(row.getResourceId());
+		entity.setMaterialPrice(row.getMaterialPrice());
+		entity.setMaterialType(row.getMaterialType());
+		entity.setPermission(row.getPermission());
+		entity.setIconUrl(row.getIconUrl());
+		entity.setJson(row.getJson());
+		entity.setLabels(row.getLabels());
+		entity.setGroupId(row.getGroupId());
+		entity.setGroupName(row.getGroupName());
+		entity.setPath(row.getPath());
+	}
+
+	@Override
+	protected boolean hasKey(MaterialInfo entity) {
+		return entity.getMaterialId() != null;
+	}
+
+	@Override
+	protected boolean isEntityUpdateable() {
+		return true;
+	}
+
 	public static class Properties
 	{
-		public static final ColumnProperty MaterialId;
-		public static final ColumnProperty Name;
-		public static final ColumnProperty GroupId;
-		public static final ColumnProperty GroupName;
-		public static final ColumnProperty Json;
-		public static final ColumnProperty Labels;
-		public static final ColumnProperty Path;
-		public static final ColumnProperty Permission;
-		public static final ColumnProperty MaterialPrice;
-		public static final ColumnProperty MaterialType;
-		public static final ColumnProperty IconUrl;
-		public static final ColumnProperty ResourceId;
+		public static final Property MaterialId;
+		public static final Property Name;
+		public static final Property GroupId;
+		public static final Property GroupName;
+		public static final Property Json;
+		public static final Property Labels;
+		public static final Property Path;
+		public static final Property Permission;
+		public static final Property MaterialPrice;
+		public static final Property MaterialType;
+		public static final Property IconUrl;
+		public static final Property ResourceId;
 
 		public Properties() {
 		}
@@ -332,18 +361,18 @@ public class MaterialInfoDao
 		static {
 			// Ordinals must equal column positions in createTable. Here IconUrl is 6 and Json is
 			// 7, unlike MaterialGroupDao.
-			MaterialId = new ColumnProperty(0, String.class, "materialId", true, "_id");
-			Name = new ColumnProperty(1, String.class, "name", false, "NAME");
-			ResourceId = new ColumnProperty(2, Long.class, "resourceId", false, "RESOURCE_ID");
-			MaterialPrice = new ColumnProperty(3, String.class, "materialPrice", false, "MATERIAL_PRICE");
-			MaterialType = new ColumnProperty(4, String.class, "materialType", false, "MATERIAL_TYPE");
-			Permission = new ColumnProperty(5, String.class, "permission", false, "PERMISSION");
-			IconUrl = new ColumnProperty(6, String.class, "iconUrl", false, "ICON_URL");
-			Json = new ColumnProperty(7, String.class, "json", false, "JSON");
-			Labels = new ColumnProperty(8, String.class, "labels", false, "LABELS");
-			GroupId = new ColumnProperty(9, Long.class, "groupId", false, "GROUP_ID");
-			GroupName = new ColumnProperty(10, String.class, "groupName", false, "GROUP_NAME");
-			Path = new ColumnProperty(11, String.class, "path", false, "PATH");
+			MaterialId = new Property(0, String.class, "materialId", true, "_id");
+			Name = new Property(1, String.class, "name", false, "NAME");
+			ResourceId = new Property(2, Long.class, "resourceId", false, "RESOURCE_ID");
+			MaterialPrice = new Property(3, String.class, "materialPrice", false, "MATERIAL_PRICE");
+			MaterialType = new Property(4, String.class, "materialType", false, "MATERIAL_TYPE");
+			Permission = new Property(5, String.class, "permission", false, "PERMISSION");
+			IconUrl = new Property(6, String.class, "iconUrl", false, "ICON_URL");
+			Json = new Property(7, String.class, "json", false, "JSON");
+			Labels = new Property(8, String.class, "labels", false, "LABELS");
+			GroupId = new Property(9, Long.class, "groupId", false, "GROUP_ID");
+			GroupName = new Property(10, String.class, "groupName", false, "GROUP_NAME");
+			Path = new Property(11, String.class, "path", false, "PATH");
 		}
 	}
 

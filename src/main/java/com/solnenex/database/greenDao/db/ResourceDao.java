@@ -5,25 +5,25 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.example.solnenex.bean.Resource;
 
-import config.TableConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import database.materials.DaoSession;
 
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import dao.BaseDao;
-import dao.ColumnProperty;
 
 /**
  * Maps Resource to RESOURCE. DOWN_STATE is the only NOT NULL column, and it stores a boolean.
  */
 public class ResourceDao
-  extends BaseDao
+  extends AbstractDao<Resource, Long>
 {
   public static final String TABLENAME = "RESOURCE";
   
-  public ResourceDao(TableConfig paramDaoConfig, DaoSession paramDaoSession) {
+  public ResourceDao(DaoConfig paramDaoConfig, DaoSession paramDaoSession) {
     super(paramDaoConfig, paramDaoSession);
   }
   
@@ -49,7 +49,7 @@ public class ResourceDao
   }
   
   @Override
-  protected Object updateKeyAfterInsert(Object entity, long rowId) {
+  protected Long updateKeyAfterInsert(Resource entity, long rowId) {
 	  // Copies the rowid assigned on insert back into the entity's resourceId.
 	  return this.setResourceId((Resource)entity, rowId);
   }
@@ -245,33 +245,59 @@ public class ResourceDao
   }
 
 	@Override
-	protected void bindValues(SQLiteStatement statement, Object entity)
+	protected void bindValues(SQLiteStatement statement, Resource entity)
 	{
 		this.bindEntityToStatement(statement, (Resource)entity);	
 	}
 
 	@Override
-	protected void bindDatabaseValues(DatabaseStatement databaseStatement, Object entity)
+	protected void bindValues(DatabaseStatement databaseStatement, Resource entity)
 	{
 		this.bindEntityToDatabaseStatement(databaseStatement, (Resource)entity);
 	}
 	
 	@Override
-    public Object getKey(Object entity) {
+    public Long getKey(Resource entity) {
 		return this.getKeyValue((Resource)entity);
 	}
 	
+
+	@Override
+	protected void readEntity(Cursor cursor, Resource entity, int offset) {
+		// Fills an existing entity from the row, the same columns readEntity(cursor, offset) reads.
+		Resource row = readEntity(cursor, offset);
+		entity.setResourceId(row.getResourceId());
+		entity.setName(row.getName());
+		entity.setSourceType(row.getSourceType());
+		entity.setContentUrl(row.getContentUrl());
+		entity.setStatus(row.getStatus());
+		entity.setMd5Code(row.getMd5Code());
+		entity.setMaterialIds(row.getMaterialIds());
+		entity.setPath(row.getPath());
+		entity.setDownState(row.getDownState());
+	}
+
+	@Override
+	protected boolean hasKey(Resource entity) {
+		return entity.getResourceId() != null;
+	}
+
+	@Override
+	protected boolean isEntityUpdateable() {
+		return true;
+	}
+
     public static class Properties
     {
-		public static final ColumnProperty ResourceId;
-		public static final ColumnProperty Name;
-		public static final ColumnProperty SourceType;
-		public static final ColumnProperty ContentUrl;
-		public static final ColumnProperty Status;
-		public static final ColumnProperty Md5Code;
-		public static final ColumnProperty MaterialIds;
-		public static final ColumnProperty Path;
-		public static final ColumnProperty DownState;
+		public static final Property ResourceId;
+		public static final Property Name;
+		public static final Property SourceType;
+		public static final Property ContentUrl;
+		public static final Property Status;
+		public static final Property Md5Code;
+		public static final Property MaterialIds;
+		public static final Property Path;
+		public static final Property DownState;
 
         public Properties() {
         }
@@ -279,15 +305,15 @@ public class ResourceDao
 		static {
 			// Ordinals must equal column positions in createTable. DownState uses the primitive
 			// boolean.class, matching a column that is always bound.
-			ResourceId = new ColumnProperty(0, Long.class, "resourceId", true, "_id");
-			Name = new ColumnProperty(1, String.class, "name", false, "NAME");
-			SourceType = new ColumnProperty(2, String.class, "sourceType", false, "SOURCE_TYPE");
-			ContentUrl = new ColumnProperty(3, String.class, "contentUrl", false, "CONTENT_URL");
-			Status = new ColumnProperty(4, String.class, "status", false, "STATUS");
-			Md5Code = new ColumnProperty(5, String.class, "md5Code", false, "MD5_CODE");
-			MaterialIds = new ColumnProperty(6, String.class, "materialIds", false, "MATERIAL_IDS");
-			Path = new ColumnProperty(7, String.class, "path", false, "PATH");
-			DownState = new ColumnProperty(8, boolean.class, "downState", false, "DOWN_STATE");
+			ResourceId = new Property(0, Long.class, "resourceId", true, "_id");
+			Name = new Property(1, String.class, "name", false, "NAME");
+			SourceType = new Property(2, String.class, "sourceType", false, "SOURCE_TYPE");
+			ContentUrl = new Property(3, String.class, "contentUrl", false, "CONTENT_URL");
+			Status = new Property(4, String.class, "status", false, "STATUS");
+			Md5Code = new Property(5, String.class, "md5Code", false, "MD5_CODE");
+			MaterialIds = new Property(6, String.class, "materialIds", false, "MATERIAL_IDS");
+			Path = new Property(7, String.class, "path", false, "PATH");
+			DownState = new Property(8, boolean.class, "downState", false, "DOWN_STATE");
 
 		}
     }

@@ -23,7 +23,7 @@ import app.storage.FileUtils3;
 import app.storage.StorageDirs;
 import app.util.DensityUtil;
 
-import app.net.ApiUrls;
+import network.ApiUrls;
 import app.util.NetworkUtil;
 
 import com.bumptech.glide.Glide;

@@ -1,0 +1,28 @@
+package com.example.solnenex.bean;
+
+/**
+ * Server reply: code ("200" when good), msg, md5 and one touch group.
+ */
+public class MaterialTouchGroupEntity {
+
+  private String code;
+  private String msg;
+  private String md5;
+  private MaterialTouchGroup data;
+
+  public String getCode() {
+    return code;
+  }
+
+  public MaterialTouchGroup getData() {
+    return data;
+  }
+
+  public String getMd5() {
+    return md5;
+  }
+
+  public String getMsg() {
+    return msg;
+  }
+}
