@@ -23,7 +23,7 @@ import app.storage.FileUtils3;
 import app.storage.StorageDirs;
 import app.util.DensityUtil;
 
-import app.net.ApiUrls;
+import network.ApiUrls;
 import app.util.NetworkUtil;
 
 import com.bumptech.glide.Glide;
@@ -45,7 +45,7 @@ import com.lzy.okgo.request.base.Request;
 
 import app.rx.schedulers.IoScheduler;
 
-import app.vip.VipManager;
+import vip.VipManager;
 
 import java.io.File;
 import java.util.List;
