@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.config.AppFonts;
+import config.AppFonts;
 import effect.EffectManager;
 import event.DownloadEvent;
 import app.events.FontDownloadedEvent;
