@@ -21,7 +21,7 @@ import app.material.MaterialUrls;
 import app.storage.FileUtils3;
 import app.storage.StorageDirs;
 import app.util.DensityUtil;
-import app.rx.disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import com.bumptech.glide.Glide;
 import com.example.solnenex.bean.MaterialEffect;
@@ -46,7 +46,7 @@ import app.util.NetworkUtil;
 
 import vip.VipManager;
 
-import rxschedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
@@ -67,14 +67,14 @@ import mobi.alriro.magovideo.resources.GifFrameRes;
 import mobi.alriro.magovideo.resources.TouchAnimRes;
 import mobi.alriro.magovideo.widgets.OnItemClickListener;
 
-import rxjava.Emitter;
-import rxjava.ObservableOnSubscribe;
-import rxjava.Observable;
-import rxjava.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import rxandroid.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import rxfunctions.Function;
+import io.reactivex.functions.Function;
 
 import common.AppConfig;
 import common.AppDataManager;
@@ -646,14 +646,14 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
     private void onUnZip(final String zipPath, final String touchGroupPath, final MaterialEffect materialInfo, final Resource resourceBean) {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(Emitter<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 FileUnzipper.unzip(zipPath, touchGroupPath);
                 FileUtils3.deleteFile(zipPath);
                 saveResourceInfo(materialInfo, resourceBean);
                 emitter.onComplete();
             }
-        }).subscribeOn(IoScheduler.get())//切换到IO线程解压
-                .observeOn(MainScheduler.get())//回到主线程处理结果
+        }).subscribeOn(Schedulers.io())//切换到IO线程解压
+                .observeOn(AndroidSchedulers.mainThread())//回到主线程处理结果
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -787,7 +787,7 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
 
     public void insertMaterialEffectGroup(final MaterialEffect materialEffect) {
         final MaterialEffectGroup materialEffectGroup = EffectGroupManager.getInstance(mContext).getMaterialGroupById(materialEffect.getGroupId());
-        Observable.just(materialEffectGroup).subscribeOn(IoScheduler.get()).map(new Function<MaterialEffectGroup, MaterialEffectGroup>() {
+        Observable.just(materialEffectGroup).subscribeOn(Schedulers.io()).map(new Function<MaterialEffectGroup, MaterialEffectGroup>() {
             @Override
             public MaterialEffectGroup apply(MaterialEffectGroup materialEffectGroup) throws Exception {
                 if (materialEffectGroup != null) {

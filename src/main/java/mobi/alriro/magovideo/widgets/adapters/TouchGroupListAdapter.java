@@ -18,7 +18,7 @@ import androidx.cardview.widget.CardView;
 import app.material.MaterialCopier;
 import app.material.MaterialGroupHelper;
 import app.material.MaterialUrls;
-import app.rx.disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 import app.storage.FileUtils3;
 import app.storage.StorageDirs;
 import app.util.DensityUtil;
@@ -43,7 +43,7 @@ import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 
-import app.rx.schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import app.vip.VipManager;
 
@@ -63,14 +63,14 @@ import mobi.alriro.magovideo.resources.TouchAnimRes;
 import mobi.alriro.magovideo.resources.TouchGroupManager;
 import mobi.alriro.magovideo.widgets.OnItemClickListener;
 
-import app.rx.Emitter;
-import app.rx.Observable;
-import app.rx.ObservableOnSubscribe;
-import app.rx.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
-import app.rx.android.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import app.rx.functions.Function;
+import io.reactivex.functions.Function;
 
 import common.AppDataManager;
 import common.FileUnzipper;
@@ -690,15 +690,15 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
     private void onUnZip(String zipPath, String unZipFilePath, MaterialTouch materialTouch, Resource resource) {
         Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void subscribe(Emitter e) throws Exception {
+            public void subscribe(ObservableEmitter e) throws Exception {
                 FileUnzipper.unzip(zipPath, unZipFilePath);
                 FileUtils3.deleteFile(zipPath);
                 saveResourceInfo(materialTouch, resource);
                 e.onComplete();
             }
 
-        }).subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -749,7 +749,7 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
      */
     public void insertMaterialTouchGroup(final MaterialTouch materialInfo) {
         Observable.just(TouchGroupManager.getInstance(mContext).getMaterialGroupById(materialInfo.getGroupId()))
-                .subscribeOn(IoScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<MaterialTouchGroup, MaterialTouchGroup>() {
                     @Override
                     public MaterialTouchGroup apply(MaterialTouchGroup materialTouchGroup) throws Exception {
