@@ -8,6 +8,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 import java.io.File;
 import java.util.Locale;
 
@@ -126,16 +130,20 @@ public class RightVideoApplication extends Application {
     }
 
     /**
-     * Starts the ads set-up once and runs the callback on the main thread when it is done; later
-     * calls run the callback straight away.
+     * Initialises the Mobile Ads SDK once; the callback runs on the main thread when it reports
+     * completion (later calls run it straight away).
      */
-    public void initializeAdsSdk(Runnable onInitialized) {
-        Handler handler = new Handler(Looper.getMainLooper());
+    public void initializeAdsSdk(final Runnable onInitialized) {
         if (adsSdkInitialized) {
-            handler.post(onInitialized);
+            new Handler(Looper.getMainLooper()).post(onInitialized);
             return;
         }
-        adsSdkInitialized = true;
-        handler.post(onInitialized);
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(InitializationStatus status) {
+                adsSdkInitialized = true;
+                new Handler(Looper.getMainLooper()).post(onInitialized);
+            }
+        });
     }
 }
