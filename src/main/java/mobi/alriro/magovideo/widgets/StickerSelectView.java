@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.example.materialshop.ui.activity.SolneNexHomeActivity;
-import com.example.materialshop.views.CanNotSlidingViewpager;
+import com.example.solnenex.ui.activity.SolneNexHomeActivity;
+import com.example.solnenex.views.CanNotSlidingViewpager;
 import com.example.materialshop.views.loading.StickerLoadingView;
 import com.github.nukc.stateview.StateView;
 import com.fentalix.giphy.resources.GiphyAssetsManager;
@@ -76,7 +76,7 @@ public class StickerSelectView extends FrameLayout {
         backButton = findViewById(R.id.btn_selector_sticker_back);
         GiphyAssetsManager.getInstance(mContext).initListFromNative();
         stickerLoadingView = new StickerLoadingView(context);
-        stateView.l();
+        stateView.showLoading();
         // A tap on the loading view's state view runs the back button's click, so it reaches
         // whatever setBackListener installed.
         stickerLoadingView.setOnStateViewClickListener(() -> {
@@ -210,7 +210,7 @@ public class StickerSelectView extends FrameLayout {
         mPager.setAdapter(mStickerAdapter);
         tab.setViewPager(mPager);
         updateCurrentItem();
-        stateView.j();
+        stateView.showContent();
     }
 
     public void setStickerOnClickListener(StickerSelectGridFragment.OnStickerIconItemClickListener listener) {
@@ -221,7 +221,7 @@ public class StickerSelectView extends FrameLayout {
     }
 
     public void showErrorPage() {
-        stateView.m();
+        stateView.showRetry();
         stateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
             public void onRetryClick() {
@@ -231,8 +231,8 @@ public class StickerSelectView extends FrameLayout {
     }
 
     public void showLoading() {
-        stateView.k();
-        stateView.l();
+        stateView.showEmpty();
+        stateView.showLoading();
     }
 
     public void updateCurrentItem() {

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.material.MaterialCopier;
 import app.material.MaterialGroupHelper;
 import app.material.fragments.MaterialGridFragment;
-import app.rx.disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import com.example.solnenex.bean.MaterialBitmap;
 import com.example.solnenex.bean.MaterialBitmapGroup;
@@ -25,12 +25,12 @@ import com.example.solnenex.utils.calculate.GsonHelper;
 import com.fentalix.giphy.mementos.GiphyType;
 import com.fentalix.giphy.resources.GiphyAssetsManager;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import reactive.Observable;
-import reactive.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 import materialdata.AppDataManager;
 import materialdata.MaterialGroupCache;
@@ -77,14 +77,14 @@ public class StickerPagerAdapter extends FragmentPagerAdapter implements Sticker
         menuManager = StickerMenuManager.getInstance(RightVideoApplication.context);
         if (fragmentList != null) {
             //取Fragment集合，remove上一次的存储记录
-            FragmentTransaction ft = mFragmentManager.m();
-            List<Fragment> fragments = mFragmentManager.t0();
+            FragmentTransaction ft = mFragmentManager.beginTransaction();
+            List<Fragment> fragments = mFragmentManager.getFragments();
             if (fragments != null && fragments.size() > 0) {
                 for (int i = 0; i < fragments.size(); i++) {
-                    ft.p(fragments.get(i));
+                    ft.remove(fragments.get(i));
                 }
             }
-            ft.i();
+            ft.commitAllowingStateLoss();
         }
         fragmentList = new ArrayList<>();
         // fragmentList holds one fragment per menu entry, at the same index. getItem and
@@ -137,7 +137,7 @@ public class StickerPagerAdapter extends FragmentPagerAdapter implements Sticker
         MaterialBitmapGroup group = StickerMenuManager.getInstance(mContext).getMaterialGroupById(materialInfo.getGroupId());
         // The count is taken from the group's sticker list after updateData has run.
         group.setCount(group.getStickerMaterialDtos().size());
-        Observable.just(group).subscribeOn(IoScheduler.io()).map(new Function<MaterialBitmapGroup, MaterialBitmapGroup>() {
+        Observable.just(group).subscribeOn(Schedulers.io()).map(new Function<MaterialBitmapGroup, MaterialBitmapGroup>() {
             @Override
             public MaterialBitmapGroup apply(MaterialBitmapGroup materialGroup) throws Exception {
                 if (materialGroup != null) {

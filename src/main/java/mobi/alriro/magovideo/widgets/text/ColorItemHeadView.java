@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import mobi.alriro.magovideo.widgets.text.fragment.TextFragment;
 public class ColorItemHeadView extends BaseLayout {
     private List<String> folderList;
     private Fragment[] galleryFragmentSet;
-    private p_2 adapter;
+    private FragmentStatePagerAdapter adapter;
     private ViewPager pager;
     private GalleryTabStrip tab;
     private AnimTextSticker textSticker;
@@ -63,7 +63,7 @@ public class ColorItemHeadView extends BaseLayout {
                         }
                     };
 
-        tab.setOnPageChangeListener(new ViewPager.j_2() {
+        tab.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -108,13 +108,13 @@ public class ColorItemHeadView extends BaseLayout {
         // ClassCastException here.
         FragmentManager fm = ((FragmentActivityTemplate) getContext()).getSupportFragmentManager();
 
-        FragmentTransaction transaction = fm.m();
-        List<Fragment> list = fm.t0();
+        FragmentTransaction transaction = fm.beginTransaction();
+        List<Fragment> list = fm.getFragments();
         if (list != null) {
             for (Fragment frag : list) {
-                transaction.p(frag);
+                transaction.remove(frag);
             }
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         }
         adapter = new TabPageIndicatorAdapter(fm);
 
@@ -128,7 +128,7 @@ public class ColorItemHeadView extends BaseLayout {
     }
 
 
-    class TabPageIndicatorAdapter extends p_2 {
+    class TabPageIndicatorAdapter extends FragmentStatePagerAdapter {
         private FragmentTransaction mCurTransaction;
 
         public TabPageIndicatorAdapter(FragmentManager fm) {
