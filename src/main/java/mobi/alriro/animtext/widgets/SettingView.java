@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import mobi.alriro.animtext.AnimTextSticker;
 import mobi.alriro.animtext.R;
-import mobi.alriro.animtext.UITextFont;
+import com.fentalix.giphy.utils.UITextFont;
 import mobi.alriro.lib.instatextview.text.TextDrawer;
 
 import app.util.DensityUtil;

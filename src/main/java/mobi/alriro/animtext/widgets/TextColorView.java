@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import mobi.alriro.animtext.AnimTextSticker;
 import mobi.alriro.animtext.R;
-import mobi.alriro.animtext.UITextFont;
+import com.fentalix.giphy.utils.UITextFont;
 import mobi.alriro.animtext.resources.BorderColorManager;
 import mobi.alriro.animtext.resources.ShadowColorManager;
 import mobi.alriro.animtext.resources.TextColorManager;
