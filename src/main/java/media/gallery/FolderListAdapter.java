@@ -15,7 +15,7 @@ import com.fentalix.mediafilemanage.R;
 
 import java.util.List;
 
-import folder.FolderInfo;
+import bean.FolderInfo;
 
 public class FolderListAdapter extends RecyclerView.Adapter {
     /**

@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.core.MediaItemInfo;
-import mobi.alriro.lib.view.image.CircleImageView;
+import mobi.alriro.magovideo.widgets.CircleImageView;
 
 public class MediaSelectionAdapter extends RecyclerView.Adapter {
     /**

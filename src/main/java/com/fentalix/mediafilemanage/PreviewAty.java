@@ -34,7 +34,6 @@ import bitmap.BitmapLoader;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.google.android.gms.ads.internal.util.g_2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fentalix.mediafilemanage.player.TextureVideoPlayer;
@@ -45,7 +44,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import player.AppGlobals;
-import location.ItemLocation;
+import bean.ItemLocation;
 import media.gallery.MediaSelectionAdapter;
 import media.gallery.RotatedMediaItem;
 import app.media.ThumbnailLoader;
@@ -110,7 +109,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                 }
                 if (((PreviewItem) pageItems.get(i)).photoView != null) {
                     ((PreviewItem) pageItems.get(i)).photoView.getAttacher()
-                            .setScale(((PreviewItem) pageItems.get(i)).photoView.getAttacher().J(), 0, 0, true);
+                            .setScale(((PreviewItem) pageItems.get(i)).photoView.getAttacher().getMinimumScale(), 0, 0, true);
                 }
             }
         }
@@ -402,7 +401,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
 
         if (currentapiVersion >= android.os.Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            g_2.a(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
         }
 

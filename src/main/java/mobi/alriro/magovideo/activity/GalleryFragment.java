@@ -291,19 +291,19 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
             if (mMediaOptions != null) {
                 // Type 1 takes the photo branch in onItemClick; any other type takes the video
                 // branch.
-                if (mMediaOptions.d() || mMediaOptions.c()) {
+                if (mMediaOptions.canSelectBothPhotoVideo() || mMediaOptions.canSelectPhoto()) {
                     mMediaType = 1;
                 } else {
                     mMediaType = 2;
                 }
 
-                mMediaSelectedList = mMediaOptions.i();
+                mMediaSelectedList = mMediaOptions.getMediaListSelected();
             }
 
             // When items are already selected, the type of the first one overrides the value
             // chosen above.
             if (mMediaSelectedList != null && mMediaSelectedList.size() > 0) {
-                mMediaType = mMediaSelectedList.get(0).c();
+                mMediaType = mMediaSelectedList.get(0).getType();
             }
         }
 
@@ -451,8 +451,8 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
     }
 
     public void switchMediaSelector() {
-        // Does nothing unless mMediaOptions.d() returns true.
-        if (!mMediaOptions.d()) {
+        // Does nothing unless mMediaOptions.canSelectBothPhotoVideo() returns true.
+        if (!mMediaOptions.canSelectBothPhotoVideo()) {
             return;
         }
 

@@ -525,9 +525,9 @@ public class GalleryPicActivity extends BaseActivity implements
 			// In single mode only the first item is used, and the activity closes immediately.
 			if (startActivtyType == GalleryPicActivity.SELECT_SINGLE) {
 				MediaItem selectItem =  mediaItemList.get(0);
-				if (selectItem!=null && selectItem.d()!=null) {
+				if (selectItem!=null && selectItem.getUriOrigin()!=null) {
 					Intent data = new Intent();
-					data.putExtra("uri", selectItem.d().toString());
+					data.putExtra("uri", selectItem.getUriOrigin().toString());
 					// The caller must check for result code 2 and read the "uri" extra, not
 					// RESULT_OK.
 					setResult(2, data);
@@ -541,7 +541,7 @@ public class GalleryPicActivity extends BaseActivity implements
 				okButtn.setVisibility(View.VISIBLE);
 				if (selectedListAdapter!=null){
 					for (MediaItem item : mediaItemList){
-						uriList.add(item.d());
+						uriList.add(item.getUriOrigin());
 					}
 					selectedListAdapter.addData(uriList.size() - 1);
 					recyclerView.scrollToPosition(uriList.size() - 1);
@@ -635,11 +635,11 @@ public class GalleryPicActivity extends BaseActivity implements
 		@Override
 		public Fragment getItem(int pos) {
 			MediaOptions mediaOptions = new MediaOptions.Builder()
-					.q(true)
-					.r(false)
-					.p()
-					.s(new ArrayList<MediaItem>())
-					.o();
+					.canSelectMultiPhoto(true)
+					.canSelectMultiVideo(false)
+					.selectPhoto()
+					.setMediaListSelected(new ArrayList<MediaItem>())
+					.build();
 			GalleryFragment galleryFragment = GalleryFragment.newInstance(mediaOptions, folderList.get(pos), selectSum, null);
 			// Fragments are recorded here so onDestroy can release them.
 			galleryFragmentSet.add(galleryFragment);

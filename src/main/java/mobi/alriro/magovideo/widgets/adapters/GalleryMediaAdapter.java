@@ -87,14 +87,14 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
     private boolean syncMediaSelectedAsOptions() {
         switch (mMediaType) {
             case 1:
-                if (!mMediaOptions.a()) {
+                if (!mMediaOptions.canSelectMultiPhoto()) {
                     mMediaListSelected.clear();
                     return true;
                 }
                 break;
 
             case 2:
-                if (!mMediaOptions.b()) {
+                if (!mMediaOptions.canSelectMultiVideo()) {
                     mMediaListSelected.clear();
                     return true;
                 }
@@ -163,7 +163,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         }
 
         for (MediaItem mediaItem : mMediaListSelected) {
-            if (mediaItem.d().equals(uri)) {
+            if (mediaItem.getUriOrigin().equals(uri)) {
                 return true;
             }
         }
@@ -306,7 +306,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
                 Uri uri = pic.getUri();
                 int index = 1;
                 for (MediaItem mediaItem : mMediaListSelected) {
-                    if (mediaItem.d().equals(uri)) {
+                    if (mediaItem.getUriOrigin().equals(uri)) {
                         pic.setNumber(index);
                         pic.invalidate();
                     }
@@ -345,7 +345,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         int index = mMediaListSelected.indexOf(item) + 1;
         MyPickerImageView pic = (MyPickerImageView) iv;
         pic.setNumber(index);
-        pic.setUri(item.d());
+        pic.setUri(item.getUriOrigin());
         pic.invalidate();
     }
 

@@ -154,7 +154,7 @@ public class GallerySeletedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else if (object instanceof MediaItem) {
                 myHolder.icon.setImageBitmap(null);
                 final MediaItem item = (MediaItem) object;
-                iconBitmapPool.getBitmap(context, item.d(), (bitmap) -> {
+                iconBitmapPool.getBitmap(context, item.getUriOrigin(), (bitmap) -> {
                     if (bitmap != null && !bitmap.isRecycled()) {
                         myHolder.icon.setImageBitmap(bitmap);
                     }
