@@ -1,7 +1,7 @@
 package bean;
 
 /**
- * One media folder (a MediaStore bucket). A null path stands for all folders.
+ * A media folder in the picker's folder list: its path, its name and how many media it holds.
  */
 public class FolderInfo {
     private String path;
@@ -9,25 +9,22 @@ public class FolderInfo {
     private int fileCount;
     private int mediaCount;
 
-    public FolderInfo() {
-    }
-
-    public FolderInfo(String path, String name) {
-        this.path = path;
-        this.name = name;
-    }
-
     public String getPath() {
         return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
     }
 
     public String getName() {
         return name;
     }
 
-    /**
-     * Videos in the folder.
-     */
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public int getFileCount() {
         return fileCount;
     }
@@ -37,7 +34,7 @@ public class FolderInfo {
     }
 
     /**
-     * Images in the folder.
+     * The images in the folder (the file count counts its videos).
      */
     public int getMediaCount() {
         return mediaCount;
@@ -45,5 +42,10 @@ public class FolderInfo {
 
     public void setMediaCount(int mediaCount) {
         this.mediaCount = mediaCount;
+    }
+
+    @Override
+    public String toString() {
+        return "FolderInfo{path=" + path + ", name=" + name + ", fileCount=" + fileCount + "}";
     }
 }

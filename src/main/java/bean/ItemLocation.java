@@ -1,7 +1,8 @@
 package bean;
 
 /**
- * Window position of a grid thumbnail at a list position, handed to the preview as JSON.
+ * Where a grid thumbnail sits in the window, so the full-screen preview can open from it and
+ * close back into it.
  */
 public class ItemLocation {
     private int x;

@@ -134,7 +134,8 @@ public class MediaQuery {
     public static List<FolderInfo> queryFolders(String allName, boolean videos) {
         List<MediaItemInfo> items = videos ? queryVideosInFolder(null) : queryImagesInFolder(null);
         Map<String, FolderInfo> folders = new LinkedHashMap<>();
-        FolderInfo all = new FolderInfo(null, allName);
+        FolderInfo all = new FolderInfo();
+        all.setName(allName);
         for (MediaItemInfo item : items) {
             String parent = new File(item.getPath()).getParent();
             if (parent == null) {
@@ -142,7 +143,9 @@ public class MediaQuery {
             }
             FolderInfo folder = folders.get(parent);
             if (folder == null) {
-                folder = new FolderInfo(parent, new File(parent).getName());
+                folder = new FolderInfo();
+                folder.setPath(parent);
+                folder.setName(new File(parent).getName());
                 folders.put(parent, folder);
             }
             if (videos) {
