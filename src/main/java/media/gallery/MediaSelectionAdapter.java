@@ -26,7 +26,7 @@ public class MediaSelectionAdapter extends RecyclerView.Adapter {
      * Static and shared with MediaGridAdapter, which reads its order to number the selection
      * badges.
      */
-    public static List selectedItems = new ArrayList();
+    public static List<RotatedMediaItem> selectedItems = new ArrayList<>();
     private Context context;
     private ThumbnailLoader imageLoader;
 
@@ -107,7 +107,7 @@ public class MediaSelectionAdapter extends RecyclerView.Adapter {
                     holder.isVideo = true;
                     // Video thumbnails are tagged with the list index, not the adapter position.
                     holder.icon.setTag(R.id.tag_first_id, position);
-                    imageLoader.loadThumbnail(((RotatedMediaItem) selectedItems.get(position)).getPath(), holder.icon, -1, false);
+                    imageLoader.load(((RotatedMediaItem) selectedItems.get(position)).getPath(), holder.icon, -1, false);
                 } else {
                     holder.isVideo = false;
                     Glide.with(context).load(item.getPath()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.black).dontAnimate().into(holder.icon);

@@ -94,7 +94,7 @@ public class VideoManageActivity extends GalleryActivity implements View.OnClick
         findViewById(R.id.btn_type_photos).setOnClickListener(this);
         videosTab = findViewById(R.id.tv_type_videos);
         photosTab = findViewById(R.id.tv_type_photos);
-        selectCountText = findViewById(R.id.txt_select_count);
+        selectCountText = findViewById(R.id.txt_select_count_right);
         videoFolderList = findViewById(R.id.rec_folder_list_video);
         photoFolderList = findViewById(R.id.rec_folder_list_photo);
         videoFolderList.setLayoutManager(new LinearLayoutManager(this));

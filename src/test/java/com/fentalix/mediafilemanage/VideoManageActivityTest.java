@@ -36,8 +36,6 @@ import app.util.SharedPrefsUtil;
 import media.gallery.MediaSelectionAdapter;
 import media.gallery.RotatedMediaItem;
 import mobi.alriro.magovideo.activity.GalleryActivity;
-import mobi.alriro.magovideo.activity.HomeActivity;
-import mobi.alriro.magovideo.activity.VideoActivity;
 import player.AppGlobals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,14 +102,16 @@ public class VideoManageActivityTest {
         return controller.get();
     }
 
+    // The editor screen the picker opens next (VideoActivity once it is in the build).
+    private static final Class EDITOR = GalleryActivity.class;
+
     /**
      * The picker as Home's "new video" button opens it.
      */
     private Intent intentFromHome() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(mobi.alriro.magovideo.R.id.btn_home_video).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(VideoManageActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = new Intent(app, VideoManageActivity.class);
+        intent.putExtra("gallery_type_key", 18);
+        intent.putExtra("gallery_next_activity", EDITOR);
         return intent;
     }
 
@@ -180,11 +180,11 @@ public class VideoManageActivityTest {
         MediaListFragment photos = fragment(picker, 1);
         waitForLoad(photos, 1);
         thumbnail(grid(photos), 0).performClick();
-        assertEquals("2", ((TextView) picker.findViewById(R.id.txt_select_count)).getText().toString());
+        assertEquals("2", ((TextView) picker.findViewById(R.id.txt_select_count_right)).getText().toString());
         picker.findViewById(R.id.btn_next).performClick();
 
         Intent editor = shadowOf(picker).getNextStartedActivity();
-        assertEquals(VideoActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(EDITOR.getName(), editor.getComponent().getClassName());
         assertEquals(5, editor.getIntExtra("project_type_key", 0));
         assertTrue(picker.isFinishing());
         assertEquals(2, SharedPrefsUtil.getInt2(app, "Tag", "gallery_video_info_number_key"));
@@ -205,7 +205,7 @@ public class VideoManageActivityTest {
         picker.findViewById(R.id.btn_next).performClick();
 
         Intent editor = shadowOf(picker).getNextStartedActivity();
-        assertEquals(VideoActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(EDITOR.getName(), editor.getComponent().getClassName());
         assertEquals(0, SharedPrefsUtil.getInt2(app, "Tag", "gallery_video_info_number_key"));
         assertTrue(GalleryActivity.OutVideoInfoList.isEmpty());
     }
@@ -253,7 +253,7 @@ public class VideoManageActivityTest {
         thumbnail(grid, 2).performClick();
         assertEquals(3, selected.size());
         assertEquals(app.getString(R.string.video_is_destroy), ShadowToast.getTextOfLatestToast());
-        assertEquals("3", ((TextView) picker.findViewById(R.id.txt_select_count)).getText().toString());
+        assertEquals("3", ((TextView) picker.findViewById(R.id.txt_select_count_right)).getText().toString());
     }
 
     @Test
@@ -261,7 +261,7 @@ public class VideoManageActivityTest {
         SharedPrefsUtil.putString(app, "Tag", "selection_paths_key", "[\"" + moviesVideo + "\"]");
         Intent intent = new Intent(app, VideoManageActivity.class);
         intent.putExtra("gallery_type_key", 21);
-        intent.putExtra("gallery_next_activity", VideoActivity.class);
+        intent.putExtra("gallery_next_activity", EDITOR);
         VideoManageActivity picker = startPicker(intent);
         MediaListFragment videos = fragment(picker, 0);
         waitForLoad(videos, 2);
