@@ -44,7 +44,7 @@ import mobi.alriro.lib.ad.BannerAdLoader;
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.application.RightVideoApplication;
 import mobi.alriro.magovideo.utils.IconBitmapPool;
-import mobi.alriro.magovideo.widgets.PagerSlidingTabStrip;
+import mobi.alriro.magovideo.widgets.GalleryTabStrip;
 import mobi.alriro.magovideo.widgets.adapters.GallerySelectedListAdapter;
 
 import app.util.NetworkUtil;
@@ -86,7 +86,7 @@ public class GalleryPicActivity extends BaseActivity implements
 	private View bottomBar;
 	private TextView selectImageNum;//记录已经选中的图片数量
 	private GallerySelectedListAdapter selectedListAdapter;
-	private PagerSlidingTabStrip tab;
+	private GalleryTabStrip tab;
 	private ViewPager pager;
 	private List<String> folderList;
 	public final static int EXTERNAL_STORAGE_REQ_CODE = 10;
@@ -226,7 +226,7 @@ public class GalleryPicActivity extends BaseActivity implements
 			}
 		});
 
-		tab = (PagerSlidingTabStrip) findViewById(R.id.indicator);
+		tab = (GalleryTabStrip) findViewById(R.id.indicator);
 		tab.setSelectShowDot(true);
 		pager = (ViewPager) findViewById(R.id.pager);
 

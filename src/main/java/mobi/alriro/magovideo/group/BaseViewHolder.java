@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -44,7 +44,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder
 
 
     public <T extends ViewDataBinding> T getBinding() {
-        g_2.d(itemView);
+        DataBindingUtil.bind(itemView);
         return null;
     }
 

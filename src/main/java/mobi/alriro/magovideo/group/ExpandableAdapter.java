@@ -38,6 +38,12 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.base.Request;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.util.List;
 
@@ -844,9 +850,9 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
      * logged.
      */
     public void insertMaterialBg(final MaterialBg materialInfo) {
-        q5.c_2.d(BgGroupManager.getInstance(mContext).getMaterialGroupById(materialInfo.getGroupId()))
-                .i(f6.a_2.a())
-                .e(new v5.b_2<MaterialBgGroup,MaterialBgGroup>(){
+        Observable.just(BgGroupManager.getInstance(mContext).getMaterialGroupById(materialInfo.getGroupId()))
+                .subscribeOn(Schedulers.io())
+                .map(new Function<MaterialBgGroup,MaterialBgGroup>(){
                     @Override
                     public MaterialBgGroup apply(MaterialBgGroup materialGroup) throws Exception {
                         if (materialGroup!=null) {
@@ -885,9 +891,9 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
                         return materialGroup;
                     }
                 })
-                .a(new q5.g_2<MaterialBgGroup>() {
+                .subscribe(new Observer<MaterialBgGroup>() {
                     @Override
-                    public void onSubscribe(t5.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

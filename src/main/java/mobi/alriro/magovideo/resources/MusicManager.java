@@ -6,14 +6,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.resource.MusicRes;
-import mobi.alriro.lib.resource.b.a_2;
-import mobi.alriro.lib.resource.d;
+import mobi.alriro.lib.resource.WBManager;
+import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.magovideo.activity.HomeActivity;
 
 /**
  * Process-wide list of built-in tracks, built once.
  */
-public class MusicManager implements a_2 {
+public class MusicManager implements WBManager {
     private Context context;
     private List<MusicRes> resList;
 
@@ -54,12 +54,12 @@ public class MusicManager implements a_2 {
     private MusicRes initItem(String name, String assetsFilePath, String sdUrl, String assetsIconPath, final int durationMs) {
         MusicRes r = new MusicRes();
         r.setContext(context);
-        r.b(name);
-        r.d(assetsFilePath);
-        r.a(sdUrl);
-        r.c(durationMs);
+        r.setMusicName(name);
+        r.setMusicAssetsPath(assetsFilePath);
+        r.setMusicNativePath(sdUrl);
+        r.setMusicTotalTime(durationMs);
         r.setIconFileName(assetsIconPath);
-        r.setIconType(d.a_2.ASSERT);
+        r.setIconType(WBRes.LocationType.ASSERT);
         return r;
     }
 
@@ -76,14 +76,14 @@ public class MusicManager implements a_2 {
     }
 
     @Override
-    public d getRes(int nIndex) {
+    public WBRes getRes(int nIndex) {
         return resList.get(nIndex);
     }
 
     /**
      * Lookup by id always yields null here.
      */
-    public d getRes(String resId) {
+    public WBRes getRes(String resId) {
         return null;
     }
 

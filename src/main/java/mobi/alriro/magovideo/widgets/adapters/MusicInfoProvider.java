@@ -48,12 +48,12 @@ public class MusicInfoProvider {
 						int isMusic = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC));
 						
 						
-						// Skip a track whose title equals c() of any entry already in
+						// Skip a track whose title equals the name of any entry already in
 						// MusicManager's list.
 						boolean can = true;
 							for (MusicRes ritem:
 							MusicManager.getInstance(context).getResList()) {
-							if(ritem.c().equals(title)){
+							if(ritem.getMusicName().equals(title)){
 								can = false;
 							}
 						}
