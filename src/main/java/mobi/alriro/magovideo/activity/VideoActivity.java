@@ -5126,7 +5126,7 @@ public class VideoActivity extends BaseActivity {
 
         // Saved gallery entries are indexed 0 to count - 1. A count of 3 removes key0, key1 and
         // key2 along with the count itself.
-        int count = SharedPrefsUtil.getInt(this, "Tag", "gallery_video_info_number_key");
+        int count = SharedPrefsUtil.getInt2(this, "Tag", "gallery_video_info_number_key");
         SharedPrefsUtil.remove(this, "Tag", "gallery_video_info_number_key");
         for (int i = 0; i < count; i++) {
             SharedPrefsUtil.remove(this, "Tag", "gallery_select_video_info_key" + i);

@@ -216,6 +216,10 @@ public class VideoPlayView extends FrameLayout {
     public void addVideoSticker(VideoSticker sticker) {
         touchStickerView.addVideoSticker(sticker);
     }
+
+    public void delVideoSticker(VideoSticker sticker) {
+        touchStickerView.delVideoSticker(sticker);
+    }
     /**
      * setVideoProject must run first, because the player is dereferenced here and playTime
      * forwards to filterHandler. Each time tick also drives sticker, frame, touch-animation and
