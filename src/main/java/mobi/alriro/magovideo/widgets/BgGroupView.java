@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.material.MaterialGroupHelper;
 
-import com.example.materialshop.bean.MaterialBgGroup;
-import com.example.materialshop.bean.MaterialGroup;
-import com.example.materialshop.ui.activity.SolneNexHomeActivity;
-import com.example.materialshop.utils.calculate.GsonHelper;
-import com.example.materialshop.views.loading.BgLoadingView;
+import com.example.solnenex.bean.MaterialBgGroup;
+import com.example.solnenex.bean.MaterialGroup;
+import com.example.solnenex.ui.activity.SolneNexHomeActivity;
+import com.example.solnenex.utils.calculate.GsonHelper;
+import com.example.solnenex.views.loading.BgLoadingView;
 import com.github.nukc.stateview.StateView;
 
 import java.util.ArrayList;

@@ -1,0 +1,187 @@
+package mobi.alriro.magovideo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.util.SharedPrefsUtil;
+import mobi.alriro.ffplayerlib.part.VideoPart;
+import mobi.alriro.magovideo.R;
+import mobi.alriro.magovideo.resources.BgColorImageRes;
+import mobi.alriro.magovideo.widgets.BgGroupView;
+import mobi.alriro.magovideo.widgets.PhotoTimeAdjustView;
+import mobi.alriro.magovideo.widgets.SpeedView;
+import mobi.alriro.magovideo.widgets.VideoEditBottomView;
+
+/**
+ * The editor opened the way the picker opens it (project type 5, the picked clips in the "Tag"
+ * prefs), with two clips made by ffmpeg for the test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoActivityTest {
+
+    private static File clipA;
+    private static File clipB;
+
+    private ActivityController<VideoActivity> controller;
+    private VideoActivity activity;
+
+    @BeforeClass
+    public static void makeClips() throws Exception {
+        File dir = Files.createTempDirectory("editor-clips").toFile();
+        clipA = makeClip(dir, "a.mp4", 2, 440);
+        clipB = makeClip(dir, "b.mp4", 3, 660);
+    }
+
+    private static File makeClip(File dir, String name, int seconds, int freq) throws Exception {
+        File out = new File(dir, name);
+        Process p = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y",
+                "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=" + seconds,
+                "-f", "lavfi", "-i", "sine=frequency=" + freq + ":duration=" + seconds,
+                "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", out.getPath())
+                .redirectErrorStream(true).start();
+        assertEquals(0, p.waitFor());
+        return out;
+    }
+
+    @Before
+    public void openEditor() throws Exception {
+        VideoActivity.videoProject = null;
+        Context ctx = ApplicationProvider.getApplicationContext();
+        // What the picker leaves for a new project: a count and one JSON entry per clip.
+        SharedPrefsUtil.putInt(ctx, "Tag", "gallery_video_info_number_key", 2);
+        SharedPrefsUtil.putString(ctx, "Tag", "gallery_select_video_info_key0",
+                "{\"type\":2,\"path\":\"" + clipA.getPath() + "\"}");
+        SharedPrefsUtil.putString(ctx, "Tag", "gallery_select_video_info_key1",
+                "{\"type\":2,\"path\":\"" + clipB.getPath() + "\"}");
+        Intent intent = new Intent(ctx, VideoActivity.class)
+                .putExtra(VideoActivity.PROJECT_TYPE_KEY, VideoActivity.PROJECT_FROM_NEW);
+        controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        activity = controller.get();
+        // The project is built on a worker thread and shown from the main looper.
+        for (int i = 0; i < 200 && (VideoActivity.videoProject == null
+                || VideoActivity.videoProject.getVideoPartCount() < 2); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(VideoActivity.videoProject);
+        assertEquals(2, VideoActivity.videoProject.getVideoPartCount());
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+        VideoActivity.videoProject = null;
+    }
+
+    private void click(View root, int id) {
+        View v = root.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), v);
+        assertTrue(v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View clipBar() {
+        return ((ViewGroup) activity.findViewById(R.id.bottom_fl_2)).getChildAt(0);
+    }
+
+    /** J4: copy, rotate, mirror and delete a clip from the clip bar. */
+    @Test
+    public void editAClip() {
+        VideoPart first = VideoActivity.videoProject.getVideoPart(0);
+        click(activity.findViewById(R.id.bottom_fl), R.id.btn_edit);
+        assertTrue(clipBar() instanceof VideoEditBottomView);
+
+        click(clipBar(), R.id.btn_rotate);
+        assertEquals(90, first.getRotate());
+        click(clipBar(), R.id.btn_mirror);
+        assertTrue(first.isMirror());
+
+        click(clipBar(), R.id.btn_copy);
+        assertEquals(3, VideoActivity.videoProject.getVideoPartCount());
+        assertNull("the bar closes after a copy", clipBar());
+
+        click(activity.findViewById(R.id.bottom_fl), R.id.btn_edit);
+        click(clipBar(), R.id.btn_delete);
+        assertEquals(2, VideoActivity.videoProject.getVideoPartCount());
+    }
+
+    /** The last clip of a project is never deleted. */
+    @Test
+    public void lastClipStays() {
+        click(activity.findViewById(R.id.bottom_fl), R.id.btn_edit);
+        click(clipBar(), R.id.btn_delete);
+        click(activity.findViewById(R.id.bottom_fl), R.id.btn_edit);
+        click(clipBar(), R.id.btn_delete);
+        assertEquals(1, VideoActivity.videoProject.getVideoPartCount());
+    }
+
+    /** Speed opens its panel over the timeline; OK closes it again. */
+    @Test
+    public void speedPanel() {
+        click(activity.findViewById(R.id.bottom_fl), R.id.btn_edit);
+        click(clipBar(), R.id.btn_time_fx);
+        FrameLayout txt = activity.findViewById(R.id.botton_txt_fl);
+        assertTrue(txt.getChildAt(0) instanceof SpeedView);
+        click(activity.findViewById(R.id.root_layout), R.id.img_second_menu_ok);
+        assertEquals(0, txt.getChildCount());
+    }
+
+    /** J11: a colour from the background panel becomes the project's background. */
+    @Test
+    public void setABackground() {
+        click(activity.findViewById(R.id.bottom_fl), R.id.btn_bg);
+        FrameLayout content = activity.findViewById(R.id.fl_secondary_content);
+        assertTrue(content.getChildAt(0) instanceof BgGroupView);
+        RecyclerView list = content.findViewById(R.id.frame_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 4000, 300);
+        View colour = null;
+        for (int i = 0; i < list.getChildCount() && colour == null; i++) {
+            View item = list.getChildAt(i);
+            if (item.findViewById(R.id.bg_white) != null && item.findViewById(R.id.root_view).getLayoutParams().width > 0) {
+                colour = item;
+            }
+        }
+        assertNotNull("a colour swatch is listed", colour);
+        assertTrue(colour.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getPlayView().getBackgroundRes() instanceof BgColorImageRes);
+    }
+
+    /** Canvas 1:1 sets the project ratio to 1 and stops following the video. */
+    @Test
+    public void canvasScale() {
+        click(activity.findViewById(R.id.bottom_fl), R.id.btn_scale);
+        click(activity.findViewById(R.id.fl_secondary_content), R.id.btn_canvas_11);
+        assertEquals(1f, VideoActivity.videoProject.getVideoVolumeScale(), 0f);
+        assertTrue(!VideoActivity.videoProject.isCanvasScaleFollowVideo());
+    }
+}
