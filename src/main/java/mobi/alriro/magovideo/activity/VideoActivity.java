@@ -108,7 +108,7 @@ import mobi.alriro.ffplayerlib.resource.ColorBackgroundRes;
 import mobi.alriro.magovideo.resources.TransRes;
 import mobi.alriro.magovideo.widgets.ExitDialog;
 import mobi.alriro.videotracks.MultipleTracksView;
-import toast.ToastUtils;
+import common.ToastUtils;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -125,7 +125,7 @@ import java.io.Serializable;
 import app.storage.FileUtils3;
 import app.storage.StorageDirs;
 import app.util.SharedPrefsUtil;
-import network.NetworkUtils;
+import app.util.NetworkUtil;
 import mobi.alriro.animtext.mementos.AnimTextStickerMemento;
 import mobi.alriro.ffplayerlib.core.BasePlayer;
 import mobi.alriro.ffplayerlib.core.ImagePlayer;
@@ -359,7 +359,7 @@ public class VideoActivity extends BaseActivity {
             float[] dst = new float[4];
             videoSticker.getShowMatrix(playNowTime).mapPoints(dst, src);
             int positionHeight = Math.round(dst[3]);
-            int cweiXY = DensityUtil.dp2px(this, 17.0F);
+            int cweiXY = DensityUtil.dpToPx(this, 17.0F);
             int promptY = -(positionHeight + cweiXY);
             promptPop.showPopup(playView.getOesPlayView(), true, false, R.string.move_sticker, promptY);
             // The sticker-size prompt is shown only once per activity, and only when a real
@@ -670,7 +670,7 @@ public class VideoActivity extends BaseActivity {
         // The two-finger zoom prompt appears once per activity instance.
         if (!isPromptVideoZoom) {
             isPromptVideoZoom = true;
-            promptPop.showPopup(multipleTracksView, false, false, R.string.two_finger_video, DensityUtil.dp2px(this, 25.0F));
+            promptPop.showPopup(multipleTracksView, false, false, R.string.two_finger_video, DensityUtil.dpToPx(this, 25.0F));
         }
         showBottomLayout();
         bottomView.setOnClickListener(new View.OnClickListener() {
@@ -2912,7 +2912,7 @@ public class VideoActivity extends BaseActivity {
                     if (rewardedHandler != null) {
                         rewardedHandler.showCancelWatermarkRewardedAd();
                     } else {
-                        ToastUtils.showToast(activity, R.string.watermark_removed);
+                        ToastUtils.show(activity, R.string.watermark_removed);
                         playView.cancelWatermark();
                     }
                     waterDialog.dismiss();
@@ -3621,7 +3621,7 @@ public class VideoActivity extends BaseActivity {
 
                             } else {
 
-                               if (!FileUtils3.isFileExist(newPath)){
+                               if (!FileUtils3.exists(newPath)){
                                    ErrorMaterial errorMaterial = new ErrorMaterial();
                                    // A resource name is derived only when the memento has no
                                    // material id; otherwise the id alone identifies the material.
@@ -3681,7 +3681,7 @@ public class VideoActivity extends BaseActivity {
                     public void onNext(List<ErrorMaterial> o) {
                         dismissProcessDialog();
                         // 显示素材下载窗口
-                        if (NetworkUtils.isNetworkAvailable(RightVideoApplication.context)) {
+                        if (NetworkUtil.isNetworkAvailable(RightVideoApplication.context)) {
                             // Style 1 is the prompt shown when online, and style 3 the prompt
                             // shown when offline.
                             showDownLoadMaterialDialog(1);
@@ -3782,7 +3782,7 @@ public class VideoActivity extends BaseActivity {
                         // Style 1 (first prompt, online) drops to style 2 if the network went away
                         // meanwhile. Styles 2 and 3 go to the failure dialog instead.
                         if(type==1){
-                            if (NetworkUtils.isNetworkAvailable(RightVideoApplication.context)) {
+                            if (NetworkUtil.isNetworkAvailable(RightVideoApplication.context)) {
 
                                 showDownLoadingDialog(type, errorMaterialList);
                             } else {
@@ -3790,7 +3790,7 @@ public class VideoActivity extends BaseActivity {
                 }
                         }
                  else if (type == 2||type == 3) {
-                    if (NetworkUtils.isNetworkAvailable(RightVideoApplication.context)) {
+                    if (NetworkUtil.isNetworkAvailable(RightVideoApplication.context)) {
                         showDownLoadingDialog(type, errorMaterialList);
                     } else {
 
@@ -5316,7 +5316,7 @@ public class VideoActivity extends BaseActivity {
         if (isCreate) {
             isCreate = false;
             RelativeLayout.LayoutParams playParams = (RelativeLayout.LayoutParams) playView.getLayoutParams();
-            playParams.bottomMargin = DensityUtil.dp2px(this, 210);
+            playParams.bottomMargin = DensityUtil.dpToPx(this, 210);
             playView.setLayoutParams(playParams);
             playView.setVisibility(View.VISIBLE);
             if (videoProject == null) {

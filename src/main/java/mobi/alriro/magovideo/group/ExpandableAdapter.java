@@ -18,7 +18,7 @@ import app.material.MaterialGroupHelper;
 import app.material.MaterialUrls;
 
 import network.ApiUrls;
-import network.NetworkUtils;
+import app.util.NetworkUtil;
 
 import com.bumptech.glide.Glide;
 import com.example.solnenex.bean.MaterialBackgroundGroupEntity;
@@ -152,7 +152,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
             EffectGroupRes group = (EffectGroupRes) mGroups.get(groupPosition);
             GradientDrawable drawableBgColor =new GradientDrawable();
             drawableBgColor.setShape(GradientDrawable.RECTANGLE);
-            drawableBgColor.setCornerRadius(DensityUtil.dp2px(mContext, 6));//矩形四个圆角
+            drawableBgColor.setCornerRadius(DensityUtil.dpToPx(mContext, 6));//矩形四个圆角
             drawableBgColor.setColor(group.getColorIcon());//设置颜色
             holder.get(R.id.ll_txt_bg).setBackground(drawableBgColor);
             holder.setText(R.id.tv_group_name, group.getName());
@@ -171,7 +171,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
             holder.setText(R.id.tv_group_name, group.getName());
             GradientDrawable drawableBgColor =new GradientDrawable();
             drawableBgColor.setShape(GradientDrawable.RECTANGLE);
-            drawableBgColor.setCornerRadius(DensityUtil.dp2px(mContext, 6));//矩形四个圆角
+            drawableBgColor.setCornerRadius(DensityUtil.dpToPx(mContext, 6));//矩形四个圆角
             drawableBgColor.setColor(group.getColorIcon());//设置颜色
             holder.get(R.id.ll_txt_bg).setBackground(drawableBgColor);
             holder.setVisible(R.id.img_open_item, View.GONE);
@@ -188,7 +188,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
             holder.setText(R.id.tv_group_name, group.getName());
             GradientDrawable drawableBgColor =new GradientDrawable();
             drawableBgColor.setShape(GradientDrawable.RECTANGLE);
-            drawableBgColor.setCornerRadius(DensityUtil.dp2px(mContext, 6));//矩形四个圆角
+            drawableBgColor.setCornerRadius(DensityUtil.dpToPx(mContext, 6));//矩形四个圆角
             drawableBgColor.setColor(group.getColorIcon());//设置颜色
             holder.get(R.id.ll_txt_bg).setBackground(drawableBgColor);
             holder.setVisible(R.id.img_open_item, View.GONE);
@@ -222,7 +222,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
             if (res instanceof BgColorImageRes) {
                 // Color swatches are fixed at 43 dp wide, other items wrap content; the params are
                 // set on every bind because a holder may have shown the other kind.
-                RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(DensityUtil.dp2px(mContext,43),RelativeLayout.LayoutParams.WRAP_CONTENT);
+                RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(DensityUtil.dpToPx(mContext,43),RelativeLayout.LayoutParams.WRAP_CONTENT);
                 holder.get(R.id.root_view).setLayoutParams(layoutParams);
                 BgColorImageRes bg = (BgColorImageRes) res;
                 if (bg.getColor() == Color.WHITE) {
@@ -243,7 +243,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
 
                 GradientDrawable drawableBgColor = new GradientDrawable();
                 drawableBgColor.setShape(GradientDrawable.RECTANGLE);
-                drawableBgColor.setCornerRadius(DensityUtil.dp2px(mContext, 6));//矩形四个圆角
+                drawableBgColor.setCornerRadius(DensityUtil.dpToPx(mContext, 6));//矩形四个圆角
                 drawableBgColor.setColor(bg.getColor());//设置颜色
                 drawableBgColor.setAlpha(255);
                 effect_selected.setBackground(drawableBgColor);
@@ -293,7 +293,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
                 }
                 GradientDrawable drawableBgColor = new GradientDrawable();
                 drawableBgColor.setShape(GradientDrawable.RECTANGLE);
-                drawableBgColor.setCornerRadius(DensityUtil.dp2px(mContext, 6));//矩形四个圆角
+                drawableBgColor.setCornerRadius(DensityUtil.dpToPx(mContext, 6));//矩形四个圆角
                 drawableBgColor.setColor(res.getColorIcon());//设置颜色
                 drawableBgColor.setAlpha(255);
                 effect_selected.setBackground(drawableBgColor);
@@ -600,7 +600,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
     private void refreshMaterialGroup(final MaterialBg materialBg,MaterialBgGroup material, final BaseViewHolder holder, final int groupPosition, final int childPosition, final WBRes res){
         // Works only if the group is already stored with JSON; otherwise the click ends here with
         // nothing shown.
-        MaterialGroup materialGroup=AppDataManager.getInstance().find(MaterialGroup.class,material.getGroupId());
+        MaterialGroup materialGroup=AppDataManager.getInstance().load(MaterialGroup.class,material.getGroupId());
         if(materialGroup!=null&&!TextUtils.isEmpty(materialGroup.getJson())){
             MaterialBgGroup materialBgGroup=GsonHelper.fromJson(materialGroup.getJson(),MaterialBgGroup.class);
             long startTime=System.currentTimeMillis();
@@ -641,10 +641,10 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
      */
     private void refreshMaterialGroupState(final MaterialBg materialBg, final BaseViewHolder holder, final int groupPosition, final int childPosition, final WBRes res){
         // Offline clicks only show a toast; no request is sent.
-        if(NetworkUtils.isNetworkAvailable(mContext)){
+        if(NetworkUtil.isNetworkAvailable(mContext)){
             getMaterialGroupInfo(materialBg, holder, groupPosition, childPosition, res);
         }else {
-            ToastUtils.showToast(mContext,R.string.net_work_error);
+            ToastUtils.show(mContext,R.string.net_work_error);
         }
     }
     private void showBgStateClick(final MaterialBg materialBg, final BaseViewHolder holder, final int groupPosition, final int childPosition, final WBRes res){
@@ -685,7 +685,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
                 startDownLoad(materialBg, holder, bg, resourcePath);
             }
         }else {
-            ToastUtils.showToast(mContext,R.string.download_title);
+            ToastUtils.show(mContext,R.string.download_title);
         }
 
     }
@@ -719,7 +719,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
         onBglistener.onClick(res,false);
         holder.setVisible(R.id.effect_selected,View.VISIBLE);
         holder.setVisible(R.id.bg_white,View.GONE);
-        AppConfig.currentGroupName = mGroups.get(groupPosition).getName();
+        AppConfig.lastBgGroupName = mGroups.get(groupPosition).getName();
         notifyChildChanged(isSelectGroup,num);
         isDownLoading=false;
     }
@@ -757,7 +757,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
         Resource resource=materialInfo.getResource();
         String   url = MaterialUrls.getBackgroundOriginalUrl(resource.getContentUrl(),materialInfo.getGroupName());
         if (TextUtils.isEmpty(url)) {
-            ToastUtils.showToast(mContext,R.string.the_resource_was_not_found);
+            ToastUtils.show(mContext,R.string.the_resource_was_not_found);
             return;
         }
         GetRequest request = OkGo.get(url);
@@ -798,7 +798,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
                 myHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showToast(mContext,R.string.download_failed);
+                        ToastUtils.show(mContext,R.string.download_failed);
                         isDownLoading=false;
                         notifyChildChanged(downLoadGroupPosition, downLoadChildPosition,"error");
                     }
@@ -856,7 +856,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
                     @Override
                     public MaterialBgGroup apply(MaterialBgGroup materialGroup) throws Exception {
                         if (materialGroup!=null) {
-                            MaterialGroup materialGroup1 = AppDataManager.getInstance().find(MaterialGroup.class,materialGroup.getGroupId());
+                            MaterialGroup materialGroup1 = AppDataManager.getInstance().load(MaterialGroup.class,materialGroup.getGroupId());
                             if (materialGroup1==null) {
                                 // Permission "01" marks the group bought; any other value marks it
                                 // not bought.

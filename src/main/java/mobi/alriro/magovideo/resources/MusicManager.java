@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.resource.MusicRes;
-import mobi.alriro.lib.resource.WBManager;
+import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.magovideo.activity.HomeActivity;
 

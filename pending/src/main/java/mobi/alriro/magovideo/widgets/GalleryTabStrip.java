@@ -106,8 +106,8 @@ public class GalleryTabStrip extends HorizontalScrollView {
             return;
         }
         PagerAdapter adapter = pager.getAdapter();
-        int padding = DensityUtil.dp2px(getContext(), 12);
-        int dotSize = DensityUtil.dp2px(getContext(), 6);
+        int padding = DensityUtil.dpToPx(getContext(), 12);
+        int dotSize = DensityUtil.dpToPx(getContext(), 6);
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
             FrameLayout tab = new FrameLayout(getContext());

@@ -68,8 +68,8 @@ public class StickerPagerTabStrip extends HorizontalScrollView {
             return;
         }
         PagerAdapter adapter = pager.getAdapter();
-        int size = DensityUtil.dp2px(getContext(), 44);
-        int padding = DensityUtil.dp2px(getContext(), 6);
+        int size = DensityUtil.dpToPx(getContext(), 44);
+        int padding = DensityUtil.dpToPx(getContext(), 6);
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
             ImageView tab = new ImageView(getContext());
