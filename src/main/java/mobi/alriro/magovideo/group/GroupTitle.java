@@ -20,4 +20,8 @@ public class GroupTitle {
     public boolean isCheck() {
         return check;
     }
+
+    public void setCheck(boolean check) {
+        this.check = check;
+    }
 }
