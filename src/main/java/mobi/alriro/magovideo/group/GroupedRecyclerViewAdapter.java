@@ -22,6 +22,17 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Ba
 
     protected Context mContext;
 
+    /**
+     * The selected child (group and child index) the subclasses highlight; -1 while nothing is
+     * selected.
+     */
+    protected int isSelectGroup = -1;
+    protected int isSelectChild = -1;
+    /**
+     * Set by subclasses through setSetFirst.
+     */
+    protected boolean isSetFirst;
+
     private OnHeaderClickListener mOnHeaderClickListener;
 
     public GroupedRecyclerViewAdapter(Context context) {
