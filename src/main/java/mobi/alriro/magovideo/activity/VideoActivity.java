@@ -59,7 +59,7 @@ import mobi.alriro.shimmer.ShimmerFrameLayout;
 import com.fentalix.giphy.utils.GifSwap;
 import com.fentalix.giphy.utils.WhetherShowGif;
 import vip.VipManager;
-import touchfilter.ConfigurableFilterPart;
+import filterpart.ConfigurableFilterPart;
 import mobi.alriro.ffplayerlib.frame.FramePart;
 import mobi.alriro.ffplayerlib.part.FilterPart;
 import mobi.alriro.ffplayerlib.resource.FilterRes;
@@ -89,7 +89,7 @@ import mobi.alriro.magovideo.stickerborders.MagoStickerSelectBorder;
 import mobi.alriro.magovideo.stickerborders.MagoTextSelectBorder;
 import mobi.alriro.magovideo.widgets.StickerSelectGridFragment;
 import android.app.Application;
-import mobi.alriro.ffplayerlib.core.AnimatedFilterPart;
+import mobi.alriro.ffplayerlib.core.SpotlightFilterPart;
 import mobi.alriro.ffplayerlib.resource.StickerShowState;
 import mobi.alriro.ffplayerlib.resource.TouchVideoSticker;
 import mobi.alriro.magovideo.resources.StickerMenuManager;
@@ -2384,8 +2384,8 @@ public class VideoActivity extends BaseActivity {
             List<FilterPart> filters = videoProject.getFilterParts();
             if (filters != null) {
                 for (FilterPart filterPart : filters) {
-                    if (filterPart instanceof AnimatedFilterPart) {
-                        ((AnimatedFilterPart) filterPart).createSpotlightFilter();
+                    if (filterPart instanceof SpotlightFilterPart) {
+                        ((SpotlightFilterPart) filterPart).createSpotlightFilter();
                     }
                 }
             }
