@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import api.ApiUrls;
+import network.ApiUrls;
 
 import com.bumptech.glide.Glide;
 import com.example.solnenex.R;
@@ -162,7 +162,7 @@ public class SolneNexList extends FreedomBean implements Serializable {
                 public void onClick(View v) {
                     Log.e("tag", " itemView=12121");
                     if (!ClickFilter.isFastClick(v)) {
-                        Intent intent = new Intent(v.getContext(), AppFonts.activityClass);
+                        Intent intent = new Intent(v.getContext(), AppFonts.vipActivity);
                         v.getContext().startActivity(intent);
                     }
                 }

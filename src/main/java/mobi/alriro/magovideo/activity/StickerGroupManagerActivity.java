@@ -1,5 +1,13 @@
 package mobi.alriro.magovideo.activity;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,21 +32,14 @@ import com.solnenex.database.greenDao.db.MaterialInfoDao;
 import java.util.ArrayList;
 import java.util.List;
 
-import e3.StickerItemTouchCallback;
-import e3.StickerTouchListener;
-import f6.Schedulers;
+import itemtouch.ItemTouchCallback;
+import itemtouch.ItemTouchListener;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.resources.StickerGroupRes;
 import mobi.alriro.magovideo.resources.StickerMenuManager;
 import mobi.alriro.magovideo.type.StickerTypeEnum;
 import mobi.alriro.magovideo.widgets.adapters.StickerGroupMangerAdapter;
-import q5.Observable;
-import q5.Observer;
-import s5.AndroidSchedulers;
-import app.rx.disposable.Disposable;
-import u9.QueryBuilder;
-import v5.Function;
 import common.AppDataManager;
 import common.ExpiryCalculator;
 import common.ToastUtils;
@@ -49,7 +50,7 @@ import app.storage.StorageDirs;
  * Manage screen for sticker groups. System groups sit in the header list, and stored groups from
  * the database sit in the main list, where they can be reordered by drag and deleted.
  */
-public class StickerGroupManagerActivity extends BaseActivity implements StickerTouchListener, StickerGroupMangerAdapter.OnStickerMangerListener {
+public class StickerGroupManagerActivity extends BaseActivity implements ItemTouchListener, StickerGroupMangerAdapter.OnStickerMangerListener {
 
     private View tv_back;
     private View btn_subscribe;
@@ -103,7 +104,7 @@ public class StickerGroupManagerActivity extends BaseActivity implements Sticker
         btn_subscribe.setOnClickListener(v -> ToastUtils.show(activity, "调用订阅"));
         tv_back.setOnClickListener(view -> finish());
 
-        StickerItemTouchCallback itemTouchCallback = new StickerItemTouchCallback(this);
+        ItemTouchCallback itemTouchCallback = new ItemTouchCallback(this);
         touchHelper = new ItemTouchHelper(itemTouchCallback);
 
         // Only the main list gets drag support, so header system groups keep their order.

@@ -1,5 +1,7 @@
 package com.example.solnenex.ui.activity;
 
+import io.reactivex.disposables.Disposable;
+
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +44,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 import com.solnenex.database.greenDao.db.MaterialInfoDao;
 
-import common.AppFonts;
+import config.AppFonts;
 import download.dialog.DialogManager;
 import download.dialog.DownLoadFailedDialog;
 import app.util.DensityUtil;
@@ -60,7 +62,6 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import app.rx.disposable.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -68,7 +69,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import callback.AnimationCallback;
-import net.ApiUrls;
+import network.ApiUrls;
 import app.util.NetworkUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -76,7 +77,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.greendao.query.QueryBuilder;
 
-import stats.StatisticsHelper;
+import statistics.StatisticsHelper;
 import app.storage.FileUtils3;
 import app.storage.StorageDirs;
 import common.AppConfig;
@@ -243,10 +244,10 @@ public class EffectDetailActivity extends BaseActivity {
                 int status = 0;
 
                 if (dbGroup != null) {
-                    QueryBuilder queryBuilder = AppDataManager.getInstance().getMaterialInfoDao().A();
+                    QueryBuilder queryBuilder = AppDataManager.getInstance().getMaterialInfoDao().queryBuilder();
                     List<MaterialInfo> copies = null;
                     if (queryBuilder != null) {
-                        copies = queryBuilder.where(MaterialInfoDao.Properties.GroupId.a(dbGroup.getGroupId())).j();
+                        copies = queryBuilder.where(MaterialInfoDao.Properties.GroupId.eq(dbGroup.getGroupId())).list();
                     }
 
                     boolean allExist = false;
@@ -298,7 +299,7 @@ public class EffectDetailActivity extends BaseActivity {
                 shopList.setStatus(status);
                 emitter.onComplete();
             }
-        }).i(Schedulers.a()).f(AndroidSchedulers.mainThread()).a(new Observer<SolneNexList>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SolneNexList>() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }
@@ -404,7 +405,7 @@ public class EffectDetailActivity extends BaseActivity {
      * inserted twice.
      */
     private void saveMaterialInfo(MaterialEffect effect) {
-        MaterialInfo dbInfo = (MaterialInfo) AppDataManager.getInstance().getMaterialInfoDao().r(effect.getMaterialId());
+        MaterialInfo dbInfo = (MaterialInfo) AppDataManager.getInstance().getMaterialInfoDao().load(effect.getMaterialId());
         if (dbInfo == null) {
             MaterialInfo copy = MaterialCopier.createPurchasedCopy(effect);
             AppDataManager.getInstance().insert(copy);
@@ -417,7 +418,7 @@ public class EffectDetailActivity extends BaseActivity {
      */
     private void saveResource(MaterialEffect effect, Resource resource) {
         resource.setDownState(true);
-        Resource dbResource = (Resource) AppDataManager.getInstance().getResourceDao().r(resource.getResourceId());
+        Resource dbResource = (Resource) AppDataManager.getInstance().getResourceDao().load(resource.getResourceId());
         if (dbResource != null) {
             AppDataManager.getInstance().update(dbResource);
             return;
@@ -437,7 +438,7 @@ public class EffectDetailActivity extends BaseActivity {
                 saveResource(effect, resource);
                 emitter.onComplete();
             }
-        }).i(Schedulers.a()).f(AndroidSchedulers.mainThread()).a(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }
@@ -856,10 +857,10 @@ public class EffectDetailActivity extends BaseActivity {
         freeButton.setOnClickListener(view -> onDownloadClick());
         vipButton.setOnClickListener(view -> startActivity(new Intent(EffectDetailActivity.this, AppFonts.vipActivity)));
 
-        ((TextView) findViewById(R.id.tv_all_inclusive)).setTypeface(AppFonts.typefaceBold);
-        ((TextView) findViewById(R.id.tv_magovideo_pro)).setTypeface(AppFonts.typefaceRegular);
-        ((TextView) findViewById(R.id.tv_free)).setTypeface(AppFonts.typefaceRegular);
-        itemText.setTypeface(AppFonts.typefaceBold);
+        ((TextView) findViewById(R.id.tv_all_inclusive)).setTypeface(AppFonts.primaryTypeface);
+        ((TextView) findViewById(R.id.tv_magovideo_pro)).setTypeface(AppFonts.secondaryTypeface);
+        ((TextView) findViewById(R.id.tv_free)).setTypeface(AppFonts.secondaryTypeface);
+        itemText.setTypeface(AppFonts.primaryTypeface);
     }
 
     private void startDownloadCheck() {
