@@ -7,6 +7,7 @@ public class FolderInfo {
     private String path;
     private String name;
     private int fileCount;
+    private int mediaCount;
 
     public String getPath() {
         return path;
@@ -30,6 +31,17 @@ public class FolderInfo {
 
     public void setFileCount(int fileCount) {
         this.fileCount = fileCount;
+    }
+
+    /**
+     * The images in the folder (the file count counts its videos).
+     */
+    public int getMediaCount() {
+        return mediaCount;
+    }
+
+    public void setMediaCount(int mediaCount) {
+        this.mediaCount = mediaCount;
     }
 
     @Override
