@@ -69,11 +69,8 @@ public class RightVideoApplication extends Application {
         AppGlobals.appContext = context;
         AppGlobals.storagePath = "MagoVideo";
         AppGlobals.userAgent = getFilesDir().getAbsolutePath() + File.separator;
-        String exportPath = SharedPrefsUtil.getString2(this, "select_folder_save_prefs_name", "select_folder_save_key");
-        if (exportPath != null && !exportPath.equals("")) {
-            AppGlobals.exportPath = exportPath;
-            AppGlobals.tempPath = SharedPrefsUtil.getString2(this, "select_folder_save_root_path", "select_folder_save_root_path_key");
-        }
+        AppGlobals.exportPath = SharedPrefsUtil.getString2(this, "select_folder_save_prefs_name", "select_folder_save_key");
+        AppGlobals.tempPath = SharedPrefsUtil.getString2(this, "select_folder_save_root_path", "select_folder_save_root_path_key");
         AppGlobals.ready = true;
     }
 
