@@ -1,13 +1,23 @@
 package mobi.alriro.lib.activity;
 
+import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
+import android.view.DisplayCutout;
+import android.view.View;
+import android.view.WindowInsets;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
+import java.util.List;
+
+import app.util.NotchUtil;
+
 /**
  * Base of the app's screens: keeps a reference to itself for listeners, shows and hides the
- * shared "processing" dialog, and offers the notch hooks the screens override.
+ * shared "processing" dialog, and once the screen's views are made checks for a notch and lets the
+ * screen move its title (setNotchParams / setTitleLocation, which screens override).
  */
 public class FragmentActivityTemplate extends AppCompatActivity {
 
@@ -21,6 +31,16 @@ public class FragmentActivityTemplate extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            setNotchParams();
+        } else {
+            NotchUtil.checkNotch(this, this::setTitleLocation);
+        }
     }
 
     /**
@@ -52,8 +72,20 @@ public class FragmentActivityTemplate extends AppCompatActivity {
     protected void setTitleLocation() {
     }
 
-    /** Reads the display cutout (Android P and later); screens that adapt to it override it. */
+    /**
+     * Android P and later: once the window is attached, moves the title when the display reports
+     * a cutout.
+     */
     protected void setNotchParams() {
+        final View decorView = getWindow().getDecorView();
+        decorView.post(() -> {
+            WindowInsets insets = decorView.getRootWindowInsets();
+            DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
+            List<Rect> rects = cutout == null ? null : cutout.getBoundingRects();
+            if (rects != null && !rects.isEmpty()) {
+                setTitleLocation();
+            }
+        });
     }
 
     @Override
