@@ -96,6 +96,6 @@ public class SplashActivityTest {
         assertNotNull(editor);
         assertEquals(VideoActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(4, editor.getIntExtra("project_type_key", -1));
-        assertEquals(draft.getDraftName(), ProjectDraftHolder.GetProjectDraft().getDraftName());
+        assertEquals(draft.getDraftPath(), ProjectDraftHolder.GetProjectDraft().getDraftPath());
     }
 }
