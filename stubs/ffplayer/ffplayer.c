@@ -408,8 +408,8 @@ typedef struct {
     int64_t base_ms;      /* time of the last seek */
     float volume;
     float speed;
-    float fade_in_start, fade_in_time;     /* ms */
-    float fade_out_start, fade_out_time;   /* ms */
+    float fade_in_start, fade_in_time;     /* s: the fade-in starts at fade_in_start */
+    float fade_out_start, fade_out_time;   /* s: the fade-out ends at fade_out_start */
     int mix[MAX_MIX];
     int mix_count;
     int next_grabber;
@@ -498,13 +498,13 @@ static int audio_read(AudioSource *a, int16_t *out, int n) {
     got = av_audio_fifo_read(a->fifo, (void **) &out, n);
     if (got < 0) got = 0;
     for (i = 0; i < got; i++) {
-        double t = audio_now_ms(a) + i * 1000.0 * a->speed / OUT_RATE;
+        double t = (audio_now_ms(a) + i * 1000.0 * a->speed / OUT_RATE) / 1000.0;
         float g = a->volume;
         if (a->fade_in_time > 0 && t >= a->fade_in_start && t < a->fade_in_start + a->fade_in_time) {
             g *= (float) ((t - a->fade_in_start) / a->fade_in_time);
         }
-        if (a->fade_out_time > 0 && t > a->fade_out_start) {
-            double left = a->fade_out_start + a->fade_out_time - t;
+        if (a->fade_out_time > 0 && t > a->fade_out_start - a->fade_out_time) {
+            double left = a->fade_out_start - t;
             g *= left <= 0 ? 0.0f : (float) (left / a->fade_out_time);
         }
         if (g != 1.0f) {

@@ -1152,7 +1152,7 @@ public class PartPlayer extends PlayerState {
 				}
 
 				audioEncoder.writeAudio(data);
-				int channels = source.getSampleCount();
+				int channels = source.getChannelCount();
 				double duration = 0.0D;
 
 				if (channels >= 1) {
@@ -1161,7 +1161,7 @@ public class PartPlayer extends PlayerState {
 				}
 
 				totalTime += duration;
-				status = source.getStatus();
+				status = source.getSampleRate();
 			} while (status != 3 && status != 1 && status != -1);
 
 			return totalTime;

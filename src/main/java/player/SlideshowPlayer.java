@@ -150,7 +150,7 @@ public class SlideshowPlayer extends PlayerState {
 
                     try {
                         byte[] audioData;
-                        audioData = currentAudio.getAudioSource().readAudioData();
+                        audioData = currentAudio.getAudioSource().getAudioData();
                         if (audioData != null) {
                             decoder.writeAudio(audioData);
                         }

@@ -878,9 +878,9 @@ public class MultipleTracksView extends View {
         setTrackTimeMeasure();
 
         // Posted through the handler so the invalidate runs on the handler's thread.
-        VideoFrameCache2.getInstance().setListener(new VideoFrameCache2.MIconsLoadCallBack() {
+        VideoFrameCache2.getInstance().setListener(new VideoFrameCache2.FinishListener() {
             @Override
-            public void onNotifyRefresh() {
+            public void onFinish() {
                 postInvalidateView();
             }
         });
@@ -2386,9 +2386,9 @@ public class MultipleTracksView extends View {
         shotAllTrackPart();
 
         WaveformLoader audioWaveFormUtils = WaveformLoader.getInstance();
-        audioWaveFormUtils.setListener(new WaveformLoader.WaveformsUpdateListener() {
+        audioWaveFormUtils.setListener(new WaveformLoader.LoadCallback() {
             @Override
-            public void onDataUpdate(String path) {
+            public void onLoaded(String path) {
                 refreshMusicTrack(path);
             }
         });

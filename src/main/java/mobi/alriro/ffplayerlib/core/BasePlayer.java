@@ -57,6 +57,10 @@ public abstract class BasePlayer extends MediaSourceBase
     protected boolean compositeMode;
 
     protected long lastSeekTime = -1;
+    /**
+     * Decode at full resolution (set on screens at least 1080 px wide).
+     */
+    protected boolean highRes;
 
     public int getWidth() {
         return width;
@@ -281,6 +285,14 @@ public abstract class BasePlayer extends MediaSourceBase
         }
     }
 
+    public void setHighRes(boolean highRes) {
+        this.highRes = highRes;
+    }
+
+    public boolean isHighRes() {
+        return highRes;
+    }
+
     public void setUseSubVideo(boolean useSubVideo) {
         this.useSubVideo = useSubVideo;
     }
@@ -335,7 +347,7 @@ public abstract class BasePlayer extends MediaSourceBase
         if (compositeMode || audioGrabber == null) return false;
         if (videoTime >= audioGrabber.getLengthInTime()) return false;
         
-        long currentTime = audioGrabber.getNowPlayTime();
+        long currentTime = (long) audioGrabber.getNowPlayTime();
         // Only sync if gap is larger than 200ms
         return Math.abs(videoTime - currentTime) > 200;
     }

@@ -48,7 +48,7 @@ import mobi.alriro.ffplayerlib.part.RecorderAudioPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.ffplayerlib.resource.BackgroundRes;
 import mobi.alriro.ffplayerlib.resource.MusicRes;
-import mobi.alriro.ffplayerlib.resource.TransRes;
+import mobi.alriro.magovideo.resources.TransRes;
 import mobi.alriro.ffplayerlib.resource.VideoSticker;
 import mobi.alriro.ffplayerlib.touchsticker.AbsTouchAnimPart;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
@@ -129,6 +129,7 @@ public class TimelineData implements ObjectOriginator {
     private int audioBitrate = 128000;
     private long duration;
     private int exportWidth, exportHeight;
+    private int performanceLevel;
 
     public interface PartListener {
         void onAddPart(TimeRange part);
@@ -644,7 +645,7 @@ public class TimelineData implements ObjectOriginator {
                     musicPart.restoreFromMemento(mementos);
                     long mementoStartTime = musicPart.getStartTime();
                     long mementoEndTime = musicPart.getEndTime();
-                    long mementoTimeLength = musicPart.getTimeLength();
+                    long mementoTimeLength = musicPart.getLengthInTime();
                     long sourceTimeLength = ad.getDuration();
                     if (sourceTimeLength < mementoTimeLength) {
                         // 音乐比片段短时，循环拼接多段
@@ -844,7 +845,7 @@ public class TimelineData implements ObjectOriginator {
         return null;
     }
 
-    public List getFilterParts() {
+    public List<FilterPart> getFilterParts() {
         return this.filterParts;
     }
 
@@ -1007,6 +1008,66 @@ public class TimelineData implements ObjectOriginator {
 
     public MusicRes getMusic() {
         return this.music;
+    }
+
+    public MusicRes getMusicRes() {
+        return this.music;
+    }
+
+    /**
+     * Width over height of the canvas: the ratio chosen (videoScale), else that of the first clip,
+     * else 1.
+     */
+    public float getAspectRatio() {
+        if (videoScale > 0) {
+            return videoScale;
+        }
+        VideoPart first = getVideoPart(0);
+        if (first != null && first.getVideoSource() != null && first.getVideoSource().getAspectRatio() > 0) {
+            return first.getVideoSource().getAspectRatio();
+        }
+        return 1f;
+    }
+
+    public float getVideoRatio() {
+        return videoScale;
+    }
+
+    public void setVideoRatio(float videoRatio) {
+        this.videoScale = videoRatio;
+    }
+
+    /**
+     * The frame rate chosen in the export panel, which stores it with setCanvasHeight; 0 or less
+     * means none was chosen.
+     */
+    public float getCustomFrameRate() {
+        return canvasHeight;
+    }
+
+    /**
+     * True when playback needs the second decoder texture: some clip starts with a transition and
+     * the device decodes two videos at once.
+     */
+    public boolean isUseFromTexture() {
+        if (!highResSupported) {
+            return false;
+        }
+        synchronized (videoParts) {
+            for (Object o : videoParts) {
+                if (((VideoPart) o).getHeadTransition() != null) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * How much work the device can take (4 low, 6 medium, 10 high).
+     */
+    public void setPerformanceLevel(int performanceLevel) {
+        this.performanceLevel = performanceLevel;
     }
 
     public void setCanvasHeight(int canvasHeight) {
@@ -1345,7 +1406,7 @@ public class TimelineData implements ObjectOriginator {
     /**
      * Returns the live list, not a copy.
      */
-    public synchronized List getVideoParts() {
+    public synchronized List<VideoPart> getVideoParts() {
         return this.videoParts;
     }
 
@@ -1405,7 +1466,7 @@ public class TimelineData implements ObjectOriginator {
         }
     }
 
-    public List getVideoStickers() {
+    public List<VideoSticker> getVideoStickers() {
         return this.videoStickers;
     }
 

@@ -162,7 +162,7 @@ public class VideoExporter extends BaseFilterRenderer {
             }
 
             if (source.getAudioStreamCount() != -1) {
-                sampleRate = source.getSampleRate();
+                sampleRate = source.getPosition();
             }
         }
         // Animated filter parts are paused for the export and unpaused in finishExport.
@@ -239,7 +239,7 @@ public class VideoExporter extends BaseFilterRenderer {
 
         while (true) {
             byte[] buffer = null;
-            buffer = source.readBytes(samples);
+            buffer = source.readAudio(samples);
             if (buffer != null) {
                 if (buffer.length > audioBufferSize) {
                     buffer = Arrays.copyOf(buffer, audioBufferSize);
@@ -248,17 +248,17 @@ public class VideoExporter extends BaseFilterRenderer {
                 encoder.queueAudio(buffer, audioPtsUs);
 
                 //duration of the read samples in microseconds
-                double duration = source.getSampleCount() * (1000000.0 / source.getSampleRate());
+                double duration = source.getChannelCount() * (1000000.0 / source.getPosition());
                 audioPtsUs = (long) (audioPtsUs + duration);
 
-                int status = source.getStatus();
+                int status = source.getSampleRate();
                 if (status != 3 && status != 1 && status != 4 && status != -1) continue;
-            } else if (source.getStatus() == -2) {
+            } else if (source.getSampleRate() == -2) {
                 writeSilence();
             }
 
             // Returns false only for status 4.
-            if (source.getStatus() == 4) return false;
+            if (source.getSampleRate() == 4) return false;
             else return true;
         }
 
@@ -666,7 +666,7 @@ public class VideoExporter extends BaseFilterRenderer {
             // The GL objects and players are released before renderFinished is set, so the last
             // thread's teardown never overlaps with rendering.
             releaseResources();
-            encoder.signalAudioEnd();
+            encoder.signalVideoEnd();
             renderFinished = true;
             finishExport();
 
@@ -825,7 +825,7 @@ public class VideoExporter extends BaseFilterRenderer {
         VideoPartFilters videoPartFilters = sourceVideoPart.getVideoPartFilters();
         videoPartFilters.buildFilters();
         frameRenderer.setVideoFilter(videoPartFilters.getVideoFilter());
-        frameRenderer.prepare();
+        frameRenderer.buildFilterGroup();
         GPUImageFilterGroup frameRendererFilterGroup = frameRenderer.getFilterGroup();
         BasePlayer source = sourceVideoPart.getVideoSource();
         frameRenderer.refresh();
@@ -997,7 +997,7 @@ public class VideoExporter extends BaseFilterRenderer {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    encoder.signalVideoEnd();
+                    encoder.signalAudioEnd();
                     Log.i("MyData", " finishAudioRecord ");
                     audioFinished = true;
                     finishExport();

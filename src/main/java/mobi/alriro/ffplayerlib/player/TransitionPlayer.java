@@ -63,10 +63,10 @@ public class TransitionPlayer {
 
         frameRenderer.setValidWidthScale(part.getValidWidthScale());
         frameRenderer.setValidHeightScale(part.getValidHeightScale());
-        frameRenderer.setVideoLayout(part.getVideoWidth(), part.getVideoHeight(),
-                playView.getWidth(), playView.getHeight(), part.getVideoSource().getVideoRotate(), part.getRotate(), part.isMirror(), part.isFlip());
+        frameRenderer.setVideoParams(part.getVideoWidth(), part.getVideoHeight(),
+                playView.getWidth(), playView.getHeight(), part.getVideoSource().getRotation(), part.getRotate(), part.isMirror(), part.isFlip());
 
-        frameRenderer.setCrop(part.getScaleCrop(), part.getTranslateXCrop(), part.getTranslateYCrop(),
+        frameRenderer.setCropParams(part.getScaleCrop(), part.getTranslateXCrop(), part.getTranslateYCrop(),
                 part.getRotateZCrop(), part.getRotateXCrop(), part.getRotateYCrop());
 
         frameRenderer.setVideoTransform(part.getTranslateXVideo(), part.getTranslateYVideo(), part.getScaleVideo(),
@@ -94,8 +94,8 @@ public class TransitionPlayer {
 
     private void uploadFrames(FrameRenderer frameRenderer, VideoPart part, boolean chaseFrames) {
         BasePlayer videoSource = part.getVideoSource();
-        int width = videoSource.getFrameWidth();
-        int height = videoSource.getFrameHeight();
+        int width = videoSource.getDisplayWidth();
+        int height = videoSource.getHeight();
         // The Y plane has one byte per pixel and U and V each get a quarter. For example, 1280x720
         // gives a 921600-byte Y plane and two 230400-byte chroma planes.
         int len = width * height;
@@ -106,7 +106,7 @@ public class TransitionPlayer {
         // part's end frame.
         if (chaseFrames) {
             // 片段足够长时跳过一段偏移，否则使用片段起始帧
-            int millisecond = Math.round(videoSource.getSeekOffset());
+            int millisecond = Math.round(videoSource.getPlaybackRate());
             if (part.getFrameLength() > millisecond) {
                 videoSource.seekToFrame(part.getStartFrameIndex() + millisecond);
             } else {
@@ -120,11 +120,11 @@ public class TransitionPlayer {
         yuv[1] = new byte[Math.round(r)];
         yuv[2] = new byte[Math.round(r)];
 
-        videoSource.readYuvFrame(yuv);
+        videoSource.feedFrames(yuv);
         ByteBuffer yBuffer = ByteBuffer.wrap(yuv[0]);
         ByteBuffer uBuffer = ByteBuffer.wrap(yuv[1]);
         ByteBuffer vBuffer = ByteBuffer.wrap(yuv[2]);
-        frameRenderer.updateYuvTextures(new ByteBuffer[]{yBuffer, uBuffer, vBuffer}, width, videoSource.getLineSize(), height);
+        frameRenderer.uploadYuv(new ByteBuffer[]{yBuffer, uBuffer, vBuffer}, width, videoSource.getDisplayWidth(), height);
     }
 
 

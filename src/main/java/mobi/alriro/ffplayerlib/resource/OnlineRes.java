@@ -11,12 +11,12 @@ import java.util.concurrent.TimeUnit;
 
 import mobi.alriro.lib.resource.WBRes;
 
-import http.Call;
-import http.Callback;
-import http.ConnectionPool;
-import http.HttpClient;
-import http.Request;
-import http.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import player.AppGlobals;
 
@@ -31,12 +31,12 @@ public abstract class OnlineRes extends WBRes {
      * threads, timeouts and connection pool.
      */
     private static final ThreadPoolExecutor executor = DownloadThreadPoolExecutor.getInstance();
-    private static final HttpClient okHttpClient = new HttpClient()
-            .A()
-            .e(35, TimeUnit.SECONDS)
-            .L(35, TimeUnit.SECONDS)
-            .f(new ConnectionPool(10, 5, TimeUnit.MINUTES))
-            .c();
+    private static final OkHttpClient okHttpClient = new OkHttpClient()
+            .newBuilder()
+            .connectTimeout(35, TimeUnit.SECONDS)
+            .readTimeout(35, TimeUnit.SECONDS)
+            .connectionPool(new ConnectionPool(10, 5, TimeUnit.MINUTES))
+            .build();
     protected String url;
     private String localFilePath;
     private boolean isDownloaded = false;
@@ -91,9 +91,9 @@ public abstract class OnlineRes extends WBRes {
                 return;
             }
             Request request = new Request.Builder()
-                    .p(url)
-                    .b();
-            okHttpClient.c(request).f(new Callback() {
+                    .url(url)
+                    .build();
+            okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     isDownloading = false;
@@ -106,8 +106,8 @@ public abstract class OnlineRes extends WBRes {
                 public void onResponse(Call call, Response response) throws IOException {
                     // A non-successful response only clears isDownloading; the callback is not
                     // told.
-                    if (response.q()) {
-                        InputStream inputStream = response.a().byteStream();
+                    if (response.isSuccessful()) {
+                        InputStream inputStream = response.body().byteStream();
                         File saveFile = saveFile(inputStream, localFilePath);
                         if (saveFile != null) {
                             // A file whose length differs from the reported size is deleted and

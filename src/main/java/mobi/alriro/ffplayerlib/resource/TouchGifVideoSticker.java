@@ -39,11 +39,11 @@ public class TouchGifVideoSticker extends TouchVideoSticker {
         super(context);
         this.gifDrawable = gifDrawable;
         gifDuration = gifDrawable.getDuration();
-        gifNumber = gifDrawable.e();
+        gifNumber = gifDrawable.getNumberOfFrames();
         // Long division before widening to double: 1000 over 3 frames gives 333, not 333.33. A GIF
         // with 0 frames throws here.
         waitGifFrameTime = gifDuration / gifNumber;
-        stickerBmp = gifDrawable.j(gifCurrentIndex);
+        stickerBmp = gifDrawable.seekToFrameAndGet(gifCurrentIndex);
     }
 
     public void setWaitVideoFrameTime(double waitVideoFrameTime) {
@@ -152,7 +152,7 @@ public class TouchGifVideoSticker extends TouchVideoSticker {
                 stickerBmp.recycle();
             }
             gifCurrentIndex = idx;
-            stickerBmp = gifDrawable.j(idx);
+            stickerBmp = gifDrawable.seekToFrameAndGet(idx);
         }
 
         if (stickerBmp != null && !stickerBmp.isRecycled()) {
@@ -189,7 +189,7 @@ public class TouchGifVideoSticker extends TouchVideoSticker {
                 stickerBmp.recycle();
             }
             gifCurrentIndex = idx;
-            stickerBmp = gifDrawable.j(idx);
+            stickerBmp = gifDrawable.seekToFrameAndGet(idx);
         }
 
         if (stickerBmp != null && !stickerBmp.isRecycled()) {
@@ -216,8 +216,8 @@ public class TouchGifVideoSticker extends TouchVideoSticker {
     public void release(){
         super.release();
         if (gifDrawable != null) {
-            if (!gifDrawable.f()) {
-                gifDrawable.g();
+            if (!gifDrawable.isRecycled()) {
+                gifDrawable.recycle();
             }
         }
         gifDrawable = null;

@@ -14,8 +14,17 @@ import player.AppGlobals;
  * sticker资源，有分组
  */
 public class VideoStickerRes extends WBImageRes {
+	/**
+	 * Kind of sticker; DYNAMIC_TEXT is the placeholder an animated text sticker starts from.
+	 */
+	public enum Type {
+		DYNAMIC_TEXT
+	}
+
 	private String groupName;
 	private int showWidth;// 显示得大小
+	private Type type;
+	private String assetPath;
 
 	/**
 	 * Only CACHE icons are decoded here, with inSampleSize 3 to reduce size. Any other type
@@ -63,5 +72,21 @@ public class VideoStickerRes extends WBImageRes {
 
 	public void setShowWidth(int showWidth) {
 		this.showWidth = showWidth;
+	}
+
+	public Type getType() {
+		return type;
+	}
+
+	public void setType(Type type) {
+		this.type = type;
+	}
+
+	public String getAssetPath() {
+		return assetPath;
+	}
+
+	public void setAssetPath(String assetPath) {
+		this.assetPath = assetPath;
 	}
 }

@@ -329,7 +329,7 @@ public class ShareActivity extends BaseActivity {
                 // Only the first AudioPart's source is released for each music part. An empty or
                 // null part list is skipped.
                 if (bgMusic.getParts() != null && bgMusic.getParts().size() > 0) {
-                    ((AudioPart) bgMusic.getParts().get(0)).getAudioSource().releaseAudio();
+                    ((AudioPart) bgMusic.getParts().get(0)).getAudioSource().release();
                 }
             }
             videoProject.getMusicParts().clear();

@@ -335,7 +335,7 @@ public class TrimVideoActivity extends BaseActivity {
         }
 
         BasePlayer videoSource = new VideoDecoder();
-        videoSource.setHighResolution(DensityUtil.getScreenWidth(this) >= 1080);
+        videoSource.setHighRes(DensityUtil.getScreenWidth(this) >= 1080);
         videoSource.setDataSource2(filePath.getPath());
 
         VideoPart videoPart;

@@ -4502,7 +4502,7 @@ public class VideoActivity extends BaseActivity {
 			videoSticker.setStartTime(pptm);
 			videoSticker.setEndTime(pptm + duration2);
 
-			gifVideoSticker.setWaitVideoFrameTime(playView.getNowPart().getVideoSource().getFrameTime());
+			gifVideoSticker.setWaitVideoFrameTime(playView.getNowPart().getVideoSource().getFrameDurationMs());
 
 			int projectw = playView.getShowWidth();
 			int projecth = playView.getShowHeight();
@@ -4561,7 +4561,7 @@ public class VideoActivity extends BaseActivity {
 			videoSticker.setStartTime(pptm);
 			videoSticker.setEndTime(pptm + duration2);
 
-			webpVideoSticker.setWaitVideoFrameTime(playView.getNowPart().getVideoSource().getFrameTime());
+			webpVideoSticker.setWaitVideoFrameTime(playView.getNowPart().getVideoSource().getFrameDurationMs());
 
 			int projectw = playView.getShowWidth();
 			int projecth = playView.getShowHeight();

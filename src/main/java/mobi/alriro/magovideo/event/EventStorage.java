@@ -16,7 +16,7 @@ import mobi.alriro.ffplayerlib.part.RecorderAudioPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.ffplayerlib.part.VideoPartFilters;
 import mobi.alriro.ffplayerlib.resource.FilterRes;
-import mobi.alriro.ffplayerlib.resource.TransRes;
+import mobi.alriro.magovideo.resources.TransRes;
 import mobi.alriro.lib.instatextview.resource.manager.FontManager;
 import mobi.alriro.lib.instatextview.textview.InstaTextView;
 import mobi.alriro.lib.resource.WBRes;

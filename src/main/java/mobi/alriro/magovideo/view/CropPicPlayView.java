@@ -164,7 +164,7 @@ public class CropPicPlayView extends FrameLayout {
 		oesView.setValidWidthScale(getNowPart().getPicScale());
 		oesView.setValidHeightScale(getNowPart().getPicScale());
 		PicPart part = getNowPart();
-		oesView.initShowLayout(width, height, bgWidth, bgHeight, oriRotate, setRotate,part.isMirror(),part.isFlip());
+		oesView.setVideoLayout(width, height, bgWidth, bgHeight, oriRotate, setRotate,part.isMirror(),part.isFlip());
 
 		frameWidth = bgWidth;
 		frameHeight = bgHeight;
@@ -202,7 +202,7 @@ public class CropPicPlayView extends FrameLayout {
 	}
 
 	public void playingChangeContextSize(int oldwidth, int oldheight) {
-		oesView.changeContextSize(oldwidth, oldheight, getNowPart().getRotate(), getNowPart().isMirror(),getNowPart().isFlip());
+		oesView.updateContentSize(oldwidth, oldheight, getNowPart().getRotate(), getNowPart().isMirror(),getNowPart().isFlip());
 	}
 
 	public void release() {

@@ -298,7 +298,7 @@ public class PicPlayView extends FrameLayout {
 		oesView.setValidWidthScale(getNowPart().getPicScale());
 		oesView.setValidHeightScale(getNowPart().getPicScale());
 		PicPart part = getNowPart();
-		oesView.updateShowLayout(setWi, setHe, bgWidth, bgHeight, oriRotate, setRotate, part.isMirror(), part.isFlip());
+		oesView.setVideoLayout(setWi, setHe, bgWidth, bgHeight, oriRotate, setRotate, part.isMirror(), part.isFlip());
 		frameWidth = bgWidth;
 		frameHeight = bgHeight;
 	}

@@ -300,10 +300,10 @@ public class VideoPlayView extends FrameLayout {
                 VideoPartFilters filterParts = newPart.getVideoPartFilters();
                 filterParts.buildFilters();
                 videoHandler.setVideoFilter(filterParts.getVideoFilter());
-                videoHandler.updateFilters();
+                videoHandler.buildFilterGroup();
                 GPUImageFilterGroup newFilterGroup = videoHandler.getFilterGroup();
                 BasePlayer player= newPart.getVideoSource();
-                videoHandler.prepareYuv();
+                videoHandler.refresh();
                 // For an ImagePlayer source, the image is fed into the player's three YUV plane
                 // arrays and uploaded from them. ByteBuffer.wrap shares those arrays rather than
                 // copying them.
@@ -315,7 +315,7 @@ public class VideoPlayView extends FrameLayout {
                     buffers[0] = ByteBuffer.wrap(yuvs[0]);
                     buffers[1] = ByteBuffer.wrap(yuvs[1]);
                     buffers[2] = ByteBuffer.wrap(yuvs[2]);
-                    videoHandler.setYuvData(buffers, iVideoSource.getWidth(), iVideoSource.getWidth(), iVideoSource.getHeight());
+                    videoHandler.uploadYuv(buffers, iVideoSource.getWidth(), iVideoSource.getWidth(), iVideoSource.getHeight());
                 }
                 GPUImageTransitionFilter filter = trans.getTransitionFilter();
                 renderer.setTransition(filter, newFilterGroup);

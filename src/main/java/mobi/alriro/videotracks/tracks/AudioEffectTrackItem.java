@@ -181,7 +181,7 @@ public class AudioEffectTrackItem extends PartTrack {
         long endTime = audioPart.getEndTime();
         long endSourceTime = audioPart.getEndSourceTime();
         long dt = t - endTime;
-        long limit = Math.round(audioPart.getAudioSource().getTotalTime());
+        long limit = Math.round(audioPart.getAudioSource().getDuration());
         if (dt < 0) {
             if (t - audioPart.getStartTime() < minDuration) {
                 t = audioPart.getStartTime() + minDuration;

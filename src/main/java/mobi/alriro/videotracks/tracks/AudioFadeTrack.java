@@ -170,7 +170,7 @@ public class AudioFadeTrack extends AbstractAudioTrack {
 
         long mills = newEnd - currEnd;
 
-        long maxSourceEnd = Math.round(vp.getAudioSource().getTotalTime());
+        long maxSourceEnd = Math.round(vp.getAudioSource().getDuration());
 
         if (mills < 0) {
             long start = vp.getStartTime();

@@ -142,7 +142,7 @@ public class EffectLabelTrack extends PartTrack {
             canvas.clipRect(clipRect);
 
             // The icon and label shift right by selectedOffset while the track is selected.
-            int iconLeft = (int) (location.left + DensityUtil.dpToPx(context4, 8) + (isSelect ? selectedOffset : 0));
+            int iconLeft = (int) (location.left + DensityUtil.dpToPx(context4, 8) + (isSelect ? selectedInset : 0));
             int iconTop = (int) (location.top + (location.height() - iconHeight) / 2f);
             iconBounds.set(iconLeft, iconTop, iconLeft + iconWidth, iconTop + iconHeight);
             if (icon != null) {
@@ -154,7 +154,7 @@ public class EffectLabelTrack extends PartTrack {
             if (labelText != null) {
                 Rect bounds = new Rect();
                 fillPaint.getTextBounds(labelText, 0, labelText.length(), bounds);
-                float lx = location.left - bounds.left + DensityUtil.dpToPx(context4, 22) + (isSelect ? selectedOffset : 0);
+                float lx = location.left - bounds.left + DensityUtil.dpToPx(context4, 22) + (isSelect ? selectedInset : 0);
                 // Vertically centred from the measured text bounds, then nudged 2 dp down.
                 float ly = location.top + (location.height() - bounds.height()) / 2f - bounds.top + DensityUtil.dpToPx(context4, 2);
                 canvas.drawText(labelText, lx, ly, textPaint);

@@ -259,8 +259,8 @@ public class VideoTrack extends BaseTrack {
         // evenly: a 10000 ms clip starting at 2000 ms samples 2000, 4000, … 10000 ms.
         int n = (int)(realTrackWidth / iconWidth) + 1;
 
-        long pos = Math.round(videoPart.getStartFrameIndex()*videoPart.getVideoSource().getFrameTime());
-        long fo = (Math.round(videoPart.getFrameLength()*videoPart.getVideoSource().getFrameTime()))/(n);
+        long pos = Math.round(videoPart.getStartFrameIndex()*videoPart.getVideoSource().getFrameDurationMs());
+        long fo = (Math.round(videoPart.getFrameLength()*videoPart.getVideoSource().getFrameDurationMs()))/(n);
         // bmp survives across iterations, so a slot with no usable frame repeats the previous
         // bitmap. Slots before the first found frame draw nothing.
         Bitmap bmp = null;
@@ -529,8 +529,8 @@ public class VideoTrack extends BaseTrack {
         // again after each update.
         location.set(0,0,(float)trackWidth, trackHeight);//左右location的宽度就是轨道的宽度
         // Frame index × frame time gives milliseconds. findIconRough relies on these values.
-        startTime = Math.round((videoPart.getStartFrameIndex()*videoPart.getVideoSource().getFrameTime()));
-        endTime = Math.round((videoPart.getEndFrameIndex()*videoPart.getVideoSource().getFrameTime()));
+        startTime = Math.round((videoPart.getStartFrameIndex()*videoPart.getVideoSource().getFrameDurationMs()));
+        endTime = Math.round((videoPart.getEndFrameIndex()*videoPart.getVideoSource().getFrameDurationMs()));
     }
 
     /**
@@ -546,8 +546,8 @@ public class VideoTrack extends BaseTrack {
             // The visibility test here starts from getLeftValue() without leftPadding.
             int n = (int)(validTrackWidth / iconWidth) + 1;
 
-            long pos = Math.round(videoPart.getStartFrameIndex()*videoPart.getVideoSource().getFrameTime());
-            long fo = (Math.round(videoPart.getFrameLength()*videoPart.getVideoSource().getFrameTime()))/(n);
+            long pos = Math.round(videoPart.getStartFrameIndex()*videoPart.getVideoSource().getFrameDurationMs());
+            long fo = (Math.round(videoPart.getFrameLength()*videoPart.getVideoSource().getFrameDurationMs()))/(n);
             Bitmap bmp;
             for (int i = 0; i <n ; i++) {
                 long framePos = pos + i*fo;

@@ -1,5 +1,6 @@
 package mobi.alriro.lib.filter.gpu.core;
 
+import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
@@ -53,6 +54,10 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer {
 
     private int surfaceTextureId = OpenGlUtils.NO_TEXTURE;
     private SurfaceTexture surfaceTexture;
+    /**
+     * Texture of a still picture (setImageBitmap), drawn when there is no decoder texture.
+     */
+    private int imageTextureId = OpenGlUtils.NO_TEXTURE;
     /**
      * Second decoder target, used for the outgoing clip of a transition on high-res devices.
      */
@@ -132,7 +137,28 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, defaultFrameBuffer);
         GLES20.glViewport(0, 0, outputWidth, outputHeight);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-        filter.onDraw(surfaceTextureId, glCubeBuffer, glTextureBuffer);
+        filter.onDraw(inputTexture(), glCubeBuffer, glTextureBuffer);
+    }
+
+    private int inputTexture() {
+        return surfaceTextureId != OpenGlUtils.NO_TEXTURE ? surfaceTextureId : imageTextureId;
+    }
+
+    /**
+     * Shows a still picture as the input (uploaded on the next frame).
+     */
+    public void setImageBitmap(final Bitmap bitmap) {
+        if (bitmap == null || bitmap.isRecycled()) {
+            return;
+        }
+        runOnDraw(new Runnable() {
+            @Override
+            public void run() {
+                if (!bitmap.isRecycled()) {
+                    imageTextureId = OpenGlUtils.loadTexture(bitmap, imageTextureId, false);
+                }
+            }
+        });
     }
 
     private void drawTransition() {
@@ -144,7 +170,7 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer {
 
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, transFrameBuffers[1]);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-        filter.onDraw(surfaceTextureId, glCubeBuffer, glTextureBuffer);
+        filter.onDraw(inputTexture(), glCubeBuffer, glTextureBuffer);
 
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, defaultFrameBuffer);
         GLES20.glViewport(0, 0, outputWidth, outputHeight);
@@ -411,6 +437,10 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer {
             runOnDraw.clear();
         }
         releaseSurfaceTexture();
+        if (imageTextureId != OpenGlUtils.NO_TEXTURE) {
+            GLES20.glDeleteTextures(1, new int[]{imageTextureId}, 0);
+            imageTextureId = OpenGlUtils.NO_TEXTURE;
+        }
     }
 
     public int getOutputWidth() {
