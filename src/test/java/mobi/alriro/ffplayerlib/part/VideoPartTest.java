@@ -1,0 +1,76 @@
+package mobi.alriro.ffplayerlib.part;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import mobi.alriro.ffplayerlib.core.BasePlayer;
+import mobi.alriro.ffplayerlib.core.TestMedia;
+import mobi.alriro.ffplayerlib.core.VideoDecoder;
+
+/**
+ * A picked video opens as a clip with its real facts (read by the FFmpeg-backed grabbers), and the
+ * clip rules the timeline rests on: split and speed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPartTest {
+
+    /**
+     * Opens a clip the way the trim screen does: a VideoDecoder on the file, a part over its frames.
+     */
+    private static VideoPart open(File file) {
+        BasePlayer source = new VideoDecoder();
+        source.setDataSource2(file.getAbsolutePath());
+        return new VideoPart(source, 0, source.getTotalFrames());
+    }
+
+    @Test
+    public void pickedVideoOpensWithItsRealSizeLengthAndFrameRate() throws Exception {
+        VideoPart part = open(TestMedia.video(320, 240, 25, 2));
+
+        assertEquals(320, part.getVideoWidth());
+        assertEquals(240, part.getVideoHeight());
+        assertEquals(25f, part.getFrameRate(), 0.01f);
+        assertEquals(50, part.getFrameLength());
+        assertEquals(2000.0, part.getLengthInTime(), 1.0);
+        assertEquals(0, part.getVideoSource().getRotation());
+    }
+
+    @Test
+    public void splitCutsAtTheFrameOfTheTimeAndTheTailFollowsWithoutSharingAFrame() throws Exception {
+        VideoPart head = open(TestMedia.video(320, 240, 25, 2));
+        head.setStartTime(0);
+        head.setEndTime(2000);
+
+        VideoPart tail = (VideoPart) head.splitByTime(1000);
+
+        assertEquals(0, head.getStartFrameIndex());
+        assertEquals(25, head.getEndFrameIndex());
+        assertEquals(1000, head.getEndTime());
+        assertEquals(26, tail.getStartFrameIndex());
+        assertEquals(50, tail.getEndFrameIndex());
+        assertEquals(1000, tail.getStartTime());
+        // a cut at or past the last frame leaves the clip whole
+        assertNull(tail.splitByTime(2000));
+    }
+
+    @Test
+    public void speedScalesTheClipLengthAndFrameTime() throws Exception {
+        VideoPart part = open(TestMedia.video(320, 240, 25, 2));
+
+        part.setPlaySpeedMultiple(2f);
+        assertEquals(1000.0, part.getLengthInTime(), 1.0);
+        assertEquals(20.0, part.getFrameWaitTime(), 0.001);
+        assertEquals(2f, part.getAudioSpeed(), 0f);
+
+        part.setPlaySpeedMultiple(0.5f);
+        assertEquals(4000.0, part.getLengthInTime(), 1.0);
+        assertNotNull(part.getVideoSource());
+    }
+}
