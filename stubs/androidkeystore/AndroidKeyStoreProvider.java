@@ -1,7 +1,7 @@
 // Stand-in for the device's Android Keystore (the JCA provider "AndroidKeyStore" that Android installs and the
 // JVM host lacks): AES keys made by KeyGenerator.getInstance("AES", "AndroidKeyStore") are held in memory and
 // read back through KeyStore.getInstance("AndroidKeyStore"), enough for Tink's AndroidKeysetManager master key.
-// The host installs it (java.security properties: security.provider.13=androidkeystore.AndroidKeyStoreProvider).
+// The tests and the start run install it before each Robolectric environment (src/test: AndroidKeyStorePlugin).
 package androidkeystore;
 
 import java.io.InputStream;

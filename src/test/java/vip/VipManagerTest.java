@@ -14,14 +14,12 @@ import androidx.test.core.app.ApplicationProvider;
 import com.android.billingclient.api.StandInPlayStore;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.security.Security;
 
 import biz.renvania.sysadslib.lib.AdMobManager;
 
@@ -32,11 +30,6 @@ public class VipManagerTest {
 
     private Context context;
     private final int[] updates = new int[1];
-
-    @BeforeClass
-    public static void deviceKeystore() {
-        Security.addProvider(new androidkeystore.AndroidKeyStoreProvider());
-    }
 
     @Before
     public void setUp() throws Exception {

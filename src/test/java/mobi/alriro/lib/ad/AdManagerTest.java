@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import com.android.billingclient.api.StandInPlayStore;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +20,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.security.Security;
 
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.activity.RewardedHandler;
@@ -30,11 +28,6 @@ import mobi.alriro.magovideo.activity.RewardedHandler;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AdManagerTest {
-
-    @BeforeClass
-    public static void deviceKeystore() {
-        Security.addProvider(new androidkeystore.AndroidKeyStoreProvider());
-    }
 
     @Before
     public void setUp() throws Exception {
