@@ -37,8 +37,8 @@ import app.material.MaterialGroupHelper;
 import app.storage.FileUtils3;
 import app.storage.StorageDirs;
 
-import drag.DragCallback;
-import drag.DragListener;
+import itemtouch.ItemTouchCallback;
+import itemtouch.ItemTouchListener;
 
 
 import mobi.alriro.magovideo.R;
@@ -62,7 +62,7 @@ import common.ToastUtils;
  * Lists the stored background groups in insert-time order. Dragging reorders them by exchanging
  * insert times. Deleting removes a group's materials and its folder.
  */
-public class BgGroupManagerActivity extends BaseActivity implements DragListener, OnMaterialGroupListener {
+public class BgGroupManagerActivity extends BaseActivity implements ItemTouchListener, OnMaterialGroupListener {
     private BgGroupManagerAdapter adapter;
     private RecyclerView mRecyclerView;
     private View tv_back;
@@ -97,9 +97,9 @@ public class BgGroupManagerActivity extends BaseActivity implements DragListener
         btn_subscribe.setOnClickListener(v -> ToastUtils.show(activity, "调用订阅"));
         tv_back.setOnClickListener(v -> finish());
 
-        // DragCallback reports back through this DragListener, so itemTouchOnMove and itemMoveEnd
+        // ItemTouchCallback reports back through this ItemTouchListener, so itemTouchOnMove and itemMoveEnd
         // drive the reorder.
-        DragCallback dragCallback = new DragCallback(this);
+        ItemTouchCallback dragCallback = new ItemTouchCallback(this);
         touchHelper = new ItemTouchHelper(dragCallback);
         touchHelper.attachToRecyclerView(mRecyclerView);
     }

@@ -42,7 +42,7 @@ import mobi.alriro.magovideo.widgets.adapters.OnMaterialGroupListener;
 import mobi.alriro.magovideo.widgets.adapters.TouchGroupManagerAdapter;
 
 
-import itemtouch.ItemTouchHelperCallback;
+import itemtouch.ItemTouchCallback;
 import itemtouch.ItemTouchListener;
 
 
@@ -101,7 +101,7 @@ public class TouchGroupManagerActivity extends BaseActivity implements ItemTouch
         });
 
         // The helper must be attached before moveMaterialGroupByPosition calls startDrag.
-        ItemTouchHelperCallback itemTouchHelperCallback = new ItemTouchHelperCallback(this);
+        ItemTouchCallback itemTouchHelperCallback = new ItemTouchCallback(this);
         touchHelper = new ItemTouchHelper(itemTouchHelperCallback);
         touchHelper.attachToRecyclerView(mRecyclerView);
     }

@@ -76,7 +76,7 @@ import download.dialog.DialogManager;
 import download.dialog.DownLoadFailedDialog;
 import widget.BackgroundDrawableFactory;
 import android.view.animation.BounceInterpolator;
-import fonts.AppFonts;
+import config.AppFonts;
 import event.DownloadEvent;
 import event.GroupRefreshEvent;
 import event.RefreshEvent;
