@@ -3,6 +3,9 @@ package vip;
 import android.app.Activity;
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.billing.BillingManager;
 
 /**
@@ -17,6 +20,34 @@ public class VipManager {
     private Context context;
     private BillingHelper billingHelper;
     private boolean started;
+    /** The listener set by setListener / checkPurchase. */
+    private BillingUpdateListener mainListener;
+    /** Listeners added by init, dropped again by release. */
+    private final List<BillingUpdateListener> initListeners = new ArrayList<>();
+
+    /** Hears the billing manager and tells the main listener, then the added ones. */
+    private final BillingUpdateListener dispatcher = new BillingUpdateListener() {
+        @Override
+        public void updateUI() {
+            for (BillingUpdateListener l : listeners()) {
+                l.updateUI();
+            }
+        }
+
+        @Override
+        public void updatePrice() {
+            for (BillingUpdateListener l : listeners()) {
+                l.updatePrice();
+            }
+        }
+
+        @Override
+        public void startPayment() {
+            for (BillingUpdateListener l : listeners()) {
+                l.startPayment();
+            }
+        }
+    };
 
     private VipManager() {
     }
@@ -43,6 +74,7 @@ public class VipManager {
         }
         if (billingHelper == null) {
             billingHelper = new BillingManager();
+            billingHelper.setUiListener(dispatcher);
         }
         if (!started && context != null) {
             started = true;
@@ -51,24 +83,42 @@ public class VipManager {
         return billingHelper;
     }
 
+    /** A copy, so that a listener may add or set listeners while it is told. */
+    private List<BillingUpdateListener> listeners() {
+        List<BillingUpdateListener> list = new ArrayList<>();
+        if (mainListener != null) {
+            list.add(mainListener);
+        }
+        list.addAll(initListeners);
+        return list;
+    }
+
     public BillingHelper getBillingHelper() {
         return billingHelper;
     }
 
-    /** Sets the listener of the billing callbacks and connects billing if needed. */
+    /**
+     * Adds a listener of the billing callbacks (kept until release) and connects billing if
+     * needed. A screen may add several; each hears every callback.
+     */
     public void init(Context ctx, BillingUpdateListener listener) {
-        start(ctx).setUiListener(listener);
+        start(ctx);
+        if (listener != null && !initListeners.contains(listener)) {
+            initListeners.add(listener);
+        }
     }
 
+    /** Sets the main listener (null clears it) and connects billing if needed. */
     public void setListener(Context ctx, BillingUpdateListener listener) {
-        start(ctx).setUiListener(listener);
+        start(ctx);
+        mainListener = listener;
     }
 
-    /** Sets the listener and asks the store again for the purchases on record. */
+    /** Sets the main listener and asks the store again for the purchases on record. */
     public void checkPurchase(Context ctx, BillingUpdateListener listener) {
         boolean wasStarted = started;
         BillingHelper helper = start(ctx);
-        helper.setUiListener(listener);
+        mainListener = listener;
         if (wasStarted) {
             helper.restoreAllPurchases();
         }
@@ -122,9 +172,16 @@ public class VipManager {
         return isPurchased();
     }
 
-    /** Ends the store connection; the next init, listener or purchase call connects again. */
+    /**
+     * Ends the store connection and drops the listeners added by init; the next init, listener or
+     * purchase call connects again.
+     */
     public void release() {
-        if (billingHelper != null && started) {
+        if (billingHelper == null) {
+            return;
+        }
+        initListeners.clear();
+        if (started) {
             billingHelper.endConnection();
             started = false;
         }
