@@ -1,0 +1,5 @@
+package analytics;
+
+/** Counts of one collage view's use; nothing is reported from them. */
+public class StatsTracker {
+}
