@@ -74,13 +74,22 @@ public class AdManager {
         return info.lowMemory;
     }
 
-    /** Loads the full-screen and rewarded ads for later. */
-    public void loadAd(Activity activity) {
-        provider.initialize2(activity);
-        provider.loadAd2(activity);
-        provider.preload(activity);
+    /** Loads the interstitial that isAvailable shows. */
+    public void loadAd(Context context) {
+        provider.loadAd2(context);
     }
 
+    /** Loads the interstitial that showFullScreen shows. */
+    public void initialize2(Context context) {
+        provider.initialize2(context);
+    }
+
+    /** Shows the interstitial loaded by loadAd; true when one was shown. */
+    public boolean isAvailable(Activity activity) {
+        return provider.isAvailable(activity);
+    }
+
+    /** Loads the rewarded ad that showWithListener shows. */
     public void preload(Activity activity) {
         provider.preload(activity);
     }

@@ -52,6 +52,8 @@ public class AdManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(initialised[0]);
         ads.loadAd(activity);
+        ads.initialize2(activity);
+        ads.preload(activity);
         FrameLayout banner = new FrameLayout(activity);
         ads.showInView(banner, -1, -1, 0, () -> rewards[0] += 100);
         shadowOf(Looper.getMainLooper()).idle();
@@ -59,6 +61,7 @@ public class AdManagerTest {
 
         // Full-screen and rewarded ads: nothing to show, no reward.
         assertFalse(ads.showFullScreen(activity, null));
+        assertFalse(ads.isAvailable(activity));
         assertFalse(ads.showWithListener(new biz.renvania.sysadslib.lib.AdManager.RewardListener() {
             @Override
             public void adHidden() {
