@@ -593,7 +593,7 @@ public class StickerDetailActivity extends BaseActivity {
                 // For "02" groups without pro, nothing is downloaded here. A DownloadEvent is
                 // posted and the poller is scheduled to run after 5 seconds.
                 if (shopList.getPermission().equals("02")) {
-                    boolean isPro = VipManager.getInstance(getApplicationContext()).isPro();
+                    boolean isPro = VipManager.getInstance(getApplicationContext()).isVip();
                     if (isPro) {
                         startDownload();
                     } else {
@@ -692,7 +692,7 @@ public class StickerDetailActivity extends BaseActivity {
             case 0:
 
                 // 是否是VIP
-                if (VipManager.getInstance(this).isPro()) {
+                if (VipManager.getInstance(this).isVip()) {
                     permissionTypeView.setVisibility(View.VISIBLE);
                     permissionTypeView.setTextColor(0xFF4A4A4A);
                     permissionTypeView.setText(R.string.download);
