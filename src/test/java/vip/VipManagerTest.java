@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.android.billingclient.api.StandInPlayStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +33,13 @@ public class VipManagerTest {
     private final int[] updates = new int[1];
 
     @Before
-    public void setUp() throws Exception {
+    public void setUpContext() {
         context = ApplicationProvider.getApplicationContext();
+    }
+
+    @Before
+    @After
+    public void resetStoreAndVip() throws Exception {
         StandInPlayStore.reset();
         Field f = VipManager.class.getDeclaredField("instance");
         f.setAccessible(true);

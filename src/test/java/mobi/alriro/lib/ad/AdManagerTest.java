@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 
 import com.android.billingclient.api.StandInPlayStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,8 @@ import mobi.alriro.magovideo.activity.RewardedHandler;
 public class AdManagerTest {
 
     @Before
-    public void setUp() throws Exception {
+    @After
+    public void resetStoreAndAdManagers() throws Exception {
         StandInPlayStore.reset();
         for (Class<?> c : new Class<?>[]{vip.VipManager.class, AdManager.class, RewardedHandler.class,
                 biz.renvania.sysadslib.lib.AdManager.class}) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.StandInPlayStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,8 @@ import vip.VipManager;
 public class RecommendProActivityTest {
 
     @Before
-    public void setUp() throws Exception {
+    @After
+    public void resetStoreAndVip() throws Exception {
         StandInPlayStore.reset();
         Field f = VipManager.class.getDeclaredField("instance");
         f.setAccessible(true);
