@@ -32,8 +32,4 @@ public class SimpleDraweeView extends ImageView {
             setImageURI(uri);
         }
     }
-
-    public AbstractDraweeController getController() {
-        return controller;
-    }
 }

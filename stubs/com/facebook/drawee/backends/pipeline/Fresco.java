@@ -15,10 +15,6 @@ public final class Fresco {
         initialized = true;
     }
 
-    public static boolean hasBeenInitialized() {
-        return initialized;
-    }
-
     public static PipelineDraweeControllerBuilder newDraweeControllerBuilder() {
         return new PipelineDraweeControllerBuilder();
     }

@@ -11,24 +11,17 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 /** Native ad loader: no native ad is ever delivered; the AdListener hears onAdFailedToLoad. */
 public class AdLoader {
     private final AdListener adListener;
-    private boolean loading;
 
     private AdLoader(Builder builder) {
         this.adListener = builder.adListener;
     }
 
     public void loadAd(AdRequest request) {
-        loading = true;
         StandInAds.post(() -> {
-            loading = false;
             if (adListener != null) {
                 adListener.onAdFailedToLoad(StandInAds.noFill());
             }
         });
-    }
-
-    public boolean isLoading() {
-        return loading;
     }
 
     public static class Builder {
