@@ -244,6 +244,10 @@ public abstract class StorageDirs {
             return getFilePath(context, md5, groupName, sourceType);
         }
 
+        public StringBuffer getGroupFile(Context context, String groupName, String md5) {
+            return getGroupDir(context, groupName).append("/").append(md5).append(".0");
+        }
+
         public String getIconPath(Context context, String md5, String groupName) {
             return getGroupDir(context, groupName) + "/" + md5 + ".0";
         }

@@ -320,7 +320,7 @@ public class StickerGroupManagerActivity extends BaseActivity implements ItemTou
                                 .queryBuilder().where(MaterialInfoDao.Properties.GroupName.eq(group.getGroupName())).list();
                         if (infoList != null && infoList.size() > 0) {
                             for (int i = 0; i < infoList.size(); i++) {
-                                AppDataManager.getInstance().getMaterialInfoDao().deleteByKey(infoList.get(i).getResourceId());
+                                AppDataManager.getInstance().getResourceDao().deleteByKey(infoList.get(i).getResourceId());
                                 AppDataManager.getInstance().delete(infoList.get(i));
                             }
                         }

@@ -627,7 +627,7 @@ public class BackGroundDetailActivity extends BaseActivity {
         // The MD5 of the resolved URL names the local file. The same content URL in the same group
         // always maps to the same path.
         String dirName = Md5Utils.md5(url);
-        return StorageDirs.getInstance().getGroupFile(activity, info.getGroupName(), dirName).toString();
+        return StorageDirs.getMediaDirs().getGroupFile(activity, info.getGroupName(), dirName).toString();
     }
 
     /**
@@ -717,7 +717,7 @@ public class BackGroundDetailActivity extends BaseActivity {
         String url = MaterialUrls.getBackgroundOriginalUrl(info.getResource().getContentUrl(), info.getGroupName());
         String dirName = Md5Utils.md5(url);
         OkGo.<File>get(url)
-                .execute(new FileCallback(StorageDirs.getInstance().getGroupDir(activity, info.getGroupName()).toString(), dirName + ".0") {
+                .execute(new FileCallback(StorageDirs.getMediaDirs().getGroupDir(activity, info.getGroupName()).toString(), dirName + ".0") {
                     @Override
                     public void onStart(Request<File, ? extends Request> request) {
                         super.onStart(request);

@@ -196,7 +196,7 @@ public class SolneNexHomeActivity extends BaseActivity {
             //no network
             ToastUtils.show(this, R.string.open_net_work);
         } else if (wifiConnected || mobileConnected) {
-            rewardAdManager.showRewardAd(id);
+            rewardAdManager.recordAction(id);
 
         } else {
             ToastUtils.show(this, R.string.open_net_work);
