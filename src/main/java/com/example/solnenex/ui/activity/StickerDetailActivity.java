@@ -593,7 +593,7 @@ public class StickerDetailActivity extends BaseActivity {
                 // For "02" groups without pro, nothing is downloaded here. A DownloadEvent is
                 // posted and the poller is scheduled to run after 5 seconds.
                 if (shopList.getPermission().equals("02")) {
-                    boolean isPro = VipManager.getInstance(getApplicationContext()).isPro();
+                    boolean isPro = VipManager.getInstance(getApplicationContext()).isVip();
                     if (isPro) {
                         startDownload();
                     } else {

@@ -211,15 +211,15 @@ public class TouchDetailActivity extends BaseActivity {
 
         vipBtn.setOnClickListener(view -> startActivity(new Intent(this, AppFonts.vipActivity)));
         TextView allNcl = findViewById(R.id.tv_all_inclusive);
-        allNcl.setTypeface(AppFonts.titleTypeface);
+        allNcl.setTypeface(AppFonts.primaryTypeface);
 
         TextView proTitle = findViewById(R.id.tv_magovideo_pro);
-        proTitle.setTypeface(AppFonts.labelTypeface);
+        proTitle.setTypeface(AppFonts.secondaryTypeface);
 
         TextView free = findViewById(R.id.tv_free);
-        free.setTypeface(AppFonts.labelTypeface);
+        free.setTypeface(AppFonts.secondaryTypeface);
 
-        tv_item.setTypeface(AppFonts.titleTypeface);
+        tv_item.setTypeface(AppFonts.primaryTypeface);
 
     }
 
