@@ -982,6 +982,8 @@ public abstract class AbsTouchAnimPart implements TimeRange, ObjectOriginator {
             return TouchStickerAnimType.LEAFAGE;
         }else if (TouchAnimPartCalss == TksDayLeaf01AnimPart.class) {
             return TouchStickerAnimType.TOUCH_TKS_LEAF;
+        }else if (TouchAnimPartCalss == TksDayLeaf02AnimPart.class) {
+            return TouchStickerAnimType.TOUCH_TKS_LEAF_A;
         }else if (TouchAnimPartCalss == TechnologicalElementsFramePart.class) {
             return TouchStickerAnimType.TECHNOLOGICAL;
         }else if (TouchAnimPartCalss == BeachFramePart.class) {
