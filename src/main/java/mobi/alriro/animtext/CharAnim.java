@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.MaskFilter;
 import android.graphics.Paint;
 
 import java.util.ArrayList;
@@ -39,8 +40,10 @@ public class CharAnim {
     public CharAnim(AnimText animText, String text, Paint paint, Paint borderPaint) {
         this.animText = animText;
         this.text = text;
-        this.paint = new Paint(paint);
-        this.borderPaint = borderPaint == null ? null : new Paint(borderPaint);
+        // The paints are the text's own, shared by all characters; onDraw sets its state on them
+        // and puts it back.
+        this.paint = paint;
+        this.borderPaint = borderPaint;
         this.charWidth = this.paint.measureText(text);
     }
 
@@ -145,17 +148,7 @@ public class CharAnim {
         if (alpha <= 0) {
             return;
         }
-        int color = paint.getColor();
-        if (colorGradual != null) {
-            color = Color.parseColor(colorGradual);
-        }
         int textAlpha = animText.getTextAlpha();
-        Paint drawPaint = new Paint(paint);
-        drawPaint.setColor(color);
-        drawPaint.setAlpha(alpha * textAlpha / 255);
-        if (blurRadius > 0) {
-            drawPaint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL));
-        }
         float drawX = x + offsetx;
         float drawY = y + offsety - offsetSize;
 
@@ -167,11 +160,23 @@ public class CharAnim {
             canvas.skew(skewX, 0);
         }
         if (borderPaint != null) {
-            Paint drawBorder = new Paint(borderPaint);
-            drawBorder.setAlpha(Color.alpha(borderPaint.getColor()) * alpha / 255 * textAlpha / 255);
-            canvas.drawText(text, drawX, drawY, drawBorder);
+            int borderColor = borderPaint.getColor();
+            borderPaint.setAlpha(Color.alpha(borderColor) * alpha / 255 * textAlpha / 255);
+            canvas.drawText(text, drawX, drawY, borderPaint);
+            borderPaint.setColor(borderColor);
         }
-        canvas.drawText(text, drawX, drawY, drawPaint);
+        int color = paint.getColor();
+        MaskFilter maskFilter = paint.getMaskFilter();
+        if (colorGradual != null) {
+            paint.setColor(Color.parseColor(colorGradual));
+        }
+        paint.setAlpha(Color.alpha(color) * alpha / 255 * textAlpha / 255);
+        if (blurRadius > 0) {
+            paint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL));
+        }
+        canvas.drawText(text, drawX, drawY, paint);
+        paint.setColor(color);
+        paint.setMaskFilter(maskFilter);
         canvas.restore();
     }
 
