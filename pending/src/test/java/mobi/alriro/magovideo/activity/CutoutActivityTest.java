@@ -1,0 +1,108 @@
+package mobi.alriro.magovideo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import mobi.alriro.cutoutlayout.view.CropImageView;
+import mobi.alriro.ffplayerlib.resource.ImgStickerRes;
+import mobi.alriro.magovideo.R;
+import mobi.alriro.magovideo.utils.StickerSwap;
+
+/**
+ * J6: the image picked for a DIY sticker, opened in CutoutActivity the way the editor opens it,
+ * cut out with a shape and handed back as a sticker.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CutoutActivityTest {
+
+    private static File redImage() throws Exception {
+        File file = new File(Files.createTempDirectory("cutout").toFile(), "pick.png");
+        Bitmap bmp = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aPickedImageIsCutToAShapeAndReturnedAsASticker() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CutoutActivity.class)
+                .putExtra("uri", Uri.fromFile(redImage()).toString());
+        ActivityController<CutoutActivity> controller = Robolectric.buildActivity(CutoutActivity.class, intent).setup();
+        CutoutActivity activity = controller.get();
+        CropImageView crop = activity.findViewById(R.id.crop_image_view);
+        waitFor(() -> crop.getImageBitmap() != null);
+        assertNotNull(crop.getImageBitmap());
+
+        // the shape strip: pick the first shape
+        activity.findViewById(R.id.btn_shape).performClick();
+        RecyclerView shapes = activity.findViewById(R.id.shape_list);
+        shapes.measure(0, 0);
+        shapes.layout(0, 0, 1000, 200);
+        assertTrue(shapes.getAdapter().getItemCount() > 0);
+        ((ViewGroup) shapes).getChildAt(0).performClick();
+        assertEquals(CropImageView.CropShape.SHAPE, crop.getCropShape());
+
+        StickerSwap.resList = null;
+        activity.findViewById(R.id.btn_cutout).performClick();
+        waitFor(activity::isFinishing);
+
+        assertEquals(CutoutActivity.DIY_STICKER_RESULT, shadowOf(activity).getResultCode());
+        assertEquals(1, StickerSwap.resList.size());
+        ImgStickerRes res = StickerSwap.resList.get(0);
+        assertEquals("diySticker", res.getGroupName());
+        Bitmap saved = BitmapFactory.decodeFile(res.getImageFileName());
+        assertNotNull(saved);
+        // the corner lies outside the shape: transparent; the middle is the picked red
+        assertEquals(0, Color.alpha(saved.getPixel(0, 0)));
+        assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+    }
+
+    @Test
+    public void aRectangleCutKeepsTheWholeWindowAndBackLeavesWithoutASticker() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CutoutActivity.class)
+                .putExtra("uri", Uri.fromFile(redImage()).toString());
+        CutoutActivity activity = Robolectric.buildActivity(CutoutActivity.class, intent).setup().get();
+        CropImageView crop = activity.findViewById(R.id.crop_image_view);
+        waitFor(() -> crop.getImageBitmap() != null);
+        assertEquals(CropImageView.CropShape.RECTANGLE, crop.getCropShape());
+
+        activity.findViewById(R.id.btn_cutoutback).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+}
