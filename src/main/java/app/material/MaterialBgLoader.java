@@ -1,5 +1,12 @@
 package app.material;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -23,19 +30,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import callbacks.LoadCallback;
+import callback.LoadCallback;
 import database.materials.DaoSession;
-import app.rx.disposable.Disposable;
-import functions.Function;
-import mainthread.AndroidSchedulers;
-import net.ApiUrls;
-import net.NetworkUtils;
-import observables.Observable;
-import observables.Observer;
-import schedulers.Schedulers;
+import network.ApiUrls;
+import app.util.NetworkUtil;
 import app.storage.StorageDirs;
-import utils.AppDataManager;
-import utils.ExpiryCalculator;
+import common.AppDataManager;
+import common.ExpiryCalculator;
 import utils.QueryStringBuilder;
 import utils.RequestSigner;
 
@@ -43,7 +44,7 @@ import utils.RequestSigner;
  * 加载背景素材
  */
 
-public class MaterialBgLoader extends BaseMaterialLoader {
+public class MaterialBgLoader extends BaseMaterialLoader<MaterialBgGroup> {
     private static MaterialBgLoader instance;
     private String md52;//从本地缓存数据中取出的md5
 
@@ -147,7 +148,7 @@ public class MaterialBgLoader extends BaseMaterialLoader {
                 .map(new Function<List<MaterialBgGroup>, List<MaterialBgGroup>>() {
                     @Override
                     public List<MaterialBgGroup> apply(List<MaterialBgGroup> materialBgGroups) throws Exception {
-                        DaoSession daoSession = AppDataManager.getDaoSession();
+                        DaoSession daoSession = AppDataManager.getInstance();
                         List<MaterialGroup> materialGroups = daoSession.loadAll(MaterialGroup.class);
 
                         if (materialGroups != null && materialGroups.size() > 0) {
@@ -163,7 +164,7 @@ public class MaterialBgLoader extends BaseMaterialLoader {
 
                             // This map keys server groups by groupId, so stored groups with the
                             // same id are not added a second time.
-                            HashMap<String, MaterialBgGroup> materialBgGroupHashMap = new HashMap<>();
+                            HashMap<Long, MaterialBgGroup> materialBgGroupHashMap = new HashMap<>();
 
                             for (int i = 0; i < materialBgGroups.size(); i++) {//遍历所有皮肤
                                 materialBgGroupHashMap.put(materialBgGroups.get(i).getGroupId(), materialBgGroups.get(i));
@@ -189,7 +190,7 @@ public class MaterialBgLoader extends BaseMaterialLoader {
                                     if (!TextUtils.isEmpty(groupJson)) {//与数据库比较
                                         MaterialBgGroup dbMaterialBgGroup = GsonHelper.fromJson(groupJson, MaterialBgGroup.class);
                                         //判断素材是否已过有效期
-                                        boolean timeOut = ExpiryCalculator.isTimeOut(dbMaterialBgGroup.getStartTime(), dbMaterialBgGroup.getUseDays());
+                                        boolean timeOut = ExpiryCalculator.isExpired(dbMaterialBgGroup.getStartTime(), dbMaterialBgGroup.getUseDays());
                                         materialBgGroup.setTimeOut(timeOut);
                                         materialBgGroup.setBuy(dbMaterialBgGroup.isBuy());
                                         materialBgGroup.setStartTime(dbMaterialBgGroup.getStartTime());
@@ -232,7 +233,7 @@ public class MaterialBgLoader extends BaseMaterialLoader {
                                         //添加
                                         MaterialBgGroup materialBgGroup = GsonHelper.fromJson(dbGroupJosn, MaterialBgGroup.class);
                                         //有效期判断
-                                        boolean timeOut = ExpiryCalculator.isTimeOut(materialBgGroup.getStartTime(),materialBgGroup.getUseDays());
+                                        boolean timeOut = ExpiryCalculator.isExpired(materialBgGroup.getStartTime(),materialBgGroup.getUseDays());
                                         materialBgGroup.setTimeOut(timeOut);
 
                                         materialBgGroup.setInsertTime(materialGroups1.get(i).getInsertTime());//设置插入时间
@@ -241,7 +242,7 @@ public class MaterialBgLoader extends BaseMaterialLoader {
                                         if(materialGroups1.get(i).getInsertTime()<=0){
                                             continue;
                                         }
-                                        List<MaterialInfo> materialInfoList = AppDataManager.getDaoSession().getMaterialInfoDao().queryBuilder()
+                                        List<MaterialInfo> materialInfoList = AppDataManager.getInstance().getMaterialInfoDao().queryBuilder()
                                                 .where(MaterialInfoDao.Properties.GroupId.eq(materialBgGroup.getGroupId())).list();
                                         List<MaterialBg> stickerMaterialDtos=new ArrayList<>();
                                         if(materialInfoList == null || materialInfoList.size() <=0){
@@ -334,7 +335,7 @@ public class MaterialBgLoader extends BaseMaterialLoader {
      */
     public void load(final Context context, final LoadCallback<MaterialBgGroup> callback) {
         setTypeUrl("01");
-        if (!NetworkUtils.isNetworkAvailable(context)) {//无网络，读取本地文件
+        if (!NetworkUtil.isNetworkAvailable(context)) {//无网络，读取本地文件
             // Offline uses type 0: an empty cache reports onError. Online uses type 1: an empty
             // cache stays silent because the network reply follows. A cached list may reach
             // onSuccess first and the server list after it.

@@ -1,5 +1,13 @@
 package download.dialog;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -39,18 +47,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.data.AppDataManager;
-import app.data.FileUnzipper;
-import app.data.ToastUtils;
+import common.AppDataManager;
+import common.FileUnzipper;
+import common.ToastUtils;
 import app.material.MaterialUrls;
-import app.net.ApiUrls;
-import app.rx.Emitter;
-import app.rx.Observable;
-import app.rx.ObservableOnSubscribe;
-import app.rx.Observer;
-import app.rx.disposable.Disposable;
-import app.rx.scheduler.IoScheduler;
-import app.rx.scheduler.MainScheduler;
+import network.ApiUrls;
 import app.storage.FileUtils2;
 import app.storage.FileUtils3;
 import app.storage.StorageDirs;
@@ -205,7 +206,7 @@ public class DownLoadingDialog extends DialogFragment {
                         // counted once here.
                         updateProgress();
                         String path = getLocalPath(materialInfo);
-                        if (FileUtils3.fileExists(path)) {
+                        if (FileUtils3.exists(path)) {
                             saveResource(materialInfo);
                             materials.get(i).setNewPath(path);
                             materials.get(i).setMaterialId(materialInfo.getMaterialId());
@@ -230,14 +231,14 @@ public class DownLoadingDialog extends DialogFragment {
      * material and its resource are saved.
      */
     private void saveResource(MaterialInfo materialInfo) {
-        Resource resource = (Resource) AppDataManager.getInstance().findById(Resource.class, materialInfo.getResourceId());
+        Resource resource = (Resource) AppDataManager.getInstance().load(Resource.class, materialInfo.getResourceId());
         if (resource != null) {
             resource.setDownState(true);
             AppDataManager.getInstance().update(resource);
         } else {
-            AppDataManager.getInstance().save(materialInfo);
+            AppDataManager.getInstance().insertOrReplace(materialInfo);
             materialInfo.getResource().setDownState(true);
-            AppDataManager.getInstance().save(materialInfo.getResource());
+            AppDataManager.getInstance().insertOrReplace(materialInfo.getResource());
         }
     }
 
@@ -278,7 +279,7 @@ public class DownLoadingDialog extends DialogFragment {
                 .append(targetName);
         // The unpacked material path. If it already exists, the download and unzip are skipped.
         StringBuffer endPath = new StringBuffer(targetFolder).append("/").append(touchAnimal.getMaterialPath());
-        if (FileUtils3.fileExists(endPath.toString())) {
+        if (FileUtils3.exists(endPath.toString())) {
             materials.get(i).setTouchPath(touchAnimal.getMaterialPath());
             updateProgress();
             return;
@@ -396,8 +397,8 @@ public class DownLoadingDialog extends DialogFragment {
         } else {
             MaterialInfo materialInfo = materialInfoEntity.getData();
             Resource resource = null;
-            resource = (Resource) AppDataManager.getInstance().findById(Resource.class, materialInfo.getResourceId());
-            if (resource != null && resource.isDownState() && FileUtils3.fileExists(getLocalPath(materialInfo))) {
+            resource = (Resource) AppDataManager.getInstance().load(Resource.class, materialInfo.getResourceId());
+            if (resource != null && resource.isDownState() && FileUtils3.exists(getLocalPath(materialInfo))) {
                 materials.get(i).setNewPath(getLocalPath(materialInfo));
                 updateProgress();
             } else if (materials.get(i).isExist()) {
@@ -414,13 +415,13 @@ public class DownLoadingDialog extends DialogFragment {
         // run.
         Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void subscribe(Emitter emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 FileUnzipper.unzip(path, targetFolder);
                 FileUtils3.deleteFile(path);
                 emitter.onComplete();
             }
-        }).subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
 
                     public void onFileReady(String filePath) {

@@ -19,14 +19,14 @@ import java.util.Collections;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.core.MediaItemInfo;
-import mobi.alriro.lib.view.image.CircleImageView;
+import mobi.alriro.magovideo.widgets.CircleImageView;
 
 public class MediaSelectionAdapter extends RecyclerView.Adapter {
     /**
      * Static and shared with MediaGridAdapter, which reads its order to number the selection
      * badges.
      */
-    public static List selectedItems = new ArrayList();
+    public static List<RotatedMediaItem> selectedItems = new ArrayList<>();
     private Context context;
     private ThumbnailLoader imageLoader;
 
@@ -107,7 +107,7 @@ public class MediaSelectionAdapter extends RecyclerView.Adapter {
                     holder.isVideo = true;
                     // Video thumbnails are tagged with the list index, not the adapter position.
                     holder.icon.setTag(R.id.tag_first_id, position);
-                    imageLoader.loadThumbnail(((RotatedMediaItem) selectedItems.get(position)).getPath(), holder.icon, -1, false);
+                    imageLoader.load(((RotatedMediaItem) selectedItems.get(position)).getPath(), holder.icon, -1, false);
                 } else {
                     holder.isVideo = false;
                     Glide.with(context).load(item.getPath()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.black).dontAnimate().into(holder.icon);
@@ -141,7 +141,7 @@ public class MediaSelectionAdapter extends RecyclerView.Adapter {
             icon = view.findViewById(R.id.icon);
             icon.setClipOutLines(true);
             // Rounds the thumbnail corners with a 4 dp radius.
-            icon.setClipRadius(DensityUtil.dp2px(context, 4.0f));
+            icon.setClipRadius(DensityUtil.dpToPx(context, 4.0f));
         }
 
         public void resetView() {
@@ -157,8 +157,8 @@ public class MediaSelectionAdapter extends RecyclerView.Adapter {
             super(view);
             // Header spacer: 5 dp wide, 10 dp tall.
             view.setLayoutParams(new RecyclerView.LayoutParams(
-                    DensityUtil.dp2px(context, 5.0f),
-                    DensityUtil.dp2px(context, 10.0f)
+                    DensityUtil.dpToPx(context, 5.0f),
+                    DensityUtil.dpToPx(context, 10.0f)
             ));
         }
     }
@@ -167,8 +167,8 @@ public class MediaSelectionAdapter extends RecyclerView.Adapter {
         public WideSpacerViewHolder(View view) {
             super(view);
             view.setLayoutParams(new RecyclerView.LayoutParams(
-                    DensityUtil.dp2px(context, 60.0f),
-                    DensityUtil.dp2px(context, 10.0f)
+                    DensityUtil.dpToPx(context, 60.0f),
+                    DensityUtil.dpToPx(context, 10.0f)
             ));
         }
     }

@@ -13,10 +13,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.materialshop.R;
-import com.example.materialshop.bean.MaterialBitmap;
-import com.example.materialshop.bean.MaterialBitmapGroup;
-import com.example.materialshop.bean.MaterialGroup;
+import com.example.solnenex.R;
+import com.example.solnenex.bean.MaterialBitmap;
+import com.example.solnenex.bean.MaterialBitmapGroup;
+import com.example.solnenex.bean.MaterialGroup;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,10 +28,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.gallery.StickerAdapter;
-import common.NetworkUtils;
-import effects.EffectManager;
-import events.MaterialChangedEvent;
-import utils.ToastUtils;
+import app.util.NetworkUtil;
+import effect.EffectManager;
+import event.MaterialChangedEvent;
+import common.ToastUtils;
 
 /**
  * Four-column grid of the bitmaps in one material group, looked up by id through EffectManager. It
@@ -121,7 +121,7 @@ public class MaterialGridFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                    if (!NetworkUtil.isNetworkAvailable(getActivity())) {
                         ToastUtils.show(getActivity(), R.string.net_work_error);
                     } else {
                         callback.retryToDownload();

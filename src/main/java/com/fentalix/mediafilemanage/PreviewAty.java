@@ -34,7 +34,6 @@ import bitmap.BitmapLoader;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.google.android.gms.ads.internal.util.g_2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fentalix.mediafilemanage.player.TextureVideoPlayer;
@@ -45,7 +44,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import player.AppGlobals;
-import location.ItemLocation;
+import bean.ItemLocation;
 import media.gallery.MediaSelectionAdapter;
 import media.gallery.RotatedMediaItem;
 import app.media.ThumbnailLoader;
@@ -110,7 +109,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                 }
                 if (((PreviewItem) pageItems.get(i)).photoView != null) {
                     ((PreviewItem) pageItems.get(i)).photoView.getAttacher()
-                            .setScale(((PreviewItem) pageItems.get(i)).photoView.getAttacher().J(), 0, 0, true);
+                            .setScale(((PreviewItem) pageItems.get(i)).photoView.getAttacher().getMinimumScale(), 0, 0, true);
                 }
             }
         }
@@ -139,7 +138,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
             float width = item.getWidth();
             float height = item.getHeight();
             if (width == 0) {
-                width = DensityUtil.dp2px(this, 14);
+                width = DensityUtil.dpToPx(this, 14);
                 height = width;
             }
             // scale from the fitted preview width down to the thumbnail width
@@ -152,11 +151,11 @@ public class PreviewAty extends Activity implements View.OnClickListener {
             // 360/560 ≈ 0.64. A tall item is shown 1080-336 = 744px wide, so scale = 360/744 ≈
             // 0.48.
             if (width >= height) {
-                scale = (screenWidth - DensityUtil.dp2px(this, 28));
+                scale = (screenWidth - DensityUtil.dpToPx(this, 28));
                 fittedWidth = height / width * scale;
                 scale = viewWidth / fittedWidth;
             } else {
-                fittedWidth = (screenWidth - DensityUtil.dp2px(this, 112));
+                fittedWidth = (screenWidth - DensityUtil.dpToPx(this, 112));
                 scale = viewWidth / fittedWidth;
             }
 
@@ -278,18 +277,18 @@ public class PreviewAty extends Activity implements View.OnClickListener {
             // Uses the same scale and translation maths as exitPreview; the two must stay in step
             // or the enter and exit animations will not line up.
             if (width == 0) {
-                width = DensityUtil.dp2px(this, 14);
+                width = DensityUtil.dpToPx(this, 14);
                 height = width;
             }
             // scale from the thumbnail width up to the fitted preview width
             float scale;
             float fittedWidth;
             if (width >= height) {
-                scale = (screenWidth - DensityUtil.dp2px(this, 28));
+                scale = (screenWidth - DensityUtil.dpToPx(this, 28));
                 fittedWidth = height / width * scale;
                 scale = viewWidth / fittedWidth;
             } else {
-                fittedWidth = (screenWidth - DensityUtil.dp2px(this, 112));
+                fittedWidth = (screenWidth - DensityUtil.dpToPx(this, 112));
                 scale = viewWidth / fittedWidth;
             }
             final float finalR = scale;
@@ -402,7 +401,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
 
         if (currentapiVersion >= android.os.Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            g_2.a(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
         }
 
@@ -614,7 +613,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
 
                 if (this.imageView != null) {
 
-                    BitmapLoader.release(this.imageView);
+                    BitmapLoader.recycle(this.imageView);
                 }
 
                 coverVisible = true;
@@ -845,9 +844,9 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                             item.imageView.setVisibility(View.VISIBLE);
 
 
-                            int wideMargin = DensityUtil.dp2px(AppGlobals.appContext, 14);
+                            int wideMargin = DensityUtil.dpToPx(AppGlobals.appContext, 14);
 
-                            int tallMargin = DensityUtil.dp2px(AppGlobals.appContext, 56);
+                            int tallMargin = DensityUtil.dpToPx(AppGlobals.appContext, 56);
 
                             int itemWidth;
 
@@ -886,8 +885,8 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                 item.bind();
                 item.imageView.setBackgroundColor(getResources().getColor(R.color.white));
 
-                int wideMargin = DensityUtil.dp2px(AppGlobals.appContext, 14);
-                int tallMargin = DensityUtil.dp2px(AppGlobals.appContext, 56);
+                int wideMargin = DensityUtil.dpToPx(AppGlobals.appContext, 14);
+                int tallMargin = DensityUtil.dpToPx(AppGlobals.appContext, 56);
 
                 int itemWidth;
 

@@ -20,7 +20,7 @@ import mobi.alriro.animtext.resources.AnimTextRes;
 import mobi.alriro.animtext.resources.TextColorRes;
 import mobi.alriro.animtext.widgets.adapter.AnimTextAdapter;
 import mobi.alriro.animtext.widgets.adapter.FontAdapter;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.lib.instatextview.text.TextDrawer;
 import mobi.alriro.lib.instatextview.textview.InstaTextView;
 
@@ -36,14 +36,14 @@ public class AnimTextStyleView extends FrameLayout{
     private RecyclerView fontList;
     private RecyclerView textAnimList;
     private AnimTextSticker animTextSticker;
-    private MediaProject videoProject;
+    private TimelineData videoProject;
     private AnimTextStyleListener listener;
     private AnimTextAdapter adapter;
     private FrameLayout textStyleLayout;
     private TextColorView textColorView;
     private SettingView settingView;
 
-    public AnimTextStyleView(Context context, AnimTextSticker animTextSticker, MediaProject videoProject) {
+    public AnimTextStyleView(Context context, AnimTextSticker animTextSticker, TimelineData videoProject) {
         super(context);
         this.animTextSticker = animTextSticker;
         this.videoProject =videoProject;
@@ -77,7 +77,7 @@ public class AnimTextStyleView extends FrameLayout{
                         animTextSticker.setPaintShadowLayer(TextDrawer.SHADOWALIGN.RIGHT_BOTTOM);
                     }
                     animTextSticker.setShadowColor(res.getColor());
-                    animTextSticker.setRadiusShadow(DensityUtil.dip2px(getContext(), 2f));
+                    animTextSticker.setRadiusShadow(DensityUtil.dpToPx(getContext(), 2f));
                 } else if (res.getColorType() == TextColorRes.ColorType.COLOR) {
                     if (animTextSticker.getShadowAlign() == TextDrawer.SHADOWALIGN.NONE) {
                         animTextSticker.setPaintShadowLayer(TextDrawer.SHADOWALIGN.RIGHT_BOTTOM);

@@ -40,7 +40,7 @@ import mobi.alriro.lib.filter.gpu.normal.GPUImageNoFilter;
 import mobi.alriro.lib.filter.gpu.transitions.GPUImageTransitionFilter;
 import mobi.alriro.lib.filter.gpu.util.Rotation;
 import mobi.alriro.lib.filter.gpu.util.TextureRotationUtil;
-import utils.BitmapLoader;
+import bitmap.BitmapLoader;
 
 /**
  * Exports the audio and video of the timeline into a video file
@@ -169,8 +169,8 @@ public class VideoExporter extends BaseFilterRenderer {
         List<FilterPart> parts = timeline.getFilterParts();
         if (parts != null)
             for (FilterPart filterPart : parts) {
-                if (filterPart instanceof AnimatedFilterPart) {
-                    ((AnimatedFilterPart) filterPart).setPaused(true);
+                if (filterPart instanceof SpotlightFilterPart) {
+                    ((SpotlightFilterPart) filterPart).setPaused(true);
                 }
             }
 
@@ -774,8 +774,8 @@ public class VideoExporter extends BaseFilterRenderer {
             List<FilterPart> parts = timeline.getFilterParts();
             if (parts != null)
                 for (FilterPart filterPart : parts) {
-                    if (filterPart instanceof AnimatedFilterPart) {
-                        ((AnimatedFilterPart) filterPart).setPaused(false);
+                    if (filterPart instanceof SpotlightFilterPart) {
+                        ((SpotlightFilterPart) filterPart).setPaused(false);
                     }
                 }
 

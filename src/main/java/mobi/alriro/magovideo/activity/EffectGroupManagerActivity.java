@@ -1,5 +1,7 @@
 package mobi.alriro.magovideo.activity;
 
+import io.reactivex.disposables.Disposable;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,7 +39,6 @@ import mobi.alriro.magovideo.widgets.adapters.OnMaterialGroupListener;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import app.rx.disposable.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -120,8 +121,8 @@ public class EffectGroupManagerActivity extends BaseActivity implements ItemTouc
                         List<MaterialGroup> resGroupList = null;
                         if (da != null){
                             resGroupList = da.where(MaterialGroupDao.Properties.GroupType.eq(materialType))
-                                    .where(MaterialGroupDao.Properties.InsertTime.b(Long.valueOf("0")))
-                                    .l(MaterialGroupDao.Properties.InsertTime)
+                                    .where(MaterialGroupDao.Properties.InsertTime.gt(Long.valueOf("0")))
+                                    .orderDesc(MaterialGroupDao.Properties.InsertTime)
                                     .list();
 
                         }
@@ -190,7 +191,7 @@ public class EffectGroupManagerActivity extends BaseActivity implements ItemTouc
         // groupSortKey and refreshing EffectGroupManager lets other screens pick up the new order.
         if (oldPosition != endPosition) {
             updateBgGroupOrder(oldPosition,endPosition);
-            AppConfig.groupSortKey = "";
+            AppConfig.lastEffectGroupName = "";
             EffectGroupManager.getInstance(activity).refreshAllData();
         }
         oldPosition = -1;
@@ -251,7 +252,7 @@ public class EffectGroupManagerActivity extends BaseActivity implements ItemTouc
                             MaterialGroup newGroup = (MaterialGroup) AppDataManager.getInstance().load(MaterialGroup.class,freeGroup.getGroupId());
                             if(newGroup!=null){
                                 newGroup.setInsertTime(Long.valueOf(freeGroup.getInsertTime()+""));
-                                AppDataManager.getInstance().save(newGroup);
+                                AppDataManager.getInstance().insertOrReplace(newGroup);
                             }
                         }
                         return true;
@@ -305,7 +306,7 @@ public class EffectGroupManagerActivity extends BaseActivity implements ItemTouc
                             materialGroup.setInsertTime(Long.valueOf("0"));
                             MaterialGroup stored = MaterialGroupHelper.toStoredGroup(materialGroup);
                             stored.setInsertTime(Long.valueOf("0"));
-                            AppDataManager.getInstance().save(stored);
+                            AppDataManager.getInstance().insertOrReplace(stored);
                         }
 
                         //查询对应的MaterialInfo并删除
@@ -333,7 +334,7 @@ public class EffectGroupManagerActivity extends BaseActivity implements ItemTouc
 
                                         AppDataManager.getInstance()
                                                 .getResourceDao()
-                                                .g(Long.valueOf(resourceIds.get(0)));
+                                                .deleteByKey(Long.valueOf(resourceIds.get(0)));
                                     }
 
                                     // Unzipped files live at the material dir plus "/" plus the
@@ -344,7 +345,7 @@ public class EffectGroupManagerActivity extends BaseActivity implements ItemTouc
 
                                     //删除对应的资源文件解压的文件，文件夹。
                                     FileUtils3.deleteFile(unzipPath);
-                                    FileUtils3.deleteDir(unzipPath);
+                                    FileUtils3.deleteFile(unzipPath);
 
                                 }
                                 //最后删除对应资源文件的json数据。

@@ -1,7 +1,7 @@
 package mobi.alriro.magovideo.activity;
 
-import a8.VipListener;
-import a8.VipManager;
+import vip.BillingUpdateListener;
+import vip.VipManager;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,16 +20,16 @@ import android.widget.Toast;
 import com.example.solnenex.base.BaseActivity;
 import com.fentalix.filebrowser.FolderChooser;
 
-import m4.FontHolder;
-import m8.FeedbackListener;
-import m8.RateTracker;
+import font.FontHolder;
+import rate.FeedbackListener;
+import rate.RateTracker;
 
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.application.RightVideoApplication;
 
 import rate.RateDialog;
 
-import p8.AppInstallChecker;
+import launcher.AppLauncher;
 
 import app.util.NetworkUtil;
 import app.util.SharedPrefsUtil;
@@ -145,7 +145,7 @@ public class SettingActivity extends BaseActivity {
                         firstRestoreClick = false;
                         // The listener is registered before restorePurchases so the result
                         // callback has somewhere to go. onDestroy clears it again.
-                        VipManager.getInstance().setListener(getApplicationContext(), new VipListener() {
+                        VipManager.getInstance().setListener(getApplicationContext(), new BillingUpdateListener() {
                             @Override
                             public void updateUI() {
                                 firstRestoreClick = true;
@@ -180,14 +180,14 @@ public class SettingActivity extends BaseActivity {
         });
         save_path_change.setOnClickListener(view -> {
             Intent intent = new Intent(this, FolderChooser.class);
-            // Only this entry sets FontHolder.textFont before opening the chooser.
-            FontHolder.textFont = RightVideoApplication.TextFont;
+            // Only this entry sets FontHolder.typeface before opening the chooser.
+            FontHolder.typeface = RightVideoApplication.TextFont;
             startActivityForResult(intent, 210);
         });
         btn_instagram_ll.setOnClickListener(view -> {
             // Tries the app first and falls back to a plain view intent if launching it throws.
             // The same link opens in the browser path when the app is absent.
-            if (AppInstallChecker.isInstalled(this)) {
+            if (AppLauncher.isInstalled(this, "com.instagram.android")) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("http://instagram.com/_u/sample_app"));
                     intent.setPackage("com.instagram.android");

@@ -1,5 +1,13 @@
 package mobi.alriro.magovideo.activity;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,24 +32,17 @@ import com.solnenex.database.greenDao.db.MaterialInfoDao;
 import java.util.ArrayList;
 import java.util.List;
 
-import e3.StickerItemTouchCallback;
-import e3.StickerTouchListener;
-import f6.Schedulers;
+import itemtouch.ItemTouchCallback;
+import itemtouch.ItemTouchListener;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.resources.StickerGroupRes;
 import mobi.alriro.magovideo.resources.StickerMenuManager;
 import mobi.alriro.magovideo.type.StickerTypeEnum;
 import mobi.alriro.magovideo.widgets.adapters.StickerGroupMangerAdapter;
-import q5.Observable;
-import q5.Observer;
-import s5.AndroidSchedulers;
-import app.rx.disposable.Disposable;
-import u9.QueryBuilder;
-import v5.Function;
-import w2.AppDataManager;
-import w2.ExpiryCalculator;
-import w2.ToastUtils;
+import common.AppDataManager;
+import common.ExpiryCalculator;
+import common.ToastUtils;
 import app.storage.FileUtils3;
 import app.storage.StorageDirs;
 
@@ -49,7 +50,7 @@ import app.storage.StorageDirs;
  * Manage screen for sticker groups. System groups sit in the header list, and stored groups from
  * the database sit in the main list, where they can be reordered by drag and deleted.
  */
-public class StickerGroupManagerActivity extends BaseActivity implements StickerTouchListener, StickerGroupMangerAdapter.OnStickerMangerListener {
+public class StickerGroupManagerActivity extends BaseActivity implements ItemTouchListener, StickerGroupMangerAdapter.OnStickerMangerListener {
 
     private View tv_back;
     private View btn_subscribe;
@@ -103,7 +104,7 @@ public class StickerGroupManagerActivity extends BaseActivity implements Sticker
         btn_subscribe.setOnClickListener(v -> ToastUtils.show(activity, "调用订阅"));
         tv_back.setOnClickListener(view -> finish());
 
-        StickerItemTouchCallback itemTouchCallback = new StickerItemTouchCallback(this);
+        ItemTouchCallback itemTouchCallback = new ItemTouchCallback(this);
         touchHelper = new ItemTouchHelper(itemTouchCallback);
 
         // Only the main list gets drag support, so header system groups keep their order.
@@ -247,7 +248,7 @@ public class StickerGroupManagerActivity extends BaseActivity implements Sticker
                         for (int i = start; i <= end; i++) {
                             MaterialGroup materialGroup = groupResList.get(i).getMaterialGroup();
                             //更新insertTime
-                            AppDataManager.getInstance().save(materialGroup);
+                            AppDataManager.getInstance().insertOrReplace(materialGroup);
                         }
                         return true;
                     }
@@ -308,14 +309,14 @@ public class StickerGroupManagerActivity extends BaseActivity implements Sticker
                                 // Both the in-memory group and the stored copy get InsertTime 0.
                                 MaterialGroup m = MaterialGroupHelper.toStoredGroup(group);
                                 m.setInsertTime(Long.valueOf("0"));
-                                AppDataManager.getInstance().save(m);
+                                AppDataManager.getInstance().insertOrReplace(m);
                             } else {
                                 AppDataManager.getInstance().delete(group);
                             }
                         } else {
                             AppDataManager.getInstance().delete(group);
                         }
-                        List<MaterialInfo> infoList = AppDataManager.getInstance().getMaterialInfoQueryDao()
+                        List<MaterialInfo> infoList = AppDataManager.getInstance().getMaterialInfoDao()
                                 .queryBuilder().where(MaterialInfoDao.Properties.GroupName.eq(group.getGroupName())).list();
                         if (infoList != null && infoList.size() > 0) {
                             for (int i = 0; i < infoList.size(); i++) {

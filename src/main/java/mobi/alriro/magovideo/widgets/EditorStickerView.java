@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 import app.util.DensityUtil;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.core.TimeRange;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.ffplayerlib.resource.StickerShowState;
@@ -34,9 +34,9 @@ import mobi.alriro.videotracks.MultipleTracksView;
  */
 public class EditorStickerView extends FrameLayout {
 
-    private MediaProject videoProject;
+    private TimelineData videoProject;
 
-    public void setData(final VideoSticker videoSticker, final MediaProject videoProject,
+    public void setData(final VideoSticker videoSticker, final TimelineData videoProject,
                         StickerMultipleTracksView.ViewType viewType, long playNowTime) {
         // The field is stored before the null check, so a null project clears it and returns
         // without touching any view.
@@ -342,15 +342,15 @@ public class EditorStickerView extends FrameLayout {
     private void showTxt() {
         if (viewType == StickerMultipleTracksView.ViewType.TEXT) {
             reEdit.setVisibility(View.VISIBLE);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dipToPx(getContext(), 35.0F), DensityUtil.dipToPx(getContext(), 35.0F));
-            layoutParams.topMargin = DensityUtil.dipToPx(getContext(), 0.0F);
-            layoutParams.leftMargin = DensityUtil.dipToPx(getContext(), 10.0F);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(getContext(), 35.0F), DensityUtil.dpToPx(getContext(), 35.0F));
+            layoutParams.topMargin = DensityUtil.dpToPx(getContext(), 0.0F);
+            layoutParams.leftMargin = DensityUtil.dpToPx(getContext(), 10.0F);
             addSticker.setImageResource(R.mipmap.float_text);
             findViewById(R.id.btn_back).setLayoutParams(layoutParams);
         } else {
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dipToPx(getContext(), 35.0F), DensityUtil.dipToPx(getContext(), 35.0F));
-            layoutParams.topMargin = DensityUtil.dipToPx(getContext(), 45.0F);
-            layoutParams.leftMargin = DensityUtil.dipToPx(getContext(), 10.0F);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(getContext(), 35.0F), DensityUtil.dpToPx(getContext(), 35.0F));
+            layoutParams.topMargin = DensityUtil.dpToPx(getContext(), 45.0F);
+            layoutParams.leftMargin = DensityUtil.dpToPx(getContext(), 10.0F);
             findViewById(R.id.btn_back).setLayoutParams(layoutParams);
             addSticker.setImageResource(R.mipmap.float_sticker);
             reEdit.setVisibility(View.GONE);

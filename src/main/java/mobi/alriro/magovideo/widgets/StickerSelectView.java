@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.example.solnenex.ui.activity.SolneNexHomeActivity;
 import com.example.solnenex.views.CanNotSlidingViewpager;
-import com.example.materialshop.views.loading.StickerLoadingView;
+import com.example.solnenex.views.loading.StickerLoadingView;
 import com.github.nukc.stateview.StateView;
 import com.fentalix.giphy.resources.GiphyAssetsManager;
 
@@ -22,9 +22,9 @@ import mobi.alriro.magovideo.proxy.MyProxyController;
 import mobi.alriro.magovideo.resources.StickerMenuManager;
 import mobi.alriro.magovideo.widgets.adapters.StickerPagerAdapter;
 
-import apputils.AppConfig;
-import apputils.ClickFilter;
-import apputils.ContextHelper;
+import common.AppConfig;
+import common.ClickFilter;
+import common.ContextHelper;
 
 /**
  * Paged sticker picker. The last pager page is used as a button that opens the group manager, not

@@ -19,7 +19,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import mobi.alriro.ffplayerlib.core.BasePlayer;
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.application.RightVideoApplication;
@@ -31,7 +31,7 @@ import app.util.DensityUtil;
 import player.PlayerCallback;
 
 /**
- * Trim panel for one VideoPart of a MediaProject. startTime, endTime and playTime are milliseconds
+ * Trim panel for one VideoPart of a TimelineData. startTime, endTime and playTime are milliseconds
  * relative to this part. Player times are project-wide and get the length of the preceding parts
  * subtracted.
  */
@@ -57,7 +57,7 @@ public class VideoCutView extends FrameLayout {
     private RectF cursorRect;
     private RectF cursorTouchRect;
 
-    private MediaProject project;
+    private TimelineData project;
     private VideoPart videoPart;
     private VideoPlayView videoPlayView;
     private BasePlayer videoSource;
@@ -215,9 +215,9 @@ public class VideoCutView extends FrameLayout {
         });
 
         // These fields are converted from dp to px in place and hold pixels from here on.
-        padding = DensityUtil.dp2px(getContext(), padding);
-        cursorWidth = DensityUtil.dp2px(getContext(), cursorWidth);
-        cursorHeight = DensityUtil.dp2px(getContext(), cursorHeight);
+        padding = DensityUtil.dpToPx(getContext(), padding);
+        cursorWidth = DensityUtil.dpToPx(getContext(), cursorWidth);
+        cursorHeight = DensityUtil.dpToPx(getContext(), cursorHeight);
         cursorRect = new RectF();
         cursorTouchRect = new RectF();
 
@@ -227,7 +227,7 @@ public class VideoCutView extends FrameLayout {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // The hit area is widened 6 dp each side so the thin cursor is easier to grab.
-                    int space = DensityUtil.dp2px(getContext(), 6);
+                    int space = DensityUtil.dpToPx(getContext(), 6);
                     cursorTouchRect.set(cursorRect);
                     cursorTouchRect.left -= space;
                     cursorTouchRect.right += space;
@@ -441,7 +441,7 @@ public class VideoCutView extends FrameLayout {
      * The startTime parameter is project-wide. The original speed and range are saved for
      * cancelling. The range is opened to the whole source so any span can be chosen.
      */
-    public void setData(MediaProject project, VideoPlayView videoPlayView, VideoPart part, long startTime) {
+    public void setData(TimelineData project, VideoPlayView videoPlayView, VideoPart part, long startTime) {
         this.project = project;
         this.videoPart = part;
         this.videoPlayView = videoPlayView;
@@ -482,7 +482,7 @@ public class VideoCutView extends FrameLayout {
         cutControlView.setEndTime(this.endTime);
         adapter = new PreviewAdapter(getContext(), part, videoSource.getDisplayVideo());
         int width = DensityUtil.getScreenWidth(getContext());
-        int dp = DensityUtil.dp2px(getContext(), 46);
+        int dp = DensityUtil.dpToPx(getContext(), 46);
         adapter.setThumbCount(10);
         recyclerView.setAdapter(adapter);
         cutControlView.setViewWidth(width - dp);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.core.MediaProject;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.core.TimeRange;
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.widgets.adapters.PreviewAllPartAdapter;
@@ -39,7 +39,7 @@ public class VideoSeekView extends FrameLayout{
 	private long totalTime,playTime;
 	private PlaySeekListener seekListener;
 	private float touchX;
-	private MediaProject videoProject;
+	private TimelineData videoProject;
 
 	public VideoSeekView(Context context) {
 		super(context);
@@ -63,17 +63,17 @@ public class VideoSeekView extends FrameLayout{
 
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false));
 
-		padding= DensityUtil.dp2px(getContext(),padding);
+		padding= DensityUtil.dpToPx(getContext(),padding);
 
-		cursorWidth= DensityUtil.dp2px(getContext(),cursorWidth);
+		cursorWidth= DensityUtil.dpToPx(getContext(),cursorWidth);
 
-		cursorHeight= DensityUtil.dp2px(getContext(),cursorHeight);
+		cursorHeight= DensityUtil.dpToPx(getContext(),cursorHeight);
 
 		cursorRect=new RectF();
 		cursorTouchRect=new RectF();
 	}
 
-	public void setData(MediaProject videoProject){
+	public void setData(TimelineData videoProject){
 		this.videoProject=videoProject;
 		previewAdapter=new PreviewAllPartAdapter(getContext(),videoProject);
 		int count=11;
@@ -105,7 +105,7 @@ public class VideoSeekView extends FrameLayout{
 	public boolean onTouchEvent(MotionEvent event) {
 		// The hit area is the cursor widened by 30dp on each side.
 		if (event.getAction() == MotionEvent.ACTION_DOWN){
-			int x =  DensityUtil.dp2px(getContext(), 30f);
+			int x =  DensityUtil.dpToPx(getContext(), 30f);
 			cursorTouchRect.set(cursorRect);
 			cursorTouchRect.left -= x;
 			cursorTouchRect.right += x;
@@ -144,7 +144,7 @@ public class VideoSeekView extends FrameLayout{
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN){
-			int x = DensityUtil.dp2px(getContext(),30f);
+			int x = DensityUtil.dpToPx(getContext(),30f);
 			cursorTouchRect.set(cursorRect);
 			cursorTouchRect.left -= x;
 			cursorTouchRect.right += x;

@@ -1,5 +1,15 @@
 package com.example.solnenex.ui.activity;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.greenrobot.greendao.query.QueryBuilder;
+import com.solnenex.database.greenDao.db.ResourceDao;
+
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -66,7 +76,7 @@ import app.material.MaterialGroupHelper;
 import app.material.MaterialUrls;
 
 import network.ApiUrls;
-import network.NetworkUtils;
+import app.util.NetworkUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -79,17 +89,17 @@ import statistics.StatisticsHelper;
 import app.storage.FileUtils3;
 import app.storage.StorageDirs;
 
-import utils.AppConfig;
-import utils.AppDataManager;
-import utils.ClickFilter;
-import utils.ExpiryCalculator;
+import common.AppConfig;
+import common.AppDataManager;
+import common.ClickFilter;
+import common.ExpiryCalculator;
 import utils.LogUtils2;
-import utils.ToastUtils;
+import common.ToastUtils;
 
 import vip.VipManager;
 
 import widget.BackgroundDrawableFactory;
-import widget.BounceInterpolator;
+import android.view.animation.BounceInterpolator;
 
 /**
  * 背景素材详情页面。
@@ -314,7 +324,7 @@ public class BackGroundDetailActivity extends BaseActivity {
         btn_vip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(BackGroundDetailActivity.this, AppFonts.vipActivityClass);
+                Intent intent = new Intent(BackGroundDetailActivity.this, AppFonts.vipActivity);
                 startActivity(intent);
 
             }
@@ -341,9 +351,9 @@ public class BackGroundDetailActivity extends BaseActivity {
             EffectManager.getInstance().sendName("bg", data.getName());
             EffectManager.getInstance().showGalleryVideoActivity(activity, BackGroundDetailActivity.class);
         } else {
-            StatisticsHelper.getInstance().logUse(data.getName());
+            StatisticsHelper.getInstance().bgUseName(data.getName());
             //更新eventBus中使用的数据
-            AppConfig.selectedGroupName = data.getName();
+            AppConfig.lastBgGroupName = data.getName();
             EventBus.getDefault().post(new GroupRefreshEvent());
             activity.finish();
         }
@@ -356,7 +366,7 @@ public class BackGroundDetailActivity extends BaseActivity {
      */
     private void onDownloadClick() {
         // 1. 先判断网络
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtil.isNetworkAvailable(activity)) {
             ToastUtils.show(activity, R.string.no_net_work_connection);
             // With no network, status 2 shows the download button again for a retry.
             status = 2;
@@ -401,7 +411,7 @@ public class BackGroundDetailActivity extends BaseActivity {
      * @return true 表示在有效使用期内
      */
     private boolean isInUsePeriod(MaterialBgGroup groupData) {
-        return ExpiryCalculator.check(
+        return !ExpiryCalculator.isExpired(
                 groupData.getStartTime(),
                 groupData.getUseDays()
         );
@@ -415,19 +425,19 @@ public class BackGroundDetailActivity extends BaseActivity {
     private void loadGroupStatus() {
         // The database reads and the file checks run here, off the main thread. The chain only
         // completes and never emits, so onNext stays empty.
-        q5.c_2.c(new q5.e_2<SolneNexList>() {
+        Observable.create(new ObservableOnSubscribe<SolneNexList>() {
             @Override
-            public void subscribe(q5.d_2<SolneNexList> emitter) {
-                MaterialGroup groupData = (MaterialGroup) AppDataManager.getDaoSession().d(
+            public void subscribe(ObservableEmitter<SolneNexList> emitter) {
+                MaterialGroup groupData = (MaterialGroup) AppDataManager.getInstance().load(
                         MaterialGroup.class, data.getId());
                 int groupStatus = 0;
                 if (groupData != null) {
                     MaterialBgGroup materialBgGroup = null;
 
                     List<MaterialInfo> bgList;
-                    u9.e_2 builder = AppDataManager.getDaoSession().getMaterialInfoDao().A();
+                    QueryBuilder builder = AppDataManager.getInstance().getMaterialInfoDao().queryBuilder();
                     if (builder != null) {
-                        bgList = builder.m(MaterialInfoDao.Properties.GroupId.a(groupData.getGroupId())).j();
+                        bgList = builder.where(MaterialInfoDao.Properties.GroupId.eq(groupData.getGroupId())).list();
                     } else {
                         bgList = null;
                     }
@@ -440,10 +450,10 @@ public class BackGroundDetailActivity extends BaseActivity {
                             MaterialInfo info = bgList.get(i);
                             if (info != null && !TextUtils.isEmpty(info.getJson())) {
                                 MaterialBg materialBg = GsonHelper.fromJson(info.getJson(), MaterialBg.class);
-                                Resource resource = (Resource) AppDataManager.getDaoSession().d(Resource.class, materialBg.getResourceId());
+                                Resource resource = (Resource) AppDataManager.getInstance().load(Resource.class, materialBg.getResourceId());
                                 materialBg.setResource(resource);
                                 String localPath = getLocalPath(materialBg);
-                                if (!FileUtils3.isFileExists(localPath)) {
+                                if (!FileUtils3.exists(localPath)) {
                                     isInGroup = false;
                                 }
                             } else {
@@ -486,11 +496,11 @@ public class BackGroundDetailActivity extends BaseActivity {
                 emitter.onComplete();
             }
         })
-                .i(f6.a_2.a())
-                .f(s5.a_2.a())
-                .a(new q5.g_2<SolneNexList>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SolneNexList>() {
                     @Override
-                    public void onSubscribe(t5.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -573,9 +583,9 @@ public class BackGroundDetailActivity extends BaseActivity {
                 // The sort order follows the position in the server list.
                 materialBg.setSort(i);
                 Resource resource = null;
-                r9.c_2 session = AppDataManager.getDaoSession();
+                DaoSession session = AppDataManager.getInstance();
                 if (session != null) {
-                    resource = (Resource) session.d(
+                    resource = (Resource) session.load(
                             Resource.class,
                             materialBg.getResourceId()
                     );
@@ -584,9 +594,9 @@ public class BackGroundDetailActivity extends BaseActivity {
                 // present but not flagged: flag it in the database, then count it. Otherwise
                 // download it, and it is counted when the download finishes.
                 boolean isInUse = resource != null && resource.isDownState();
-                if (isInUse && FileUtils3.isFileExists(getLocalPath(materialBg))) {
+                if (isInUse && FileUtils3.exists(getLocalPath(materialBg))) {
                     updateProgress(100);
-                } else if (FileUtils3.isFileExists(getLocalPath(materialBg))) {
+                } else if (FileUtils3.exists(getLocalPath(materialBg))) {
                     markDownloaded(materialBg);
                     updateProgress(100);
                 } else {
@@ -600,7 +610,7 @@ public class BackGroundDetailActivity extends BaseActivity {
      * 显示下载进度对话框并触发下载流程。
      */
     private void showDownloadDialog() {
-        if (NetworkUtils.isNetworkAvailable(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             DialogManager.getInstance().show(getSupportFragmentManager(), activity);
             startDownload();
         } else {
@@ -629,24 +639,24 @@ public class BackGroundDetailActivity extends BaseActivity {
         // even if nothing is written.
         resource.setDownState(true);
 
-        DaoSession daoSession = AppDataManager.getDaoSession();
+        DaoSession daoSession = AppDataManager.getInstance();
         if (daoSession == null) return;
 
-        r9.a_2 resourceDao = daoSession.getResourceDao();
+        ResourceDao resourceDao = daoSession.getResourceDao();
         if (resourceDao == null) return;
 
         Resource exist = (Resource) resourceDao
-                .r(resource.getResourceId());
+                .load(resource.getResourceId());
 
         // An existing resource row is updated. Otherwise a purchased copy of the info and the
         // resource are both inserted.
         if (exist != null) {
-            AppDataManager.getDaoSession().h(exist);
+            AppDataManager.getInstance().update(exist);
         } else {
             MaterialInfo purchasedMaterialInfo = MaterialCopier.createPurchasedCopy(info);
 
-            AppDataManager.getDaoSession().c(purchasedMaterialInfo);
-            AppDataManager.getDaoSession().c(resource);
+            AppDataManager.getInstance().insert(purchasedMaterialInfo);
+            AppDataManager.getInstance().insert(resource);
         }
     }
 
@@ -655,9 +665,9 @@ public class BackGroundDetailActivity extends BaseActivity {
      */
     private void saveGroupAsBought(MaterialBgGroup materialBgGroup) {
         if (data == null) return;
-        r9.c_2 session = AppDataManager.getDaoSession();
+        DaoSession session = AppDataManager.getInstance();
         MaterialGroup groupEntity = session != null
-                ? (MaterialGroup) session.d(MaterialGroup.class, data.getId())
+                ? (MaterialGroup) session.load(MaterialGroup.class, data.getId())
                 : null;
 
         // Bought and start time are set on the in-memory group even when no row is written,
@@ -671,7 +681,7 @@ public class BackGroundDetailActivity extends BaseActivity {
             // loadGroupStatus requires an insert time above 0 for status 3, so a row stored only
             // here does not qualify for it.
             toStore.setInsertTime(Long.valueOf("0"));
-            session.c(toStore);
+            session.insert(toStore);
         }
     }
 
@@ -679,10 +689,10 @@ public class BackGroundDetailActivity extends BaseActivity {
      * 将整个组标记为全部已下载与已购买。
      */
     private void saveAllDownloaded(MaterialBgGroup materialBgGroup) {
-        r9.c_2 session = AppDataManager.getDaoSession();
+        DaoSession session = AppDataManager.getInstance();
         if (session == null) return;
 
-        MaterialGroup entity = (MaterialGroup) session.d(MaterialGroup.class, data.getId());
+        MaterialGroup entity = (MaterialGroup) session.load(MaterialGroup.class, data.getId());
 
         materialBgGroup.setDownAll(true);
         materialBgGroup.setBuy(true);
@@ -694,9 +704,9 @@ public class BackGroundDetailActivity extends BaseActivity {
         MaterialGroup toStore = MaterialGroupHelper.toStoredGroup(materialBgGroup);
 
         if (entity == null) {
-            AppDataManager.getDaoSession().c(toStore);
+            AppDataManager.getInstance().insert(toStore);
         } else if (entity != null) {
-            AppDataManager.getDaoSession().h(toStore);
+            AppDataManager.getInstance().update(toStore);
         }
     }
 
@@ -733,7 +743,7 @@ public class BackGroundDetailActivity extends BaseActivity {
                         super.onFinish();
                         // A sticker is counted only if its file exists after the request ends. A
                         // failed download adds nothing, so the total stays below 100.
-                        if (FileUtils3.isFileExists(getLocalPath(info))) {
+                        if (FileUtils3.exists(getLocalPath(info))) {
                             markDownloaded(info);
                             updateProgress(100);
                         }
@@ -876,7 +886,7 @@ public class BackGroundDetailActivity extends BaseActivity {
     @Override
     public void onBack(View v) {
         if (data != null) {
-            StatisticsHelper.getInstance().logBack(data.getName());
+            StatisticsHelper.getInstance().bgDetailPages(data.getName());
         }
         finish();
     }
@@ -906,7 +916,7 @@ public class BackGroundDetailActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && data != null) {
-            StatisticsHelper.getInstance().logBack(data.getName());
+            StatisticsHelper.getInstance().bgDetailPages(data.getName());
         }
         return super.onKeyDown(keyCode, event);
     }

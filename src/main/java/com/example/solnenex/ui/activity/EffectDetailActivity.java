@@ -1,5 +1,7 @@
 package com.example.solnenex.ui.activity;
 
+import io.reactivex.disposables.Disposable;
+
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +44,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 import com.solnenex.database.greenDao.db.MaterialInfoDao;
 
-import common.AppFonts;
+import config.AppFonts;
 import download.dialog.DialogManager;
 import download.dialog.DownLoadFailedDialog;
 import app.util.DensityUtil;
@@ -60,35 +62,34 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import app.rx.disposable.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.AnimationCallback;
-import net.ApiUrls;
-import net.NetworkUtils;
+import callback.AnimationCallback;
+import network.ApiUrls;
+import app.util.NetworkUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.greendao.query.QueryBuilder;
 
-import stats.StatisticsHelper;
+import statistics.StatisticsHelper;
 import app.storage.FileUtils3;
 import app.storage.StorageDirs;
-import util.AppConfig;
-import util.ClickFilter;
-import util.DatabaseManager;
-import util.ExpiryCalculator;
-import util.FileUnzipper;
-import util.LogUtils2;
-import util.ToastUtils;
+import common.AppConfig;
+import common.ClickFilter;
+import common.AppDataManager;
+import common.ExpiryCalculator;
+import common.FileUnzipper;
+import utils.LogUtils2;
+import common.ToastUtils;
 import vip.VipManager;
-import view.BackgroundDrawableFactory;
-import view.BounceInterpolator;
+import widget.BackgroundDrawableFactory;
+import android.view.animation.BounceInterpolator;
 
 /**
  * 素材包下载界面
@@ -164,7 +165,7 @@ public class EffectDetailActivity extends BaseActivity {
                 String effectFolder = new StringBuffer(StorageDirs.getMediaDirs().getPath(activity)).append("/").append(effect.getMaterialPath()).toString();
                 if (resources != null && resources.size() > 0) {
                     Resource resource = resources.get(0);
-                    Resource dbResource = (Resource) DatabaseManager.getInstance().find(Resource.class, resource.getResourceId());
+                    Resource dbResource = (Resource) AppDataManager.getInstance().load(Resource.class, resource.getResourceId());
                     // A resource is counted without work only when its stored row says downloaded
                     // and its folder exists. If the folder exists but the row does not say so, the
                     // row is written. If the folder is missing, the file is fetched again whatever
@@ -239,14 +240,14 @@ public class EffectDetailActivity extends BaseActivity {
         Observable.create(new ObservableOnSubscribe<SolneNexList>() {
             @Override
             public void subscribe(ObservableEmitter<SolneNexList> emitter) {
-                MaterialGroup dbGroup = (MaterialGroup) DatabaseManager.getInstance().find(MaterialGroup.class, shopList.getId());
+                MaterialGroup dbGroup = (MaterialGroup) AppDataManager.getInstance().load(MaterialGroup.class, shopList.getId());
                 int status = 0;
 
                 if (dbGroup != null) {
-                    QueryBuilder queryBuilder = DatabaseManager.getInstance().getMaterialInfoDao().A();
+                    QueryBuilder queryBuilder = AppDataManager.getInstance().getMaterialInfoDao().queryBuilder();
                     List<MaterialInfo> copies = null;
                     if (queryBuilder != null) {
-                        copies = queryBuilder.where(MaterialInfoDao.Properties.GroupId.a(dbGroup.getGroupId())).j();
+                        copies = queryBuilder.where(MaterialInfoDao.Properties.GroupId.eq(dbGroup.getGroupId())).list();
                     }
 
                     boolean allExist = false;
@@ -298,7 +299,7 @@ public class EffectDetailActivity extends BaseActivity {
                 shopList.setStatus(status);
                 emitter.onComplete();
             }
-        }).i(Schedulers.a()).f(AndroidSchedulers.mainThread()).a(new Observer<SolneNexList>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SolneNexList>() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }
@@ -315,7 +316,7 @@ public class EffectDetailActivity extends BaseActivity {
             // is still shown.
             @Override
             public void onError(Throwable error) {
-                LogUtils2.a(error.getMessage());
+                LogUtils2.log(error.getMessage());
                 refreshButtonState();
                 downloadLayout.setVisibility(View.VISIBLE);
             }
@@ -333,7 +334,7 @@ public class EffectDetailActivity extends BaseActivity {
      * True means the group has expired, measured from its start time over useDays.
      */
     private boolean checkExpired(MaterialEffectGroup data) {
-        return ExpiryCalculator.calculate(data.getStartTime(), data.getUseDays());
+        return ExpiryCalculator.isExpired(data.getStartTime(), data.getUseDays());
     }
 
     /**
@@ -385,17 +386,17 @@ public class EffectDetailActivity extends BaseActivity {
      * that row only when none exists yet, and the new row gets insert time 0.
      */
     private void saveGroupAsBought(MaterialEffectGroup data) {
-        if (DatabaseManager.getInstance() == null) {
+        if (AppDataManager.getInstance() == null) {
             return;
         }
-        MaterialGroup dbGroup = (MaterialGroup) DatabaseManager.getInstance().find(MaterialGroup.class, shopList.getId());
+        MaterialGroup dbGroup = (MaterialGroup) AppDataManager.getInstance().load(MaterialGroup.class, shopList.getId());
         data.setBuy(true);
         // The start time is reset to now, and checkExpired measures useDays from it.
         data.setStartTime(System.currentTimeMillis());
         MaterialGroup group = MaterialGroupHelper.toStoredGroup(data);
         if (dbGroup == null) {
             group.setInsertTime(Long.valueOf("0"));
-            DatabaseManager.getInstance().insert(group);
+            AppDataManager.getInstance().insert(group);
         }
     }
 
@@ -404,10 +405,10 @@ public class EffectDetailActivity extends BaseActivity {
      * inserted twice.
      */
     private void saveMaterialInfo(MaterialEffect effect) {
-        MaterialInfo dbInfo = (MaterialInfo) DatabaseManager.getInstance().getMaterialInfoDao().r(effect.getMaterialId());
+        MaterialInfo dbInfo = (MaterialInfo) AppDataManager.getInstance().getMaterialInfoDao().load(effect.getMaterialId());
         if (dbInfo == null) {
             MaterialInfo copy = MaterialCopier.createPurchasedCopy(effect);
-            DatabaseManager.getInstance().insert(copy);
+            AppDataManager.getInstance().insert(copy);
         }
     }
 
@@ -417,13 +418,13 @@ public class EffectDetailActivity extends BaseActivity {
      */
     private void saveResource(MaterialEffect effect, Resource resource) {
         resource.setDownState(true);
-        Resource dbResource = (Resource) DatabaseManager.getInstance().getResourceDao().r(resource.getResourceId());
+        Resource dbResource = (Resource) AppDataManager.getInstance().getResourceDao().load(resource.getResourceId());
         if (dbResource != null) {
-            DatabaseManager.getInstance().update(dbResource);
+            AppDataManager.getInstance().update(dbResource);
             return;
         }
         saveMaterialInfo(effect);
-        DatabaseManager.getInstance().insert(resource);
+        AppDataManager.getInstance().insert(resource);
     }
 
     private void unzipAndApply(final String zipFile, final String folderPath, final MaterialEffect effect, final Resource resource) {
@@ -433,11 +434,11 @@ public class EffectDetailActivity extends BaseActivity {
                 // The zip is deleted only after it is unpacked. The resource row is written last,
                 // so a failure before that leaves no downloaded mark. Errors are only logged.
                 FileUnzipper.unzip(zipFile, folderPath);
-                FileUtils3.delete(zipFile);
+                FileUtils3.deleteFile(zipFile);
                 saveResource(effect, resource);
                 emitter.onComplete();
             }
-        }).i(Schedulers.a()).f(AndroidSchedulers.mainThread()).a(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }
@@ -610,7 +611,7 @@ public class EffectDetailActivity extends BaseActivity {
             if (!TextUtils.isEmpty(startPage) && startPage.equals("homePage")) {
                 EffectManager.getInstance().showGalleryVideoActivity(activity, EffectDetailActivity.class);
             } else {
-                AppConfig.currentGroupName = shopList.getName();
+                AppConfig.lastEffectGroupName = shopList.getName();
                 EffectManager.getInstance().refreshEffectGroupList(activity);
                 EventBus.getDefault().post(new GroupRefreshEvent());
                 activity.finish();
@@ -619,7 +620,7 @@ public class EffectDetailActivity extends BaseActivity {
     }
 
     private void onDownloadClick() {
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtil.isNetworkAvailable(activity)) {
             ToastUtils.show(activity, R.string.no_net_work_connection);
             buttonState = 2;
             refreshButtonState();
@@ -655,7 +656,7 @@ public class EffectDetailActivity extends BaseActivity {
      * none, one is inserted.
      */
     private void saveGroupDownloaded(MaterialEffectGroup data) {
-        MaterialGroup dbGroup = (MaterialGroup) DatabaseManager.getInstance().find(MaterialGroup.class, shopList.getId());
+        MaterialGroup dbGroup = (MaterialGroup) AppDataManager.getInstance().load(MaterialGroup.class, shopList.getId());
         data.setDownAll(true);
         data.setBuy(true);
         data.setStartTime(System.currentTimeMillis());
@@ -663,9 +664,9 @@ public class EffectDetailActivity extends BaseActivity {
 
         MaterialGroup group = MaterialGroupHelper.toStoredGroup(data);
         if (dbGroup == null) {
-            DatabaseManager.getInstance().insert(group);
+            AppDataManager.getInstance().insert(group);
         } else {
-            DatabaseManager.getInstance().update(group);
+            AppDataManager.getInstance().update(group);
         }
     }
 
@@ -750,7 +751,7 @@ public class EffectDetailActivity extends BaseActivity {
             viewPager.setOffscreenPageLimit(materialList.size());
             pagerAdapter.setCompletionListener(new AnimationCallback() {
                 @Override
-                public void onAnimationEnd() {
+                public void onFinished() {
                     // The shake prompt runs only while the group is not downloaded.
                     if (buttonState == 0) {
                         shakeView();
@@ -856,14 +857,14 @@ public class EffectDetailActivity extends BaseActivity {
         freeButton.setOnClickListener(view -> onDownloadClick());
         vipButton.setOnClickListener(view -> startActivity(new Intent(EffectDetailActivity.this, AppFonts.vipActivity)));
 
-        ((TextView) findViewById(R.id.tv_all_inclusive)).setTypeface(AppFonts.typefaceBold);
-        ((TextView) findViewById(R.id.tv_magovideo_pro)).setTypeface(AppFonts.typefaceRegular);
-        ((TextView) findViewById(R.id.tv_free)).setTypeface(AppFonts.typefaceRegular);
-        itemText.setTypeface(AppFonts.typefaceBold);
+        ((TextView) findViewById(R.id.tv_all_inclusive)).setTypeface(AppFonts.primaryTypeface);
+        ((TextView) findViewById(R.id.tv_magovideo_pro)).setTypeface(AppFonts.secondaryTypeface);
+        ((TextView) findViewById(R.id.tv_free)).setTypeface(AppFonts.secondaryTypeface);
+        itemText.setTypeface(AppFonts.primaryTypeface);
     }
 
     private void startDownloadCheck() {
-        if (NetworkUtils.isNetworkAvailable(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             DialogManager.getInstance().show(getSupportFragmentManager(), activity);
             beginDownload();
         } else {

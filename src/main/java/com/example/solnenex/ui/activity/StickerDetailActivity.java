@@ -1,5 +1,17 @@
 package com.example.solnenex.ui.activity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.greenrobot.greendao.query.QueryBuilder;
+import com.solnenex.database.greenDao.db.ResourceDao;
+
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +34,7 @@ import app.material.MaterialGroupHelper;
 import app.material.MaterialUrls;
 
 import network.ApiUrls;
-import network.NetworkUtils;
+import app.util.NetworkUtil;
 
 import com.example.solnenex.R;
 import com.example.solnenex.base.BaseActivity;
@@ -51,19 +63,19 @@ import app.storage.StorageDirs;
 import app.util.DensityUtil;
 import database.materials.DaoSession;
 import download.dialog.DialogManager;
-import manager.EffectManager;
+import effect.EffectManager;
 import widget.BackgroundDrawableFactory;
-import widget.BounceInterpolator;
+import android.view.animation.BounceInterpolator;
 import config.AppFonts;
 import event.DownloadEvent;
 import event.GroupRefreshEvent;
 import event.RefreshEvent;
-import stats.StatisticsHelper;
+import statistics.StatisticsHelper;
 import common.AppConfig;
 import common.AppDataManager;
 import common.ClickFilter;
 import common.ExpiryCalculator;
-import common.LogUtils2;
+import utils.LogUtils2;
 import common.ToastUtils;
 
 import java.io.File;
@@ -129,7 +141,7 @@ public class StickerDetailActivity extends BaseActivity {
         // initView must run first, because initData uses the views and the adapter.
         initView();
         initData();
-        p9.c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -180,14 +192,14 @@ public class StickerDetailActivity extends BaseActivity {
         // stays 1.
         if (null != bitmaps && bitmaps.size() > 0) {
             downloadedCount = 0;
-            r9.c_2 session = AppDataManager.getDaoSession();
+            DaoSession session = AppDataManager.getInstance();
             for (int i = 0; i < bitmaps.size(); i++) {
                 MaterialBitmap bitmap = bitmaps.get(i);
                 // Sort order follows the order of the server list.
                 bitmap.setSort(i);
                 Resource resource = null;
                 if (session != null) {
-                    resource = session.d(Resource.class, bitmap.getResourceId());
+                    resource = session.load(Resource.class, bitmap.getResourceId());
                 }
                 // Three cases. A recorded resource with its file counts at once. A file on disk
                 // without a record is recorded and then counted. Anything else is downloaded and
@@ -273,23 +285,23 @@ public class StickerDetailActivity extends BaseActivity {
      * 从数据库读取素材组的下载状态
      */
     private void checkNetworkAndDownload() {
-        q5.c_2.c(new q5.e_2<SolneNexList>() {
+        Observable.create(new ObservableOnSubscribe<SolneNexList>() {
             @Override
-            public void subscribe(q5.d_2<SolneNexList> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<SolneNexList> emitter) throws Exception {
                 // Stays 0 when no group is stored under this id, or when the group is expired or
                 // not bought.
                 int newState = 0;
                 MaterialBitmapGroup bitmapGroup = null;
 
-                MaterialGroup materialGroup = AppDataManager.getDaoSession().d(MaterialGroup.class, shopList.getId());
+                MaterialGroup materialGroup = AppDataManager.getInstance().load(MaterialGroup.class, shopList.getId());
                 boolean isInserted = false;
                 List<MaterialInfo> materialInfos;
                 if (materialGroup != null) {
-                    u9.e_2<MaterialInfo> builder = AppDataManager
-                            .getDaoSession().getMaterialInfoDao().A();
+                    QueryBuilder<MaterialInfo> builder = AppDataManager
+                            .getInstance().getMaterialInfoDao().queryBuilder();
                     if (builder != null) {
                         materialInfos = builder
-                                .m(MaterialInfoDao.Properties.GroupId.a(materialGroup.getGroupId())).j();
+                                .where(MaterialInfoDao.Properties.GroupId.eq(materialGroup.getGroupId())).list();
                     } else {
                         materialInfos = null;
                     }
@@ -301,7 +313,7 @@ public class StickerDetailActivity extends BaseActivity {
                             MaterialInfo info = materialInfos.get(i);
                             if (info != null && !TextUtils.isEmpty(info.getJson())) {
                                 MaterialBitmap bitmap = GsonHelper.fromJson(info.getJson(), MaterialBitmap.class);
-                                Resource resource = AppDataManager.getDaoSession().d(Resource.class, bitmap.getResourceId());
+                                Resource resource = AppDataManager.getInstance().load(Resource.class, bitmap.getResourceId());
                                 bitmap.setResource(resource);
                                 if (!FileUtils3.exists(getLocalPath(bitmap))) {
                                     isInserted = false;
@@ -347,12 +359,12 @@ public class StickerDetailActivity extends BaseActivity {
                 shopList.setStatus(newState);
                 emitter.onComplete();
             }
-        }).i(f6.a_2.a())
-                .f(s5.a_2.a()).a(new q5.g_2<SolneNexList>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SolneNexList>() {
             // The emitter above only completes, so onNext never gets the list. The result travels
             // through shopList's status.
             @Override
-            public void onSubscribe(t5.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -504,7 +516,7 @@ public class StickerDetailActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        scrollThresholdPx = DensityUtil.dp2px(activity, 30.0F);
+        scrollThresholdPx = DensityUtil.dpToPx(activity, 30.0F);
         shopList = (SolneNexList) getIntent().getSerializableExtra("data");
         startPage = getIntent().getStringExtra("startPage");
         if (null != shopList) {
@@ -554,16 +566,16 @@ public class StickerDetailActivity extends BaseActivity {
             EffectManager.getInstance().showGalleryVideoActivity(activity, StickerDetailActivity.class);
         } else {
             // 设置当前的贴纸ID
-            AppConfig.currentStickerGroupId = shopList.getId();
+            AppConfig.stickerGroupId = shopList.getId();
             EffectManager.getInstance().updateStickerCurrentItem();
             // 刷新贴纸列表
-            p9.c_2.c().k(new GroupRefreshEvent());
+            EventBus.getDefault().post(new GroupRefreshEvent());
             activity.finish();
         }
     }
 
     private void onDownloadClick() {
-        if (!NetworkUtils.isConnected(activity)) {
+        if (!NetworkUtil.isNetworkAvailable(activity)) {
             ToastUtils.show(activity, R.string.no_net_work_connection);
             // Offline sets state 2, so the button switches to its retry face.
             status = 2;
@@ -587,7 +599,7 @@ public class StickerDetailActivity extends BaseActivity {
                     } else {
                         pollTask = new DownloadPoller(shopList.getId());
                         handler.postDelayed(pollTask, 5000);
-                        p9.c_2.c().k(new DownloadEvent(shopList.getId()));
+                        EventBus.getDefault().post(new DownloadEvent(shopList.getId()));
                     }
                 } else {
                     startDownload();
@@ -597,7 +609,7 @@ public class StickerDetailActivity extends BaseActivity {
     }
 
     private void retryDownload() {
-        if (NetworkUtils.isConnected(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             DialogManager.getInstance().show(getSupportFragmentManager(), activity);
             startDownload();
         } else {
@@ -753,7 +765,7 @@ public class StickerDetailActivity extends BaseActivity {
             // Acts only if the dialog is still showing when the poller runs. It posts the event
             // again and resets the dialog.
             if (DialogManager.getInstance().isShowing()) {
-                p9.c_2.c().k(new DownloadEvent(stickerId));
+                EventBus.getDefault().post(new DownloadEvent(stickerId));
                 DialogManager.getInstance().reset();
             }
         }
@@ -763,7 +775,7 @@ public class StickerDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        p9.c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         if (handler != null) {
             // Also drops a pending poller, so it cannot run after destroy.
             handler.removeCallbacksAndMessages(null);
@@ -771,7 +783,7 @@ public class StickerDetailActivity extends BaseActivity {
         }
     }
 
-    @p9.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshEvent event) {
         startDownload();
     }
@@ -814,12 +826,12 @@ public class StickerDetailActivity extends BaseActivity {
     }
 
     private void markPurchased(MaterialBitmapGroup bitmapGroup) {
-        if (shopList == null || AppDataManager.getDaoSession() == null) {
+        if (shopList == null || AppDataManager.getInstance() == null) {
             return;
         }
 
-        MaterialGroup materialGroup = AppDataManager.getDaoSession()
-                .d(MaterialGroup.class, shopList.getId());
+        MaterialGroup materialGroup = AppDataManager.getInstance()
+                .load(MaterialGroup.class, shopList.getId());
         bitmapGroup.setBuy(true);
         bitmapGroup.setStartTime(System.currentTimeMillis());
         MaterialGroup newGroup = MaterialGroupHelper.toStoredGroup(bitmapGroup);
@@ -827,7 +839,7 @@ public class StickerDetailActivity extends BaseActivity {
             // Insert time 0 fails the positive insert time clause of state 3. A group written only
             // here reopens as state 4 if the download stops before saveGroupDownloaded runs.
             newGroup.setInsertTime(Long.valueOf("0"));
-            AppDataManager.getDaoSession().c(newGroup);
+            AppDataManager.getInstance().insert(newGroup);
         }
     }
 
@@ -835,10 +847,10 @@ public class StickerDetailActivity extends BaseActivity {
         if (shopList == null) {
             return;
         }
-        if (AppDataManager.getDaoSession() == null) {
+        if (AppDataManager.getInstance() == null) {
             return;
         }
-        MaterialGroup materialGroup = AppDataManager.getDaoSession().d(MaterialGroup.class, shopList.getId());
+        MaterialGroup materialGroup = AppDataManager.getInstance().load(MaterialGroup.class, shopList.getId());
 
         // The count comes from the fetched list, not from the shop list's count text.
         bitmapGroup.setDownAll(true);
@@ -847,9 +859,9 @@ public class StickerDetailActivity extends BaseActivity {
         bitmapGroup.setStartTime(System.currentTimeMillis());
         MaterialGroup newGroup = MaterialGroupHelper.toStoredGroup(bitmapGroup);
         if (materialGroup == null) {
-            AppDataManager.getDaoSession().c(newGroup);
+            AppDataManager.getInstance().insert(newGroup);
         } else if (materialGroup != null) {
-            AppDataManager.getDaoSession().h(newGroup);
+            AppDataManager.getInstance().update(newGroup);
         }
     }
 
@@ -857,19 +869,19 @@ public class StickerDetailActivity extends BaseActivity {
         Resource resource = bitmap.getResource();
         // The flag is set on the in-memory resource even when no session is available.
         resource.setDownState(true);
-        DaoSession session = AppDataManager.getDaoSession();
+        DaoSession session = AppDataManager.getInstance();
         if (session == null) return;
-        r9.a_2 resourceDao = session.getResourceDao();
+        ResourceDao resourceDao = session.getResourceDao();
         if (resourceDao == null) return;
         // With no stored record, a purchased copy of the info is stored together with the
         // resource.
-        Resource record = (Resource) resourceDao.r(resource.getResourceId());
+        Resource record = (Resource) resourceDao.load(resource.getResourceId());
         if (null != record) {
-            AppDataManager.getDaoSession().h(record);
+            AppDataManager.getInstance().update(record);
         } else {
             MaterialInfo info = MaterialCopier.createPurchasedCopy(bitmap);
-            AppDataManager.getDaoSession().c(info);
-            AppDataManager.getDaoSession().c(resource);
+            AppDataManager.getInstance().insert(info);
+            AppDataManager.getInstance().insert(resource);
         }
     }
 }

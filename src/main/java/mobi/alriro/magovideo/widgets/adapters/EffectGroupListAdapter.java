@@ -21,7 +21,7 @@ import app.material.MaterialUrls;
 import app.storage.FileUtils3;
 import app.storage.StorageDirs;
 import app.util.DensityUtil;
-import app.rx.disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import com.bumptech.glide.Glide;
 import com.example.solnenex.bean.MaterialEffect;
@@ -42,11 +42,11 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 
 import network.ApiUrls;
-import network.NetworkUtils;
+import app.util.NetworkUtil;
 
 import vip.VipManager;
 
-import rxschedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
@@ -67,14 +67,14 @@ import mobi.alriro.magovideo.resources.GifFrameRes;
 import mobi.alriro.magovideo.resources.TouchAnimRes;
 import mobi.alriro.magovideo.widgets.OnItemClickListener;
 
-import rxjava.Emitter;
-import rxjava.ObservableOnSubscribe;
-import rxjava.Observable;
-import rxjava.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import rxandroid.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import rxfunctions.Function;
+import io.reactivex.functions.Function;
 
 import common.AppConfig;
 import common.AppDataManager;
@@ -303,7 +303,7 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
 
             GradientDrawable backgroundCircle = new GradientDrawable();
             backgroundCircle.setShape(GradientDrawable.RECTANGLE);
-            backgroundCircle.setCornerRadius(DensityUtil.dp2px(mContext, 6.0F));
+            backgroundCircle.setCornerRadius(DensityUtil.dpToPx(mContext, 6.0F));
             backgroundCircle.setColor(res.getColorIcon());
             backgroundCircle.setAlpha(255);
             cardView.setCardBackgroundColor(effectGroupRes.getColorIcon());
@@ -464,7 +464,7 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
 
     private void refreshMaterialGroupState(final MaterialEffect materialEffect, BaseViewHolder holder, int groupPosition,
                                            int childPosition, WBRes res) {
-        if (NetworkUtils.isNetworkAvailable(mContext)) {
+        if (NetworkUtil.isNetworkAvailable(mContext)) {
             getMaterialGroupInfo(materialEffect, holder, groupPosition, childPosition, res);
         } else {
             ToastUtils.show(mContext, R.string.net_work_error);
@@ -506,7 +506,7 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
 
     private void refreshMaterialGroup(final MaterialEffect materialEffect, MaterialEffectGroup materialEffectGroup, BaseViewHolder holder, int groupPosition,
                                       int childPosition, final WBRes res) {
-        MaterialGroup materialGroup = (MaterialGroup) AppDataManager.getInstance().queryById(MaterialGroup.class, materialEffect.getGroupId());
+        MaterialGroup materialGroup = (MaterialGroup) AppDataManager.getInstance().load(MaterialGroup.class, materialEffect.getGroupId());
         if (null != materialGroup && !TextUtils.isEmpty(materialGroup.getJson())) {
             MaterialTouchGroup groupTouch = (MaterialTouchGroup) GsonHelper.fromJson(materialGroup.getJson(), MaterialTouchGroup.class);
             long startTime = System.currentTimeMillis();
@@ -539,7 +539,7 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
         if (!isDownLoading) {
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append(StorageDirs.getMediaDirs().getTouchGroupPath(mContext)).append("/").append(materialEffect.getMaterialPath());
-            boolean fileIsExists = FileUtils3.fileExists(stringBuffer.toString());
+            boolean fileIsExists = FileUtils3.exists(stringBuffer.toString());
             downLoadGroupPosition = groupPosition;
             downLoadChildPosition = childPosition;
             isDownLoading = true;
@@ -602,7 +602,7 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
         onBglistener.onClick(res, res.isFreeUse());
         holder.setVisible(R.id.effect_selected, View.VISIBLE);
         holder.setVisible(R.id.bg_white, View.GONE);
-        AppConfig.currentEffectGroupName = mGroups.get(isSelectGroup).getName();
+        AppConfig.lastEffectGroupName = mGroups.get(isSelectGroup).getName();
         notifyChildChanged(isSelectGroup, lastChild);
         isDownLoading = false;
     }
@@ -615,10 +615,10 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
         String dirsPathFile = new StringBuffer(StorageDirs.getMediaDirs().getTouchGroupPath(mContext)).append("/").append(materialEffect.getMaterialPath()).toString();
         if (resourceDtos != null && resourceDtos.size() > 0) {
             Resource resourceDto = resourceDtos.get(0);
-            Resource resourceDto1 = (Resource) AppDataManager.getInstance().queryById(Resource.class, resourceDto.getResourceId());
-            if (null != resourceDto1 && resourceDto1.isDownState() && FileUtils3.fileExists(dirsPathFile)) {
+            Resource resourceDto1 = (Resource) AppDataManager.getInstance().load(Resource.class, resourceDto.getResourceId());
+            if (null != resourceDto1 && resourceDto1.isDownState() && FileUtils3.exists(dirsPathFile)) {
                 showDownLoadProgress(100);
-            } else if (FileUtils3.fileExists(dirsPathFile)) {
+            } else if (FileUtils3.exists(dirsPathFile)) {
                 saveResourceInfo(materialEffect, resourceDto);
                 showDownLoadProgress(100);
             } else {
@@ -646,14 +646,14 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
     private void onUnZip(final String zipPath, final String touchGroupPath, final MaterialEffect materialInfo, final Resource resourceBean) {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(Emitter<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 FileUnzipper.unzip(zipPath, touchGroupPath);
                 FileUtils3.deleteFile(zipPath);
                 saveResourceInfo(materialInfo, resourceBean);
                 emitter.onComplete();
             }
-        }).subscribeOn(IoScheduler.get())//切换到IO线程解压
-                .observeOn(MainScheduler.get())//回到主线程处理结果
+        }).subscribeOn(Schedulers.io())//切换到IO线程解压
+                .observeOn(AndroidSchedulers.mainThread())//回到主线程处理结果
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -787,11 +787,11 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
 
     public void insertMaterialEffectGroup(final MaterialEffect materialEffect) {
         final MaterialEffectGroup materialEffectGroup = EffectGroupManager.getInstance(mContext).getMaterialGroupById(materialEffect.getGroupId());
-        Observable.just(materialEffectGroup).subscribeOn(IoScheduler.get()).map(new Function<MaterialEffectGroup, MaterialEffectGroup>() {
+        Observable.just(materialEffectGroup).subscribeOn(Schedulers.io()).map(new Function<MaterialEffectGroup, MaterialEffectGroup>() {
             @Override
             public MaterialEffectGroup apply(MaterialEffectGroup materialEffectGroup) throws Exception {
                 if (materialEffectGroup != null) {
-                    MaterialGroup materialGroup = (MaterialGroup) AppDataManager.getInstance().queryById(MaterialGroup.class, materialEffectGroup.getGroupId());
+                    MaterialGroup materialGroup = (MaterialGroup) AppDataManager.getInstance().load(MaterialGroup.class, materialEffectGroup.getGroupId());
                     if (materialGroup == null) {
                         if (materialEffectGroup.getPermission().equals("01")) {
                             materialEffectGroup.setBuy(true);

@@ -27,7 +27,7 @@ import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.utils.IconBitmapPool;
 import mobi.alriro.magovideo.widgets.CircleImageView;
 import mobi.alriro.magovideo.widgets.MyPickerImageView;
-import picker.util.CursorUtils;
+import media.MediaUtils;
 import vn.tungdx.mediapicker.MediaItem;
 import vn.tungdx.mediapicker.MediaOptions;
 import vn.tungdx.mediapicker.widget.PickerImageView;
@@ -70,7 +70,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         mMediaType = mediaType;
         mMediaOptions = mediaOptions;
         int screenWidth = DensityUtil.getScreenWidth(context);
-        int gapSize = DensityUtil.dip2px(context, 5 * 2);
+        int gapSize = DensityUtil.dpToPx(context, 5 * 2);
         // Items are thirds of the screen after a 10 dp gap, whatever numColumns is. If dip2px
         // gives 30 on a 1080 px screen, each item is (1080 - 30) / 3 = 350 px.
         int itemSize = (screenWidth - gapSize) / 3;
@@ -87,14 +87,14 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
     private boolean syncMediaSelectedAsOptions() {
         switch (mMediaType) {
             case 1:
-                if (!mMediaOptions.a()) {
+                if (!mMediaOptions.canSelectMultiPhoto()) {
                     mMediaListSelected.clear();
                     return true;
                 }
                 break;
 
             case 2:
-                if (!mMediaOptions.b()) {
+                if (!mMediaOptions.canSelectMultiVideo()) {
                     mMediaListSelected.clear();
                     return true;
                 }
@@ -113,9 +113,9 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 
         final Uri uri;
         if (mMediaType == 1) {
-            uri = CursorUtils.getImageUri(cursor);
+            uri = MediaUtils.getPhotoUri(cursor);
         } else {
-            uri = CursorUtils.getVideoUri(cursor);
+            uri = MediaUtils.getVideoUri(cursor);
         }
 
         // Without pool caching, the old bitmap is recycled before the view is reused.
@@ -163,7 +163,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         }
 
         for (MediaItem mediaItem : mMediaListSelected) {
-            if (mediaItem.d().equals(uri)) {
+            if (mediaItem.getUriOrigin().equals(uri)) {
                 return true;
             }
         }
@@ -179,11 +179,11 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
     public View newView(final Context context, Cursor cursor, ViewGroup parent) {
         final ViewHolder holder = new ViewHolder();
         View view = View.inflate(mContext, R.layout.item_gallery_media, null);
-        int paddingHor = DensityUtil.dip2px(context, 2);
+        int paddingHor = DensityUtil.dpToPx(context, 2);
         view.setPadding(paddingHor, paddingHor, paddingHor, paddingHor);
         holder.imageView = (CircleImageView) view.findViewById(R.id.thumbnail);
         holder.imageView.setClipOutLines(false);
-        holder.imageView.setClipRadius(DensityUtil.dip2px(context,0));
+        holder.imageView.setClipRadius(DensityUtil.dpToPx(context,0));
         holder.selectBg = view.findViewById(R.id.img_studio_mask);
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -193,7 +193,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        int padding = DensityUtil.dip2px(context,2);
+        int padding = DensityUtil.dpToPx(context,2);
         // One params object is shared by the thumbnail and the selected overlay, so editing it
         // changes both.
         lp.setMargins(padding, padding, padding, padding);
@@ -306,7 +306,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
                 Uri uri = pic.getUri();
                 int index = 1;
                 for (MediaItem mediaItem : mMediaListSelected) {
-                    if (mediaItem.d().equals(uri)) {
+                    if (mediaItem.getUriOrigin().equals(uri)) {
                         pic.setNumber(index);
                         pic.invalidate();
                     }
@@ -345,7 +345,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         int index = mMediaListSelected.indexOf(item) + 1;
         MyPickerImageView pic = (MyPickerImageView) iv;
         pic.setNumber(index);
-        pic.setUri(item.d());
+        pic.setUri(item.getUriOrigin());
         pic.invalidate();
     }
 

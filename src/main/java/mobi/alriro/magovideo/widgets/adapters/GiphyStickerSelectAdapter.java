@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.resource.f;
-import mobi.alriro.lib.b.e;
-import mobi.alriro.lib.sysutillib.b_2;
+import bitmap.BitmapLoader;
+import app.util.DensityUtil;
 import mobi.alriro.lib.view.image.BorderImageView;
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.resources.GiphyAssetsManager;
@@ -51,8 +51,8 @@ public class GiphyStickerSelectAdapter extends RecyclerView.Adapter<RecyclerView
     public GiphyStickerSelectAdapter(Context context) {
         this.context = context;
         // Both row types use actualHeight as their fixed height.
-        actualHeight = b_2.a(context, 87);
-        iconSize = b_2.a(context, 42);
+        actualHeight = DensityUtil.dpToPx(context, 87);
+        iconSize = DensityUtil.dpToPx(context, 42);
     }
 
 
@@ -76,7 +76,7 @@ public class GiphyStickerSelectAdapter extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
         if(viewHolder instanceof SelectViewHolder){
             SelectViewHolder holder = (SelectViewHolder)viewHolder;
-            e.a(holder.img_icon);
+            BitmapLoader.recycle(holder.img_icon);
 
             // Subtract one because the add button takes position 0. For example, position 3 shows
             // resource 2.
@@ -143,7 +143,7 @@ public class GiphyStickerSelectAdapter extends RecyclerView.Adapter<RecyclerView
      */
     public void clearAll() {
         for (int i = 0; i < holderList.size() ; i++) {
-            e.a(holderList.get(i).img_icon);
+            BitmapLoader.recycle(holderList.get(i).img_icon);
         }
         holderList.clear();
         holderList = null;
