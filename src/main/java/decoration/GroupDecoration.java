@@ -64,6 +64,8 @@ public class GroupDecoration extends RecyclerView.ItemDecoration {
                         return onHeaderTap((int) e.getX(), (int) e.getY());
                     }
                 });
+        // Every tap counts on its own; a quick second tap is not taken for a double tap.
+        detector.setOnDoubleTapListener(null);
         recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {

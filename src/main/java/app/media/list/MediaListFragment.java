@@ -351,9 +351,9 @@ public class MediaListFragment extends Fragment {
 
         String groupName;
         if (AppConfig.debugMode) {
-            groupName = ((RotatedMediaItem)mediaBeanList.get(index)).getFolderName();
-        } else {
             groupName = ((RotatedMediaItem)mediaBeanList.get(index)).getSubtitle();
+        } else {
+            groupName = ((RotatedMediaItem)mediaBeanList.get(index)).getFolderName();
         }
         boolean isAllSelected = true;
         int totalCount = 0;

@@ -417,6 +417,10 @@ public class VideoManageActivity extends GalleryActivity implements View.OnClick
             }
         });
 
+        SelectedItemTapListener() {
+            detector.setOnDoubleTapListener(null);
+        }
+
         @Override
         public boolean onInterceptTouchEvent(RecyclerView rv, android.view.MotionEvent e) {
             return detector.onTouchEvent(e);

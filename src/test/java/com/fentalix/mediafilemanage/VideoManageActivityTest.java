@@ -279,4 +279,44 @@ public class VideoManageActivityTest {
         JSONObject clip = new JSONObject(SharedPrefsUtil.getString2(app, "Tag", "gallery_select_video_info_key_10"));
         assertEquals(cameraVideo, clip.getString("path"));
     }
+
+    @Test
+    public void dayHeaderSelectsTheWholeDayThenClearsIt() {
+        store.addVideo(new File(app.getFilesDir(), "DCIM/Camera/same-day.mp4").getPath(), 4000, MAR_5 - 60);
+        VideoManageActivity picker = startPicker(intentFromHome());
+        MediaListFragment videos = fragment(picker, 0);
+        waitForLoad(videos, 3);
+        RecyclerView grid = drawnGrid(videos);
+
+        // The first day's header sits above the first row, its "select day" button at the right.
+        int top = grid.findViewHolderForAdapterPosition(0).itemView.getTop();
+        float x = 1080 - 40;
+        float y = top - 20;
+        tapAt(grid, x, y);
+        List selected = MediaSelectionAdapter.selectedItems;
+        assertEquals(2, selected.size());
+        assertEquals(moviesVideo, ((RotatedMediaItem) selected.get(0)).getPath());
+
+        tapAt(drawnGrid(videos), x, y);
+        assertTrue(selected.isEmpty());
+    }
+
+    /**
+     * The grid laid out and drawn, so its day headers are in place.
+     */
+    private static RecyclerView drawnGrid(MediaListFragment fragment) {
+        RecyclerView grid = grid(fragment);
+        grid.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920,
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        return grid;
+    }
+
+    private static void tapAt(View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
