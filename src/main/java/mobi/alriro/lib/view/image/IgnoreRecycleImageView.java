@@ -1,18 +1,15 @@
 package mobi.alriro.lib.view.image;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * An ImageView for list cells whose bitmaps a cache may recycle while still shown: a recycled
- * bitmap is skipped instead of drawn (drawing it would throw).
+ * ImageView whose draw skips a bitmap that was recycled behind its back instead of throwing.
  */
-public class IgnoreRecycleImageView extends ImageView {
+public class IgnoreRecycleImageView extends AppCompatImageView {
 
     public IgnoreRecycleImageView(Context context) {
         super(context);
@@ -28,13 +25,11 @@ public class IgnoreRecycleImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Drawable drawable = getDrawable();
-        if (drawable instanceof BitmapDrawable) {
-            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-            if (bitmap != null && bitmap.isRecycled()) {
-                return;
-            }
+        try {
+            super.onDraw(canvas);
+        } catch (RuntimeException e) {
+            // "trying to use a recycled bitmap": the image is simply not drawn.
+            e.printStackTrace();
         }
-        super.onDraw(canvas);
     }
 }
