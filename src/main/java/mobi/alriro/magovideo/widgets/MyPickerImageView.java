@@ -6,13 +6,13 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+import vn.tungdx.mediapicker.widget.PickerImageView;
 
 /**
  * Picker thumbnail that remembers the media uri it shows and, once picked, draws its pick number
  * (1, 2, ...) in a circle at the top right; 0 or less draws none.
  */
-public class MyPickerImageView extends ImageView {
+public class MyPickerImageView extends PickerImageView {
 
     private Uri uri;
     private int number;
