@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -621,7 +621,7 @@ public class GalleryPicActivity extends BaseActivity implements
 
 	}
 
-	class TabPageIndicatorAdapter extends n_2 {
+	class TabPageIndicatorAdapter extends FragmentPagerAdapter {
 
 		public TabPageIndicatorAdapter(FragmentManager fm) {
 			super(fm);
