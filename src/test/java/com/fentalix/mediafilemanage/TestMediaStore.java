@@ -41,7 +41,7 @@ public class TestMediaStore extends ContentProvider {
     }
 
     /**
-     * Writes a small file at path so the media exists on disk, and registers it.
+     * Registers the media at path, first writing a small file there if none exists.
      */
     public void addVideo(String path, long durationMs, long modifiedSeconds) {
         touch(path);
@@ -72,6 +72,9 @@ public class TestMediaStore extends ContentProvider {
 
     private static void touch(String path) {
         File file = new File(path);
+        if (file.exists()) {
+            return;
+        }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{0, 0, 0, 0x18});
