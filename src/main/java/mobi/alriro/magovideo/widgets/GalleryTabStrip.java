@@ -1,39 +1,40 @@
 package mobi.alriro.magovideo.widgets;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.util.DensityUtil;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
- * Row of text tabs (the pager's page titles) over a ViewPager. A tab can carry a red dot: the
- * tab given to setDotsPosition shows one; with setSelectShowDot(true) the selected tab shows one
- * too.
+ * Row of text tabs over a pager, titles from the adapter's page titles. A tab can carry a dot
+ * that marks a style in use; setSelectShowDot decides whether the current tab shows its dot too.
  */
 public class GalleryTabStrip extends HorizontalScrollView {
-
-    private static final int SELECTED_TEXT = Color.parseColor("#FF00B8A9");
-    private static final int NORMAL_TEXT = Color.WHITE;
+    private static final int TEXT_COLOR = Color.parseColor("#FF9E9E9E");
+    private static final int SELECTED_TEXT_COLOR = Color.WHITE;
 
     private LinearLayout tabsContainer;
     private ViewPager pager;
     private ViewPager.OnPageChangeListener delegatePageListener;
-    private Typeface tabTypeface;
-    private int tabTypefaceStyle = Typeface.NORMAL;
-    private int currentPosition;
-    private int dotsPosition = -1;
-    private boolean selectShowDot;
+    private Typeface typeface;
+    private int typefaceStyle = Typeface.NORMAL;
+    private boolean selectShowDot = true;
+    private Set<Integer> dotPositions = new HashSet<>();
+    private Paint dotPaint;
+    private float dotRadius;
 
     public GalleryTabStrip(Context context) {
         this(context, null);
@@ -41,11 +42,40 @@ public class GalleryTabStrip extends HorizontalScrollView {
 
     public GalleryTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setHorizontalScrollBarEnabled(false);
         setFillViewport(true);
+        setWillNotDraw(false);
+        setHorizontalScrollBarEnabled(false);
         tabsContainer = new LinearLayout(context);
         tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
         addView(tabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        dotPaint.setColor(Color.parseColor("#FF6190"));
+        dotRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.5f, getResources().getDisplayMetrics());
+    }
+
+    public void setTypeface(Typeface typeface, int style) {
+        this.typeface = typeface;
+        this.typefaceStyle = style;
+        for (int i = 0; i < tabsContainer.getChildCount(); i++) {
+            ((TextView) tabsContainer.getChildAt(i)).setTypeface(typeface, style);
+        }
+    }
+
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        this.delegatePageListener = listener;
+    }
+
+    public void setSelectShowDot(boolean selectShowDot) {
+        this.selectShowDot = selectShowDot;
+        invalidate();
+    }
+
+    /**
+     * Marks the tab at position with a dot.
+     */
+    public void setDotsPosition(int position) {
+        dotPositions.add(position);
+        invalidate();
     }
 
     public void setViewPager(ViewPager pager) {
@@ -60,11 +90,7 @@ public class GalleryTabStrip extends HorizontalScrollView {
 
             @Override
             public void onPageSelected(int position) {
-                currentPosition = position;
-                updateTabStyles();
-                if (position < tabsContainer.getChildCount()) {
-                    smoothScrollTo(tabsContainer.getChildAt(position).getLeft(), 0);
-                }
+                updateSelected(position);
                 if (delegatePageListener != null) {
                     delegatePageListener.onPageSelected(position);
                 }
@@ -80,68 +106,49 @@ public class GalleryTabStrip extends HorizontalScrollView {
         notifyDataSetChanged();
     }
 
-    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        this.delegatePageListener = listener;
-    }
-
-    public void setTypeface(Typeface typeface, int style) {
-        this.tabTypeface = typeface;
-        this.tabTypefaceStyle = style;
-        updateTabStyles();
-    }
-
-    public void setDotsPosition(int position) {
-        this.dotsPosition = position;
-        updateTabStyles();
-    }
-
-    public void setSelectShowDot(boolean show) {
-        this.selectShowDot = show;
-        updateTabStyles();
-    }
-
     public void notifyDataSetChanged() {
         tabsContainer.removeAllViews();
         if (pager == null || pager.getAdapter() == null) {
             return;
         }
-        PagerAdapter adapter = pager.getAdapter();
-        int padding = DensityUtil.dpToPx(getContext(), 12);
-        int dotSize = DensityUtil.dpToPx(getContext(), 6);
-        for (int i = 0; i < adapter.getCount(); i++) {
+        int count = pager.getAdapter().getCount();
+        for (int i = 0; i < count; i++) {
+            TextView tab = new TextView(getContext());
+            tab.setText(pager.getAdapter().getPageTitle(i));
+            tab.setGravity(Gravity.CENTER);
+            tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            if (typeface != null) {
+                tab.setTypeface(typeface, typefaceStyle);
+            }
             final int position = i;
-            FrameLayout tab = new FrameLayout(getContext());
-            TextView text = new TextView(getContext());
-            CharSequence title = adapter.getPageTitle(i);
-            text.setText(title == null ? String.valueOf(i + 1) : title);
-            text.setGravity(Gravity.CENTER);
-            text.setPadding(padding, 0, padding, 0);
-            tab.addView(text, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                    FrameLayout.LayoutParams.MATCH_PARENT));
-            View dot = new View(getContext());
-            dot.setBackgroundColor(Color.RED);
-            FrameLayout.LayoutParams dotParams = new FrameLayout.LayoutParams(dotSize, dotSize, Gravity.TOP | Gravity.RIGHT);
-            tab.addView(dot, dotParams);
-            tab.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    pager.setCurrentItem(position);
-                }
-            });
-            tabsContainer.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
+            tab.setOnClickListener(v -> pager.setCurrentItem(position));
+            tabsContainer.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
-        currentPosition = pager.getCurrentItem();
-        updateTabStyles();
+        updateSelected(pager.getCurrentItem());
     }
 
-    private void updateTabStyles() {
+    private void updateSelected(int position) {
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
-            FrameLayout tab = (FrameLayout) tabsContainer.getChildAt(i);
-            TextView text = (TextView) tab.getChildAt(0);
-            text.setTypeface(tabTypeface, tabTypefaceStyle);
-            text.setTextColor(i == currentPosition ? SELECTED_TEXT : NORMAL_TEXT);
-            boolean dot = i == dotsPosition || (selectShowDot && i == currentPosition);
-            tab.getChildAt(1).setVisibility(dot ? VISIBLE : GONE);
+            TextView tab = (TextView) tabsContainer.getChildAt(i);
+            tab.setSelected(i == position);
+            tab.setTextColor(i == position ? SELECTED_TEXT_COLOR : TEXT_COLOR);
+        }
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        int current = pager == null ? -1 : pager.getCurrentItem();
+        for (int position : dotPositions) {
+            if (position >= tabsContainer.getChildCount()) {
+                continue;
+            }
+            if (position == current && !selectShowDot) {
+                continue;
+            }
+            View tab = tabsContainer.getChildAt(position);
+            canvas.drawCircle(tab.getRight() - dotRadius * 4, tab.getTop() + dotRadius * 4, dotRadius, dotPaint);
         }
     }
 }
