@@ -56,7 +56,7 @@ import mobi.alriro.magovideo.widgets.VolumeView;
 import mobi.alriro.magovideo.widgets.WaterDialog;
 import mobi.alriro.magovideo.widgets.adapters.OnClickResListener;
 import mobi.alriro.shimmer.ShimmerFrameLayout;
-import com.fentalix.giphy.utils.GifSwap;
+import mobi.alriro.magovideo.utils.GifSwap;
 import com.fentalix.giphy.utils.WhetherShowGif;
 import vip.VipManager;
 import filterpart.ConfigurableFilterPart;
