@@ -159,7 +159,7 @@ public class KeyDecorateTrackPart extends TrackDecorator {
 
         findKeyDetector = new VideoSticker.FindKeyDetector() {
             @Override
-            public StickerShowState getFindKey(long findTime) {
+            public StickerShowState findKeyframe(long findTime) {
                 return updateNowKeyframe(findTime);
             }
         };
