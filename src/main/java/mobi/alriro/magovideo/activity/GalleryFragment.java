@@ -36,7 +36,7 @@ import media.MediaUtils;
 import vn.tungdx.mediapicker.MediaItem;
 import vn.tungdx.mediapicker.MediaOptions;
 
-import selection.OnMediaSelectedListener;
+import listener.MediaSelectedListener;
 
 /**
  * 图片选择页面
@@ -52,7 +52,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
     private static final String KEY_GRID_STATE = "grid_state";
     private boolean isCreate = true;
     private final static String LOADER_EXTRA_WHERE = "loader_extra_loader_where";
-    private OnMediaSelectedListener mMediaSelectedListener;
+    private MediaSelectedListener mMediaSelectedListener;
     private GridView mGridView;
     private GalleryMediaAdapter mMediaAdapter;
     private List<MediaItem> mMediaSelectedList;
@@ -263,9 +263,9 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host activity must implement OnMediaSelectedListener, or this cast throws
+        // The host activity must implement MediaSelectedListener, or this cast throws
         // ClassCastException.
-        mMediaSelectedListener = (OnMediaSelectedListener) activity;
+        mMediaSelectedListener = (MediaSelectedListener) activity;
     }
 
     private static int NewNumber;
@@ -291,19 +291,19 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
             if (mMediaOptions != null) {
                 // Type 1 takes the photo branch in onItemClick; any other type takes the video
                 // branch.
-                if (mMediaOptions.d() || mMediaOptions.c()) {
+                if (mMediaOptions.canSelectBothPhotoVideo() || mMediaOptions.canSelectPhoto()) {
                     mMediaType = 1;
                 } else {
                     mMediaType = 2;
                 }
 
-                mMediaSelectedList = mMediaOptions.i();
+                mMediaSelectedList = mMediaOptions.getMediaListSelected();
             }
 
             // When items are already selected, the type of the first one overrides the value
             // chosen above.
             if (mMediaSelectedList != null && mMediaSelectedList.size() > 0) {
-                mMediaType = mMediaSelectedList.get(0).c();
+                mMediaType = mMediaSelectedList.get(0).getType();
             }
         }
 
@@ -451,8 +451,8 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
     }
 
     public void switchMediaSelector() {
-        // Does nothing unless mMediaOptions.d() returns true.
-        if (!mMediaOptions.d()) {
+        // Does nothing unless mMediaOptions.canSelectBothPhotoVideo() returns true.
+        if (!mMediaOptions.canSelectBothPhotoVideo()) {
             return;
         }
 

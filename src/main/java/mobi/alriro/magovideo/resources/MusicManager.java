@@ -54,10 +54,10 @@ public class MusicManager implements WBManager {
     private MusicRes initItem(String name, String assetsFilePath, String sdUrl, String assetsIconPath, final int durationMs) {
         MusicRes r = new MusicRes();
         r.setContext(context);
-        r.b(name);
-        r.d(assetsFilePath);
-        r.a(sdUrl);
-        r.c(durationMs);
+        r.setMusicName(name);
+        r.setMusicAssetsPath(assetsFilePath);
+        r.setMusicNativePath(sdUrl);
+        r.setMusicTotalTime(durationMs);
         r.setIconFileName(assetsIconPath);
         r.setIconType(WBRes.LocationType.ASSERT);
         return r;

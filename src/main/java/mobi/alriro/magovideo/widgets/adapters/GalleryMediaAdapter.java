@@ -27,7 +27,7 @@ import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.utils.IconBitmapPool;
 import mobi.alriro.magovideo.widgets.CircleImageView;
 import mobi.alriro.magovideo.widgets.MyPickerImageView;
-import picker.util.CursorUtils;
+import media.MediaUtils;
 import vn.tungdx.mediapicker.MediaItem;
 import vn.tungdx.mediapicker.MediaOptions;
 import vn.tungdx.mediapicker.widget.PickerImageView;
@@ -87,14 +87,14 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
     private boolean syncMediaSelectedAsOptions() {
         switch (mMediaType) {
             case 1:
-                if (!mMediaOptions.a()) {
+                if (!mMediaOptions.canSelectMultiPhoto()) {
                     mMediaListSelected.clear();
                     return true;
                 }
                 break;
 
             case 2:
-                if (!mMediaOptions.b()) {
+                if (!mMediaOptions.canSelectMultiVideo()) {
                     mMediaListSelected.clear();
                     return true;
                 }
@@ -113,9 +113,9 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 
         final Uri uri;
         if (mMediaType == 1) {
-            uri = CursorUtils.getImageUri(cursor);
+            uri = MediaUtils.getPhotoUri(cursor);
         } else {
-            uri = CursorUtils.getVideoUri(cursor);
+            uri = MediaUtils.getVideoUri(cursor);
         }
 
         // Without pool caching, the old bitmap is recycled before the view is reused.
@@ -163,7 +163,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         }
 
         for (MediaItem mediaItem : mMediaListSelected) {
-            if (mediaItem.d().equals(uri)) {
+            if (mediaItem.getUriOrigin().equals(uri)) {
                 return true;
             }
         }
@@ -306,7 +306,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
                 Uri uri = pic.getUri();
                 int index = 1;
                 for (MediaItem mediaItem : mMediaListSelected) {
-                    if (mediaItem.d().equals(uri)) {
+                    if (mediaItem.getUriOrigin().equals(uri)) {
                         pic.setNumber(index);
                         pic.invalidate();
                     }
@@ -345,7 +345,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         int index = mMediaListSelected.indexOf(item) + 1;
         MyPickerImageView pic = (MyPickerImageView) iv;
         pic.setNumber(index);
-        pic.setUri(item.d());
+        pic.setUri(item.getUriOrigin());
         pic.invalidate();
     }
 
