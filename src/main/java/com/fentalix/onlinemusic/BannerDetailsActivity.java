@@ -41,7 +41,7 @@ import java.util.List;
 import mobi.alriro.ffplayerlib.resource.MusicRes;
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
 
-import events.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import mobi.alriro.ffplayerlib.core.TimelineData;
 
@@ -224,7 +224,7 @@ public class BannerDetailsActivity extends FragmentActivityTemplate {
                 MusicUse musicRes1=new MusicUse();
                 // The bus event only signals that a track was chosen. The track itself is read
                 // from FindOnlineMusicActivity.musicRes.
-                MessageBus.instance().post(musicRes1);
+                EventBus.getDefault().post(musicRes1);
                 // Both the finder screen and this one close, returning to the screen below them.
                 FindOnlineMusicActivity.findOnlineMusicActivity.finish();
                 BannerDetailsActivity.this.finish();

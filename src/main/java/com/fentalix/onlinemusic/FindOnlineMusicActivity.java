@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.util.NotchUtil;
@@ -202,7 +202,7 @@ public class FindOnlineMusicActivity extends FragmentActivityTemplate {
     private void initWidget() {
         onlineMusicBannerAdapter = new OnlineMusicBannerAdapter(this);
         music_icon_vp.setAdapter(onlineMusicBannerAdapter);
-        music_icon_vp.addOnPageChangeListener(new ViewPager.j_2() {
+        music_icon_vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -227,7 +227,7 @@ public class FindOnlineMusicActivity extends FragmentActivityTemplate {
 
         // A limit of 2 keeps all three pages alive, so fragment state survives tab switches.
         music_vp.setOffscreenPageLimit(2);
-        music_vp.setAdapter(new n_2(getSupportFragmentManager()) {
+        music_vp.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 // Always 2 or 3 pages, since isKITKAT() returns false. With isVlogu or isMymovie
@@ -259,7 +259,7 @@ public class FindOnlineMusicActivity extends FragmentActivityTemplate {
         });
 
         music_vp.setCurrentItem(0);
-        music_vp.addOnPageChangeListener(new ViewPager.j_2() {
+        music_vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

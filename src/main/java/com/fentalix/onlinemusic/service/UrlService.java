@@ -1,14 +1,21 @@
 package com.fentalix.onlinemusic.service;
 
+import com.fentalix.onlinemusic.R;
+
+import player.AppGlobals;
+
 public class UrlService {
-    public static String musicHomeUrl = "http://203.0.113.10:8080/api/myMovie/getGroups";
+    /** The music server's address: the setting online_music_server, which points at this machine. */
+    private static final String SERVER = AppGlobals.appContext.getString(R.string.online_music_server);
 
-    public static String musicIconUrl = "https://resources.example/music/group_icon/";
+    public static String musicHomeUrl = SERVER + "/api/myMovie/getGroups";
 
-    public static String musicPathUrl = "https://resources.example/music/";
+    public static String musicIconUrl = SERVER + "/music/group_icon/";
 
-    public static String musicRecommendPathUrl = "https://resources.example/music/recom/";
+    public static String musicPathUrl = SERVER + "/music/";
 
-    public static String musicItemUrl = "http://203.0.113.10:8080/api/myMovie/getMusicsByGroupId?groupId=";
+    public static String musicRecommendPathUrl = SERVER + "/music/recom/";
+
+    public static String musicItemUrl = SERVER + "/api/myMovie/getMusicsByGroupId?groupId=";
 
 }

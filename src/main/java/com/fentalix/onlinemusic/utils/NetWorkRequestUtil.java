@@ -21,13 +21,13 @@ import app.util.NetworkUtil;
 
 import player.AppGlobals;
 
-import w8.b0_2;
-import w8.c_2;
-import w8.d0_2;
-import w8.e_2;
-import w8.f_2;
-import w8.w_2;
-import w8.z_2;
+import okhttp3.Cache;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class NetWorkRequestUtil {
 
@@ -35,7 +35,7 @@ public class NetWorkRequestUtil {
 
     private Context mContext;
 
-    private z_2 okHttpClient;
+    private OkHttpClient okHttpClient;
     private Handler handler = new Handler();
     private MyNetWorkInterface netWorkInterface;
 
@@ -64,9 +64,9 @@ public class NetWorkRequestUtil {
         return new File(storePath, filename);
     }
 
-    private z_2 getOk() {
+    private OkHttpClient getOk() {
         if (okHttpClient == null) {
-            synchronized (z_2.class) {
+            synchronized (OkHttpClient.class) {
                 if (okHttpClient == null) {
                     initOk();
                 }
@@ -77,40 +77,40 @@ public class NetWorkRequestUtil {
 
     private void initOk() {
         int cacheSize = 100 * 1024 * 1024;
-        c_2 cache = new c_2(createCacheFile(), cacheSize);
-        z_2 client;
-        z_2.a_2 builders = new z_2()
-                .A()
-                .b(new w_2() {
+        Cache cache = new Cache(createCacheFile(), cacheSize);
+        OkHttpClient client;
+        OkHttpClient.Builder builders = new OkHttpClient()
+                .newBuilder()
+                .addNetworkInterceptor(new Interceptor() {
                     @Override
-                    public d0_2 intercept(w_2.a_2 chain) throws IOException {
-                        b0_2 request = chain.b();
-                        d0_2 response = chain.a(request);
+                    public Response intercept(Interceptor.Chain chain) throws IOException {
+                        Request request = chain.request();
+                        Response response = chain.proceed(request);
                         //根据网络状态改写响应的缓存策略
                         if (NetworkUtil.isNetworkAvailable(AppGlobals.appContext)) {
                             // 有网络时，缓存有效期为一天
                             int maxAge = 60 * 60 * 24;
-                            response = response.t()
-                                    .r("Pragma")
-                                    .r("Cache-Control")
-                                    .j("Cache-Control", "public, max-age=" + maxAge)
-                                    .c();
+                            response = response.newBuilder()
+                                    .removeHeader("Pragma")
+                                    .removeHeader("Cache-Control")
+                                    .header("Cache-Control", "public, max-age=" + maxAge)
+                                    .build();
                         } else {
                             // 无网络时，只读缓存，最长可过期28天
                             int maxStale = 60 * 60 * 24 * 28;
-                            response = response.t()
-                                    .r("Pragma")
-                                    .r("Cache-Control")
-                                    .j("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
-                                    .c();
+                            response = response.newBuilder()
+                                    .removeHeader("Pragma")
+                                    .removeHeader("Cache-Control")
+                                    .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
+                                    .build();
                         }
                         return response;
                     }
                 })
-                .d(cache);
-        client = builders.e(35, TimeUnit.SECONDS)
-                .L(35, TimeUnit.SECONDS)
-                .c();
+                .cache(cache);
+        client = builders.connectTimeout(35, TimeUnit.SECONDS)
+                .readTimeout(35, TimeUnit.SECONDS)
+                .build();
         okHttpClient = client;
     }
 
@@ -164,31 +164,31 @@ public class NetWorkRequestUtil {
     }
 
     public void connectNetWork(String url, String type) {
-        z_2 okHttpClient = getOk();
+        OkHttpClient okHttpClient = getOk();
         Log.i(TAG, "url:" + url);
-        okHttpClient.c(
-                new b0_2.a_2()
-                        .p(url)
-                        .b()
-        ).f(new f_2() {
+        okHttpClient.newCall(
+                new Request.Builder()
+                        .url(url)
+                        .build()
+        ).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.i(TAG, "音乐请求失败：" + e.getMessage());
                 netWorkInterface.onDataCallFailure();
             }
 
             @Override
-            public void onResponse(e_2 call, d0_2 response) {
-                if (response.q()) {
+            public void onResponse(Call call, Response response) {
+                if (response.isSuccessful()) {
                     try {
-                        String string = response.a().string();
+                        String string = response.body().string();
                         Log.i(TAG, "音乐请求成功：" + string);
                         jsonAnnlysis(string, type);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    Log.i(TAG, "音乐请求失败：" + response.r());
+                    Log.i(TAG, "音乐请求失败：" + response.message());
                 }
             }
         });
