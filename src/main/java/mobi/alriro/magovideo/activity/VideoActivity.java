@@ -4510,7 +4510,7 @@ public class VideoActivity extends BaseActivity {
 			videoSticker.setCanvasHeight(projecth);
 
 			int gifWidth = gifres.getShowWidth();
-			Bitmap temp = gifDrawable.j(0);
+			Bitmap temp = gifDrawable.seekToFrameAndGet(0);
 			float scale = 1f;
 			// The first frame is only used to measure width and is recycled right away. Without it
 			// the scale stays 1.
