@@ -1,0 +1,15 @@
+package mobi.alriro.ffplayerlib.frame;
+
+import android.content.Context;
+
+import mobi.alriro.ffplayerlib.touchsticker.ImageAnimPart;
+
+/**
+ * Screen effect: images twinkle at random places over the picture.
+ */
+public class StarryFramePart extends ImageAnimPart {
+
+    public StarryFramePart(Context context, long startTime) {
+        super(context, startTime, Motion.TWINKLE, paths("touchanim/frame_starry", 3));
+    }
+}

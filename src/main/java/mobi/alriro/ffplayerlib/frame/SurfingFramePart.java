@@ -1,0 +1,15 @@
+package mobi.alriro.ffplayerlib.frame;
+
+import android.content.Context;
+
+import mobi.alriro.ffplayerlib.touchsticker.ImageAnimPart;
+
+/**
+ * Screen effect: its frames cover the whole picture.
+ */
+public class SurfingFramePart extends ImageAnimPart {
+
+    public SurfingFramePart(Context context, long startTime) {
+        super(context, startTime, Motion.OVERLAY, paths("touchanim/frame_surfing", 2));
+    }
+}

@@ -1,0 +1,15 @@
+package mobi.alriro.ffplayerlib.frame;
+
+import android.content.Context;
+
+import mobi.alriro.ffplayerlib.touchsticker.ImageAnimPart;
+
+/**
+ * Screen effect: images float up across the whole picture.
+ */
+public class VDPinkLoveFramePart extends ImageAnimPart {
+
+    public VDPinkLoveFramePart(Context context, long startTime) {
+        super(context, startTime, Motion.FLOAT, paths("touchanim/frame_vdpink_love", 3));
+    }
+}

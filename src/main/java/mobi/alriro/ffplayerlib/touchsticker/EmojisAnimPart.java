@@ -1,0 +1,13 @@
+package mobi.alriro.ffplayerlib.touchsticker;
+
+import android.content.Context;
+
+/**
+ * Touch effect: bursts of images spread out from the touch point and fade.
+ */
+public class EmojisAnimPart extends ImageAnimPart {
+
+    public EmojisAnimPart(Context context, long startTime) {
+        super(context, startTime, Motion.BURST, paths("touchanim/emojis", 3));
+    }
+}

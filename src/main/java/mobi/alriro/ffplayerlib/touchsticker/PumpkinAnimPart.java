@@ -1,0 +1,13 @@
+package mobi.alriro.ffplayerlib.touchsticker;
+
+import android.content.Context;
+
+/**
+ * Touch effect: bursts of images spread out from the touch point and fade.
+ */
+public class PumpkinAnimPart extends ImageAnimPart {
+
+    public PumpkinAnimPart(Context context, long startTime) {
+        super(context, startTime, Motion.BURST, paths("touchanim/pumpkin", 3));
+    }
+}
