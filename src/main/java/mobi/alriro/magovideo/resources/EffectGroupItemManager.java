@@ -140,7 +140,7 @@ public abstract class EffectGroupItemManager extends EffectItemMananger {
 				materialEffect=materialEffect1;
             // Local path of the material file under the media root, used to check whether it has
             // been downloaded.
-            String materialPath = new StringBuffer(StorageDirs.getMediaDirs().getRootPath(context)).append("/").append(materialEffect.getMaterialPath()).toString();
+            String materialPath = new StringBuffer(StorageDirs.getMediaDirs().getMaterialDir(context)).append("/").append(materialEffect.getMaterialPath()).toString();
             boolean notOverdue = !isOverdue(materialEffectGroup);
 			boolean isDownMaterial=false;
 			// For non-GL groups, an item counts as downloaded only when its file exists. Every GL

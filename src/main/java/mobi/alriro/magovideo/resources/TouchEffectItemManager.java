@@ -95,7 +95,7 @@ public abstract class TouchEffectItemManager extends EffectItemMananger {
         for(MaterialTouch info:list){
             Class cls = TouchGroupManagerFactory.getTouchClassName(info.getClassName());
             // The local file path is the media root, then "/", then materialPath.
-            StringBuffer stringBuffer = new StringBuffer(StorageDirs.getMediaDirs().getRootPath(context));
+            StringBuffer stringBuffer = new StringBuffer(StorageDirs.getMediaDirs().getMaterialDir(context));
             stringBuffer.append("/").append(info.getMaterialPath());
             boolean isOverdue = isOverdue(materialTouchGroup);
             // 这里只判断组的时间是否过期
