@@ -33,7 +33,6 @@ import mobi.alriro.magovideo.widgets.RecommendDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +79,8 @@ public class SplashActivityTest {
 
         dialog.findViewById(R.id.txt_exit_ok).performClick();
         assertFalse(dialog.isShowing());
-        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals("videoeditor.vlogeditor.youtubevlog.vlogstar",
+                shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
     }
 
     @Test
