@@ -57,7 +57,7 @@ import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.core.MusicPart;
 import mobi.alriro.ffplayerlib.core.PlayerController;
 import mobi.alriro.ffplayerlib.core.VideoExporter;
-import mobi.alriro.ffplayerlib.core.VideoSource;
+import mobi.alriro.ffplayerlib.core.BasePlayer;
 import mobi.alriro.ffplayerlib.mementos.ProjectDraftHolder;
 import mobi.alriro.ffplayerlib.part.AudioPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
@@ -313,14 +313,14 @@ public class ShareActivity extends BaseActivity {
         }
         // Several parts may share one VideoSource. The sources are collected once each, using
         // equals via indexOf, so none is released twice.
-        List<VideoSource> audios = new ArrayList<>();
+        List<BasePlayer> audios = new ArrayList<>();
         for (VideoPart mvp : (List<VideoPart>) videoProject.getVideoParts()) {
             if (audios.indexOf(mvp.getVideoSource()) < 0) {
                 audios.add(mvp.getVideoSource());
             }
         }
 
-        for (VideoSource videoSource : audios) {
+        for (BasePlayer videoSource : audios) {
             videoSource.release();
         }
         videoProject.getVideoParts().clear();
