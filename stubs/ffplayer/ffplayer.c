@@ -805,3 +805,148 @@ JNIEXPORT void JNICALL AG(jniResetSysReadSamplesTime)(JNIEnv *env, jobject thiz,
     a->position = 0;
     pthread_mutex_unlock(&a->lock);
 }
+
+/* ------------------------------------------------------------------ command line */
+
+/* "hh:mm:ss[.fff]", "mm:ss" or seconds -> ms; -1 when not a time */
+static int64_t parse_time_ms(const char *s) {
+    double parts[3] = {0, 0, 0};
+    int n = 0;
+    const char *p = s;
+    char *end;
+    if (s == NULL || *s == 0) return -1;
+    while (n < 3) {
+        parts[n++] = strtod(p, &end);
+        if (end == p) return -1;
+        if (*end != ':') break;
+        p = end + 1;
+    }
+    if (*end != 0) return -1;
+    if (n == 1) return (int64_t) llround(parts[0] * 1000);
+    if (n == 2) return (int64_t) llround((parts[0] * 60 + parts[1]) * 1000);
+    return (int64_t) llround((parts[0] * 3600 + parts[1] * 60 + parts[2]) * 1000);
+}
+
+/*
+ * Runs the cut the app asks of ffmpeg: "-i in [-vcodec copy] [-acodec copy] [-ss start] [-to end]
+ * out [-y]": the streams of in between start and end are copied into out (no re-encoding; the cut
+ * starts at the key frame before start). Options after the output are ignored, as ffmpeg does.
+ * Returns 0 on success.
+ */
+static int cut_copy(const char *in, const char *out, int64_t start_ms, int64_t end_ms) {
+    AVFormatContext *ifmt = NULL, *ofmt = NULL;
+    AVPacket *pkt = NULL;
+    int *map = NULL;
+    int64_t *first_dts = NULL;
+    unsigned int i;
+    int ret = -1;
+    if (avformat_open_input(&ifmt, in, NULL, NULL) < 0) return -1;
+    if (avformat_find_stream_info(ifmt, NULL) < 0) goto end;
+    if (avformat_alloc_output_context2(&ofmt, NULL, NULL, out) < 0 || ofmt == NULL) goto end;
+    map = calloc(ifmt->nb_streams, sizeof(int));
+    first_dts = calloc(ifmt->nb_streams, sizeof(int64_t));
+    if (map == NULL || first_dts == NULL) goto end;
+    {
+        int next = 0;
+        for (i = 0; i < ifmt->nb_streams; i++) {
+            AVCodecParameters *par = ifmt->streams[i]->codecpar;
+            AVStream *os;
+            first_dts[i] = AV_NOPTS_VALUE;
+            if (par->codec_type != AVMEDIA_TYPE_VIDEO && par->codec_type != AVMEDIA_TYPE_AUDIO) {
+                map[i] = -1;
+                continue;
+            }
+            os = avformat_new_stream(ofmt, NULL);
+            if (os == NULL || avcodec_parameters_copy(os->codecpar, par) < 0) goto end;
+            os->codecpar->codec_tag = 0;
+            os->time_base = ifmt->streams[i]->time_base;
+            av_dict_copy(&os->metadata, ifmt->streams[i]->metadata, 0);
+            {
+                const uint8_t *matrix = av_stream_get_side_data(ifmt->streams[i], AV_PKT_DATA_DISPLAYMATRIX, NULL);
+                if (matrix != NULL) {
+                    uint8_t *copy = av_stream_new_side_data(os, AV_PKT_DATA_DISPLAYMATRIX, 9 * sizeof(int32_t));
+                    if (copy != NULL) memcpy(copy, matrix, 9 * sizeof(int32_t));
+                }
+            }
+            map[i] = next++;
+        }
+    }
+    if (!(ofmt->oformat->flags & AVFMT_NOFILE) && avio_open(&ofmt->pb, out, AVIO_FLAG_WRITE) < 0) goto end;
+    if (avformat_write_header(ofmt, NULL) < 0) goto end;
+    if (start_ms > 0) {
+        av_seek_frame(ifmt, -1, av_rescale(start_ms, AV_TIME_BASE, 1000), AVSEEK_FLAG_BACKWARD);
+    }
+    pkt = av_packet_alloc();
+    while (pkt != NULL && av_read_frame(ifmt, pkt) >= 0) {
+        int si = pkt->stream_index;
+        AVStream *is = ifmt->streams[si];
+        int64_t ts = pkt->pts != AV_NOPTS_VALUE ? pkt->pts : pkt->dts;
+        if (map[si] < 0) {
+            av_packet_unref(pkt);
+            continue;
+        }
+        if (end_ms >= 0 && ts != AV_NOPTS_VALUE
+            && av_rescale_q(ts, is->time_base, (AVRational){1, 1000}) > end_ms) {
+            av_packet_unref(pkt);
+            continue;
+        }
+        if (first_dts[si] == AV_NOPTS_VALUE) {
+            first_dts[si] = pkt->dts != AV_NOPTS_VALUE ? pkt->dts : ts;
+        }
+        if (pkt->pts != AV_NOPTS_VALUE) pkt->pts -= first_dts[si];
+        if (pkt->dts != AV_NOPTS_VALUE) pkt->dts -= first_dts[si];
+        pkt->stream_index = map[si];
+        av_packet_rescale_ts(pkt, is->time_base, ofmt->streams[map[si]]->time_base);
+        pkt->pos = -1;
+        av_interleaved_write_frame(ofmt, pkt);
+    }
+    av_write_trailer(ofmt);
+    ret = 0;
+end:
+    av_packet_free(&pkt);
+    if (ofmt != NULL) {
+        if (!(ofmt->oformat->flags & AVFMT_NOFILE) && ofmt->pb != NULL) avio_closep(&ofmt->pb);
+        avformat_free_context(ofmt);
+    }
+    avformat_close_input(&ifmt);
+    free(map);
+    free(first_dts);
+    return ret;
+}
+
+JNIEXPORT jint JNICALL Java_mobi_alriro_ffplayerlib_core_FFmepgCmdLine_jniRun(JNIEnv *env, jclass cls, jobjectArray args) {
+    int n, i, result;
+    const char *in = NULL, *out = NULL;
+    int64_t start_ms = -1, end_ms = -1;
+    char **argv;
+    if (args == NULL) return -1;
+    n = (*env)->GetArrayLength(env, args);
+    argv = calloc(n + 1, sizeof(char *));
+    if (argv == NULL) return -1;
+    for (i = 0; i < n; i++) {
+        jstring s = (jstring) (*env)->GetObjectArrayElement(env, args, i);
+        const char *c = s ? (*env)->GetStringUTFChars(env, s, NULL) : NULL;
+        argv[i] = c ? strdup(c) : NULL;
+        if (c) (*env)->ReleaseStringUTFChars(env, s, c);
+    }
+    /* argv[0] is the program name */
+    for (i = 1; i < n && out == NULL; i++) {
+        if (argv[i] == NULL) continue;
+        if (strcmp(argv[i], "-i") == 0 && i + 1 < n) {
+            in = argv[++i];
+        } else if (strcmp(argv[i], "-ss") == 0 && i + 1 < n) {
+            start_ms = parse_time_ms(argv[++i]);
+        } else if (strcmp(argv[i], "-to") == 0 && i + 1 < n) {
+            end_ms = parse_time_ms(argv[++i]);
+        } else if ((strcmp(argv[i], "-vcodec") == 0 || strcmp(argv[i], "-acodec") == 0
+                    || strcmp(argv[i], "-c") == 0) && i + 1 < n) {
+            i++;   /* only stream copy is done */
+        } else if (argv[i][0] != '-') {
+            out = argv[i];
+        }
+    }
+    result = (in != NULL && out != NULL) ? cut_copy(in, out, start_ms, end_ms) : -1;
+    for (i = 0; i < n; i++) free(argv[i]);
+    free(argv);
+    return result;
+}
