@@ -8,6 +8,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 import java.io.File;
 import java.util.Locale;
 
@@ -65,11 +69,8 @@ public class RightVideoApplication extends Application {
         AppGlobals.appContext = context;
         AppGlobals.storagePath = "MagoVideo";
         AppGlobals.userAgent = getFilesDir().getAbsolutePath() + File.separator;
-        String exportPath = SharedPrefsUtil.getString2(this, "select_folder_save_prefs_name", "select_folder_save_key");
-        if (exportPath != null && !exportPath.equals("")) {
-            AppGlobals.exportPath = exportPath;
-            AppGlobals.tempPath = SharedPrefsUtil.getString2(this, "select_folder_save_root_path", "select_folder_save_root_path_key");
-        }
+        AppGlobals.exportPath = SharedPrefsUtil.getString2(this, "select_folder_save_prefs_name", "select_folder_save_key");
+        AppGlobals.tempPath = SharedPrefsUtil.getString2(this, "select_folder_save_root_path", "select_folder_save_root_path_key");
         AppGlobals.ready = true;
     }
 
@@ -126,16 +127,20 @@ public class RightVideoApplication extends Application {
     }
 
     /**
-     * Starts the ads set-up once and runs the callback on the main thread when it is done; later
-     * calls run the callback straight away.
+     * Initialises the Mobile Ads SDK once; the callback runs on the main thread when it reports
+     * completion (later calls run it straight away).
      */
-    public void initializeAdsSdk(Runnable onInitialized) {
-        Handler handler = new Handler(Looper.getMainLooper());
+    public void initializeAdsSdk(final Runnable onInitialized) {
         if (adsSdkInitialized) {
-            handler.post(onInitialized);
+            new Handler(Looper.getMainLooper()).post(onInitialized);
             return;
         }
-        adsSdkInitialized = true;
-        handler.post(onInitialized);
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(InitializationStatus status) {
+                adsSdkInitialized = true;
+                new Handler(Looper.getMainLooper()).post(onInitialized);
+            }
+        });
     }
 }
