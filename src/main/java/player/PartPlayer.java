@@ -650,6 +650,14 @@ public class PartPlayer extends PlayerState {
 	/**
 	 * Nulling the buffers makes renderFrame skip frame delivery until they are rebuilt.
 	 */
+	/**
+	 * Stops playback and frees the frame buffers (the view goes away).
+	 */
+	public void release() {
+		stop();
+		releaseBuffers();
+	}
+
 	public void releaseBuffers() {
 		if (frameBitmap != null && !frameBitmap.isRecycled()) {
 			frameBitmap.recycle();

@@ -2874,7 +2874,7 @@ public class MultipleTracksView extends View {
      */
     public void updateEffectPart() {
         if (videoProject != null) {
-            for (TimeRange filterPart : videoProject.getFilterParts()) {
+            for (TimeRange filterPart : (List<TimeRange>) videoProject.getFilterParts()) {
                 boolean contains = false;
                 for (BaseTrack trackPartHolder : effectTracks) {
                     if (trackPartHolder.getPart() == filterPart) {

@@ -845,7 +845,7 @@ public class TimelineData implements ObjectOriginator {
         return null;
     }
 
-    public List<FilterPart> getFilterParts() {
+    public List getFilterParts() {
         return this.filterParts;
     }
 
@@ -885,7 +885,7 @@ public class TimelineData implements ObjectOriginator {
         }
     }
 
-    public List getFrameParts() {
+    public List<TimeRange> getFrameParts() {
         return this.frameParts;
     }
 
@@ -987,7 +987,7 @@ public class TimelineData implements ObjectOriginator {
         this.frameRate = frameRate;
     }
 
-    public List getMusicParts() {
+    public List<MusicPart> getMusicParts() {
         return this.musicParts;
     }
 
@@ -1110,7 +1110,7 @@ public class TimelineData implements ObjectOriginator {
         this.offset += offset;
     }
 
-    public List getPicParts() {
+    public List<PicPart> getPicParts() {
         return this.picParts;
     }
 
@@ -1300,7 +1300,7 @@ public class TimelineData implements ObjectOriginator {
         }
     }
 
-    public List getTouchAnimParts() {
+    public List<TimeRange> getTouchAnimParts() {
         return this.touchAnimParts;
     }
 

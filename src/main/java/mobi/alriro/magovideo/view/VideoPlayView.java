@@ -444,7 +444,7 @@ public class VideoPlayView extends FrameLayout {
 
     public void play() {
         if (glFfmpegPlayer != null) {
-            glFfmpegPlayer.play();
+            glFfmpegPlayer.start();
         }
     }
 
@@ -942,10 +942,10 @@ public class VideoPlayView extends FrameLayout {
             synchronized (part) {
                 FrameRenderer videoHandler = oesPlayView.getShowVideoHandler();
                 if (videoHandler != null) {
-                    videoHandler.setCropTransform(part.getScaleCrop(), part.getTranslateXCrop(), part.getTranslateYCrop(), part.getRotateZCrop(), part.getRotateXCrop(), part.getRotateYCrop());
+                    videoHandler.setCropParams(part.getScaleCrop(), part.getTranslateXCrop(), part.getTranslateYCrop(), part.getRotateZCrop(), part.getRotateXCrop(), part.getRotateYCrop());
                     videoHandler.setVideoTransform(part.getTranslateXVideo(), part.getTranslateYVideo(), part.getScaleVideo(), part.getRotateVideo());
-                    videoHandler.applyCrop();
-                    videoHandler.applyVideo();
+                    videoHandler.commitCrop();
+                    videoHandler.commitTransform();
                     videoHandler.refresh();
                 }
                 oesPlayView.requestRender();

@@ -173,7 +173,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 					matrix.postTranslate((thumbWidth - photoWidth * scale) / 2, (thumbHeight - photoHeight * scale) / 2);
 				} else {
-					VideoGrabber grabber = previewSource.getVideoGrabber();
+					VideoGrabber grabber = previewSource.getDisplayVideo();
 					if (grabber == null) {
 						return null;
 					}
@@ -229,8 +229,8 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	 */
 	private void replacePlaySource(BasePlayer playSource) {
 		if (previewSource != null) {
-			if (previewSource.getVideoGrabber() != null) {
-				previewSource.getVideoGrabber().setFrameNumber(0);
+			if (previewSource.getDisplayVideo() != null) {
+				previewSource.getDisplayVideo().setFrameNumber(0);
 			}
 		}
 		previewSource = playSource;
