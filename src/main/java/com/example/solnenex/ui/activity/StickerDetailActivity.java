@@ -692,7 +692,7 @@ public class StickerDetailActivity extends BaseActivity {
             case 0:
 
                 // 是否是VIP
-                if (VipManager.getInstance(this).isPro()) {
+                if (VipManager.getInstance(this).isVip()) {
                     permissionTypeView.setVisibility(View.VISIBLE);
                     permissionTypeView.setTextColor(0xFF4A4A4A);
                     permissionTypeView.setText(R.string.download);

@@ -1,0 +1,98 @@
+package com.example.solnenex.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.example.solnenex.R;
+import com.example.solnenex.bean.MaterialBitmapGroup;
+import com.example.solnenex.bean.MaterialGroup;
+import com.example.solnenex.bean.MaterialInfo;
+import com.solnenex.database.greenDao.db.MaterialInfoDao;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.material.MaterialGroupLoader2;
+import callback.LoadCallback;
+import common.AppDataManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J16: a sticker group opened from the shop's Sticker tab downloads into the database; a pro one stays locked. */
+@RunWith(RobolectricTestRunner.class)
+public class StickerDetailActivityTest {
+
+    @Before
+    public void startServer() {
+        ShopTestSupport.setUpDevice();
+    }
+
+    /** Opens the shop on the Sticker tab and taps the group card at the given row. */
+    private Activity openFromShop(int row) throws Exception {
+        Intent home = new Intent(ApplicationProvider.getApplicationContext(), ShopTestSupport.screen("SolneNexHomeActivity"));
+        home.putExtra("startPage", "otherPage");
+        home.putExtra("currentItem", 1);
+        Activity shop = Robolectric.buildActivity(ShopTestSupport.screen("SolneNexHomeActivity"), home).setup().visible().get();
+        ViewPager pager = shop.findViewById(R.id.viewPager);
+        RecyclerView list = ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(R.id.rv_list);
+        assertTrue(ShopTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(row) != null));
+        ShopTestSupport.tap(list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.card_view));
+        Intent opened = shadowOf(shop).getNextStartedActivity();
+        assertEquals("com.example.solnenex.ui.activity.StickerDetailActivity", opened.getComponent().getClassName());
+        return Robolectric.buildActivity(ShopTestSupport.screen("StickerDetailActivity"), opened).setup().visible().get();
+    }
+
+    @Test
+    public void freeGroupDownloadsIntoDatabaseAndReachesThePanelLoader() throws Exception {
+        Activity detail = openFromShop(0);
+        TextView state = detail.findViewById(R.id.tv_permission_type);
+        assertTrue(ShopTestSupport.waitFor(() -> "Free".contentEquals(state.getText())));
+        ShopTestSupport.tap(detail.findViewById(R.id.ll_down_load));
+        assertTrue(ShopTestSupport.waitFor(() -> "Use".contentEquals(state.getText())));
+
+        MaterialGroup stored = AppDataManager.getInstance().load(MaterialGroup.class, 1401L);
+        assertTrue(stored.getInsertTime() > 0);
+        List<MaterialInfo> stickers = AppDataManager.getInstance().getMaterialInfoDao().queryBuilder()
+                .where(MaterialInfoDao.Properties.GroupId.eq(1401L)).list();
+        assertEquals(3, stickers.size());
+
+        // The editor's sticker panel loads its groups through this loader.
+        AtomicReference<List<MaterialBitmapGroup>> groups = new AtomicReference<>();
+        MaterialGroupLoader2.getInstance().loadMaterialGroups(detail, new LoadCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                groups.set((List<MaterialBitmapGroup>) data);
+            }
+        });
+        assertTrue(ShopTestSupport.waitFor(() -> groups.get() != null
+                && groups.get().stream().anyMatch(g -> g.getGroupId() == 1401L && g.getInsertTime() > 0 && g.isBuy())));
+    }
+
+    @Test
+    public void proGroupAsksForVipOrAdAndStaysLocked() throws Exception {
+        Activity detail = openFromShop(1);
+        View vipLayout = detail.findViewById(R.id.layout_vip);
+        assertTrue(ShopTestSupport.waitFor(() -> vipLayout.getVisibility() == View.VISIBLE));
+
+        // The rewarded-ad button: the ad stand-in never pays out, so nothing unlocks.
+        ShopTestSupport.tap(detail.findViewById(R.id.btn_free));
+        ShopTestSupport.waitFor(() -> false);
+        assertNull(AppDataManager.getInstance().load(MaterialGroup.class, 1402L));
+        assertEquals(View.VISIBLE, vipLayout.getVisibility());
+    }
+}
