@@ -56,7 +56,7 @@ import mobi.alriro.magovideo.widgets.VolumeView;
 import mobi.alriro.magovideo.widgets.WaterDialog;
 import mobi.alriro.magovideo.widgets.adapters.OnClickResListener;
 import mobi.alriro.shimmer.ShimmerFrameLayout;
-import com.fentalix.giphy.utils.GifSwap;
+import mobi.alriro.magovideo.utils.GifSwap;
 import com.fentalix.giphy.utils.WhetherShowGif;
 import vip.VipManager;
 import filterpart.ConfigurableFilterPart;
@@ -152,8 +152,8 @@ import app.media.MediaUtils;
 import vip.BillingUpdateListener;
 import vip.BillingHelper;
 import java.util.TimeZone;
-import stats.StatisticsHelper;
-import stats.StatisticsCallback;
+import statistics.StatisticsHelper;
+import statistics.StatisticsCallback;
 import mobi.alriro.ffplayerlib.core.AudioClip;
 import mobi.alriro.ffplayerlib.core.MediaItem2;
 import mobi.alriro.ffplayerlib.part.AudioPart;
@@ -4502,7 +4502,7 @@ public class VideoActivity extends BaseActivity {
 			videoSticker.setStartTime(pptm);
 			videoSticker.setEndTime(pptm + duration2);
 
-			gifVideoSticker.setWaitVideoFrameTime(playView.getNowPart().getVideoSource().getFrameTime());
+			gifVideoSticker.setWaitVideoFrameTime(playView.getNowPart().getVideoSource().getFrameDurationMs());
 
 			int projectw = playView.getShowWidth();
 			int projecth = playView.getShowHeight();
@@ -4561,7 +4561,7 @@ public class VideoActivity extends BaseActivity {
 			videoSticker.setStartTime(pptm);
 			videoSticker.setEndTime(pptm + duration2);
 
-			webpVideoSticker.setWaitVideoFrameTime(playView.getNowPart().getVideoSource().getFrameTime());
+			webpVideoSticker.setWaitVideoFrameTime(playView.getNowPart().getVideoSource().getFrameDurationMs());
 
 			int projectw = playView.getShowWidth();
 			int projecth = playView.getShowHeight();

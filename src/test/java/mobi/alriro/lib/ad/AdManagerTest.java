@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 
 import com.android.billingclient.api.StandInPlayStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,8 @@ import mobi.alriro.magovideo.activity.RewardedHandler;
 public class AdManagerTest {
 
     @Before
-    public void setUp() throws Exception {
+    @After
+    public void resetStoreAndAdManagers() throws Exception {
         StandInPlayStore.reset();
         for (Class<?> c : new Class<?>[]{vip.VipManager.class, AdManager.class, RewardedHandler.class,
                 biz.renvania.sysadslib.lib.AdManager.class}) {
@@ -52,6 +54,8 @@ public class AdManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(initialised[0]);
         ads.loadAd(activity);
+        ads.initialize2(activity);
+        ads.preload(activity);
         FrameLayout banner = new FrameLayout(activity);
         ads.showInView(banner, -1, -1, 0, () -> rewards[0] += 100);
         shadowOf(Looper.getMainLooper()).idle();
@@ -59,6 +63,7 @@ public class AdManagerTest {
 
         // Full-screen and rewarded ads: nothing to show, no reward.
         assertFalse(ads.showFullScreen(activity, null));
+        assertFalse(ads.isAvailable(activity));
         assertFalse(ads.showWithListener(new biz.renvania.sysadslib.lib.AdManager.RewardListener() {
             @Override
             public void adHidden() {
