@@ -50,7 +50,7 @@ import common.AppConfig;
 import common.AppDataManager;
 import common.ExpiryCalculator;
 import common.ToastUtils;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * 素材adapter

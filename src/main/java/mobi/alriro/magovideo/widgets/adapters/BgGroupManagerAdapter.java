@@ -15,7 +15,7 @@ import java.util.List;
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.widgets.DeleteDialog;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * One row per background group. The delete button asks for confirmation, and a long press on the
@@ -39,7 +39,7 @@ public class BgGroupManagerAdapter extends BaseQuickAdapter<MaterialBgGroup,Base
         String iconUrl = MaterialUrls.getBackgroundIconGroupUrl(b.getIconUrl());
 
         ImageLoader.with(getContext()).load(iconUrl)
-                .tag(b.getGroupName()).placeholder(R.drawable.shape_sticker_bg)
+                .key(b.getGroupName()).placeholder(R.drawable.shape_sticker_bg)
                 .into(iv_sticker);
         btn_del_item.setImageResource(R.mipmap.sticker_set_up_icon3);
         btn_move.setVisibility(View.VISIBLE);

@@ -38,7 +38,7 @@ public class EffectGroupManagerAdapter extends BaseQuickAdapter<MaterialEffectGr
         // The icon is cached under the group name, so groups sharing a name share a cached icon.
         ImageLoader.with(getContext())
                 .load(iconUrl)
-                .cacheKey(item.getGroupName())
+                .key(item.getGroupName())
                 .placeholder(R.drawable.shape_sticker_bg)
                 .into(groupIcon);
         deleteBtn.setImageResource(R.mipmap.sticker_set_up_icon3);

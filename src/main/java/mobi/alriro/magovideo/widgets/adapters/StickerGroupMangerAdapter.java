@@ -18,7 +18,7 @@ import mobi.alriro.magovideo.widgets.DeleteDialog;
 
 import app.util.SharedPrefsUtil;
 
-import imageload.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Lists sticker groups. Built-in groups get an on/off toggle; downloaded groups get delete and

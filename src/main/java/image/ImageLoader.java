@@ -1,4 +1,4 @@
-package imageloader;
+package image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -9,15 +9,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
 
 import callback.BitmapLoadCallback;
 
 /**
- * Loads a shop icon into an ImageView through Glide; the bitmap goes to the callback, which puts
- * it on the view. With the cache off, Glide neither keeps nor reuses a copy.
+ * Loads a shop icon into an ImageView through Glide. With a callback the bitmap goes to it (which
+ * puts it on the view); a key caches the icon under that name; with the cache off, Glide neither
+ * keeps nor reuses a copy.
  */
 public final class ImageLoader {
 
@@ -26,6 +29,8 @@ public final class ImageLoader {
     private String url;
     private boolean cacheEnabled = true;
     private BitmapLoadCallback callback;
+    private String key;
+    private int placeholder;
 
     private ImageLoader(Context context) {
         this.context = context;
@@ -55,11 +60,31 @@ public final class ImageLoader {
         return this;
     }
 
+    public ImageLoader load(String url) {
+        return setUrl(url);
+    }
+
+    public ImageLoader key(String key) {
+        this.key = key;
+        return this;
+    }
+
+    public ImageLoader placeholder(int placeholder) {
+        this.placeholder = placeholder;
+        return this;
+    }
+
     public void into(ImageView imageView) {
-        Glide.with(context).asBitmap().load(url)
+        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(url)
                 .skipMemoryCache(!cacheEnabled)
-                .diskCacheStrategy(cacheEnabled ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
-                .into(new CustomViewTarget<ImageView, Bitmap>(imageView) {
+                .diskCacheStrategy(cacheEnabled ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE);
+        if (key != null) {
+            request = request.signature(new ObjectKey(key));
+        }
+        if (placeholder != 0) {
+            request = request.placeholder(placeholder);
+        }
+        request.into(new CustomViewTarget<ImageView, Bitmap>(imageView) {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (callback != null) {
@@ -74,7 +99,13 @@ public final class ImageLoader {
                     }
 
                     @Override
-                    protected void onResourceCleared(@Nullable Drawable placeholder) {
+                    protected void onResourceLoading(@Nullable Drawable placeholderDrawable) {
+                        view.setImageDrawable(placeholderDrawable);
+                    }
+
+                    @Override
+                    protected void onResourceCleared(@Nullable Drawable placeholderDrawable) {
+                        view.setImageDrawable(placeholderDrawable);
                     }
                 });
     }
