@@ -1,0 +1,81 @@
+package com.example.solnenex.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.example.solnenex.R;
+import com.example.solnenex.bean.MaterialGroup;
+import com.example.solnenex.bean.MaterialInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import common.AppDataManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J16: a free font, background, effect and touch group open from their tabs and download into the database. */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialDetailScreensTest {
+
+    @Before
+    public void setUp() {
+        ShopTestSupport.setUpDevice();
+    }
+
+    /** Opens the shop on a tab, taps its first group and the detail screen's download button. */
+    private Activity downloadFirstGroup(int tab, String detailScreen) throws Exception {
+        Intent home = new Intent(ApplicationProvider.getApplicationContext(), ShopTestSupport.screen("SolneNexHomeActivity"));
+        home.putExtra("startPage", "otherPage");
+        home.putExtra("currentItem", tab);
+        Activity shop = Robolectric.buildActivity(ShopTestSupport.screen("SolneNexHomeActivity"), home).setup().visible().get();
+        ViewPager pager = shop.findViewById(R.id.viewPager);
+        RecyclerView list = ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView().findViewById(R.id.rv_list);
+        assertTrue(ShopTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null));
+        ShopTestSupport.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view));
+        Intent opened = shadowOf(shop).getNextStartedActivity();
+        assertEquals("com.example.solnenex.ui.activity." + detailScreen, opened.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(ShopTestSupport.screen(detailScreen), opened).setup().visible().get();
+        ShopTestSupport.waitFor(() -> false);
+        ShopTestSupport.tap(detail.findViewById(R.id.ll_down_load));
+        return detail;
+    }
+
+    private static boolean groupStored(long id) {
+        MaterialGroup group = AppDataManager.getInstance().load(MaterialGroup.class, id);
+        return group != null && group.getInsertTime() != null && group.getInsertTime() > 0;
+    }
+
+    @Test
+    public void fontDownloads() throws Exception {
+        downloadFirstGroup(2, "FontDetailActivity");
+        assertTrue(ShopTestSupport.waitFor(() -> AppDataManager.getInstance().load(MaterialInfo.class, "301") != null));
+    }
+
+    @Test
+    public void backgroundGroupDownloads() throws Exception {
+        downloadFirstGroup(3, "BackGroundDetailActivity");
+        assertTrue(ShopTestSupport.waitFor(() -> groupStored(101L)));
+    }
+
+    @Test
+    public void effectGroupDownloads() throws Exception {
+        downloadFirstGroup(4, "EffectDetailActivity");
+        assertTrue(ShopTestSupport.waitFor(() -> groupStored(1201L)));
+    }
+
+    @Test
+    public void touchGroupDownloads() throws Exception {
+        downloadFirstGroup(5, "TouchDetailActivity");
+        assertTrue(ShopTestSupport.waitFor(() -> groupStored(1001L)));
+    }
+}
