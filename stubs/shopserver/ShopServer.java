@@ -93,14 +93,16 @@ public final class ShopServer {
                     json = groupDetail(params.get("type"), params.get("id"));
                     break;
                 case "/api/materialDetail":
+                    json = material(params.get("id"), null);
+                    break;
                 case "/api/materialById":
-                    json = material(params.containsKey("materialId") ? params.get("materialId") : params.get("id"));
+                    json = material(params.get("materialId"), fileBase(exchange));
                     break;
                 case "/api/resourceByName":
-                    json = resourceByName(params.get("resourceName"));
+                    json = resourceByName(params.get("resourceName"), fileBase(exchange));
                     break;
                 case "/api/touchAnimalByClass":
-                    json = touchByClass(params.get("className"));
+                    json = touchByClass(params.get("className"), fileBase(exchange));
                     break;
                 default:
                     send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -165,40 +167,88 @@ public final class ShopServer {
         return notFound();
     }
 
-    private String material(String id) throws IOException {
+    /**
+     * One material by id. With a file base (the lookups a draft uses to fetch what it misses),
+     * its files are given as full addresses, since those callers download them as given.
+     */
+    private String material(String id, String fileBase) throws IOException {
         for (JsonElement element : JsonParser.parseString(read("fonts.json")).getAsJsonArray()) {
             if (element.getAsJsonObject().get("materialId").getAsString().equals(id)) {
-                return withData(element);
+                return withData(absolute(element.getAsJsonObject(), fileBase));
             }
         }
         for (JsonObject material : allMaterials()) {
             if (material.has("materialId") && material.get("materialId").getAsString().equals(id)) {
-                return withData(material);
+                return withData(absolute(material, fileBase));
             }
         }
         return notFound();
     }
 
-    private String resourceByName(String name) throws IOException {
+    private String resourceByName(String name, String fileBase) throws IOException {
         for (JsonObject material : allMaterials()) {
             if (material.has("resourceDto") && name != null
                     && name.equals(material.getAsJsonObject("resourceDto").get("name").getAsString())) {
-                return withData(material.get("resourceDto"));
+                return withData(absolute(material, fileBase).get("resourceDto"));
             }
         }
         return notFound();
     }
 
-    private String touchByClass(String className) throws IOException {
+    private String touchByClass(String className, String fileBase) throws IOException {
         for (JsonElement group : JsonParser.parseString(read("groups_10.json")).getAsJsonArray()) {
             for (JsonElement material : group.getAsJsonObject().getAsJsonArray("stickerMaterialDtos")) {
                 if (material.getAsJsonObject().has("className")
                         && material.getAsJsonObject().get("className").getAsString().equals(className)) {
-                    return withData(material);
+                    return withData(absolute(material.getAsJsonObject(), fileBase));
                 }
             }
         }
         return notFound();
+    }
+
+    private static String fileBase(HttpExchange exchange) {
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        return "http://" + (host == null ? "127.0.0.1:" + DEFAULT_PORT : host) + "/files/";
+    }
+
+    /** A copy of the material whose resources' contentUrl are full addresses under fileBase. */
+    private static JsonObject absolute(JsonObject material, String fileBase) {
+        JsonObject copy = material.deepCopy();
+        if (fileBase == null) {
+            return copy;
+        }
+        String type = copy.has("materialType") ? copy.get("materialType").getAsString() : "";
+        String group = copy.has("groupName") ? copy.get("groupName").getAsString() : "";
+        String name = copy.has("materialName") ? copy.get("materialName").getAsString() : "";
+        String folder;
+        switch (type) {
+            case "01":
+                folder = "bg/" + group + "/";
+                break;
+            case "10":
+                folder = "touch/" + group + "/" + name + "/";
+                break;
+            case "12":
+                folder = "effect/" + group + "/" + name + "/";
+                break;
+            default:
+                folder = "";
+                break;
+        }
+        java.util.List<JsonObject> resources = new java.util.ArrayList<>();
+        if (copy.has("resourceDto")) {
+            resources.add(copy.getAsJsonObject("resourceDto"));
+        }
+        if (copy.has("resourceDtos")) {
+            for (JsonElement r : copy.getAsJsonArray("resourceDtos")) {
+                resources.add(r.getAsJsonObject());
+            }
+        }
+        for (JsonObject resource : resources) {
+            resource.addProperty("contentUrl", fileBase + folder + resource.get("contentUrl").getAsString());
+        }
+        return copy;
     }
 
     private Iterable<JsonObject> allMaterials() throws IOException {
