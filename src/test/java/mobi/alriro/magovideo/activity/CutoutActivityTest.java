@@ -85,7 +85,10 @@ public class CutoutActivityTest {
         assertEquals(1, StickerSwap.resList.size());
         ImgStickerRes res = StickerSwap.resList.get(0);
         assertEquals("diySticker", res.getGroupName());
-        Bitmap saved = BitmapFactory.decodeFile(res.getImageFileName());
+        Bitmap saved;
+        try (java.io.FileInputStream in = new java.io.FileInputStream(res.getImageFileName())) {
+            saved = BitmapFactory.decodeStream(in);
+        }
         assertNotNull(saved);
         // the corner lies outside the shape: transparent; the middle is the picked red
         assertEquals(0, Color.alpha(saved.getPixel(0, 0)));
@@ -93,7 +96,7 @@ public class CutoutActivityTest {
     }
 
     @Test
-    public void aRectangleCutKeepsTheWholeWindowAndBackLeavesWithoutASticker() throws Exception {
+    public void backLeavesWithoutASticker() throws Exception {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CutoutActivity.class)
                 .putExtra("uri", Uri.fromFile(redImage()).toString());
         CutoutActivity activity = Robolectric.buildActivity(CutoutActivity.class, intent).setup().get();
