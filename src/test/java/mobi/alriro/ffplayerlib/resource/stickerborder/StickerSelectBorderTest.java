@@ -15,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import mobi.alriro.animtext.AnimTextSticker;
 import mobi.alriro.ffplayerlib.resource.TouchVideoSticker;
@@ -27,6 +28,7 @@ import mobi.alriro.magovideo.stickerborders.MagoTextSelectBorder;
  * border's bottom-right handle resizes, anything else misses.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerSelectBorderTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();
