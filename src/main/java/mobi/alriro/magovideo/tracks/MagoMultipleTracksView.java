@@ -117,7 +117,7 @@ public class MagoMultipleTracksView extends MultipleTracksView {
             y += videoPartHolder.getTrackWidth();
         }
 
-        partSwapCursor.setTop(top);
+        partSwapCursor.setY(top);
         trackWidth = y;
         if(xScroll > trackWidth){
             xScroll = trackWidth;
