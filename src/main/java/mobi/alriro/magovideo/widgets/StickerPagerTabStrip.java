@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -18,23 +18,27 @@ import com.example.solnenex.bean.MaterialGroup;
 import app.util.DensityUtil;
 
 /**
- * Row of icon tabs over a ViewPager whose adapter is an IconTabProvider. A tab shows the page's
- * bitmap when the adapter gives one, otherwise the icon of the page's material group. Tapping a
- * tab turns the pager to it; the selected tab is highlighted.
+ * Row of icon tabs over the sticker pager, one tab a page. The tab of the current page is
+ * highlighted; a tap on a tab selects its page.
  */
 public class StickerPagerTabStrip extends HorizontalScrollView {
 
+    /**
+     * Icons of the pages: a bitmap for built-in groups, otherwise the shop group whose icon url is
+     * loaded.
+     */
     public interface IconTabProvider {
         Bitmap getPageIconResBitmap(int index);
 
         MaterialGroup getPageIconUrl(int index);
     }
 
-    private static final int SELECTED_BG = Color.parseColor("#FF00796B");
+    private static final int SELECTED_COLOR = Color.parseColor("#33FF6190");
 
     private LinearLayout tabsContainer;
     private ViewPager pager;
-    private int currentPosition;
+    private int tabSize;
+    private int selectedIndex = -1;
 
     public StickerPagerTabStrip(Context context) {
         this(context, null);
@@ -42,11 +46,13 @@ public class StickerPagerTabStrip extends HorizontalScrollView {
 
     public StickerPagerTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setHorizontalScrollBarEnabled(false);
         setFillViewport(true);
+        setHorizontalScrollBarEnabled(false);
         tabsContainer = new LinearLayout(context);
         tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
-        addView(tabsContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        tabsContainer.setGravity(Gravity.CENTER_VERTICAL);
+        addView(tabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        tabSize = DensityUtil.dpToPx(context, 44f);
     }
 
     public void setViewPager(ViewPager pager) {
@@ -54,9 +60,7 @@ public class StickerPagerTabStrip extends HorizontalScrollView {
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                currentPosition = position;
-                updateSelection();
-                scrollToChild(position, 0);
+                updateTabIcon(position);
             }
         });
         notifyDataSetChanged();
@@ -67,51 +71,45 @@ public class StickerPagerTabStrip extends HorizontalScrollView {
         if (pager == null || pager.getAdapter() == null) {
             return;
         }
-        PagerAdapter adapter = pager.getAdapter();
-        int size = DensityUtil.dpToPx(getContext(), 44);
-        int padding = DensityUtil.dpToPx(getContext(), 6);
-        for (int i = 0; i < adapter.getCount(); i++) {
-            final int position = i;
+        int count = pager.getAdapter().getCount();
+        for (int i = 0; i < count; i++) {
             ImageView tab = new ImageView(getContext());
-            tab.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            tab.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            int padding = tabSize / 6;
             tab.setPadding(padding, padding, padding, padding);
-            tab.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    pager.setCurrentItem(position);
+            if (pager.getAdapter() instanceof IconTabProvider) {
+                IconTabProvider provider = (IconTabProvider) pager.getAdapter();
+                Bitmap bmp = provider.getPageIconResBitmap(i);
+                if (bmp != null) {
+                    tab.setImageBitmap(bmp);
+                } else {
+                    MaterialGroup group = provider.getPageIconUrl(i);
+                    if (group != null && group.getIconUrl() != null) {
+                        Glide.with(getContext()).load(group.getIconUrl()).into(tab);
+                    }
                 }
-            });
-            tabsContainer.addView(tab, new LinearLayout.LayoutParams(size, LinearLayout.LayoutParams.MATCH_PARENT));
-            updateTabIcon(i);
+            }
+            final int position = i;
+            tab.setOnClickListener(v -> pager.setCurrentItem(position));
+            tabsContainer.addView(tab, new LinearLayout.LayoutParams(tabSize, tabSize));
         }
-        currentPosition = pager.getCurrentItem();
-        updateSelection();
+        updateTabIcon(pager.getCurrentItem());
     }
 
     /**
-     * Reloads the icon of one tab from the adapter.
+     * Highlights the tab of the given page.
      */
     public void updateTabIcon(int index) {
-        if (pager == null || !(pager.getAdapter() instanceof IconTabProvider)
-                || index < 0 || index >= tabsContainer.getChildCount()) {
-            return;
+        selectedIndex = index;
+        for (int i = 0; i < tabsContainer.getChildCount(); i++) {
+            View tab = tabsContainer.getChildAt(i);
+            tab.setSelected(i == index);
+            tab.setBackgroundColor(i == index ? SELECTED_COLOR : Color.TRANSPARENT);
         }
-        IconTabProvider provider = (IconTabProvider) pager.getAdapter();
-        ImageView tab = (ImageView) tabsContainer.getChildAt(index);
-        Bitmap bmp = provider.getPageIconResBitmap(index);
-        if (bmp != null) {
-            tab.setImageBitmap(bmp);
-            return;
-        }
-        MaterialGroup group = provider.getPageIconUrl(index);
-        if (group != null) {
-            Bitmap icon = group.getIconBitmap();
-            if (icon != null) {
-                tab.setImageBitmap(icon);
-            } else if (group.getIconUrl() != null) {
-                Glide.with(getContext().getApplicationContext()).load(group.getIconUrl()).into(tab);
-            }
-        }
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
     }
 
     /**
@@ -121,24 +119,19 @@ public class StickerPagerTabStrip extends HorizontalScrollView {
         if (position < 0 || position >= tabsContainer.getChildCount()) {
             return;
         }
-        int newScrollX = tabsContainer.getChildAt(position).getLeft() - offset;
-        scrollTo(Math.max(0, newScrollX), 0);
-    }
-
-    private void updateSelection() {
-        for (int i = 0; i < tabsContainer.getChildCount(); i++) {
-            View tab = tabsContainer.getChildAt(i);
-            tab.setSelected(i == currentPosition);
-            tab.setBackgroundColor(i == currentPosition ? SELECTED_BG : Color.TRANSPARENT);
-        }
+        int x = position * tabSize - offset;
+        scrollTo(Math.max(0, x), 0);
     }
 
     /**
-     * Drops the tabs and their images.
+     * Drops the tabs and their icons.
      */
     public void release() {
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
-            ((ImageView) tabsContainer.getChildAt(i)).setImageBitmap(null);
+            View tab = tabsContainer.getChildAt(i);
+            if (tab instanceof ImageView) {
+                ((ImageView) tab).setImageDrawable(null);
+            }
         }
         tabsContainer.removeAllViews();
     }
