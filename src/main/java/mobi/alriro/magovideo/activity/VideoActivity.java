@@ -155,7 +155,6 @@ import java.util.TimeZone;
 import statistics.StatisticsHelper;
 import statistics.StatisticsCallback;
 import mobi.alriro.ffplayerlib.core.AudioClip;
-import mobi.alriro.ffplayerlib.core.MediaItem2;
 import mobi.alriro.ffplayerlib.part.AudioPart;
 import mobi.alriro.ffplayerlib.resource.GifStickerRes;
 import mobi.alriro.ffplayerlib.resource.ImgStickerRes;
@@ -4920,7 +4919,7 @@ public class VideoActivity extends BaseActivity {
 						item2.setPath(path);
 						selectMedias.add(item2);
 					}else if(MediaUtils.isImage(path)){
-						MediaItemInfo item2 = new MediaItem2();
+						MediaItemInfo item2 = new ImageItemInfo();
 						item2.setType(1);
 						item2.setPath(path);
 						selectMedias.add(item2);
