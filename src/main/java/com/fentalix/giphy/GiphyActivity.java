@@ -33,7 +33,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.fentalix.giphy.bean.JsonData;
-import com.fentalix.giphy.utils.GifSwap;
+import mobi.alriro.magovideo.utils.GifSwap;
 import com.fentalix.giphy.utils.GiphySysConfig;
 import com.fentalix.giphy.utils.GiphyUrlKey;
 import com.fentalix.giphy.utils.UITextFont;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.fentalix.giphy.mementos.GiphyType;
-import com.fentalix.giphy.utils.GifSwap;
+import mobi.alriro.magovideo.utils.GifSwap;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -22,6 +22,7 @@ import java.util.List;
 import mobi.alriro.ffplayerlib.resource.GifStickerRes;
 import mobi.alriro.lib.resource.WBRes;
 
+import mobi.alriro.magovideo.utils.GifSwap;
 import player.AppGlobals;
 
 /**

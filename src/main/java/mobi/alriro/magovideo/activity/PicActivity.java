@@ -33,7 +33,7 @@ import b.a.a.b.k;
 
 import com.facebook.ads.NativeAd;
 import com.fentalix.giphy.GiphyActivity;
-import com.fentalix.giphy.utils.GifSwap;
+import mobi.alriro.magovideo.utils.GifSwap;
 import com.fentalix.giphy.utils.WhetherShowGif;
 import com.fentalix.onlinemusic.FindOnlineMusicActivity;
 

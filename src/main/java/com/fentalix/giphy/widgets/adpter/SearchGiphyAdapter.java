@@ -22,7 +22,7 @@ import bitmap.BitmapLoader;
 import com.fentalix.giphy.R;
 import com.fentalix.giphy.bean.JsonData;
 import com.fentalix.giphy.resources.GiphyAssetsManager;
-import com.fentalix.giphy.utils.GifSwap;
+import mobi.alriro.magovideo.utils.GifSwap;
 import com.fentalix.giphy.utils.GiphyUtils;
 import com.fentalix.giphy.utils.UITextFont;
 import com.fentalix.giphy.widgets.CustomProgress;
