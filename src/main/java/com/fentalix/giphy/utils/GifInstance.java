@@ -14,8 +14,8 @@ import com.fentalix.giphy.DialogCallback;
 
 import java.lang.ref.WeakReference;
 
-import setup.GiphyInit;
-import theme.DialogTheme;
+import com.giphy.sdk.ui.Giphy;
+import com.giphy.sdk.ui.themes.GPHTheme;
 
 /**
  * Process-wide holder for a single Giphy picker dialog. init must run before show, because show
@@ -49,11 +49,11 @@ public class GifInstance {
     public void init(Context mcontext){
         WeakReference<Context> contextWeakReference=new WeakReference(mcontext);
         context=contextWeakReference.get();
-        GiphyInit.instance.configure(context, Default.APP_KEY,false);
+        Giphy.INSTANCE.configure(context, Default.APP_KEY,false);
         gphSettings =new GPHSettings();
-        gphSettings.y(DialogTheme.Dark);
-        gphSettings.v(RenditionType.fixedWidth);
-        gphSettings.s(RenditionType.original);
+        gphSettings.setTheme(GPHTheme.Dark);
+        gphSettings.setRenditionType(RenditionType.fixedWidth);
+        gphSettings.setConfirmationRenditionType(RenditionType.original);
         gifManager=new GifManager(context);
     }
 
