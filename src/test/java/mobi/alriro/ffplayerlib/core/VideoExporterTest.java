@@ -1,0 +1,98 @@
+package mobi.alriro.ffplayerlib.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaCodec;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import mobi.alriro.ffplayerlib.resource.BlurBackgroundRes;
+
+/**
+ * Exporting a project (what the share screen starts) runs to its end, reports its progress and
+ * completion, and writes the movie into the media store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoExporterTest {
+    private ExportMediaStore mediaStore;
+
+    @Before
+    public void setUp() {
+        mediaStore = ExportMediaStore.install();
+        // the host's encoders: every input buffer comes out as one encoded sample
+        ShadowMediaCodec.CodecConfig copy = new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, (in, out) -> out.put(in));
+        ShadowMediaCodec.addEncoder("video/avc", copy);
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", copy);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowMediaCodec.clearCodecs();
+    }
+
+    private static final class Events implements CodingListener {
+        final List<Integer> progress = new ArrayList<>();
+        boolean started, stopped, failed;
+
+        @Override
+        public void start() {
+            started = true;
+        }
+
+        @Override
+        public void codingProgress(int value) {
+            progress.add(value);
+        }
+
+        @Override
+        public void stop() {
+            stopped = true;
+        }
+
+        @Override
+        public void onError() {
+            failed = true;
+        }
+    }
+
+    private static void runMainLooperUntil(Events events, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!events.stopped && !events.failed && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void exportOfTwoClipsWithMusicRunsToTheEndAndWritesTheMovie() throws Exception {
+        TimelineData project = TestProjects.twoClipsAndMusic();
+        project.setBackground(new BlurBackgroundRes());
+        project.setResolution(ResolutionLevel.DPI_480);
+        Events events = new Events();
+
+        VideoExporter exporter = new VideoExporter(project);
+        exporter.setListener(events);
+        runMainLooperUntil(events, 60000);
+
+        assertTrue(events.started);
+        assertFalse(events.failed);
+        assertTrue(events.stopped);
+        assertEquals(1000, (int) events.progress.get(events.progress.size() - 1));
+        File movie = mediaStore.fileOf(project.getOutputUri());
+        assertTrue(movie.getName().endsWith(".mp4"));
+        assertTrue(movie.length() > 0);
+    }
+}
