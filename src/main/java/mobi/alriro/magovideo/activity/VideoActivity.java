@@ -155,7 +155,6 @@ import java.util.TimeZone;
 import statistics.StatisticsHelper;
 import statistics.StatisticsCallback;
 import mobi.alriro.ffplayerlib.core.AudioClip;
-import mobi.alriro.ffplayerlib.core.MediaItem2;
 import mobi.alriro.ffplayerlib.part.AudioPart;
 import mobi.alriro.ffplayerlib.resource.GifStickerRes;
 import mobi.alriro.ffplayerlib.resource.ImgStickerRes;
@@ -4510,7 +4509,7 @@ public class VideoActivity extends BaseActivity {
 			videoSticker.setCanvasHeight(projecth);
 
 			int gifWidth = gifres.getShowWidth();
-			Bitmap temp = gifDrawable.j(0);
+			Bitmap temp = gifDrawable.seekToFrameAndGet(0);
 			float scale = 1f;
 			// The first frame is only used to measure width and is recycled right away. Without it
 			// the scale stays 1.
@@ -4920,7 +4919,7 @@ public class VideoActivity extends BaseActivity {
 						item2.setPath(path);
 						selectMedias.add(item2);
 					}else if(MediaUtils.isImage(path)){
-						MediaItemInfo item2 = new MediaItem2();
+						MediaItemInfo item2 = new ImageItemInfo();
 						item2.setType(1);
 						item2.setPath(path);
 						selectMedias.add(item2);
