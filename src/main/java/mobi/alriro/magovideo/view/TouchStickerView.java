@@ -30,7 +30,7 @@ import mobi.alriro.videotracks.VideoTrackConfig;
 
 import app.util.DensityUtil;
 
-import u8.RotateGestureDetector;
+import com.almeros.android.multitouch.RotateGestureDetector;
 
 public class TouchStickerView extends View {
     private List<VideoSticker> videoStickerList;
@@ -65,7 +65,7 @@ public class TouchStickerView extends View {
     boolean isLockTouch = false;
 
 
-    private RotateGestureDetector.OnRotateListener onRotateListener = new RotateGestureDetector.OnRotateListener() {
+    private RotateGestureDetector.OnRotateGestureListener onRotateListener = new RotateGestureDetector.SimpleOnRotateGestureListener() {
         @Override
         public boolean onRotate(RotateGestureDetector detector) {
             float angle = detector.getRotationDegreesDelta();
