@@ -27,7 +27,7 @@ import player.AppGlobals;
  * Chooses the active filter for currentTime, hands it to the player, and draws timeline overlays
  * onto a canvas.
  */
-public abstract class BaseFilterRenderer implements FrameRenderer {
+public abstract class BaseFilterRenderer implements PlayerController {
 	protected PlayerRenderer player;
 	protected GPUImageFilterGroup filterGroup;
 	protected mobi.alriro.lib.filter.gpu.father.GPUImageFilter filter;

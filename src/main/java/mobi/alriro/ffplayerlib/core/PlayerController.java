@@ -4,6 +4,6 @@ package mobi.alriro.ffplayerlib.core;
  * Starts a coding job and reports its progress to a CodingListener.
  */
 public interface PlayerController {
-    void start2();
+    void cancel();
     void setListener(CodingListener listener);
 }

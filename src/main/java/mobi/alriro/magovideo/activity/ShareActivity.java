@@ -735,7 +735,7 @@ public class ShareActivity extends BaseActivity {
 
                 EventStorage.exportVideoFailed("Cancel Save");
                 if (recorder != null) {
-                    recorder.start2();
+                    recorder.cancel();
 
                 }
                 // The recorder is cleared after cancelling, so a second back press navigates away
