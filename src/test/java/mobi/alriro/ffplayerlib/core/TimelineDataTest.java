@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import mobi.alriro.ffplayerlib.mementos.VideoTransitionType;
 import mobi.alriro.ffplayerlib.part.FilterPart;
 import mobi.alriro.ffplayerlib.part.FilterPartHandler;
 import mobi.alriro.ffplayerlib.part.VideoPart;
@@ -47,6 +48,26 @@ public class TimelineDataTest {
         // frame index and time map into each other across the clips (25 fps: 40 ms a frame)
         assertEquals(63, project.getFrameIndexAtTime(2500));
         assertEquals(2520, project.getTimeForFrame(63));
+    }
+
+    @Test
+    public void transitionStaysOnlyBetweenClipsLongEnoughAndIsMirroredOnTheClipBefore() throws Exception {
+        TimelineData project = new TimelineData();
+        VideoPart first = TestProjects.clip(TestMedia.video(320, 240, 25, 3));
+        VideoPart second = TestProjects.clip(TestMedia.video(320, 240, 25, 3));
+        VideoPart shortClip = TestProjects.clip(TestMedia.video(640, 360, 30, 1));
+        project.addVideoPart(first);
+        project.addVideoPart(second);
+        project.addVideoPart(shortClip);
+        second.setHeadTransition(new VideoTransition(VideoTransitionType.FADE));
+        shortClip.setHeadTransition(new VideoTransition(VideoTransitionType.WIPE_LEFT));
+
+        project.updateTimes(0);
+
+        assertSame(second.getHeadTransition(), first.getEndTransition());
+        assertEquals(null, shortClip.getHeadTransition());
+        assertEquals(null, second.getEndTransition());
+        assertEquals(3000 + 3000 + 1000, project.getDuration());
     }
 
     @Test
