@@ -6,10 +6,10 @@ import android.util.AttributeSet;
 
 import java.nio.ByteBuffer;
 
-import mobi.alriro.ffplayerlib.player.h;
+import player.FrameListener;
 import mobi.alriro.lib.filter.gpu.GPUImageView;
 
-public class PicGPUImageView extends GPUImageView implements h {
+public class PicGPUImageView extends GPUImageView implements FrameListener {
     public PicGPUImageView(Context context) {
         super(context);
     }
@@ -23,12 +23,12 @@ public class PicGPUImageView extends GPUImageView implements h {
     }
 
     @Override
-    public void updateFrame(Bitmap frame) {
+    public void onFrame(Bitmap frame) {
 
     }
 
     @Override
-    public void updateFrameToYUV(ByteBuffer[] buffers, int width, int height) {
+    public void onYuvFrames(ByteBuffer[] buffers, int ySpan, int uSpan, int vSpan) {
 
     }
 
