@@ -541,8 +541,8 @@ public class EventStorage {
 		for (int i = 0; i < videoParts.size(); i++) {
 			VideoPart videoPart = videoParts.get(i);
 			galleryImportedVideoQuality(videoPart.getVideoWidth());
-			galleryImportedVideoScale(videoPart.getVideoSource().getScale());
-			Log.i("event","videoScale="+videoPart.getVideoSource().getScale());
+			galleryImportedVideoScale(videoPart.getVideoSource().getAspectRatio());
+			Log.i("event","videoScale="+videoPart.getVideoSource().getAspectRatio());
 		}
 		quality();
 		scale();
