@@ -18,11 +18,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import mobi.alriro.ffplayerlib.mementos.VideoTransitionType;
+import mobi.alriro.ffplayerlib.part.AudioPart;
+import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.ffplayerlib.resource.BlurBackgroundRes;
 
 /**
- * Exporting a project (what the share screen starts) runs to its end, reports its progress and
- * completion, and writes the movie into the media store.
+ * Exporting a project (what the share screen starts) runs to its end through the transition
+ * between its clips, reports its progress and completion, and writes the movie into the media
+ * store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoExporterTest {
@@ -77,8 +81,16 @@ public class VideoExporterTest {
     }
 
     @Test
-    public void exportOfTwoClipsWithMusicRunsToTheEndAndWritesTheMovie() throws Exception {
-        TimelineData project = TestProjects.twoClipsAndMusic();
+    public void exportOfTwoClipsWithATransitionAndMusicRunsToTheEndAndWritesTheMovie() throws Exception {
+        TimelineData project = new TimelineData();
+        project.addVideoPart(TestProjects.clip(TestMedia.video(320, 240, 25, 3)));
+        VideoPart second = TestProjects.clip(TestMedia.video(640, 360, 30, 3));
+        second.setHeadTransition(new VideoTransition(VideoTransitionType.FADE));
+        project.addVideoPart(second);
+        AudioClip music = new AudioClip();
+        music.load(TestMedia.music(4).getAbsolutePath());
+        project.addAudioPart(new AudioPart(music, 0, project.getDuration()));
+        assertTrue(project.getVideoPart(0).getEndTransition() != null);
         project.setBackground(new BlurBackgroundRes());
         project.setResolution(ResolutionLevel.DPI_480);
         Events events = new Events();
