@@ -33,8 +33,8 @@ import network.ApiUrls;
  * Loads the shop groups of one type for an editor panel, the way TouchGroupLoader does for touch
  * groups: cached groups first, then the server's list (timestamp, then group list with the cached
  * md5), merged with the groups stored in the database. A stored group keeps its insert time and
- * its buy, start and duration state; stored groups the server no longer lists are added from their
- * JSON. Groups never stored get insert time 0.
+ * its buy, start and duration state, and is timed out once its use period is over; stored groups
+ * the server no longer lists are added from their JSON. Groups never stored get insert time 0.
  */
 abstract class GroupListLoader<G extends MaterialGroup> extends BaseMaterialLoader<G> {
 
@@ -81,6 +81,8 @@ abstract class GroupListLoader<G extends MaterialGroup> extends BaseMaterialLoad
     private void loadFromCache(Context context, LoadCallback<G> callback, boolean reportEmpty) {
         String json = getCache(context);
         if (TextUtils.isEmpty(json)) {
+            // The md5 stands for the cached reply; without one the server has to send the list.
+            md5 = null;
             if (reportEmpty) {
                 callback.onError("");
             }
@@ -183,6 +185,7 @@ abstract class GroupListLoader<G extends MaterialGroup> extends BaseMaterialLoad
             G storedGroup = GsonHelper.fromJson(stored.getJson(), groupClass());
             if (storedGroup != null) {
                 storedGroup.setInsertTime(stored.getInsertTime());
+                applyStored(storedGroup, storedGroup);
                 result.add(storedGroup);
             }
         }

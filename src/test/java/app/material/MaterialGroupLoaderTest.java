@@ -52,15 +52,16 @@ public class MaterialGroupLoaderTest {
     @Test
     public void storedGroupsMergedAndTimeLimitApplied() throws Exception {
         long now = System.currentTimeMillis();
-        store(1401L, "01", now, 1);          // unlocked today for one day
-        store(1402L, "02", now - 2 * DAY, 1); // unlocked two days ago for one day
+        // Groups the server no longer lists, downloaded earlier.
+        store(9901L, "02", now, 1);           // unlocked today for one day
+        store(9902L, "02", now - 2 * DAY, 1); // unlocked two days ago for one day
 
         AtomicReference<List<MaterialBitmapGroup>> loaded = new AtomicReference<>();
         MaterialGroupLoader2.getInstance().loadMaterialGroups(ApplicationProvider.getApplicationContext(), new LoadCallback() {
             @Override
             public void onSuccess(Object data) {
                 List<MaterialBitmapGroup> groups = (List<MaterialBitmapGroup>) data;
-                if (groups != null && groups.size() >= 2) {
+                if (groups != null && groups.size() >= 4) {
                     loaded.set(groups);
                 }
             }
@@ -69,8 +70,10 @@ public class MaterialGroupLoaderTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        MaterialBitmapGroup fresh = find(loaded.get(), 1401L);
-        MaterialBitmapGroup old = find(loaded.get(), 1402L);
+        MaterialBitmapGroup fresh = find(loaded.get(), 9901L);
+        MaterialBitmapGroup old = find(loaded.get(), 9902L);
+        // A server group never downloaded here.
+        assertEquals(Long.valueOf(0L), find(loaded.get(), 1402L).getInsertTime());
         assertEquals(Long.valueOf(5L), fresh.getInsertTime());
         assertTrue(fresh.isBuy());
         assertFalse(fresh.isTimeOut());
