@@ -255,7 +255,7 @@ public class TouchGroupView extends FrameLayout {
         promptPopup = new PromptPopup(getContext());
         bgLoadingView = new BgLoadingView(getContext());
 
-        stateView.l();
+        stateView.showLoading();
 
         btn_material_shop.setVisibility(VISIBLE);
         btn_material_shop.setOnClickListener(new OnClickListener() {
@@ -385,7 +385,7 @@ public class TouchGroupView extends FrameLayout {
      * 刷新数据集
      */
     public void refreshData() {
-        stateView.j();
+        stateView.showContent();
         resList.clear();
         groupTitles.clear();
         //设置上次选中的神笔分组
@@ -583,14 +583,14 @@ public class TouchGroupView extends FrameLayout {
                         // Reload is attempted only while a network is available; otherwise the tap
                         // does nothing.
                         if (NetworkUtil.isNetworkAvailable(getContext())) {
-                            stateView.l();
+                            stateView.showLoading();
                             touchGroupManager.initData(getContext(), TouchGroupView.this);
                         }
                     }
                 }
             });
         }
-        stateView.m();
+        stateView.showRetry();
     }
 
     /**

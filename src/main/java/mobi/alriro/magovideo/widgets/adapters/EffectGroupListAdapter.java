@@ -538,7 +538,7 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
     private void showBgStateClick(final MaterialEffect materialEffect, BaseViewHolder holder, int groupPosition, int childPosition, WBRes res) {
         if (!isDownLoading) {
             StringBuffer stringBuffer = new StringBuffer();
-            stringBuffer.append(StorageDirs.getMediaDirs().getTouchGroupPath(mContext)).append("/").append(materialEffect.getMaterialPath());
+            stringBuffer.append(StorageDirs.getMediaDirs().getMaterialDir(mContext)).append("/").append(materialEffect.getMaterialPath());
             boolean fileIsExists = FileUtils3.exists(stringBuffer.toString());
             downLoadGroupPosition = groupPosition;
             downLoadChildPosition = childPosition;
@@ -612,7 +612,7 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
         holder.get(R.id.iv_down).setVisibility(View.GONE);
         pb_down_load.setVisibility(View.VISIBLE);
         List<Resource> resourceDtos = materialEffect.getResourceDtos();
-        String dirsPathFile = new StringBuffer(StorageDirs.getMediaDirs().getTouchGroupPath(mContext)).append("/").append(materialEffect.getMaterialPath()).toString();
+        String dirsPathFile = new StringBuffer(StorageDirs.getMediaDirs().getMaterialDir(mContext)).append("/").append(materialEffect.getMaterialPath()).toString();
         if (resourceDtos != null && resourceDtos.size() > 0) {
             Resource resourceDto = resourceDtos.get(0);
             Resource resourceDto1 = (Resource) AppDataManager.getInstance().load(Resource.class, resourceDto.getResourceId());
@@ -734,7 +734,7 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
     private void downLoadResource(final MaterialEffect materialEffect, Resource resource) {
         String contentUrl = resource.getContentUrl();
         String url = MaterialUrls.getEffectFileUrl(contentUrl, materialEffect.getGroupName(), materialEffect.getMaterialName());
-        final String path = StorageDirs.getMediaDirs().getTouchGroupPath(mContext);
+        final String path = StorageDirs.getMediaDirs().getMaterialDir(mContext);
         final StringBuffer fileName = new StringBuffer();
         fileName.append(Md5Utils.md5(url)).append(".zip");
         final StringBuffer zipPathFile = new StringBuffer().append(path).append("/").append(fileName);

@@ -537,7 +537,7 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
         if (!isDownLoading) {
 
             StringBuffer sdir = new StringBuffer();
-            sdir.append(StorageDirs.getMediaDirs().getTouchPath(mContext));
+            sdir.append(StorageDirs.getMediaDirs().getMaterialDir(mContext));
             sdir.append("/");
             sdir.append(materialTouch.getMaterialPath());
             // Looks for the unzipped folder, named by the material path, under the touch
@@ -597,7 +597,7 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
         List<Resource> resourceDtos = materialTouch.getResourceDtos();
 
         StringBuffer sdir = new StringBuffer();
-        sdir.append(StorageDirs.getMediaDirs().getTouchPath(mContext));
+        sdir.append(StorageDirs.getMediaDirs().getMaterialDir(mContext));
         sdir.append("/");
         sdir.append(materialTouch.getMaterialPath());
         String unZipFilePath = sdir.toString();
@@ -626,7 +626,7 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
         // The zip is saved in the touch directory as the MD5 of its URL plus ".zip", so the same
         // URL always gives the same file name.
         String url = MaterialUrls.getTouchResourceUrl(resource.getContentUrl(), materialTouch.getGroupName(), materialTouch.getMaterialName());
-        String touchPathDir = StorageDirs.getMediaDirs().getTouchPath(mContext);
+        String touchPathDir = StorageDirs.getMediaDirs().getMaterialDir(mContext);
         StringBuffer fileNamne = new StringBuffer();
         fileNamne.append(Md5Utils.md5(url));
         fileNamne.append(".zip");
