@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.d0_2;
+import java.util.Objects;
 
 import bitmap.BitmapLoader;
 
@@ -227,7 +227,7 @@ public class HintControlLayout extends View implements LayoutControl {
                 List<PointF> vertxPointList = activeImageLayout.getOriVertexPointList();
                 List<LineSegment> lineList = activeImageLayout.getLineList();
                 if (vertxPointList.size() > 0) {
-                    d0_2.a(lineList.get(0));
+                    Objects.requireNonNull(lineList.get(0));
                     throw null;
                 }
             }
