@@ -259,7 +259,7 @@ public class AnimTextSticker extends TouchVideoSticker {
 
     public void setTextRightToLeft(boolean textRightToLeft) {
         this.textRightToLeft = textRightToLeft;
-        textDrawer.setTextAlign(textRightToLeft ? TextDrawer.TEXTALIGN.RIGHT : TextDrawer.TEXTALIGN.LEFT);
+        textDrawer.setRightToLeft(textRightToLeft);
         rebuildText();
     }
 

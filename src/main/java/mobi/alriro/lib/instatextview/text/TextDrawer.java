@@ -38,6 +38,7 @@ public class TextDrawer {
     private int textAlpha = 255;
     private int textSpaceOffset;//字间距
     private int lineSpaceOffset;//行间距
+    private boolean rightToLeft;//从右到左书写的文字（如阿拉伯语）
 
     public TextDrawer(Context context, String text) {
         this.context = context;
@@ -248,6 +249,14 @@ public class TextDrawer {
         return lineSpaceOffset;
     }
 
+    public void setRightToLeft(boolean rightToLeft) {
+        this.rightToLeft = rightToLeft;
+    }
+
+    public boolean isRightToLeft() {
+        return rightToLeft;
+    }
+
     public String[] getLines() {
         return text.split("\n", -1);
     }
@@ -321,12 +330,22 @@ public class TextDrawer {
             } else {
                 x = left + (textWidth - lineWidth) / 2f;
             }
+            // Right-to-left text is placed from the line's right end, so its first character is
+            // the rightmost.
+            float rtlX = x + lineWidth;
             int i = 0;
             while (i < line.length()) {
                 int cp = line.codePointAt(i);
                 String ch = new String(Character.toChars(cp));
-                list.add(new CharLocation(ch, x, baseline));
-                x += paint.measureText(ch) + textSpaceOffset;
+                float w = paint.measureText(ch);
+                if (rightToLeft) {
+                    rtlX -= w;
+                    list.add(new CharLocation(ch, rtlX, baseline));
+                    rtlX -= textSpaceOffset;
+                } else {
+                    list.add(new CharLocation(ch, x, baseline));
+                    x += w + textSpaceOffset;
+                }
                 i += Character.charCount(cp);
             }
             baseline += getLineHeight();
