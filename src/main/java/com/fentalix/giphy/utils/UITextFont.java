@@ -2,9 +2,9 @@ package com.fentalix.giphy.utils;
 
 import android.graphics.Typeface;
 
-/**
- * The typeface of the labels of the GIPHY screens and of the text colour/setting panels.
- */
+import mobi.alriro.magovideo.application.RightVideoApplication;
+
+/** The font of the GIPHY and text-style panels' labels: the app's text font. */
 public class UITextFont {
-    public static Typeface UIFont = Typeface.DEFAULT;
+    public static Typeface UIFont = RightVideoApplication.TextFont;
 }
