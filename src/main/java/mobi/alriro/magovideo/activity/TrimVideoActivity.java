@@ -659,7 +659,7 @@ public class TrimVideoActivity extends BaseActivity {
         new Thread(new Runnable() {
             public void run() {
                 String[] lines = new String[]{
-                        "ffmpeg", "-i", videoPart.getVideoSource().getSourcePath(), "-vcodec", "copy",
+                        "ffmpeg", "-i", videoPart.getVideoSource().getPath(), "-vcodec", "copy",
                         "-acodec", "copy", "-ss", formatter.format(videoTrimStart),
                         "-to", formatter.format(videoTrimEnd), trimedPath, "-y",
                         "-ss", "time_off"
