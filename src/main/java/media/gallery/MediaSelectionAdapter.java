@@ -41,7 +41,7 @@ public class MediaSelectionAdapter extends RecyclerView.Adapter {
     public int addSelected(RotatedMediaItem item) {
         selectedItems.add(item);
         item.setInSelection(true);
-        notifyItemInserted(getItemCount() + 1);
+        notifyItemInserted(getItemCount() - 1);
         return selectedItems.size() - 1;
     }
 
