@@ -34,6 +34,7 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Ba
     protected boolean isSetFirst;
 
     private OnHeaderClickListener mOnHeaderClickListener;
+    private OnChildLongClickListener mOnChildLongClickListener;
 
     public GroupedRecyclerViewAdapter(Context context) {
         mContext = context;
@@ -77,6 +78,20 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Ba
             onBindFooterViewHolder(holder, groupPosition);
         } else {
             final int childPosition = getChildPositionForPosition(groupPosition, position);
+            if (mOnChildLongClickListener != null) {
+                holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        int p = holder.getAdapterPosition();
+                        int gp = getGroupPositionForPosition(p);
+                        int cp = getChildPositionForPosition(gp, p);
+                        if (mOnChildLongClickListener != null && gp >= 0 && cp >= 0) {
+                            mOnChildLongClickListener.onChildLongClick(v, gp, cp);
+                        }
+                        return true;
+                    }
+                });
+            }
             onBindChildViewHolder(holder, groupPosition, childPosition);
         }
     }
@@ -303,6 +318,11 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Ba
         notifyDataChanged();
     }
 
+    public void setOnChildLongClickListener(OnChildLongClickListener listener) {
+        mOnChildLongClickListener = listener;
+        notifyDataChanged();
+    }
+
     public abstract int getGroupCount();
 
     public abstract int getChildrenCount(int groupPosition);
@@ -335,5 +355,9 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Ba
         void onHeaderClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder holder, int groupPosition);
 
         void setTabSelect(int groupPosition, int childPosition);
+    }
+
+    public interface OnChildLongClickListener {
+        void onChildLongClick(View v, int groupPosition, int childPosition);
     }
 }
