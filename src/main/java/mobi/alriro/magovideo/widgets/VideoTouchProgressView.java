@@ -199,7 +199,7 @@ public class VideoTouchProgressView extends FrameLayout {
     public void setFilter() {
         if (showPartTimeView.getPartListSize() == 0) {
             if (videoProject.getFilterCount() > 0) {
-                for (TimeRange part : videoProject.getFilterParts()) {
+                for (TimeRange part : (List<TimeRange>) videoProject.getFilterParts()) {
                     showPartTimeView.addPart(part);
                 }
             }
