@@ -731,7 +731,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
     private String getBgResourcePath(MaterialBg materialInfo){
         Resource resource=materialInfo.getResource();
         String   resourceName =  Md5Utils.md5(MaterialUrls.getBackgroundOriginalUrl(resource.getContentUrl(),materialInfo.getGroupName()));
-        String path = StorageDirs.getMediaDirs().getResourceFile(mContext,materialInfo.getGroupName(),resourceName).toString();
+        String path = StorageDirs.getMediaDirs().getGroupFile(mContext,materialInfo.getGroupName(),resourceName).toString();
         return path;
     }
 
@@ -879,7 +879,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
                             // stores the flag as true.
                             ssresource.setDownState( true);
                             Resource resource = AppDataManager.getInstance().getResourceDao()
-                                    .findById(ssresource.getResourceId());
+                                    .load(ssresource.getResourceId());
                             if (resource != null) {
                                 AppDataManager.getInstance().update(resource);
                             } else {

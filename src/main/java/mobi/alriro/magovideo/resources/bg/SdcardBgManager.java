@@ -111,7 +111,7 @@ public class SdcardBgManager extends EffectItemMananger {
 		// the same file.
 		String md5 = Md5Utils.md5(MaterialUrls.getBackgroundOriginalUrl(bg
 				.getResource().getContentUrl(), bg.getGroupName()));
-		return StorageDirs.getMediaDirs().getMaterialFile(
+		return StorageDirs.getMediaDirs().getGroupFile(
 				context, bg.getGroupName(), md5).toString();
 	}
 
