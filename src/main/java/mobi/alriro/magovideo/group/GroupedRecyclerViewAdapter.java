@@ -82,8 +82,11 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Ba
                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        if (mOnChildLongClickListener != null) {
-                            mOnChildLongClickListener.onChildLongClick(v, groupPosition, childPosition);
+                        int p = holder.getAdapterPosition();
+                        int gp = getGroupPositionForPosition(p);
+                        int cp = getChildPositionForPosition(gp, p);
+                        if (mOnChildLongClickListener != null && gp >= 0 && cp >= 0) {
+                            mOnChildLongClickListener.onChildLongClick(v, gp, cp);
                         }
                         return true;
                     }
