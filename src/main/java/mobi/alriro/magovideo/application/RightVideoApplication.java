@@ -12,6 +12,8 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
+import org.xutils.x;
+
 import java.io.File;
 import java.util.Locale;
 
@@ -54,6 +56,8 @@ public class RightVideoApplication extends Application {
         initGlobals();
         initFonts();
         initPhoneLevel();
+        // The online music and GIPHY screens download through xUtils, which needs the application.
+        x.Ext.init(this);
 
         String language = Locale.getDefault().getLanguage();
         SysConfig.isArabic = "ar".equals(language);
