@@ -84,6 +84,8 @@ public class BannerDetailsActivity extends FragmentActivityTemplate {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The window's insets controller exists once the content view is set.
+        setContentView(R.layout.activity_banner_details);
         // From API 30 the status bar is hidden through the insets controller. Older versions use
         // the fullscreen window flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -95,7 +97,6 @@ public class BannerDetailsActivity extends FragmentActivityTemplate {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        setContentView(R.layout.activity_banner_details);
         // initView must come first, since initData writes the title and its callbacks touch
         // no_internet. The callbacks' runnables are posted to this thread and cannot run before
         // onCreate returns, so initAdapter has created onlineMusicAdapter by then. initListener

@@ -99,6 +99,8 @@ public class FindOnlineMusicActivity extends FragmentActivityTemplate {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The window's insets controller exists once the content view is set.
+        setContentView(R.layout.activity_find_onlline_music);
         // API 30 and above hide the status bar through the insets controller. Older versions use
         // the fullscreen window flag.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -109,7 +111,6 @@ public class FindOnlineMusicActivity extends FragmentActivityTemplate {
         }else{
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN , WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        setContentView(R.layout.activity_find_onlline_music);
         // Static references are set before the pages and adapters are built. getInstance returns
         // the most recently created activity.
         context = this;

@@ -8,9 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.initialization.InitializationStatus;
-import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import biz.renvania.sysadslib.lib.AdManager;
 
 import org.xutils.x;
 
@@ -139,9 +137,10 @@ public class RightVideoApplication extends Application {
             new Handler(Looper.getMainLooper()).post(onInitialized);
             return;
         }
-        MobileAds.initialize(this, new OnInitializationCompleteListener() {
+        // The ads library's AdManager starts the Mobile Ads SDK and is reachable from then on.
+        AdManager.init(this, new AdManager.InitCallback() {
             @Override
-            public void onInitializationComplete(InitializationStatus status) {
+            public void onInitialize() {
                 adsSdkInitialized = true;
                 new Handler(Looper.getMainLooper()).post(onInitialized);
             }
