@@ -19,6 +19,7 @@ import app.util.DensityUtil;
 import app.util.NetworkUtil;
 import config.AppFonts;
 import app.util.SharedPrefsUtil;
+import mobi.alriro.magovideo.activity.RecommendProActivity;
 import mobi.alriro.magovideo.activity.SysConfig;
 import player.AppGlobals;
 
@@ -76,7 +77,8 @@ public class RightVideoApplication extends Application {
 
     /**
      * The app ships one text font (home/Rubik-Regular.ttf, which the screens also load by name);
-     * the Roboto weights are its regular and bold styles.
+     * the Roboto weights are its regular and bold styles. The shop gets the title and label fonts
+     * and the Pro screen to open.
      */
     private void initFonts() {
         TextFont = loadFont("home/Rubik-Regular.ttf");
@@ -86,6 +88,7 @@ public class RightVideoApplication extends Application {
         RobotoBold = Typeface.create(TextFont, Typeface.BOLD);
         AppFonts.primaryTypeface = RobotoBold;
         AppFonts.secondaryTypeface = RobotoRegular;
+        AppFonts.vipActivity = RecommendProActivity.class;
     }
 
     private Typeface loadFont(String assetPath) {

@@ -13,6 +13,7 @@ import java.io.File;
 
 import app.util.SharedPrefsUtil;
 import config.AppFonts;
+import mobi.alriro.magovideo.activity.RecommendProActivity;
 import mobi.alriro.magovideo.activity.SysConfig;
 import player.AppGlobals;
 
@@ -42,6 +43,7 @@ public class RightVideoApplicationTest {
         assertNotNull(RightVideoApplication.TextFont);
         assertSame(RightVideoApplication.RobotoBold, AppFonts.primaryTypeface);
         assertSame(RightVideoApplication.RobotoRegular, AppFonts.secondaryTypeface);
+        assertSame(RecommendProActivity.class, AppFonts.vipActivity);
         assertFalse(SysConfig.isArabic);
         assertFalse(SysConfig.isChina);
     }
