@@ -77,7 +77,10 @@ public class GPUImageFilterGroup extends GPUImageFilter {
     public void onInit() {
         super.onInit();
         for (GPUImageFilter filter : filters) {
-            filter.init();
+            // a child shared with an earlier group keeps its program
+            if (!filter.isInitialized()) {
+                filter.init();
+            }
         }
     }
 
