@@ -248,6 +248,14 @@ public abstract class StorageDirs {
             return getGroupDir(context, groupName).append("/").append(md5).append(".0");
         }
 
+        public StringBuffer getMaterialFile(Context context, String groupName, String md5) {
+            return getGroupFile(context, groupName, md5);
+        }
+
+        public StringBuffer getResourceFile(Context context, String groupName, String md5) {
+            return getGroupFile(context, groupName, md5);
+        }
+
         public String getIconPath(Context context, String md5, String groupName) {
             return getGroupDir(context, groupName) + "/" + md5 + ".0";
         }
@@ -264,6 +272,16 @@ public abstract class StorageDirs {
         }
 
         public String getPath(Context context) {
+            return getMaterialDir(context);
+        }
+
+        /** Where the editor's effect panel looks for the unpacked effects: the material folder. */
+        public String getTouchGroupPath(Context context) {
+            return getMaterialDir(context);
+        }
+
+        /** Where the editor's touch panel looks for the unpacked touch effects: the material folder. */
+        public String getTouchPath(Context context) {
             return getMaterialDir(context);
         }
 
