@@ -28,13 +28,11 @@ public abstract class ImageAnimPart extends AbsTouchAnimPart {
     private static final HashMap<Class, Bitmap[]> bitmaps = new HashMap<>();
 
     private final Motion motion;
-    private final String[] paths;
     private AnimImage overlay;
 
     protected ImageAnimPart(Context context, long startTime, Motion motion, String... paths) {
         super(context, startTime);
         this.motion = motion;
-        this.paths = paths;
         if (addCreateObjectRecord(getClass()) || bitmaps.get(getClass()) == null) {
             Bitmap[] bmps = new Bitmap[paths.length];
             for (int i = 0; i < paths.length; i++) {
