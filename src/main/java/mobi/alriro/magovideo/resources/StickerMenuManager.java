@@ -27,7 +27,7 @@ import app.util.SharedPrefsUtil;
 import common.AppConfig;
 import common.AppDataManager;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import event.MaterialChangedEvent;
 
 /**
@@ -282,7 +282,7 @@ public class StickerMenuManager implements WBManager {
                     AppDataManager.getInstance().update(materialGroup1);
                 }
 
-                EventDispatcher.getDefault().post(new MaterialChangedEvent(materialGroup));
+                EventBus.getDefault().post(new MaterialChangedEvent(materialGroup));
             }
         }
     }
