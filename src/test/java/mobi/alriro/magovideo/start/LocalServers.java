@@ -15,6 +15,8 @@ public final class LocalServers {
             shopServer = new shopserver.ShopServer(shopserver.ShopServer.defaultDataDir());
             try {
                 shopServer.start(shopserver.ShopServer.DEFAULT_PORT);
+            } catch (java.net.BindException alreadyServedByAnotherClassLoader) {
+                // Robolectric loads this class once per sandbox; the first one's server serves all.
             } catch (java.io.IOException e) {
                 throw new IllegalStateException("shop server", e);
             }

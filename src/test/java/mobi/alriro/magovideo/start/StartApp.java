@@ -49,6 +49,7 @@ public class StartApp {
     public static class Run {
         @Test
         public void start() throws Exception {
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
             LocalServers.startAll();
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             Activity splash = show(Class.forName("mobi.alriro.magovideo.activity.SplashActivity"), launch);
