@@ -1,0 +1,115 @@
+package com.fentalix.giphy.utils;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.giphy.sdk.ui.views.GiphyDialogFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import mobi.alriro.ffplayerlib.resource.GifStickerRes;
+import mobi.alriro.magovideo.start.LocalServers;
+import mobi.alriro.magovideo.utils.GifSwap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J7: the sticker panel's GIPHY search: picker, search on the local GIPHY server, download, sticker. */
+@RunWith(RobolectricTestRunner.class)
+public class GifInstanceTest {
+
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LocalServers.startMusicAndGiphy();
+        // The app's folder under Downloads exists on a device that has used the app (the code makes only its subfolders).
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), player.AppGlobals.storagePath).mkdirs();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    private GiphyDialogFragment openPicker(AtomicBoolean selected) {
+        GifInstance.getInstance().init(activity);
+        GifInstance.getInstance().show(activity.getSupportFragmentManager(), () -> selected.set(true));
+        shadowOf(Looper.getMainLooper()).idle();
+        return (GiphyDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("gifphy");
+    }
+
+    @Test
+    public void aSearchedGifDownloadsAndBecomesTheGiphySticker() throws Exception {
+        AtomicBoolean selected = new AtomicBoolean();
+        GiphyDialogFragment picker = openPicker(selected);
+        assertTrue(picker.isAdded());
+
+        picker.search("cat");
+        assertTrue(waitFor(() -> picker.getResults().size() == 1));
+        RecyclerView grid = findGrid(picker.getView());
+        grid.measure(0, 0);
+        grid.layout(0, 0, 720, 800);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        assertTrue(waitFor(selected::get));
+        assertEquals(1, GifSwap.resList.size());
+        GifStickerRes sticker = (GifStickerRes) GifSwap.resList.get(0);
+        File gif = new File(sticker.getGifPath());
+        assertEquals(new File("stubs/giphyserver/data/media/cat-dance.gif").length(), gif.length());
+        assertTrue(WhetherShowGif.ShowGif);
+        // The picker closes once the file is on disk.
+        assertFalse(picker.isAdded());
+    }
+
+    @Test
+    public void aSearchWithNoMatchLeavesTheGridEmpty() throws Exception {
+        GiphyDialogFragment picker = openPicker(new AtomicBoolean());
+        picker.search("nothing-like-this");
+        waitFor(() -> false);
+        assertEquals(0, picker.getResults().size());
+        assertTrue(picker.isAdded());
+        // Closing the picker lets the next show() build a fresh one.
+        picker.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView findGrid(android.view.View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                RecyclerView r = findGrid(g.getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+}
