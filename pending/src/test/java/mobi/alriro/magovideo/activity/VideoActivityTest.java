@@ -28,7 +28,14 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.file.Files;
 
+import android.view.KeyEvent;
+
 import app.util.SharedPrefsUtil;
+import com.fentalix.onlinemusic.utils.MusicSysConfig;
+import mobi.alriro.ffplayerlib.mementos.ProjectDraftManager;
+import mobi.alriro.magovideo.utils.FileUtils;
+import mobi.alriro.magovideo.widgets.ExitDialog;
+import org.robolectric.shadows.ShadowDialog;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.resources.BgColorImageRes;
@@ -183,5 +190,51 @@ public class VideoActivityTest {
         click(activity.findViewById(R.id.fl_secondary_content), R.id.btn_canvas_11);
         assertEquals(1f, VideoActivity.videoProject.getVideoVolumeScale(), 0f);
         assertTrue(!VideoActivity.videoProject.isCanvasScaleFollowVideo());
+    }
+
+    /** Bundled music: a track from the music panel becomes the project's audio; "None" removes it. */
+    @Test
+    public void bundledMusic() throws Exception {
+        // Home copies the bundled tracks to disk before the editor is opened.
+        FileUtils.getInstance(activity).copyAssetsToSD("music", MusicSysConfig.dir);
+        click(activity.findViewById(R.id.bottom_fl), R.id.btn_music);
+        RecyclerView list = activity.findViewById(R.id.fl_secondary_content).findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 300);
+        // Entries: None, More, then the two bundled tracks.
+        assertTrue(list.getChildAt(2).findViewById(R.id.music_item).performClick());
+        for (int i = 0; i < 40 && VideoActivity.videoProject.getAudioPartCount() == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(VideoActivity.videoProject.getAudioPartCount() > 0);
+        assertEquals("Don't fret", VideoActivity.videoProject.getMusic().getMusicName());
+
+        // The panel now shows the volume bar; OK brings the track list back, where "None" clears the audio.
+        click(activity.findViewById(R.id.root_layout), R.id.img_second_menu_ok);
+        list = activity.findViewById(R.id.fl_secondary_content).findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 300);
+        assertTrue(list.getChildAt(0).findViewById(R.id.music_item).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, VideoActivity.videoProject.getAudioPartCount());
+    }
+
+    /** Back on a new project asks to keep it; "Save draft" stores a draft Home lists and closes the editor. */
+    @Test
+    public void backSavesADraft() throws Exception {
+        int before = ProjectDraftManager.getInstance().getCount();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        ExitDialog dialog = (ExitDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.findViewById(R.id.btn_exit_ok).performClick());
+        Thread.sleep(350);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        ProjectDraftManager.getInstance().searchNativeDrafts();
+        assertTrue(ProjectDraftManager.getInstance().getCount() > before);
     }
 }
