@@ -81,10 +81,10 @@ public class MusicInfoProvider {
 
 	private MusicRes initItem(String title, String singer, String type, long duration) {
 		MusicRes musicRes = new MusicRes();
-		musicRes.b(title);
-		musicRes.c(singer);
-		musicRes.a(type);
-		musicRes.c(duration);
+		musicRes.setMusicName(title);
+		musicRes.setMusicAuthor(singer);
+		musicRes.setMusicNativePath(type);
+		musicRes.setMusicTotalTime(duration);
 		return musicRes;
 	}
 	
