@@ -62,6 +62,8 @@ import vip.VipManager;
  * VIP or feedback entry. It also lists recent drafts in a horizontal strip.
  */
 public class HomeActivity extends BaseActivity {
+    /** The folder the bundled tracks are copied to, which the editor's music list plays from. */
+    public static final String dir = MusicSysConfig.dir;
     private LinearLayout btn_home_video;
     private RelativeLayout btn_home_pic;
     private ImageView home_setting;
