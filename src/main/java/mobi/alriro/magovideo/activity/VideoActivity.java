@@ -3433,7 +3433,7 @@ public class VideoActivity extends BaseActivity {
         VideoPart videoPart = null;
         BasePlayer player = new VideoDecoder();
         // High quality decoding is chosen only on screens at least 1080 px wide.
-        player.setHighQuality(DensityUtil.getScreenWidth(this) >= 1080);
+        player.setHighRes(DensityUtil.getScreenWidth(this) >= 1080);
         String srcPath = videoItemInfo.getPath();
         player.setDataSource2(srcPath);
 
@@ -5107,7 +5107,7 @@ public class VideoActivity extends BaseActivity {
                 // with null or empty sub-parts is skipped.
                 if (musicPart.getParts() != null &&
                         musicPart.getParts().size() > 0) {
-                    musicPart.getParts().get(0).getAudioSource().release();
+                    ((AudioPart) musicPart.getParts().get(0)).getAudioSource().release();
                 }
             }
             videoProject.getMusicParts().clear();
