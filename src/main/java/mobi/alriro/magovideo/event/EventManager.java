@@ -236,6 +236,13 @@ public class EventManager {
         playView = play;
     }
 
+    /**
+     * The track picked in the editor's music bar, reported by its name.
+     */
+    public void setAudioEvent(String name) {
+        EventStorage.musicAdded(name);
+    }
+
     public void musicAdd(String type) {
         // Only "Online" and "Local" are reported; other values and null are ignored.
         if (type != null) {
