@@ -1660,67 +1660,8 @@ public class VideoActivity extends BaseActivity {
         if (sticker != null && !sticker.getCharSequence().equals("")) {
             editTextDialog.setText(sticker.getCharSequence());
         }
-        editTextDialog.setOnClickListener(view -> {
-
-            CharSequence text = editTextDialog.getText();
-            // Empty text, whitespace, or the placeholder prompt just closes the dialog; an
-            // existing sticker keeps its old text.
-            if (text == null || text.toString().trim().equals("") || text.toString().trim().equals(getResources().getString(R.string.animtext_enter_txt))) {
-                editTextDialog.dismiss();
-                return;
-            }
-
-            if (sticker == null) {
-                VideoStickerRes item = new VideoStickerRes();
-                // The default image is referenced by its resource id written as a string.
-                item.setAssetPath("" + R.drawable.magic_text_default_image);
-                item.setType(VideoStickerRes.Type.DYNAMIC_TEXT);
-
-                final VideoSticker videoSticker = addVideoSticker(item);
-                if (videoSticker == null) {
-                    editTextDialog.dismiss();
-                } else {
-                    multipleTracksView.addVideoSticker(videoSticker);
-                    videoProject.setVideoRatio(videoProject.getVideoRatio());
-                    videoProject.updateTimes(0);
-                    // The text is applied 100 ms after the sticker is added, with the dialog still
-                    // open. If the sticker has no anim text sticker by then, the dialog closes
-                    // without setting any text.
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            AnimTextSticker textSticker = videoSticker.getAnimTextSticker();
-                            if (textSticker != null) {
-                                textSticker.setEditTxt(editTextDialog.getText().toString());
-                                textSticker.setCharSequence(editTextDialog.getText());
-
-                                textSticker.setTextRightToLeft(editTextDialog.isRightToLeft());
-                                editTextDialog.dismiss();
-                                bottomLayoutSticker.setVisibility(View.GONE);
-                                addEditStickerView(videoSticker, StickerMultipleTracksView.ViewType.TEXT);
-                                saveMementosToDraft();
-                            } else {
-                                editTextDialog.dismiss();
-                            }
-                        }
-                    }, 100);
-                }
-            } else {
-                sticker.setEditTxt(editTextDialog.getText().toString());
-                sticker.setCharSequence(text);
-
-                sticker.setTextRightToLeft(editTextDialog.isRightToLeft());
-                editTextDialog.dismiss();
-                // Redraw the sticker, restart its head time and refresh the tracks and the
-                // timeline times, so the edited text shows on screen and in the tracks.
-                sticker.upDate();
-                sticker.getStickerView().invalidate();
-                sticker.resetHeadStartTime();
-                multipleTracksView.updateMultipleTracks();
-                videoProject.updateTimes(0);
-                saveMementosToDraft();
-            }
-        });
+        // The dialog's back and done buttons are handled by onTextDialogAction.
+        editTextDialog.setOnClickListener(view -> onTextDialogAction(sticker, editTextDialog, view));
     }
 
     /**
