@@ -29,7 +29,7 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
 
-import documents.DocumentNode;
+import androidx.documentfile.provider.DocumentFile;
 import mobi.alriro.ffplayerlib.core.VideoItemInfo;
 import mobi.alriro.ffplayerlib.mementos.ProjectDraft;
 import mobi.alriro.ffplayerlib.mementos.ProjectDraftHolder;
@@ -430,8 +430,8 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
         // Encoded tree URI for Download/<storagePath> on primary storage, where "%3A" is ":" and
         // "%2F" is "/".
         Uri uri = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADownload%2F" + AppGlobals.storagePath);
-        DocumentNode documentFile = DocumentNode.fromTreeUri(getApplication(), uri);
-        DocumentNode[] files = documentFile.listFiles();
+        DocumentFile documentFile = DocumentFile.fromTreeUri(getApplication(), uri);
+        DocumentFile[] files = documentFile.listFiles();
         // A non-empty listing means access was granted before, so the restore runs at once;
         // otherwise the user is asked to pick the folder.
         if (files.length != 0) {
@@ -521,18 +521,18 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
      * Copy the drafts from the selected folder into the app internal storage
      * @return 1 on success, -2 if no draft was copied, -1 if the folder is wrong
      */
-    private int cropDraftToInternalStorage(DocumentNode documentFile, boolean forVlogu) {
+    private int cropDraftToInternalStorage(DocumentFile documentFile, boolean forVlogu) {
         // The picked folder must be named exactly storagePath; a null folder or any other name
         // returns -1.
         if (documentFile == null || !AppGlobals.storagePath.equals(documentFile.getName())) {
             return -1;
         }
-        DocumentNode[] files = documentFile.listFiles();
+        DocumentFile[] files = documentFile.listFiles();
         if (files.length == 0) {
             return -2;
         }
-        DocumentNode drafts = null;
-        for (DocumentNode file : files) {
+        DocumentFile drafts = null;
+        for (DocumentFile file : files) {
             // Only the child named ".drafts" is used; each subfolder inside it is treated as one
             // draft.
             if (file != null &&  ".drafts".equals(file.getName())) {
@@ -543,13 +543,13 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
         if (drafts == null) {
             return -2;
         }
-        DocumentNode[] draftFolders = drafts.listFiles();
+        DocumentFile[] draftFolders = drafts.listFiles();
         if (draftFolders.length == 0) {
             return -2;
         }
         // Counts only files newly copied into the draft folder; backup copies are not counted.
         int count = 0;
-        for (DocumentNode draftFolder : draftFolders) {
+        for (DocumentFile draftFolder : draftFolders) {
             if (draftFolder == null) {
                 continue;
             }
@@ -573,8 +573,8 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
                     folder.mkdir();
                 }
             }
-            DocumentNode[] filesInDraft = draftFolder.listFiles();
-            for (DocumentNode file : filesInDraft) {
+            DocumentFile[] filesInDraft = draftFolder.listFiles();
+            for (DocumentFile file : filesInDraft) {
                 if (file == null) {
                     continue;
                 }
@@ -629,7 +629,7 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
      */
     private void runCropDraft(Uri uri, boolean forVlogu) {
         showProcessDialog();
-        DocumentNode documentFile = DocumentNode.fromTreeUri(getApplication(), uri);
+        DocumentFile documentFile = DocumentFile.fromTreeUri(getApplication(), uri);
         // Listing and copying documents block, so they run off the main thread.
         new Thread(() -> {
             final int result = cropDraftToInternalStorage(documentFile, forVlogu);
