@@ -8,9 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.initialization.InitializationStatus;
-import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import biz.renvania.sysadslib.lib.AdManager;
 
 import org.xutils.x;
 
@@ -21,6 +19,7 @@ import app.util.DensityUtil;
 import app.util.NetworkUtil;
 import config.AppFonts;
 import app.util.SharedPrefsUtil;
+import mobi.alriro.magovideo.activity.RecommendProActivity;
 import mobi.alriro.magovideo.activity.SysConfig;
 import player.AppGlobals;
 
@@ -80,7 +79,8 @@ public class RightVideoApplication extends Application {
 
     /**
      * The app ships one text font (home/Rubik-Regular.ttf, which the screens also load by name);
-     * the Roboto weights are its regular and bold styles.
+     * the Roboto weights are its regular and bold styles. The shop gets the title and label fonts
+     * and the Pro screen to open.
      */
     private void initFonts() {
         TextFont = loadFont("home/Rubik-Regular.ttf");
@@ -90,6 +90,7 @@ public class RightVideoApplication extends Application {
         RobotoBold = Typeface.create(TextFont, Typeface.BOLD);
         AppFonts.primaryTypeface = RobotoBold;
         AppFonts.secondaryTypeface = RobotoRegular;
+        AppFonts.vipActivity = RecommendProActivity.class;
     }
 
     private Typeface loadFont(String assetPath) {
@@ -139,9 +140,10 @@ public class RightVideoApplication extends Application {
             new Handler(Looper.getMainLooper()).post(onInitialized);
             return;
         }
-        MobileAds.initialize(this, new OnInitializationCompleteListener() {
+        // The ads library's AdManager starts the Mobile Ads SDK and is reachable from then on.
+        AdManager.init(this, new AdManager.InitCallback() {
             @Override
-            public void onInitializationComplete(InitializationStatus status) {
+            public void onInitialize() {
                 adsSdkInitialized = true;
                 new Handler(Looper.getMainLooper()).post(onInitialized);
             }
