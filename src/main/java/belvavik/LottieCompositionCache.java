@@ -1,8 +1,12 @@
 package belvavik;
 
+import androidx.collection.LruCache;
+
+import com.airbnb.lottie.LottieComposition;
+
 public class LottieCompositionCache {
     private static final LottieCompositionCache instance = new LottieCompositionCache();
-    private final androidx.collection.f_2<String, com.airbnb.lottie.d_2> cache = new androidx.collection.f_2<>(20);
+    private final LruCache<String, LottieComposition> cache = new LruCache<>(20);
 
     LottieCompositionCache() {
     }
@@ -14,7 +18,7 @@ public class LottieCompositionCache {
     /**
      * A null key is never looked up; the caller gets null, the same as a miss.
      */
-    public com.airbnb.lottie.d_2 get(String cacheKey) {
+    public LottieComposition get(String cacheKey) {
         if (cacheKey == null) {
             return null;
         }
@@ -24,7 +28,7 @@ public class LottieCompositionCache {
     /**
      * Null keys are dropped, so a composition without a key is never stored.
      */
-    public void put(String cacheKey, com.airbnb.lottie.d_2 composition) {
+    public void put(String cacheKey, LottieComposition composition) {
         if (cacheKey == null) {
             return;
         }

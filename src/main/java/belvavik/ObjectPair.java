@@ -1,5 +1,7 @@
 package belvavik;
 
+import androidx.core.util.Pair;
+
 public class ObjectPair {
     Object first;
     Object second;
@@ -13,15 +15,15 @@ public class ObjectPair {
         second = obj2;
     }
 
-    // Only equal to a w.e_2 pair holding the same two values
+    // Only equal to a Pair holding the same two values
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof w.e_2)) {
+        if (!(o instanceof Pair)) {
             return false;
         }
-        w.e_2 pair = (w.e_2) o;
+        Pair pair = (Pair) o;
 
-        return equalsNullable(pair.a, first) && equalsNullable(pair.b, second);
+        return equalsNullable(pair.first, first) && equalsNullable(pair.second, second);
     }
 
 

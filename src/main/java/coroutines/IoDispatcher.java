@@ -20,7 +20,7 @@ public final class IoDispatcher extends ExecutorCoroutineDispatcher implements E
       CoroutineDispatcher unlimitedDispatcher = LimitedIoDispatcher.INSTANCE;
       // The cap is read from the system property "kotlinx.coroutines.io.parallelism". It defaults
       // to the larger of 64 and the processor count, so 8 cores gives 64 and 96 cores gives 96.
-      parallelDispatcher = unlimitedDispatcher.limitedParallelism(SystemPropsKt.systemProp$default("kotlinx.coroutines.io.parallelism", RangesKt.coerceAtLeast(64, SystemPropsKt.getAVAILABLE_PROCESSORS()), 0, 0, 12, null));
+      parallelDispatcher = unlimitedDispatcher.limitedParallelism(SystemPropsKt.systemProp("kotlinx.coroutines.io.parallelism", RangesKt.coerceAtLeast(64, SystemPropsKt.getAVAILABLE_PROCESSORS()), 1, Integer.MAX_VALUE));
    }
 
    private IoDispatcher() {
@@ -29,6 +29,11 @@ public final class IoDispatcher extends ExecutorCoroutineDispatcher implements E
    /**
     * The instance is shared, so closing it is always refused.
     */
+   @Override
+   public Executor getExecutor() {
+      return this;
+   }
+
    @Override
    public void close() {
       String message = "Cannot be invoked on Dispatchers.IO".toString();

@@ -2,6 +2,9 @@ package coroutines;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.scheduling.CoroutineScheduler;
+import kotlinx.coroutines.scheduling.TaskContext;
+import kotlinx.coroutines.scheduling.TasksKt;
 
 /**
  * Each instance owns one CoroutineScheduler, built once from the pool sizes, keep-alive and name.
@@ -29,7 +32,7 @@ public abstract class LimitedDispatcher extends ExecutorCoroutineDispatcher {
    @Override
    public void dispatch(CoroutineContext context, Runnable block) {
       // The context is ignored. Tasks use the default task context and no tail dispatch.
-      CoroutineScheduler.dispatch$default(this.scheduler, block, null, false, 6, null);
+      this.scheduler.dispatch(block, TasksKt.NonBlockingContext, false);
    }
 
    /**

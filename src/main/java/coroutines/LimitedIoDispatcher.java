@@ -3,6 +3,8 @@ package coroutines;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.internal.LimitedDispatcherKt;
+import kotlinx.coroutines.scheduling.DefaultScheduler;
+import kotlinx.coroutines.scheduling.TasksKt;
 
 final class LimitedIoDispatcher extends CoroutineDispatcher {
    public static final LimitedIoDispatcher INSTANCE = new LimitedIoDispatcher();
@@ -13,7 +15,7 @@ final class LimitedIoDispatcher extends CoroutineDispatcher {
    @Override
    public void dispatch(CoroutineContext context, Runnable block) {
       // Every task is tagged as blocking, so the shared scheduler treats it as IO work.
-      DefaultScheduler.INSTANCE.dispatchTask(block, TasksKt.BlockingContext, false);
+      DefaultScheduler.INSTANCE.dispatchWithContext$kotlinx_coroutines_core(block, TasksKt.BlockingContext, false);
    }
 
    @Override

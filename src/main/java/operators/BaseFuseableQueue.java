@@ -2,7 +2,7 @@ package operators;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import fuseable.QueueDisposable;
+import io.reactivex.internal.fuseable.QueueDisposable;
 
 public abstract class BaseFuseableQueue extends AtomicInteger implements QueueDisposable {
 

@@ -1,12 +1,12 @@
 package operators;
 
-import app.rx.disposable.Disposable;
-import exceptions.Exceptions;
-import fuseable.QueueDisposable;
-import fuseable.QueueFuseable;
-import helpers.DisposableHelper;
-import plugins.RxJavaPlugins;
-import reactive.Observer;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.fuseable.QueueDisposable;
+import io.reactivex.internal.fuseable.QueueFuseable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Wraps an upstream source and passes its events to the downstream, using the upstream queue for
@@ -97,7 +97,7 @@ public abstract class BasicFuseableObserver implements
         this.upstream.dispose();
     }
 
-    protected final int requestFusion(int mode) {
+    public final int requestFusion(int mode) {
         QueueFuseable fusionSource = this.queue;
         // A mode with bit 4 set is always refused with 0; only a non-zero answer is recorded in
         // sourceMode.

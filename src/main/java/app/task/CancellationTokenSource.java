@@ -1,7 +1,5 @@
 package app.task;
 
-import androidx.appcompat.app.d0_2;
-
 import java.io.Closeable;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -41,7 +39,7 @@ public class CancellationTokenSource implements Closeable {
     private void closeRegistrations(List list) {
         Iterator it = list.iterator();
         if (it.hasNext()) {
-            d0_2.a(it.next());
+            it.next();
             throw null;
         }
     }
@@ -78,7 +76,7 @@ public class CancellationTokenSource implements Closeable {
             cancelPending();
             Iterator it = this.registrations.iterator();
             if (it.hasNext()) {
-                d0_2.a(it.next());
+                it.next();
                 throw null;
             }
             this.registrations.clear();

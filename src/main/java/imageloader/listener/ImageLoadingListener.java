@@ -3,7 +3,7 @@ package imageloader.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import imageloader.core.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Callbacks for one image load, keyed by image URI and target view.

@@ -3,7 +3,7 @@ package imageloader.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import imageloader.core.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Every callback is empty, so subclasses override only the events they need.

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Reads lines from a stream through its own buffer; only {@link CharsetHolder#UTF_8} is accepted.
@@ -46,7 +47,7 @@ class LineReader implements Closeable {
             throw new IllegalArgumentException("capacity <= 0");
         }
         // Decoding later goes through charset.name(), so only this one charset is let in.
-        if (!charset.equals(CharsetHolder.UTF_8)) {
+        if (!charset.equals(StandardCharsets.UTF_8)) {
             throw new IllegalArgumentException("Unsupported encoding");
         }
 

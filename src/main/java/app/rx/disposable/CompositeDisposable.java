@@ -1,21 +1,22 @@
 package app.rx.disposable;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.CompositeException;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rxdisposables.DisposableContainer;
-import rxexceptions.Exceptions;
-import rxutil.DisposableSet;
-import rxutil.ExceptionHelper;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.disposables.DisposableContainer;
+import io.reactivex.internal.util.ExceptionHelper;
+import io.reactivex.internal.util.OpenHashSet;
 import util.check.Checks;
 
 /**
  * After dispose, every later add disposes its argument at once instead of keeping it.
  */
 public final  class CompositeDisposable implements Disposable, DisposableContainer  {
-    DisposableSet disposables;
+    OpenHashSet<Disposable> disposables;
 
     volatile boolean disposed;
 
@@ -27,9 +28,9 @@ public final  class CompositeDisposable implements Disposable, DisposableContain
     if (!this.disposed) {
         synchronized(this) {
         if (!this.disposed) {
-            DisposableSet ds = this.disposables;
+            OpenHashSet<Disposable> ds = this.disposables;
         if (ds == null) {
-            ds = new DisposableSet();
+            ds = new OpenHashSet<Disposable>();
             this.disposables = ds;
         }
 
@@ -54,7 +55,7 @@ public final  class CompositeDisposable implements Disposable, DisposableContain
         if (this.disposed) {
         return false;
     } else {
-        DisposableSet ds = this.disposables;
+        OpenHashSet<Disposable> ds = this.disposables;
         // The set is created lazily, so null means nothing was ever added.
         return ds != null && ds.remove(d);
         }
@@ -72,13 +73,13 @@ public final  class CompositeDisposable implements Disposable, DisposableContain
         return false;
     }
     }
-    void disposeList(DisposableSet ds) {
+    void disposeList(OpenHashSet<Disposable> ds) {
         if (ds == null) {
         return;
     } else {
         List<Throwable> errors = null;
         // Disposes from a snapshot; entries that are not Disposable are skipped.
-        Object[] items = ds.toArray();
+        Object[] items = ds.keys();
         int count = items.length;
 
         for(int index = 0; index < count; ++index) {
@@ -88,7 +89,7 @@ public final  class CompositeDisposable implements Disposable, DisposableContain
             ((Disposable)o).dispose();
         } catch (Throwable caught) {
             Throwable ex = caught;
-            Exceptions.reportError(ex);
+            Exceptions.throwIfFatal(ex);
             if (errors == null) {
             errors = new ArrayList();
         }
@@ -102,7 +103,7 @@ public final  class CompositeDisposable implements Disposable, DisposableContain
         // several are wrapped in a CompositeException.
         if (errors != null) {
             if (errors.size() == 1) {
-            throw ExceptionHelper.toRuntime(errors.get(0));
+            throw ExceptionHelper.wrapOrThrow(errors.get(0));
         } else {
             throw new CompositeException(errors);
         }
@@ -113,7 +114,7 @@ public final  class CompositeDisposable implements Disposable, DisposableContain
     @Override
     public void dispose() {
         if (!this.disposed) {
-            DisposableSet ds;
+            OpenHashSet<Disposable> ds;
             synchronized(this) {
                 if (this.disposed) {
                     return;

@@ -2,7 +2,8 @@ package app.rx.disposable;
 
 import java.util.concurrent.Future;
 
-import rxdisposables.EmptyDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.EmptyDisposable;
 import util.check.Checks;
 
 public abstract class Disposables {

@@ -2,6 +2,8 @@ package com.iab.omid.library.applovin.utils;
 
 import android.webkit.WebView;
 
+import androidx.webkit.WebViewCompat;
+
 import java.util.Set;
 
 public class i_2
@@ -10,13 +12,13 @@ public class i_2
     }
 
     public void a(WebView webView, String scriptString) {
-        webmessage.WebMessageSupport.removeListener(webView, scriptString);
+        WebViewCompat.removeWebMessageListener(webView, scriptString);
     }
     /**
      * Only forwards to WebMessageSupport; the two-argument overload removes by the same webView
      * and scriptString pair.
      */
-    public void a(WebView webView, String scriptString, Set<String> objects, webmessage.WebMessageSupport.Listener setOfScriptsListener) {
-        webmessage.WebMessageSupport.addListener(webView, scriptString, objects, setOfScriptsListener);
+    public void a(WebView webView, String scriptString, Set<String> objects, WebViewCompat.WebMessageListener setOfScriptsListener) {
+        WebViewCompat.addWebMessageListener(webView, scriptString, objects, setOfScriptsListener);
     }
 }

@@ -4,7 +4,7 @@ import android.webkit.WebView;
 
 import java.util.Set;
 
-import webmessage.WebMessageSupport;
+import androidx.webkit.WebViewCompat;
 
 public class i_2
 {
@@ -12,13 +12,13 @@ public class i_2
     }
 
     public void a(WebView webView, String scriptString) {
-        WebMessageSupport.removeListener(webView, scriptString);
+        WebViewCompat.removeWebMessageListener(webView, scriptString);
     }
     /**
      * Only forwards to WebMessageSupport; the two-argument overload removes by the same webView
      * and scriptString pair.
      */
-    public void a(WebView webView, String scriptString, Set<String> objects, WebMessageSupport.Listener setOfScriptsListener) {
-        WebMessageSupport.addListener(webView, scriptString, objects, setOfScriptsListener);
+    public void a(WebView webView, String scriptString, Set<String> objects, WebViewCompat.WebMessageListener setOfScriptsListener) {
+        WebViewCompat.addWebMessageListener(webView, scriptString, objects, setOfScriptsListener);
     }
 }

@@ -1,0 +1,8 @@
+package util.lazy;
+
+/**
+ * A value that is computed on first use.
+ */
+public interface Lazy {
+    Object getValue();
+}
