@@ -51,6 +51,11 @@ public class StartApp {
         public void start() throws Exception {
             org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
             LocalServers.startAll();
+            // The user has granted the storage permissions the app asks for.
+            shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                    android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO,
+                    android.Manifest.permission.READ_MEDIA_AUDIO);
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             Activity splash = show(Class.forName("mobi.alriro.magovideo.activity.SplashActivity"), launch);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
@@ -69,6 +74,8 @@ public class StartApp {
                 }
                 System.out.println("== click " + name);
                 try {
+                    // A user's taps are a second apart (the app drops a tap too close to the last one).
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                     button.performClick();
                     shadowOf(Looper.getMainLooper()).idle();
                     Intent opened = shadowOf(home).getNextStartedActivity();
