@@ -80,7 +80,14 @@ public class FindOnlineMusicActivityTest {
         // The device's player knows the track's stream (Robolectric's MediaPlayer plays nothing by itself).
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(UrlService.musicRecommendPathUrl + "Sunny_Walk"),
                 new ShadowMediaPlayer.MediaInfo(2000, 0));
-        // Tapping the row selects it and plays the stream; its download button then downloads the track.
+        // On mobile data the first tap asks before streaming; agreeing lets the next tap select and play the row.
+        featured.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_item_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog warning = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(warning instanceof com.fentalix.onlinemusic.widgets.FlowTipsDialog && warning.isShowing());
+        warning.findViewById(R.id.btn_exit_ok).performClick();
+        assertTrue(!warning.isShowing());
+        // The selected row's download button then downloads the track.
         featured.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_item_download).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         featured.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));

@@ -244,7 +244,7 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (!NetworkUtil.isNetworkAvailable(mContext) && !file.exists()) {
                     showConnWifiDialog();
                     return;
-                } else if (Network.isMobileEnableFlow && Network.isWiFiEnable(mContext) && !file.exists()) {// 网络提示
+                } else if (Network.isMobileEnableFlow && !Network.isWiFiEnable(mContext) && !file.exists()) {// 网络提示
                     final FlowTipsDialog exitDialog = new FlowTipsDialog(mContext);
                     exitDialog.show();
                     exitDialog.setOnClickListener(new View.OnClickListener() {
