@@ -21,6 +21,7 @@ import config.AppFonts;
 import app.util.SharedPrefsUtil;
 import mobi.alriro.magovideo.activity.RecommendProActivity;
 import mobi.alriro.magovideo.activity.SysConfig;
+import mobi.alriro.magovideo.proxy.MyProxyController;
 import player.AppGlobals;
 
 /**
@@ -62,6 +63,9 @@ public class RightVideoApplication extends Application {
         SysConfig.isArabic = "ar".equals(language);
         SysConfig.isChina = "CN".equalsIgnoreCase(Locale.getDefault().getCountry());
 
+        // The material shop calls back into the app (open the gallery, refresh panels) through
+        // the proxy registered here.
+        MyProxyController.getInstance().init();
     }
 
     /**

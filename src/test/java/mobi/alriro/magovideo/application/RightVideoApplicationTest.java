@@ -1,18 +1,24 @@
 package mobi.alriro.magovideo.application;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 import app.util.SharedPrefsUtil;
+import com.fentalix.mediafilemanage.VideoManageActivity;
+
 import config.AppFonts;
+import effect.EffectManager;
 import mobi.alriro.magovideo.activity.RecommendProActivity;
 import mobi.alriro.magovideo.activity.SysConfig;
 import player.AppGlobals;
@@ -23,6 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start-up work the screens rely on: global paths, fonts handed to the shop, locale flags,
@@ -46,6 +53,15 @@ public class RightVideoApplicationTest {
         assertSame(RecommendProActivity.class, AppFonts.vipActivity);
         assertFalse(SysConfig.isArabic);
         assertFalse(SysConfig.isChina);
+    }
+
+    @Test
+    public void shopCallsReachTheAppThroughTheProxyRegisteredAtStart() {
+        Activity shop = Robolectric.buildActivity(Activity.class).setup().get();
+        EffectManager.getInstance().showGalleryVideoActivity(shop, null);
+        Intent gallery = shadowOf(shop).getNextStartedActivity();
+        assertEquals(VideoManageActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(18, gallery.getIntExtra("gallery_type_key", -1));
     }
 
     @Test
