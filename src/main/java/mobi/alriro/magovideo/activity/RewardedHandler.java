@@ -12,8 +12,10 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import java.util.ArrayList;
 import java.util.List;
 
+import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.buy.BuyMaterial;
 import mobi.alriro.magovideo.R;
+import mobi.alriro.magovideo.view.WatchAdDialog;
 import vip.VipManager;
 
 /**
@@ -44,14 +46,28 @@ public class RewardedHandler {
     private static RewardedHandler instance;
 
     private Activity activity;
+    private String rewardedUnitId = REWARDED_AD_UNIT_ID;
     private final List<RewardedHandlerListener> listeners = new ArrayList<>();
     private RewardedAd rewardedAd;
     private boolean loading;
     /** True while a rewarded ad is on screen. */
     private boolean adShowing;
+    /** The question "watch an ad for this material?", while it is open. */
+    private WatchAdDialog watchAdDialog;
 
     private RewardedHandler(Activity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * A handler of the screen's own (older screens build one), with the screen's listener and its
+     * rewarded ad unit; the other two unit ids are not used for rewarded ads.
+     */
+    public RewardedHandler(Activity activity, RewardedHandlerListener listener, String rewardedUnitId,
+                           String facebookPlacementId, String adUnitId) {
+        this(activity);
+        this.rewardedUnitId = rewardedUnitId;
+        addRewardedHandlerListener(listener);
     }
 
     /** The shared handler, now working for activity; listener (if not null) is added to it. */
@@ -80,9 +96,17 @@ public class RewardedHandler {
         listeners.remove(listener);
     }
 
-    /** True while a rewarded ad is being shown. */
+    /** True while the watch-ad question or a rewarded ad is on screen. */
     public boolean isWatchAdDialogNULL() {
-        return adShowing;
+        return watchAdDialog != null || adShowing;
+    }
+
+    /** Closes the watch-ad question, if open. */
+    public void delWacthAdDialog() {
+        if (watchAdDialog != null && watchAdDialog.isShowing()) {
+            watchAdDialog.dismiss();
+        }
+        watchAdDialog = null;
     }
 
     public void loadRewardedAD() {
@@ -93,7 +117,7 @@ public class RewardedHandler {
             return;
         }
         loading = true;
-        RewardedAd.load(activity, REWARDED_AD_UNIT_ID, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
+        RewardedAd.load(activity, rewardedUnitId, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(RewardedAd ad) {
                 loading = false;
@@ -110,15 +134,44 @@ public class RewardedHandler {
 
     /** Shows the rewarded ad for pro material; the reward calls buy() on the listeners. */
     public void showUesRewardedDialog() {
-        showRewarded(false);
+        showRewarded(false, null);
+    }
+
+    /**
+     * Asks whether to watch an ad for the material of res. Watching and earning the reward calls
+     * buy(material) on the listeners; declining, or no ad to show, calls cancelBuy(material).
+     */
+    public void showUesRewardedDialog(WBRes res) {
+        if (activity == null || activity.isFinishing() || res == null) {
+            return;
+        }
+        final BuyMaterial material = res.getBuyMaterial();
+        delWacthAdDialog();
+        watchAdDialog = new WatchAdDialog(activity, R.style.dialog, res);
+        watchAdDialog.setWatchAdlister(new WatchAdDialog.WatchAdinterface() {
+            @Override
+            public void onClickWatchAd() {
+                delWacthAdDialog();
+                showRewarded(false, material);
+            }
+
+            @Override
+            public void onClickCancelAd() {
+                delWacthAdDialog();
+                for (RewardedHandlerListener l : new ArrayList<>(listeners)) {
+                    l.cancelBuy(material);
+                }
+            }
+        });
+        watchAdDialog.show();
     }
 
     /** Shows the rewarded ad for a watermark-free export; the reward calls cancelWatermark(). */
     public void showCancelWatermarkRewardedAd() {
-        showRewarded(true);
+        showRewarded(true, null);
     }
 
-    private void showRewarded(final boolean watermark) {
+    private void showRewarded(final boolean watermark, final BuyMaterial material) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -126,6 +179,11 @@ public class RewardedHandler {
         if (ad == null) {
             Toast.makeText(activity, R.string.rewarded_ad_not_ready, Toast.LENGTH_SHORT).show();
             loadRewardedAD();
+            if (material != null) {
+                for (RewardedHandlerListener l : new ArrayList<>(listeners)) {
+                    l.cancelBuy(material);
+                }
+            }
             return;
         }
         rewardedAd = null;
@@ -147,6 +205,8 @@ public class RewardedHandler {
             for (RewardedHandlerListener l : new ArrayList<>(listeners)) {
                 if (watermark) {
                     l.cancelWatermark();
+                } else if (material != null) {
+                    l.buy(material);
                 } else {
                     l.buy();
                 }
@@ -163,6 +223,7 @@ public class RewardedHandler {
 
     /** The editor is gone: its listeners and the activity are dropped. */
     public void onDestroy() {
+        delWacthAdDialog();
         listeners.clear();
         adShowing = false;
         activity = null;
