@@ -47,6 +47,17 @@ public class RecommendProActivityTest {
     }
 
     @Test
+    public void fromHome_proButtonOpensTheProScreen() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+
+        home.findViewById(R.id.home_vip).performClick();
+
+        assertEquals(RecommendProActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void offersShowStorePrices_buyingAndRestoringLeaveUserNotVip() {
         RecommendProActivity activity = Robolectric.buildActivity(RecommendProActivity.class).setup().get();
         idle();
