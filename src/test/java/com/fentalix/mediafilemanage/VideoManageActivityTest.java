@@ -36,6 +36,8 @@ import app.util.SharedPrefsUtil;
 import media.gallery.MediaSelectionAdapter;
 import media.gallery.RotatedMediaItem;
 import mobi.alriro.magovideo.activity.GalleryActivity;
+import mobi.alriro.magovideo.activity.HomeActivity;
+import mobi.alriro.magovideo.activity.VideoActivity;
 import player.AppGlobals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,16 +104,16 @@ public class VideoManageActivityTest {
         return controller.get();
     }
 
-    // The editor screen the picker opens next (VideoActivity once it is in the build).
-    private static final Class EDITOR = GalleryActivity.class;
+    private static final Class EDITOR = VideoActivity.class;
 
     /**
      * The picker as Home's "new video" button opens it.
      */
     private Intent intentFromHome() {
-        Intent intent = new Intent(app, VideoManageActivity.class);
-        intent.putExtra("gallery_type_key", 18);
-        intent.putExtra("gallery_next_activity", EDITOR);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(mobi.alriro.magovideo.R.id.btn_home_video).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoManageActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
     }
 

@@ -1,8 +1,5 @@
 package mobi.alriro.magovideo.activity;
 
-// Pending until VideoActivity is in the build (TrimVideoActivity needs it): move to
-// src/test/java/mobi/alriro/magovideo/activity/ and take TrimVideoActivity out of the exclusions.
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
