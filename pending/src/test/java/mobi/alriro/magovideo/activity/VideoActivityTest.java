@@ -75,8 +75,23 @@ public class VideoActivityTest {
         return out;
     }
 
+    /** The host's H.264 decoder, which the project asks about when it sizes the canvas. */
+    private static void addAvcDecoder() {
+        android.media.MediaFormat format = android.media.MediaFormat.createVideoFormat("video/avc", 4096, 2160);
+        org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder()
+                .setName("host.avc.decoder")
+                .setIsEncoder(false)
+                .setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(format)
+                        .setIsEncoder(false)
+                        .setColorFormats(new int[]{android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
+                        .build())
+                .build());
+    }
+
     @Before
     public void openEditor() throws Exception {
+        addAvcDecoder();
         VideoActivity.videoProject = null;
         Context ctx = ApplicationProvider.getApplicationContext();
         // What the picker leaves for a new project: a count and one JSON entry per clip.
@@ -204,10 +219,8 @@ public class VideoActivityTest {
         list.layout(0, 0, 2000, 300);
         // Entries: None, More, then the two bundled tracks.
         assertTrue(list.getChildAt(2).findViewById(R.id.music_item).performClick());
-        for (int i = 0; i < 40 && VideoActivity.videoProject.getAudioPartCount() == 0; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // The music is laid in 320 ms after it is picked.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         assertTrue(VideoActivity.videoProject.getAudioPartCount() > 0);
         assertEquals("Don't fret", VideoActivity.videoProject.getMusic().getMusicName());
 
@@ -231,8 +244,8 @@ public class VideoActivityTest {
         ExitDialog dialog = (ExitDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.findViewById(R.id.btn_exit_ok).performClick());
-        Thread.sleep(350);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The editor closes 300 ms after the dialog.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         assertTrue(activity.isFinishing());
         ProjectDraftManager.getInstance().searchNativeDrafts();
         assertTrue(ProjectDraftManager.getInstance().getCount() > before);
