@@ -38,7 +38,7 @@ import com.fentalix.giphy.utils.GiphySysConfig;
 import com.fentalix.giphy.utils.GiphyUrlKey;
 import com.fentalix.giphy.utils.UITextFont;
 import com.fentalix.giphy.utils.WhetherShowGif;
-import com.fentalix.giphy.widgets.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.fentalix.giphy.widgets.adpter.SearchGiphyAdapter;
 
 import java.io.ByteArrayOutputStream;

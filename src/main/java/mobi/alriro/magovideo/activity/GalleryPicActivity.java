@@ -241,7 +241,7 @@ public class GalleryPicActivity extends BaseActivity implements
 
 		galleryFragmentSet = new ArrayList<GalleryFragment>();
 
-		ViewPager.j_2 listener = new ViewPager.j_2() {
+		ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -658,7 +658,7 @@ public class GalleryPicActivity extends BaseActivity implements
 	}
 
 	public boolean requestPermission(String permissionStr){
-		int hasPermission = androidx.core.content.b_2.checkSelfPermission(this, permissionStr);
+		int hasPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, permissionStr);
 		if(hasPermission != PackageManager.PERMISSION_GRANTED){//表示没有获取权限
 			//判断是否需要提示
 			boolean permission = ActivityCompat.shouldShowRequestPermissionRationale(GalleryPicActivity.this, permissionStr);

@@ -193,7 +193,7 @@ public class CropPicPlayView extends FrameLayout {
 
 	public void play() {
 		if (slideshowPlayer != null) {
-			slideshowPlayer.play();
+			slideshowPlayer.start();
 		}
 	}
 

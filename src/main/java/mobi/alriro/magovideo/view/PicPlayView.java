@@ -403,7 +403,7 @@ public class PicPlayView extends FrameLayout {
 
 	public void play() {
 		if (slideshowPlayer != null) {
-			slideshowPlayer.play();
+			slideshowPlayer.start();
 		}
 
 	}

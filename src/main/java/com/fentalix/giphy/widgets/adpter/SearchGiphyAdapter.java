@@ -309,7 +309,7 @@ public class SearchGiphyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // 1080 gives 180.
                 int width = Math.round(DensityUtil.getScreenWidth(context) / 6f);
 
-                List<WBRes> resList = new ArrayList<WBRes>();
+                List<GifStickerRes> resList = new ArrayList<GifStickerRes>();
 
                 // The progress bar replaces the button at once, before the request starts.
                 holder.btn_download.setVisibility(View.GONE);
