@@ -8,9 +8,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -21,10 +21,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.aa;
-import b.e;
-import b.v;
-import b.y;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.google.gson.Gson;
 
@@ -36,11 +36,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import mobi.alriro.ffplayerlib.resource.f;
+import mobi.alriro.ffplayerlib.resource.GifStickerRes;
 import mobi.alriro.lib.resource.WBRes;
 import app.util.DensityUtil;
 import mobi.alriro.magovideo.R;
-import mobi.alriro.magovideo.bean.JsonData;
+import com.fentalix.giphy.bean.JsonData;
 import mobi.alriro.magovideo.progressbar.CustomProgress;
 import mobi.alriro.magovideo.utils.GifSwap;
 import mobi.alriro.magovideo.widgets.adapters.SearchGiphyAdapter;
@@ -51,7 +51,7 @@ import org.xutils.x;
 
 public class GiphyActivity extends Activity  implements SwipeRefreshLayout.OnRefreshListener {
     private SearchGiphyAdapter adapter;
-    private List<f> list = new ArrayList<>();
+    private List<GifStickerRes> list = new ArrayList<>();
     public static final int Giphy_STICKER_RESULT = 0x1002;
     private RecyclerView recyclerView;
     private JsonData jsonData;
@@ -73,8 +73,8 @@ public class GiphyActivity extends Activity  implements SwipeRefreshLayout.OnRef
         }
     };
     private String uriList =uri+addNew;
-    private v client;
-    private y request;
+    private OkHttpClient client;
+    private Request request;
     private String dir;
     private File file;
     private RelativeLayout not_fount,fl_recyler;
@@ -285,14 +285,14 @@ public class GiphyActivity extends Activity  implements SwipeRefreshLayout.OnRef
                 String str = Environment.getExternalStorageDirectory().toString() + "/renvania/gif/"+gifFileName(i);
                 File file = new File(str);
                 String path = file.getAbsolutePath();
-                f stickerResource = new f();
+                GifStickerRes stickerResource = new GifStickerRes();
                 stickerResource.setContext(getApplicationContext());
                 stickerResource.setName(i+".gif");
-                stickerResource.b("giphy_"+i+".gif");
-                stickerResource.a(path);
+                stickerResource.setMaterialId("giphy_"+i+".gif");
+                stickerResource.setGifPath(path);
                 stickerResource.setIconType(WBRes.LocationType.CACHE);
                 stickerResource.setIconFileName(path);
-                stickerResource.a(p);
+                stickerResource.setShowWidth(p);
                 list.clear();
                 list.add(stickerResource);
                 GifSwap.resList = new ArrayList<>(list);
@@ -305,11 +305,11 @@ public class GiphyActivity extends Activity  implements SwipeRefreshLayout.OnRef
     }
 
     private void getDataForNet() {
-        client = new v.a_2().a(5000, TimeUnit.SECONDS).b(5000, TimeUnit.SECONDS).a();
-        request = new y.a_2().a(uriList).a();
-        client.a(request).a(new b.f() {
+        client = new OkHttpClient.Builder().connectTimeout(5000, TimeUnit.SECONDS).readTimeout(5000, TimeUnit.SECONDS).build();
+        request = new Request.Builder().url(uriList).build();
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (e instanceof SocketTimeoutException) {//判断超时异常
                 }
                 if (e instanceof ConnectException) {//判断连接异常
@@ -317,9 +317,9 @@ public class GiphyActivity extends Activity  implements SwipeRefreshLayout.OnRef
             }
 
             @Override
-            public void onResponse(e call, final aa response) throws IOException {
-                if(response.c()){
-                    final String stringJson = response.f().d();
+            public void onResponse(Call call, final Response response) throws IOException {
+                if(response.isSuccessful()){
+                    final String stringJson = response.body().string();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

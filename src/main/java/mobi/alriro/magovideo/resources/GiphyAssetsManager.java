@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.resource.f;
-import mobi.alriro.ffplayerlib.resource.g;
-import mobi.alriro.ffplayerlib.resource.n;
-import mobi.alriro.ffplayerlib.resource.o;
+import mobi.alriro.ffplayerlib.resource.GifStickerRes;
+import mobi.alriro.ffplayerlib.resource.ImgStickerRes;
+import mobi.alriro.ffplayerlib.resource.VideoStickerRes;
+import mobi.alriro.ffplayerlib.resource.WebpStickerRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.lib.resource.WBRes;
 import app.util.DensityUtil;
@@ -27,7 +27,7 @@ import mobi.alriro.magovideo.utils.GifSwap;
 public class GiphyAssetsManager implements WBManager {
 
     private Context mContext;
-    private List<n> resList;
+    private List<VideoStickerRes> resList;
 
     public GiphyAssetsManager(Context context, StickerTypeEnum type) {
         mContext = context;
@@ -75,13 +75,13 @@ public class GiphyAssetsManager implements WBManager {
     /**
      * Orders by a() descending, so larger values come first.
      */
-    private class SortComparator implements Comparator<g> {
+    private class SortComparator implements Comparator<ImgStickerRes> {
 
         @Override
-        public int compare(g lhs, g rhs) {
-            long l = lhs.a();
+        public int compare(ImgStickerRes lhs, ImgStickerRes rhs) {
+            long l = lhs.getAddTime();
             long left = l;
-            l = rhs.a();
+            l = rhs.getAddTime();
             long right = l;
             if (left > right) {
                 return -1;
@@ -128,7 +128,7 @@ public class GiphyAssetsManager implements WBManager {
                 }
                 // The id gets a "giphy_" prefix, and the same file path serves as both icon and
                 // content.
-                n resItem = initResItem(mContext,
+                VideoStickerRes resItem = initResItem(mContext,
                         "giphy_" + fileName,
                         fileName,
                         filePath,     // icon 跟 path 一样
@@ -140,7 +140,7 @@ public class GiphyAssetsManager implements WBManager {
         }
     }
 
-    private n initResItem(Context context,
+    private VideoStickerRes initResItem(Context context,
                                        String resId,
                                        String resName,
                                        String assetsIconFileName,
@@ -149,27 +149,27 @@ public class GiphyAssetsManager implements WBManager {
         // Any path containing "webp" anywhere becomes an o with ASSERT icons. All others become an
         // f with CACHE icons.
         if (assetsFileName.contains("webp")) {
-            o resItem = new o();
+            WebpStickerRes resItem = new WebpStickerRes();
             resItem.setContext(context);
             resItem.setName(resName);
-            resItem.b(resId);
-            resItem.a(assetsFileName);
+            resItem.setMaterialId(resId);
+            resItem.setWebpPath(assetsFileName);
             resItem.setIconType(WBRes.LocationType.ASSERT);
             resItem.setIconFileName(assetsIconFileName);
 
-            resItem.a(resSize);
+            resItem.setShowWidth(resSize);
 
             return resItem;
         } else {
-            f resItem = new f();
+            GifStickerRes resItem = new GifStickerRes();
             resItem.setContext(context);
             resItem.setName(resName);
-            resItem.b(resId);
-            resItem.a(assetsFileName);
+            resItem.setMaterialId(resId);
+            resItem.setGifPath(assetsFileName);
             resItem.setIconType(WBRes.LocationType.CACHE);
             resItem.setIconFileName(assetsIconFileName);
 
-            resItem.a(resSize);
+            resItem.setShowWidth(resSize);
 
             return resItem;
         }
@@ -181,7 +181,7 @@ public class GiphyAssetsManager implements WBManager {
      */
     public void addRes() {
         if (GifSwap.resList != null&& GifSwap.resList.size()>0) {
-            n resItem = GifSwap.resList.get(0);
+            VideoStickerRes resItem = GifSwap.resList.get(0);
             if (resItem != null) {
                 resList.add(0,resItem);
                 Log.d("getRes: ",resList.size()+"y");
@@ -198,7 +198,7 @@ public class GiphyAssetsManager implements WBManager {
         Log.d("removeRes: ",resList.size()+"");
         Log.d("removeRes: ",pos+"");
         if (pos < resList.size()) {
-            n r = resList.get(pos);
+            VideoStickerRes r = resList.get(pos);
             String iconPath = r.getIconFileName();
             File file = new File(iconPath);
             if (file.exists()) {

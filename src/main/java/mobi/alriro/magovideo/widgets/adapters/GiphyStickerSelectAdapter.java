@@ -2,7 +2,7 @@ package mobi.alriro.magovideo.widgets.adapters;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.resource.f;
+import mobi.alriro.ffplayerlib.resource.GifStickerRes;
 import bitmap.BitmapLoader;
 import app.util.DensityUtil;
 import mobi.alriro.lib.view.image.BorderImageView;
@@ -80,7 +80,7 @@ public class GiphyStickerSelectAdapter extends RecyclerView.Adapter<RecyclerView
 
             // Subtract one because the add button takes position 0. For example, position 3 shows
             // resource 2.
-            Bitmap bitmap = ((f)stickrAssetsManager.getRes(i-1)).b();
+            Bitmap bitmap = ((GifStickerRes)stickrAssetsManager.getRes(i-1)).getIconBitmap();
             holder.img_icon.setImageBitmap(bitmap);
 
             // Click listeners are attached only if a listener is already set at bind time. A

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.magovideo.R;
-import mobi.alriro.magovideo.bean.JsonData;
+import com.fentalix.giphy.bean.JsonData;
 import mobi.alriro.magovideo.progressbar.CustomProgress;
 
 import org.xutils.common.Callback;
