@@ -12,6 +12,8 @@ import biz.renvania.sysadslib.lib.AdManager;
 
 import org.xutils.x;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 import java.io.File;
 import java.util.Locale;
 
@@ -21,6 +23,7 @@ import config.AppFonts;
 import app.util.SharedPrefsUtil;
 import mobi.alriro.magovideo.activity.RecommendProActivity;
 import mobi.alriro.magovideo.activity.SysConfig;
+import mobi.alriro.magovideo.event.EventMethods;
 import mobi.alriro.magovideo.proxy.MyProxyController;
 import player.AppGlobals;
 
@@ -62,6 +65,9 @@ public class RightVideoApplication extends Application {
         String language = Locale.getDefault().getLanguage();
         SysConfig.isArabic = "ar".equals(language);
         SysConfig.isChina = "CN".equalsIgnoreCase(Locale.getDefault().getCountry());
+
+        // The editor and shop events are logged through the analytics instance set here.
+        EventMethods.setFirebaseAnalytics(FirebaseAnalytics.getInstance(this));
 
         // The material shop calls back into the app (open the gallery, refresh panels) through
         // the proxy registered here.

@@ -21,10 +21,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+
+import app.storage.FileUtils3;
 import java.time.Duration;
 
 import mobi.alriro.ffplayerlib.mementos.ProjectDraft;
 import mobi.alriro.ffplayerlib.mementos.ProjectDraftHolder;
+import mobi.alriro.ffplayerlib.mementos.ProjectDraftManager;
 import mobi.alriro.ffplayerlib.mementos.ProjectMemento;
 import mobi.alriro.ffplayerlib.mementos.VideoPartMemento;
 import mobi.alriro.magovideo.R;
@@ -88,6 +91,13 @@ public class SplashActivityTest {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        // Only this test's draft is on disk.
+        File[] old = new File(ProjectDraftManager.getInstance().getDraftFolder()).listFiles();
+        if (old != null) {
+            for (File dir : old) {
+                FileUtils3.deleteFile(dir);
+            }
+        }
         ProjectDraft draft = ProjectDraft.CreateNewDraft();
         VideoPartMemento clip = new VideoPartMemento();
         clip.setVideoSourcePath(new File(app.getFilesDir(), "clip.mp4").getAbsolutePath());
