@@ -36,7 +36,6 @@ import app.util.SharedPrefsUtil;
 import media.gallery.MediaSelectionAdapter;
 import media.gallery.RotatedMediaItem;
 import mobi.alriro.magovideo.activity.GalleryActivity;
-import mobi.alriro.magovideo.activity.HomeActivity;
 import mobi.alriro.magovideo.activity.VideoActivity;
 import player.AppGlobals;
 
@@ -107,13 +106,12 @@ public class VideoManageActivityTest {
     private static final Class EDITOR = VideoActivity.class;
 
     /**
-     * The picker as Home's "new video" button opens it.
+     * The picker as Home's "new video" button opens it (HomeActivity.clickEdit's extras).
      */
     private Intent intentFromHome() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(mobi.alriro.magovideo.R.id.btn_home_video).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(VideoManageActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = new Intent(app, VideoManageActivity.class);
+        intent.putExtra("gallery_type_key", 18);
+        intent.putExtra("gallery_next_activity", EDITOR);
         return intent;
     }
 

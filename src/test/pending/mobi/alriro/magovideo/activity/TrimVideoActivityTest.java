@@ -1,5 +1,9 @@
 package mobi.alriro.magovideo.activity;
 
+// Pending: passes on its own (mvn test -Dtest=TrimVideoActivityTest once moved to src/test/java),
+// but in the shared test JVM it leaves state after which MaterialDetailScreensTest's touch/effect
+// download tests fail; move it to src/test/java/mobi/alriro/magovideo/activity/ once that is sorted.
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
