@@ -203,7 +203,7 @@ public class VideoQualityDialog extends Dialog {
 	 * has been set yet.
 	 */
 	public void showMbps(ResolutionLevel level){
-		maxMbps =level.bitRate;
+		maxMbps =level.mbps;
 		nowMbps=minMbps+(maxMbps-minMbps)*bitQualityScale;
 		if(videoProject!=null){
 			videoProject.setCanvasWidth(Math.round(nowMbps));
