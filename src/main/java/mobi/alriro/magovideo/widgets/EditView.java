@@ -273,10 +273,10 @@ imgPlay = findViewById(R.id.btn_play);
 
         FrameLayout layout;
         if (part instanceof ImageVideoPart) {
-            photoEditBottomView = new PhotoEditBottomView(context, videoProject.videoPartsCount() == 1);
+            photoEditBottomView = new PhotoEditBottomView(context, videoProject.getVideoPartCount() == 1);
             layout = photoEditBottomView;
         } else {
-            videoEditBottomView = new VideoEditBottomView(context, videoProject.videoPartsCount() == 1);
+            videoEditBottomView = new VideoEditBottomView(context, videoProject.getVideoPartCount() == 1);
             layout = videoEditBottomView;
         }
         // On low-end phones the bar is added without the slide-in animation.
@@ -333,7 +333,7 @@ imgPlay = findViewById(R.id.btn_play);
                         // The rotation grows by 90 on every tap and is never wrapped. Four taps
                         // from 0 give 360, not 0.
                         videoPart.setRotate((videoPart.getRotate() + 90));
-                        if (videoProject.videoPartsCount() == 1) {
+                        if (videoProject.getVideoPartCount() == 1) {
                             if (videoProject.isRotateScale()) {
                                 videoProject.setVideoScale(1.0F / videoProject.getVideoVolumeScale());
                             }
@@ -379,7 +379,7 @@ imgPlay = findViewById(R.id.btn_play);
 
     private void clickDelete(VideoPart part) {
         // A project with only one part keeps it: deletion is skipped.
-        if (videoProject.videoPartsCount() != 1) {
+        if (videoProject.getVideoPartCount() != 1) {
 
             multipleTracksView.delVideoPart(part);
 
@@ -689,7 +689,7 @@ imgPlay.setImageResource(R.mipmap.edit_homepage_icon1);
         if (videoEditBottomView == null && photoEditBottomView == null) {
             return;
         }
-        if (videoProject.videoPartsCount() == 1) {
+        if (videoProject.getVideoPartCount() == 1) {
             ((ImageView) findViewById(R.id.video_del)).setImageResource(R.drawable.btn_single_dele_selcelter);
             ((ImageView) findViewById(R.id.video_del)).setSelected(true);
 
