@@ -10,6 +10,8 @@ import android.util.Log;
 
 import biz.renvania.sysadslib.lib.AdManager;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 import org.xutils.x;
 
 import java.io.File;
@@ -21,6 +23,7 @@ import config.AppFonts;
 import app.util.SharedPrefsUtil;
 import mobi.alriro.magovideo.activity.RecommendProActivity;
 import mobi.alriro.magovideo.activity.SysConfig;
+import mobi.alriro.magovideo.event.EventMethods;
 import player.AppGlobals;
 
 /**
@@ -57,6 +60,8 @@ public class RightVideoApplication extends Application {
         initPhoneLevel();
         // The online music and GIPHY screens download through xUtils, which needs the application.
         x.Ext.init(this);
+        // The event log (export, share ...) writes to analytics; it must be set before the first event.
+        EventMethods.setFirebaseAnalytics(FirebaseAnalytics.getInstance(this));
 
         String language = Locale.getDefault().getLanguage();
         SysConfig.isArabic = "ar".equals(language);

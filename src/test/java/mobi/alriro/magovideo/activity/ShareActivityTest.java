@@ -30,6 +30,7 @@ import mobi.alriro.ffplayerlib.mementos.ProjectDraft;
 import mobi.alriro.ffplayerlib.mementos.ProjectDraftHolder;
 import mobi.alriro.ffplayerlib.resource.BlurBackgroundRes;
 import mobi.alriro.magovideo.R;
+import mobi.alriro.magovideo.event.EventManager;
 
 /** J14: the share screen saves the video, then each button sends it to its app; Home and back leave. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,8 @@ public class ShareActivityTest {
         project.setBackground(new BlurBackgroundRes());
         project.setResolution(ResolutionLevel.DPI_480);
         ProjectDraftHolder.SetProjectDraft(ProjectDraft.CreateNewDraft());
+        // as the editor leaves it when it hands the project over
+        EventManager.getEventManagerInstance().initialization(project);
         ShareActivity.videoProject = project;
 
         ShareActivity a = Robolectric.buildActivity(ShareActivity.class).setup().get();
