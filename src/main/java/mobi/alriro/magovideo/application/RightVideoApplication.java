@@ -10,9 +10,9 @@ import android.util.Log;
 
 import biz.renvania.sysadslib.lib.AdManager;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
-
 import org.xutils.x;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
 import java.util.Locale;
@@ -24,6 +24,7 @@ import app.util.SharedPrefsUtil;
 import mobi.alriro.magovideo.activity.RecommendProActivity;
 import mobi.alriro.magovideo.activity.SysConfig;
 import mobi.alriro.magovideo.event.EventMethods;
+import mobi.alriro.magovideo.proxy.MyProxyController;
 import player.AppGlobals;
 
 /**
@@ -60,13 +61,17 @@ public class RightVideoApplication extends Application {
         initPhoneLevel();
         // The online music and GIPHY screens download through xUtils, which needs the application.
         x.Ext.init(this);
-        // The event log (export, share ...) writes to analytics; it must be set before the first event.
-        EventMethods.setFirebaseAnalytics(FirebaseAnalytics.getInstance(this));
 
         String language = Locale.getDefault().getLanguage();
         SysConfig.isArabic = "ar".equals(language);
         SysConfig.isChina = "CN".equalsIgnoreCase(Locale.getDefault().getCountry());
 
+        // The editor and shop events are logged through the analytics instance set here.
+        EventMethods.setFirebaseAnalytics(FirebaseAnalytics.getInstance(this));
+
+        // The material shop calls back into the app (open the gallery, refresh panels) through
+        // the proxy registered here.
+        MyProxyController.getInstance().init();
     }
 
     /**
