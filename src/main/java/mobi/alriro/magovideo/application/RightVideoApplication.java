@@ -1,5 +1,9 @@
 package mobi.alriro.magovideo.application;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+import mobi.alriro.magovideo.event.EventMethods;
+import mobi.alriro.magovideo.resources.FilterItemMananger;
+import mobi.alriro.videotracks.VideoTrackConfig;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -55,6 +59,10 @@ public class RightVideoApplication extends Application {
 
         initGlobals();
         initFonts();
+        // The timeline tracks read their context, fonts and the filter names from here.
+        VideoTrackConfig.init(context, TextFont, RobotoBold, FilterItemMananger.getInstance(context));
+        // The editor's events go to the analytics instance (the stand-in records them in memory).
+        EventMethods.setFirebaseAnalytics(FirebaseAnalytics.getInstance(context));
         initPhoneLevel();
         // The online music and GIPHY screens download through xUtils, which needs the application.
         x.Ext.init(this);
