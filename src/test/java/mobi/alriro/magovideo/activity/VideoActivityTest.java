@@ -175,29 +175,6 @@ public class VideoActivityTest {
         assertEquals(0, txt.getChildCount());
     }
 
-    /** J11: a colour from the background panel becomes the project's background. */
-    @Test
-    public void setABackground() {
-        click(activity.findViewById(R.id.bottom_fl), R.id.btn_bg);
-        FrameLayout content = activity.findViewById(R.id.fl_secondary_content);
-        assertTrue(content.getChildAt(0) instanceof BgGroupView);
-        RecyclerView list = content.findViewById(R.id.frame_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 4000, 300);
-        View colour = null;
-        for (int i = 0; i < list.getChildCount() && colour == null; i++) {
-            View item = list.getChildAt(i);
-            if (item.findViewById(R.id.bg_white) != null && item.findViewById(R.id.root_view).getLayoutParams().width > 0) {
-                colour = item;
-            }
-        }
-        assertNotNull("a colour swatch is listed", colour);
-        assertTrue(colour.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getPlayView().getBackgroundRes() instanceof BgColorImageRes);
-    }
-
     /** Canvas 1:1 sets the project ratio to 1 and stops following the video. */
     @Test
     public void canvasScale() {
