@@ -10,7 +10,7 @@ import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 
 /**
- * Text colours: the palette.
+ * Text colours: the palette (BorderColorManager puts "none" before it).
  */
 public class TextColorManager implements WBManager {
 
@@ -30,6 +30,14 @@ public class TextColorManager implements WBManager {
     };
 
     public TextColorManager(Context context) {
+        this(context, false);
+    }
+
+    /** With noneFirst, a "none" entry comes before the palette (the border colours). */
+    protected TextColorManager(Context context, boolean noneFirst) {
+        if (noneFirst) {
+            resList.add(iniTextRes(context, Color.WHITE, TextColorRes.ColorType.NONE));
+        }
         for (int color : colors) {
             resList.add(iniTextRes(context, color, TextColorRes.ColorType.COLOR));
         }
