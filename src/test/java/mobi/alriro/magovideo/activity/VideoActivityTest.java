@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.resources.BgColorImageRes;
+import mobi.alriro.magovideo.resources.BgImageRes;
 import mobi.alriro.magovideo.widgets.BgGroupView;
 import mobi.alriro.magovideo.widgets.PhotoTimeAdjustView;
 import mobi.alriro.magovideo.widgets.SpeedView;
@@ -173,6 +174,94 @@ public class VideoActivityTest {
         assertTrue(txt.getChildAt(0) instanceof SpeedView);
         click(activity.findViewById(R.id.root_layout), R.id.img_second_menu_ok);
         assertEquals(0, txt.getChildCount());
+    }
+
+    /** The background strip laid out wide enough to hold every item. */
+    private RecyclerView bgStrip() {
+        RecyclerView list = activity.findViewById(R.id.fl_secondary_content).findViewById(R.id.frame_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 40000, 300);
+        return list;
+    }
+
+    /** The first laid-out child of the strip whose bound resource passes the check, clicked. */
+    private void clickBg(RecyclerView list, java.util.function.Predicate<View> isIt) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (isIt.test(list.getChildAt(i))) {
+                assertTrue(list.getChildAt(i).performClick());
+                return;
+            }
+        }
+        throw new AssertionError("no such item among " + list.getChildCount());
+    }
+
+    /** J11: a colour, then an image from the shop's background group, become the project's background. */
+    @Test
+    public void setABackground() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        mobi.alriro.magovideo.start.LocalServers.startAll();
+        click(activity.findViewById(R.id.bottom_fl), R.id.btn_bg);
+        assertTrue(((ViewGroup) activity.findViewById(R.id.fl_secondary_content)).getChildAt(0) instanceof BgGroupView);
+        // The groups come from the shop server: Blur and Color first, then the downloadable groups.
+        for (int i = 0; i < 200 && (bgStrip().getAdapter() == null || bgStrip().getAdapter().getItemCount() < 10); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        // A colour swatch is the item laid out at a fixed width.
+        clickBg(bgStrip(), v -> v.findViewById(R.id.bg_white) != null && v.findViewById(R.id.root_view).getLayoutParams().width > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getPlayView().getBackgroundRes() instanceof BgColorImageRes);
+
+        // An image of the sky group is downloaded first, then applied.
+        clickBg(bgStrip(), v -> v.findViewById(R.id.iv_down) != null && v.findViewById(R.id.iv_down).getVisibility() == View.VISIBLE);
+        for (int i = 0; i < 200 && activity.getPlayView().getBackgroundRes() instanceof BgColorImageRes; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        BgImageRes image = (BgImageRes) activity.getPlayView().getBackgroundRes();
+        assertTrue(!(image instanceof BgColorImageRes) && new File(image.getImageFileName()).isFile());
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) throw e;
+            }
+        }
+    }
+
+    /** J4: the timeline's "+" opens the picker for the open project (21); the clips it leaves join the timeline. */
+    @Test
+    public void addClipsFromTheEditor() throws Exception {
+        View tracks = activity.findViewById(R.id.main_multiple_tracks_view);
+        tracks.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                tracks.getWidth(), tracks.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        // The "+" is drawn after the last clip, in timeline coordinates; on screen x - xScroll + startLocation.
+        android.graphics.Rect plus = (android.graphics.Rect) field(field(tracks, "addPartButton"), "drawPartRect");
+        float x = (float) (plus.centerX() - (double) field(tracks, "xScroll") + (float) field(tracks, "startLocation"));
+        float y = (float) (plus.centerY() - (double) field(tracks, "yScroll"));
+        long t = android.os.SystemClock.uptimeMillis();
+        tracks.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        tracks.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(picker);
+        assertEquals(21, picker.requestCode);
+        assertEquals(21, picker.intent.getIntExtra("gallery_type_key", 0));
+
+        // What the picker leaves for the open project, then its OK.
+        SharedPrefsUtil.putInt(activity, "Tag", "gallery_video_info_number_key_1_", 1);
+        SharedPrefsUtil.putString(activity, "Tag", "gallery_select_video_info_key_10",
+                "{\"type\":2,\"path\":\"" + clipA.getPath() + "\"}");
+        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, VideoActivity.videoProject.getVideoPartCount());
+        assertEquals(0, SharedPrefsUtil.getInt2(activity, "Tag", "gallery_video_info_number_key_1_"));
     }
 
     /** Canvas 1:1 sets the project ratio to 1 and stops following the video. */
