@@ -113,6 +113,7 @@ typedef struct {
     AVCodecContext *ctx;
     int index;
     AVFrame *frame;
+    AVFrame *next;       /* decoded into first: avcodec_receive_frame empties it, so the last frame stays in frame */
     AVPacket *pkt;
     struct SwsContext *sws;
     int sws_format;
@@ -139,8 +140,10 @@ static int video_decode_next(VideoSource *v) {
     int r;
     if (v->ctx == NULL) return -1;
     for (;;) {
-        r = avcodec_receive_frame(v->ctx, v->frame);
+        r = avcodec_receive_frame(v->ctx, v->next);
         if (r == 0) {
+            av_frame_unref(v->frame);
+            av_frame_move_ref(v->frame, v->next);
             v->has_frame = 1;
             return 0;
         }
@@ -240,6 +243,7 @@ static VideoSource *video_open(const char *path) {
         }
     }
     v->frame = av_frame_alloc();
+    v->next = av_frame_alloc();
     v->pkt = av_packet_alloc();
     return v;
 }
@@ -248,6 +252,7 @@ static void video_close(VideoSource *v) {
     if (v == NULL) return;
     sws_freeContext(v->sws);
     av_frame_free(&v->frame);
+    av_frame_free(&v->next);
     av_packet_free(&v->pkt);
     avcodec_free_context(&v->ctx);
     if (v->fmt) avformat_close_input(&v->fmt);

@@ -36,11 +36,19 @@ import mobi.alriro.ffplayerlib.mementos.ProjectDraftManager;
 import mobi.alriro.magovideo.utils.FileUtils;
 import mobi.alriro.magovideo.widgets.ExitDialog;
 import org.robolectric.shadows.ShadowDialog;
+import mobi.alriro.ffplayerlib.part.ImageVideoPart;
+import mobi.alriro.videotracks.tracks.BaseTrack;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.resources.BgColorImageRes;
 import mobi.alriro.magovideo.resources.BgImageRes;
+import mobi.alriro.animtext.EditTextDialog;
 import mobi.alriro.magovideo.widgets.BgGroupView;
+import mobi.alriro.magovideo.widgets.EffectGroupView;
+import mobi.alriro.magovideo.widgets.MusicView;
+import mobi.alriro.magovideo.widgets.ScaleView;
+import mobi.alriro.magovideo.widgets.StickerSelectView;
+import mobi.alriro.magovideo.widgets.TouchGroupView;
 import mobi.alriro.magovideo.widgets.PhotoTimeAdjustView;
 import mobi.alriro.magovideo.widgets.SpeedView;
 import mobi.alriro.magovideo.widgets.VideoEditBottomView;
@@ -54,6 +62,7 @@ public class VideoActivityTest {
 
     private static File clipA;
     private static File clipB;
+    private static File photo;
 
     private ActivityController<VideoActivity> controller;
     private VideoActivity activity;
@@ -63,6 +72,10 @@ public class VideoActivityTest {
         File dir = Files.createTempDirectory("editor-clips").toFile();
         clipA = makeClip(dir, "a.mp4", 2, 440);
         clipB = makeClip(dir, "b.mp4", 3, 660);
+        photo = new File(dir, "c.png");
+        Process p = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i",
+                "color=c=red:size=320x240", "-frames:v", "1", photo.getPath()).redirectErrorStream(true).start();
+        assertEquals(0, p.waitFor());
     }
 
     private static File makeClip(File dir, String name, int seconds, int freq) throws Exception {
@@ -134,6 +147,31 @@ public class VideoActivityTest {
         return ((ViewGroup) activity.findViewById(R.id.bottom_fl_2)).getChildAt(0);
     }
 
+    /** Each main-menu button opens its panel (text: the typing dialog); the panels' OK closes them. */
+    @Test
+    public void mainMenuOpensPanels() {
+        FrameLayout secondary = activity.findViewById(R.id.fl_secondary_content);
+        Object[][] panels = {{R.id.btn_touch, TouchGroupView.class}, {R.id.btn_effect, EffectGroupView.class},
+                {R.id.btn_music, MusicView.class}, {R.id.btn_bg, BgGroupView.class}, {R.id.btn_scale, ScaleView.class}};
+        for (Object[] panel : panels) {
+            click(activity.findViewById(R.id.bottom_fl), (int) panel[0]);
+            assertTrue(panel[1] + " opens", ((Class<?>) panel[1]).isInstance(secondary.getChildAt(0)));
+            click(activity.findViewById(R.id.root_layout), R.id.img_second_menu_ok);
+            // The panels are taken away 300 ms after the menu starts to hide.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            assertEquals(panel[1] + " closes", 0, secondary.getChildCount());
+        }
+        click(activity.findViewById(R.id.bottom_fl), R.id.btn_sticker);
+        ViewGroup stickers = activity.findViewById(R.id.bottom_sticker_fl);
+        assertTrue(stickers.getChildAt(0) instanceof StickerSelectView);
+        // Back closes the sticker picker.
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertEquals(0, stickers.getChildCount());
+        click(activity.findViewById(R.id.bottom_fl), R.id.btn_text);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof EditTextDialog);
+    }
+
     /** J4: copy, rotate, mirror and delete a clip from the clip bar. */
     @Test
     public void editAClip() {
@@ -165,15 +203,48 @@ public class VideoActivityTest {
         assertEquals(1, VideoActivity.videoProject.getVideoPartCount());
     }
 
-    /** Speed opens its panel over the timeline; OK closes it again. */
+    /** Speed: the slider at its right end plays the clip faster, so the timeline gets shorter; OK closes the panel. */
     @Test
     public void speedPanel() {
+        long before = VideoActivity.videoProject.getDuration();
         click(activity.findViewById(R.id.bottom_fl), R.id.btn_edit);
         click(clipBar(), R.id.btn_time_fx);
         FrameLayout txt = activity.findViewById(R.id.botton_txt_fl);
         assertTrue(txt.getChildAt(0) instanceof SpeedView);
+        android.widget.SeekBar bar = txt.findViewById(R.id.seek_bar);
+        bar.setProgress(bar.getMax());
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertTrue(VideoActivity.videoProject.getVideoPart(0).getPlaySpeedMultiple() > 1f);
+        assertTrue(VideoActivity.videoProject.getDuration() < before);
         click(activity.findViewById(R.id.root_layout), R.id.img_second_menu_ok);
         assertEquals(0, txt.getChildCount());
+    }
+
+    /** Drags the timeline left by px, as a finger does, which moves the playhead later. */
+    private void scrub(int px) throws InterruptedException {
+        View tracks = activity.findViewById(R.id.main_multiple_tracks_view);
+        float x = tracks.getWidth() / 2f, y = tracks.getHeight() / 3f;
+        long t = android.os.SystemClock.uptimeMillis();
+        tracks.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= px / 5; i++) {
+            tracks.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 30, android.view.MotionEvent.ACTION_MOVE, x - i * 5, y, 0));
+        }
+        tracks.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + px * 6 + 30, android.view.MotionEvent.ACTION_UP, x - px, y, 0));
+        // The player seeks on its own thread and reports the new time back.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Split: with the playhead inside the first clip, cut makes two clips of it. */
+    @Test
+    public void splitAClip() throws Exception {
+        scrub(100);
+        click(activity.findViewById(R.id.bottom_fl), R.id.btn_edit);
+        click(clipBar(), R.id.btn_cut);
+        assertEquals(3, VideoActivity.videoProject.getVideoPartCount());
+        assertEquals(clipA.getPath(), VideoActivity.videoProject.getVideoPart(1).getVideoSource().getPath());
     }
 
     /** The background strip laid out wide enough to hold every item. */
@@ -235,19 +306,28 @@ public class VideoActivityTest {
         }
     }
 
-    /** J4: the timeline's "+" opens the picker for the open project (21); the clips it leaves join the timeline. */
-    @Test
-    public void addClipsFromTheEditor() throws Exception {
+    /** A tap on the timeline at x in its own coordinates (on screen: x - xScroll + startLocation). */
+    private void tapTimeline(double contentX, float y) throws Exception {
         View tracks = activity.findViewById(R.id.main_multiple_tracks_view);
-        tracks.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                tracks.getWidth(), tracks.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        // The "+" is drawn after the last clip, in timeline coordinates; on screen x - xScroll + startLocation.
-        android.graphics.Rect plus = (android.graphics.Rect) field(field(tracks, "addPartButton"), "drawPartRect");
-        float x = (float) (plus.centerX() - (double) field(tracks, "xScroll") + (float) field(tracks, "startLocation"));
-        float y = (float) (plus.centerY() - (double) field(tracks, "yScroll"));
+        float x = (float) (contentX - (double) field(tracks, "xScroll") + (float) field(tracks, "startLocation"));
         long t = android.os.SystemClock.uptimeMillis();
         tracks.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         tracks.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * J4: the timeline's "+" opens the picker for the open project (21); the photo it leaves joins the
+     * timeline, and its duration is set from the photo's clip bar.
+     */
+    @Test
+    public void addAPhotoAndSetItsDuration() throws Exception {
+        View tracks = activity.findViewById(R.id.main_multiple_tracks_view);
+        tracks.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                tracks.getWidth(), tracks.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        // The "+" is drawn after the last clip.
+        android.graphics.Rect plus = (android.graphics.Rect) field(field(tracks, "addPartButton"), "drawPartRect");
+        tapTimeline(plus.centerX(), (float) (plus.centerY() - (double) field(tracks, "yScroll")));
         shadowOf(Looper.getMainLooper()).idle();
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(picker);
@@ -257,11 +337,24 @@ public class VideoActivityTest {
         // What the picker leaves for the open project, then its OK.
         SharedPrefsUtil.putInt(activity, "Tag", "gallery_video_info_number_key_1_", 1);
         SharedPrefsUtil.putString(activity, "Tag", "gallery_select_video_info_key_10",
-                "{\"type\":2,\"path\":\"" + clipA.getPath() + "\"}");
+                "{\"type\":1,\"path\":\"" + photo.getPath() + "\"}");
         shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, VideoActivity.videoProject.getVideoPartCount());
         assertEquals(0, SharedPrefsUtil.getInt2(activity, "Tag", "gallery_video_info_number_key_1_"));
+        ImageVideoPart added = (ImageVideoPart) VideoActivity.videoProject.getVideoPart(2);
+        assertEquals(5000, added.getLengthInTime(), 100);
+
+        // A tap on the photo in the timeline opens its bar; its time button, the slider to 10 s, OK.
+        BaseTrack photoTrack = ((java.util.List<? extends BaseTrack>) field(tracks, "videoTracks")).get(2);
+        tapTimeline((photoTrack.getLeftValue() + photoTrack.getRightValue()) / 2,
+                photoTrack.getTopValue() + photoTrack.getTrackHeight() / 2);
+        click(clipBar(), R.id.btn_time);
+        FrameLayout txt = activity.findViewById(R.id.botton_txt_fl);
+        android.widget.SeekBar bar = txt.findViewById(R.id.pic_duration_seek_bar);
+        bar.setProgress(bar.getMax());
+        click(activity.findViewById(R.id.root_layout), R.id.img_second_menu_ok);
+        assertEquals(10000, added.getLengthInTime(), 100);
     }
 
     /** Canvas 1:1 sets the project ratio to 1 and stops following the video. */
