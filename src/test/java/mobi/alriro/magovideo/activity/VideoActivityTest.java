@@ -394,9 +394,10 @@ public class VideoActivityTest {
         assertEquals(0, VideoActivity.videoProject.getAudioPartCount());
     }
 
-    /** Back on a new project asks to keep it; "Save draft" stores a draft Home lists and closes the editor. */
+    /** Back on a new project asks to keep it; "Save draft" closes the editor and stores a draft Home lists. */
     @Test
     public void backSavesADraft() throws Exception {
+        ProjectDraftManager.getInstance().searchNativeDrafts();
         int before = ProjectDraftManager.getInstance().getCount();
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
@@ -406,7 +407,12 @@ public class VideoActivityTest {
         // The editor closes 300 ms after the dialog.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         assertTrue(activity.isFinishing());
-        ProjectDraftManager.getInstance().searchNativeDrafts();
-        assertTrue(ProjectDraftManager.getInstance().getCount() > before);
+        // The project has been a draft since it opened; Save keeps it, and Home counts it and lists it.
+        assertTrue(before > 0);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("(" + before + ")", ((android.widget.TextView) home.findViewById(R.id.tv_draft_count)).getText().toString());
+        assertEquals(before, ((RecyclerView) home.findViewById(R.id.home_recycler)).getAdapter().getItemCount());
+        assertEquals(clipA.getPath(), ProjectDraftManager.getInstance().getDraft(0).getNowMemento().firstVideoPath());
     }
 }
