@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaCodecInfo.CodecCapabilities;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -25,21 +27,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import app.media.list.MediaListFragment;
 import app.util.SharedPrefsUtil;
 import media.gallery.MediaSelectionAdapter;
 import media.gallery.RotatedMediaItem;
+import mobi.alriro.ffplayerlib.core.TestMedia;
+import mobi.alriro.ffplayerlib.part.ImageVideoPart;
 import mobi.alriro.magovideo.activity.GalleryActivity;
+import mobi.alriro.magovideo.activity.HomeActivity;
 import mobi.alriro.magovideo.activity.VideoActivity;
 import player.AppGlobals;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoManageActivityTest {
 
     // 2024-03-01, 2024-03-05 and 2024-03-05 12:00 UTC, in seconds.
@@ -52,9 +65,10 @@ public class VideoManageActivityTest {
     private String moviesVideo;
     private String photo;
     private ActivityController<VideoManageActivity> controller;
+    private ActivityController<VideoActivity> editor;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppConfig.appContext = app;
         AppGlobals.appContext = app;
@@ -65,9 +79,17 @@ public class VideoManageActivityTest {
         cameraVideo = new File(root, "Camera/older.mp4").getPath();
         moviesVideo = new File(root, "Movies/newer.mp4").getPath();
         photo = new File(root, "Pictures/photo.png").getPath();
+        // Real media, so that the editor can open them: a 2 s clip in two folders and a PNG.
+        File clip = TestMedia.video(320, 240, 25, 2);
+        for (String video : new String[]{cameraVideo, moviesVideo}) {
+            new File(video).getParentFile().mkdirs();
+            Files.copy(clip.toPath(), new File(video).toPath());
+        }
+        new File(photo).getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(200, 300, BufferedImage.TYPE_INT_RGB), "png", new File(photo));
         store = TestMediaStore.install();
-        store.addVideo(cameraVideo, 3000, MAR_1);
-        store.addVideo(moviesVideo, 5000, MAR_5);
+        store.addVideo(cameraVideo, 2000, MAR_1);
+        store.addVideo(moviesVideo, 2000, MAR_5);
         store.addImage(photo, MAR_5);
     }
 
@@ -75,6 +97,10 @@ public class VideoManageActivityTest {
     public void tearDown() {
         if (controller != null) {
             controller.pause().stop().destroy();
+        }
+        if (editor != null) {
+            editor.pause().stop().destroy();
+            VideoActivity.videoProject = null;
         }
     }
 
@@ -106,13 +132,33 @@ public class VideoManageActivityTest {
     private static final Class EDITOR = VideoActivity.class;
 
     /**
-     * The picker as Home's "new video" button opens it (HomeActivity.clickEdit's extras).
+     * The picker as Home's "new video" button opens it.
      */
     private Intent intentFromHome() {
-        Intent intent = new Intent(app, VideoManageActivity.class);
-        intent.putExtra("gallery_type_key", 18);
-        intent.putExtra("gallery_next_activity", EDITOR);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(mobi.alriro.magovideo.R.id.btn_home_video).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoManageActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /**
+     * Builds the editor from the intent the picker started and waits for its project.
+     */
+    private void openEditor(Intent intent) throws InterruptedException {
+        // The device's H.264 decoder, which the project asks about when it sizes the canvas.
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 4096, 2160);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.avc.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+                        .setColorFormats(new int[]{CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
+                .build());
+        VideoActivity.videoProject = null;
+        editor = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        for (int i = 0; i < 200 && (VideoActivity.videoProject == null
+                || VideoActivity.videoProject.getVideoPartCount() < 2); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static MediaListFragment fragment(VideoManageActivity picker, int page) {
@@ -183,9 +229,9 @@ public class VideoManageActivityTest {
         assertEquals("2", ((TextView) picker.findViewById(R.id.txt_select_count_right)).getText().toString());
         picker.findViewById(R.id.btn_next).performClick();
 
-        Intent editor = shadowOf(picker).getNextStartedActivity();
-        assertEquals(EDITOR.getName(), editor.getComponent().getClassName());
-        assertEquals(5, editor.getIntExtra("project_type_key", 0));
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        assertEquals(EDITOR.getName(), next.getComponent().getClassName());
+        assertEquals(5, next.getIntExtra("project_type_key", 0));
         assertTrue(picker.isFinishing());
         assertEquals(2, SharedPrefsUtil.getInt2(app, "Tag", "gallery_video_info_number_key"));
         JSONObject first = new JSONObject(SharedPrefsUtil.getString2(app, "Tag", "gallery_select_video_info_key0"));
@@ -196,18 +242,26 @@ public class VideoManageActivityTest {
         assertEquals(photo, second.getString("path"));
         assertEquals(1, GalleryActivity.OutVideoInfoList.size());
         assertEquals(cameraVideo, GalleryActivity.OutVideoInfoList.get(0).getPath());
+
+        // The editor opened from that intent holds both, in the order picked.
+        openEditor(next);
+        assertEquals(2, VideoActivity.videoProject.getVideoPartCount());
+        assertEquals(cameraVideo, VideoActivity.videoProject.getVideoPart(0).getVideoSource().getPath());
+        assertTrue(VideoActivity.videoProject.getVideoPart(1) instanceof ImageVideoPart);
     }
 
     @Test
-    public void confirmingWithNothingPickedHandsOnAnEmptySelection() {
+    public void confirmingWithNothingPickedOpensAnEditorThatClosesAtOnce() throws Exception {
         VideoManageActivity picker = startPicker(intentFromHome());
         waitForLoad(fragment(picker, 0), 2);
         picker.findViewById(R.id.btn_next).performClick();
 
-        Intent editor = shadowOf(picker).getNextStartedActivity();
-        assertEquals(EDITOR.getName(), editor.getComponent().getClassName());
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        assertEquals(EDITOR.getName(), next.getComponent().getClassName());
         assertEquals(0, SharedPrefsUtil.getInt2(app, "Tag", "gallery_video_info_number_key"));
         assertTrue(GalleryActivity.OutVideoInfoList.isEmpty());
+        // The editor closes in onCreate, before any of its views are made.
+        assertTrue(Robolectric.buildActivity(VideoActivity.class, next).create().get().isFinishing());
     }
 
     @Test

@@ -1,9 +1,5 @@
 package mobi.alriro.magovideo.activity;
 
-// Pending: passes on its own (mvn test -Dtest=TrimVideoActivityTest once moved to src/test/java),
-// but in the shared test JVM it leaves state after which MaterialDetailScreensTest's touch/effect
-// download tests fail; move it to src/test/java/mobi/alriro/magovideo/activity/ once that is sorted.
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaCodecInfo.CodecCapabilities;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 
 import app.media.list.MediaListFragment;
@@ -148,5 +148,17 @@ public class TrimVideoActivityTest {
         assertEquals(90, part.getRotate());
         assertSame(background, playView.getBackgroundRes());
         assertTrue(part.getEndFrameIndex() < part.getVideoSource().getTotalFrames() * 2 / 3);
+
+        // The editor opened from that intent keeps the trimmed project instead of loading the picks again.
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 4096, 2160);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.avc.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+                        .setColorFormats(new int[]{CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
+                .build());
+        Robolectric.buildActivity(VideoActivity.class, editor).setup();
+        idle(1000);
+        assertSame(project, VideoActivity.videoProject);
+        assertEquals(1, project.getVideoPartCount());
+        assertSame(part, project.getVideoPart(0));
     }
 }
