@@ -129,8 +129,11 @@ public class WorksDraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (worksDraftsAdapterListener != null) {
                             worksDraftsAdapterListener.onClickDamageDraft(draft);
                         }
+                    } else if (!draft.getNowMemento().checkValid()) {
+                        if (worksDraftsAdapterListener != null) {
+                            worksDraftsAdapterListener.onClickInvalidDraft(draft);
+                        }
                     } else {
-                        draft.getNowMemento();
                         if (selectDraftPosition != position) {
                             selectDraftPosition = position;
                         }else {
