@@ -1,11 +1,14 @@
 package mobi.alriro.magovideo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,10 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import app.util.SharedPrefsUtil;
+import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.magovideo.R;
 import player.AppGlobals;
 import vip.VipManager;
@@ -93,7 +99,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void savePathChosenInFolderChooser_isKeptForExport() {
+    public void savePathChosenInFolderChooser_isKeptAndUsedForExport() {
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         a.findViewById(R.id.setting_change_path_ll).performClick();
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
@@ -101,14 +107,28 @@ public class SettingActivityTest {
         assertEquals(210, started.requestCode);
         Intent open = started.intent;
 
-        Intent result = new Intent().putExtra("data", "/sdcard/Movies/Mine").putExtra("rootPath", "/sdcard");
+        String mine = new File(Environment.getExternalStorageDirectory(), "Mine").getPath();
+        String root = Environment.getExternalStorageDirectory().getPath();
+        Intent result = new Intent().putExtra("data", mine).putExtra("rootPath", root);
         shadowOf(a).receiveResult(open, Activity.RESULT_OK, result);
 
-        assertEquals("/sdcard/Movies/Mine", ((TextView) a.findViewById(R.id.setting_change_path_tv)).getText().toString());
-        assertEquals("/sdcard/Movies/Mine", AppGlobals.exportPath);
-        assertEquals("/sdcard", AppGlobals.tempPath);
+        assertEquals(mine, ((TextView) a.findViewById(R.id.setting_change_path_tv)).getText().toString());
+        assertEquals(mine, AppGlobals.exportPath);
+        assertEquals(root, AppGlobals.tempPath);
         // RightVideoApplication reads these back on the next start
-        assertEquals("/sdcard/Movies/Mine", SharedPrefsUtil.getString2(a, "select_folder_save_prefs_name", "select_folder_save_key"));
-        assertEquals("/sdcard", SharedPrefsUtil.getString2(a, "select_folder_save_root_path", "select_folder_save_root_path_key"));
+        assertEquals(mine, SharedPrefsUtil.getString2(a, "select_folder_save_prefs_name", "select_folder_save_key"));
+        assertEquals(root, SharedPrefsUtil.getString2(a, "select_folder_save_root_path", "select_folder_save_root_path_key"));
+
+        // the exporter's output file goes there below Android 11 (from 11 on the code saves through MediaStore into Movies/MagoVideo)
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            TimelineData project = new TimelineData();
+            project.createOutputFile();
+            assertEquals(mine, new File(project.getSaveVideoPath()).getParent());
+            assertTrue(new File(project.getSaveVideoPath()).isFile());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
