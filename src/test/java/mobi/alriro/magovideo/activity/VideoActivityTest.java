@@ -275,7 +275,8 @@ public class VideoActivityTest {
         click(activity.findViewById(R.id.bottom_fl), R.id.btn_bg);
         assertTrue(((ViewGroup) activity.findViewById(R.id.fl_secondary_content)).getChildAt(0) instanceof BgGroupView);
         // The groups come from the shop server: Blur and Color first, then the downloadable groups.
-        for (int i = 0; i < 200 && (bgStrip().getAdapter() == null || bgStrip().getAdapter().getItemCount() < 10); i++) {
+        for (int i = 0; i < 200 && (bgStrip().getAdapter() == null
+                || ((mobi.alriro.magovideo.group.GroupedRecyclerViewAdapter) bgStrip().getAdapter()).getGroupCount() <= 2); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
         }
@@ -284,7 +285,7 @@ public class VideoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getPlayView().getBackgroundRes() instanceof BgColorImageRes);
 
-        // An image of the sky group is downloaded first, then applied.
+        // An image of a shop group (its download arrow shown) is downloaded first, then applied.
         clickBg(bgStrip(), v -> v.findViewById(R.id.iv_down) != null && v.findViewById(R.id.iv_down).getVisibility() == View.VISIBLE);
         for (int i = 0; i < 200 && activity.getPlayView().getBackgroundRes() instanceof BgColorImageRes; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
