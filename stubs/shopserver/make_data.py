@@ -32,6 +32,13 @@ INSERT_TIME = 1700000000000
 
 COLORS = [(230, 80, 80), (80, 170, 90), (70, 110, 220), (240, 190, 40), (160, 80, 200), (40, 180, 190)]
 
+# Effect (type 12) materials: the effect part each plays, its type (1 an animated part, 2 a GIF frame
+# drawn from framePath, here one of the app's bundled frames) and its frame path.
+EFFECTS = {'hearts0': ('PurpleHeartFramePart', '1', 'hearts0'), 'hearts1': ('2', '2', 'frame/gif/02.webp'),
+           'snow0': ('SnowNewFramePart', '1', 'snow0'), 'snow1': ('CDSnowflakeFramePart', '1', 'snow1')}
+# Touch effect (type 10) materials: the touch animation part each plays.
+TOUCHES = {'fire0': 'FireAnimPart', 'fire1': 'BlueFireAnimPart', 'stars0': 'StarAnimPart', 'stars1': 'ColorStarAnimPart'}
+
 def resource(rid, name, source_type, content_url):
     return {"resourceId": rid, "name": name, "sourceType": source_type, "contentUrl": content_url,
             "status": "1", "md5Code": "", "materialIds": "", "path": "", "downState": False}
@@ -113,7 +120,11 @@ def main():
                             "resourceIds": [str(mid)], "resourceDtos": [resource(mid, mname, "zip", "content.zip")],
                             "resourceDto": resource(mid, mname, "zip", "content.zip")}
                 if gtype == '12':
-                    material.update({"effectType": "1", "framePath": mname, "effectHasMaterial": "1"})
+                    # An effect names the effect part it plays; its group names the item manager.
+                    cls_name, effect_type, frame_path = EFFECTS[mname]
+                    material.update({"className": cls_name, "effectType": effect_type, "framePath": frame_path, "effectHasMaterial": "1"})
+                else:
+                    material["className"] = TOUCHES[mname]
                 materials.append(material)
                 previews.append({"materialId": mid, "materialName": mname, "permission": perm,
                                  "detailDto": {"smallPic": "icon.png", "bigPic": "preview.png"}})

@@ -547,6 +547,9 @@ public class PartPlayer extends PlayerState {
 						}
 					}
 				});
+			} else if (videoThread != null && videoThread.getState() == Thread.State.TERMINATED) {
+				// pause ends the threads: new ones resume at the time reached.
+				seekToTime(Math.round(currentTime));
 			} else if (videoThread != null && !videoThread.isRunning()) {
 				// A thread that has already run out also reports not running. start then throws,
 				// and that is caught.

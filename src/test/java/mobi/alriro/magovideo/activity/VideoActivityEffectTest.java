@@ -1,0 +1,214 @@
+package mobi.alriro.magovideo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.util.SharedPrefsUtil;
+import mobi.alriro.ffplayerlib.frame.CountingCanvas;
+import mobi.alriro.ffplayerlib.frame.FramePart;
+import mobi.alriro.ffplayerlib.frame.GifFramePart;
+import mobi.alriro.ffplayerlib.touchsticker.AbsTouchAnimPart;
+import mobi.alriro.ffplayerlib.touchsticker.FireAnimPart;
+import mobi.alriro.magovideo.R;
+import mobi.alriro.magovideo.start.LocalServers;
+import mobi.alriro.magovideo.view.DrawFrameView;
+import mobi.alriro.magovideo.widgets.EffectGroupView;
+import mobi.alriro.magovideo.widgets.TouchGroupView;
+
+/**
+ * The effect and touch-effect panels of the editor, opened on a project of one clip made by
+ * ffmpeg for the test; the panels list the local shop server's groups and download what is picked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoActivityEffectTest {
+
+    private static File clip;
+
+    private ActivityController<VideoActivity> controller;
+    private VideoActivity activity;
+
+    @BeforeClass
+    public static void makeClip() throws Exception {
+        clip = new File(Files.createTempDirectory("effect-clip").toFile(), "a.mp4");
+        Process p = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y",
+                "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=3",
+                "-f", "lavfi", "-i", "sine=frequency=440:duration=3",
+                "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", clip.getPath())
+                .redirectErrorStream(true).start();
+        assertEquals(0, p.waitFor());
+    }
+
+    @Before
+    public void openEditor() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LocalServers.startAll();
+        // The host's H.264 decoder, which the project asks about when it sizes the canvas.
+        org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder()
+                .setName("host.avc.decoder").setIsEncoder(false)
+                .setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(android.media.MediaFormat.createVideoFormat("video/avc", 4096, 2160))
+                        .setIsEncoder(false)
+                        .setColorFormats(new int[]{android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
+                        .build())
+                .build());
+        VideoActivity.videoProject = null;
+        Context ctx = ApplicationProvider.getApplicationContext();
+        // What the picker leaves for a new project of one clip.
+        SharedPrefsUtil.putInt(ctx, "Tag", "gallery_video_info_number_key", 1);
+        SharedPrefsUtil.putString(ctx, "Tag", "gallery_select_video_info_key0",
+                "{\"type\":2,\"path\":\"" + clip.getPath() + "\"}");
+        Intent intent = new Intent(ctx, VideoActivity.class)
+                .putExtra(VideoActivity.PROJECT_TYPE_KEY, VideoActivity.PROJECT_FROM_NEW);
+        controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        activity = controller.get();
+        assertTrue(waitFor(() -> VideoActivity.videoProject != null
+                && VideoActivity.videoProject.getVideoPartCount() == 1));
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+        VideoActivity.videoProject = null;
+    }
+
+    /** Runs the main looper while the server and the player work on their own threads. */
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Lets the player play for about ms of real time. */
+    private static void play(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** Opens a panel from the bottom menu and returns its item of that name once it is listed. */
+    private View openPanelItem(int button, String name) throws InterruptedException {
+        assertTrue(activity.findViewById(R.id.bottom_fl).findViewById(button).performClick());
+        RecyclerView list = ((ViewGroup) activity.findViewById(R.id.fl_secondary_content))
+                .getChildAt(0).findViewById(R.id.frame_list);
+        View[] item = new View[1];
+        assertTrue(waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 2000, 300);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(R.id.tv_item_name);
+                if (text != null && name.contentEquals(text.getText())) {
+                    item[0] = list.getChildAt(i);
+                }
+            }
+            return item[0] != null;
+        }));
+        return item[0];
+    }
+
+    /**
+     * J9: a tap downloads the effect; pressing and holding it plays the video and lays the effect
+     * over the time held; the player's frame layer draws it there.
+     */
+    @Test
+    public void heldEffectJoinsTheProjectAndIsDrawn() throws Exception {
+        View item = openPanelItem(R.id.btn_effect, "hearts1");
+        EffectGroupView panel = (EffectGroupView) ((ViewGroup) activity.findViewById(R.id.fl_secondary_content)).getChildAt(0);
+        assertTrue(item.performClick());
+        assertTrue(waitFor(() -> panel.getSelectedRes() != null));
+
+        touch(item, MotionEvent.ACTION_DOWN, 10, 10);
+        // A press counts as held after 200 ms.
+        Thread.sleep(250);
+        touch(item, MotionEvent.ACTION_MOVE, 11, 10);
+        play(800);
+        touch(item, MotionEvent.ACTION_UP, 11, 10);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, VideoActivity.videoProject.getFramePartCount());
+        FramePart part = (FramePart) VideoActivity.videoProject.getFrameParts().get(0);
+        assertTrue(part instanceof GifFramePart);
+        assertEquals("frame/gif/02.webp", part.getPath());
+        assertTrue(part.getEndTime() > part.getStartTime());
+        assertTrue(part.getEndTime() <= VideoActivity.videoProject.getDuration());
+
+        DrawFrameView frames = activity.findViewById(R.id.draw_frame_view);
+        frames.playTime((part.getStartTime() + part.getEndTime()) / 2);
+        CountingCanvas canvas = new CountingCanvas(frames.getWidth(), frames.getHeight());
+        frames.draw(canvas);
+        assertTrue(canvas.bitmaps > 0);
+    }
+
+    /**
+     * J10: a tap downloads the touch effect and selects it; a finger drawn over the video plays it
+     * and leaves touch marks that the effect draws.
+     */
+    @Test
+    public void swipeWithATouchEffectLeavesMarksThatAreDrawn() throws Exception {
+        View item = openPanelItem(R.id.btn_touch, "fire0");
+        TouchGroupView panel = (TouchGroupView) ((ViewGroup) activity.findViewById(R.id.fl_secondary_content)).getChildAt(0);
+        assertTrue(item.performClick());
+        assertTrue(waitFor(() -> panel.getSelectedRes() != null));
+
+        // The finger lands on the player's middle and goes through its layers.
+        View player = activity.findViewById(R.id.video_play_view);
+        View marks = activity.findViewById(R.id.touch_sticker_view);
+        float x = player.getWidth() / 2f;
+        float y = player.getHeight() / 2f;
+        touch(player, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 8; i++) {
+            play(50);
+            touch(player, MotionEvent.ACTION_MOVE, x + 4 * i, y);
+        }
+        touch(player, MotionEvent.ACTION_UP, x + 32, y);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, VideoActivity.videoProject.getTouchAnimPartCount());
+        AbsTouchAnimPart part = (AbsTouchAnimPart) VideoActivity.videoProject.getTouchAnimParts().get(0);
+        assertTrue(part instanceof FireAnimPart);
+        assertTrue(part.createMemento().getTouchDataList().size() > 8);
+        CountingCanvas canvas = new CountingCanvas(marks.getWidth(), marks.getHeight());
+        marks.draw(canvas);
+        assertTrue(canvas.bitmaps > 0);
+    }
+}
