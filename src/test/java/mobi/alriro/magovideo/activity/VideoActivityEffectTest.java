@@ -112,8 +112,8 @@ public class VideoActivityEffectTest {
         return false;
     }
 
-    /** Lets the player play for about ms of real time. */
-    private static void play(long ms) throws InterruptedException {
+    /** Lets about ms of real time pass, running the main looper (the player plays on its own thread). */
+    private static void pass(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
@@ -156,12 +156,14 @@ public class VideoActivityEffectTest {
         EffectGroupView panel = (EffectGroupView) ((ViewGroup) activity.findViewById(R.id.fl_secondary_content)).getChildAt(0);
         assertTrue(item.performClick());
         assertTrue(waitFor(() -> panel.getSelectedRes() != null));
+        // Opening the panel paused the player; its thread winds down.
+        pass(500);
 
         touch(item, MotionEvent.ACTION_DOWN, 10, 10);
         // A press counts as held after 200 ms.
         Thread.sleep(250);
         touch(item, MotionEvent.ACTION_MOVE, 11, 10);
-        play(800);
+        pass(800);
         touch(item, MotionEvent.ACTION_UP, 11, 10);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -189,6 +191,8 @@ public class VideoActivityEffectTest {
         TouchGroupView panel = (TouchGroupView) ((ViewGroup) activity.findViewById(R.id.fl_secondary_content)).getChildAt(0);
         assertTrue(item.performClick());
         assertTrue(waitFor(() -> panel.getSelectedRes() != null));
+        // The pick paused the player; its thread winds down.
+        pass(500);
 
         // The finger lands on the player's middle and goes through its layers.
         View player = activity.findViewById(R.id.video_play_view);
@@ -197,7 +201,7 @@ public class VideoActivityEffectTest {
         float y = player.getHeight() / 2f;
         touch(player, MotionEvent.ACTION_DOWN, x, y);
         for (int i = 1; i <= 8; i++) {
-            play(50);
+            pass(50);
             touch(player, MotionEvent.ACTION_MOVE, x + 4 * i, y);
         }
         touch(player, MotionEvent.ACTION_UP, x + 32, y);
