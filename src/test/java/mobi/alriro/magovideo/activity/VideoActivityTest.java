@@ -114,8 +114,12 @@ public class VideoActivityTest {
                 "{\"type\":2,\"path\":\"" + clipA.getPath() + "\"}");
         SharedPrefsUtil.putString(ctx, "Tag", "gallery_select_video_info_key1",
                 "{\"type\":2,\"path\":\"" + clipB.getPath() + "\"}");
-        Intent intent = new Intent(ctx, VideoActivity.class)
-                .putExtra(VideoActivity.PROJECT_TYPE_KEY, VideoActivity.PROJECT_FROM_NEW);
+        open(new Intent(ctx, VideoActivity.class)
+                .putExtra(VideoActivity.PROJECT_TYPE_KEY, VideoActivity.PROJECT_FROM_NEW));
+    }
+
+    /** Opens the editor and waits for its project of two clips. */
+    private void open(Intent intent) throws Exception {
         controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
         activity = controller.get();
         // The project is built on a worker thread and shown from the main looper.
@@ -170,6 +174,36 @@ public class VideoActivityTest {
         assertEquals(0, stickers.getChildCount());
         click(activity.findViewById(R.id.bottom_fl), R.id.btn_text);
         assertTrue(ShadowDialog.getLatestDialog() instanceof EditTextDialog);
+    }
+
+    /** Another app shares two videos (gallery content URIs): the manifest filter picks the editor, which opens with them. */
+    @Test
+    public void opensFromSendMultiple() throws Exception {
+        controller.pause().stop().destroy();
+        VideoActivity.videoProject = null;
+        // The other app's clips, in the media store as a gallery holds them.
+        android.content.ContentResolver resolver = ApplicationProvider.getApplicationContext().getContentResolver();
+        java.util.ArrayList<android.net.Uri> uris = new java.util.ArrayList<>();
+        for (File clip : new File[]{clipB, clipA}) {
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put(android.provider.MediaStore.Video.Media.DISPLAY_NAME, clip.getName());
+            values.put(android.provider.MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+            android.net.Uri uri = resolver.insert(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            try (java.io.OutputStream out = resolver.openOutputStream(uri)) {
+                Files.copy(clip.toPath(), out);
+            }
+            uris.add(uri);
+        }
+        Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("video/mp4")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        java.util.List<android.content.pm.ResolveInfo> found = ApplicationProvider.getApplicationContext()
+                .getPackageManager().queryIntentActivities(send, 0);
+        assertEquals(1, found.size());
+        assertEquals(VideoActivity.class.getName(), found.get(0).activityInfo.name);
+        open(send.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name));
+        // In the order sent: the 3 s clip, then the 2 s one.
+        assertEquals(3000, VideoActivity.videoProject.getVideoPart(0).getLengthInTime(), 100);
+        assertEquals(2000, VideoActivity.videoProject.getVideoPart(1).getLengthInTime(), 100);
     }
 
     /** J4: copy, rotate, mirror and delete a clip from the clip bar. */
