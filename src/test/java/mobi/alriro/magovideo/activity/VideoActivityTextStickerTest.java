@@ -1,0 +1,265 @@
+package mobi.alriro.magovideo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.util.SharedPrefsUtil;
+import mobi.alriro.animtext.AnimTextSticker;
+import mobi.alriro.animtext.EditTextDialog;
+import mobi.alriro.animtext.FaderAnimText;
+import mobi.alriro.ffplayerlib.resource.TouchVideoSticker;
+import mobi.alriro.ffplayerlib.resource.VideoSticker;
+import mobi.alriro.lib.instatextview.text.TextDrawer;
+import mobi.alriro.lib.instatextview.textview.InstaTextView;
+import mobi.alriro.magovideo.R;
+import mobi.alriro.magovideo.view.TouchStickerView;
+import mobi.alriro.magovideo.widgets.AnimTextStyleView;
+import mobi.alriro.magovideo.widgets.EditorStickerView;
+import mobi.alriro.magovideo.widgets.StickerSelectView;
+
+/**
+ * J8 text and J5 stickers, in the editor opened the way the picker opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoActivityTextStickerTest {
+
+    private static File clip;
+    private ActivityController<VideoActivity> controller;
+    private VideoActivity activity;
+
+    @BeforeClass
+    public static void makeClip() throws Exception {
+        clip = new File(Files.createTempDirectory("text-clips").toFile(), "a.mp4");
+        Process p = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y",
+                "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=6",
+                "-f", "lavfi", "-i", "sine=frequency=440:duration=6",
+                "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", clip.getPath())
+                .redirectErrorStream(true).start();
+        assertEquals(0, p.waitFor());
+    }
+
+    @Before
+    public void openEditor() throws Exception {
+        // The host's H.264 decoder, which the project asks about when it sizes the canvas.
+        android.media.MediaFormat format = android.media.MediaFormat.createVideoFormat("video/avc", 4096, 2160);
+        org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder()
+                .setName("host.avc.decoder").setIsEncoder(false)
+                .setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(format).setIsEncoder(false)
+                        .setColorFormats(new int[]{android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
+                        .build())
+                .build());
+        VideoActivity.videoProject = null;
+        Context ctx = ApplicationProvider.getApplicationContext();
+        SharedPrefsUtil.putInt(ctx, "Tag", "gallery_video_info_number_key", 1);
+        SharedPrefsUtil.putString(ctx, "Tag", "gallery_select_video_info_key0",
+                "{\"type\":2,\"path\":\"" + clip.getPath() + "\"}");
+        Intent intent = new Intent(ctx, VideoActivity.class)
+                .putExtra(VideoActivity.PROJECT_TYPE_KEY, VideoActivity.PROJECT_FROM_NEW);
+        controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        activity = controller.get();
+        waitFor(() -> VideoActivity.videoProject != null && VideoActivity.videoProject.getVideoPartCount() == 1);
+        assertNotNull(VideoActivity.videoProject);
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+        VideoActivity.videoProject = null;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private void click(View v) {
+        assertNotNull(v);
+        assertTrue(v.performClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 1080, v.getMeasuredHeight());
+    }
+
+    private EditTextDialog openTextDialog() {
+        click(activity.findViewById(R.id.bottom_fl).findViewById(R.id.btn_text));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof EditTextDialog);
+        assertTrue(dialog.isShowing());
+        return (EditTextDialog) dialog;
+    }
+
+    private AnimTextSticker textSticker() {
+        for (VideoSticker sticker : VideoActivity.videoProject.getVideoStickers()) {
+            if (sticker instanceof AnimTextSticker) {
+                return (AnimTextSticker) sticker;
+            }
+        }
+        return null;
+    }
+
+    /** J8: typed text becomes an animated text sticker; the style panel restyles it. */
+    @Test
+    public void typedTextBecomesATextStickerThatTheStylePanelRestyles() throws Exception {
+        EditTextDialog dialog = openTextDialog();
+        dialog.setText("Hello");
+        click(dialog.findViewById(R.id.btn_done));
+        waitFor(() -> textSticker() != null);
+        AnimTextSticker sticker = textSticker();
+        assertNotNull(sticker);
+        assertEquals("Hello", sticker.getCharSequence());
+        assertFalse(dialog.isShowing());
+
+        View root = activity.getWindow().getDecorView();
+        AnimTextStyleView style = find(root, AnimTextStyleView.class);
+        assertNotNull(style);
+
+        // font: the second tile of the font grid
+        click(style.findViewById(R.id.bottom_typeface));
+        RecyclerView fonts = style.findViewById(R.id.text_style_fl).findViewById(R.id.recycler_view);
+        layout(fonts);
+        click(fonts.getChildAt(1).findViewById(R.id.text_view));
+        assertEquals(InstaTextView.getTfList().get(1), sticker.getTypeface());
+
+        // animation: "Fader" is the seventh entry
+        click(style.findViewById(R.id.bottom_anim));
+        RecyclerView anims = style.findViewById(R.id.text_style_fl).findViewById(R.id.recycler_view);
+        layout(anims);
+        click(anims.getChildAt(6));
+        assertTrue(sticker.getAnimText() instanceof FaderAnimText);
+
+        // colour panel: text opacity, border, shadow and label
+        click(style.findViewById(R.id.bottom_color));
+        ViewPager pages = style.findViewById(R.id.view_pager);
+        layout(pages);
+        ((SeekBar) pages.findViewById(R.id.text_alpha_bar)).setProgress(100);
+        assertEquals(100, sticker.getTextAlpha());
+        assertFalse(sticker.isUseBorder());
+        click(pages.findViewById(R.id.btn_text_border_none));
+        assertTrue(sticker.isUseBorder());
+        click(pages.findViewById(R.id.btn_text_shadow_none));
+        assertNotSame(TextDrawer.SHADOWALIGN.NONE, sticker.getShadowAlign());
+        assertEquals(0, sticker.getBgColor());
+        click(pages.findViewById(R.id.btn_text_bg_none));
+        assertTrue(sticker.getBgColor() != 0);
+    }
+
+    /** J8: an empty text closes the dialog and adds nothing. */
+    @Test
+    public void anEmptyTextAddsNoSticker() throws Exception {
+        EditTextDialog dialog = openTextDialog();
+        dialog.setText("");
+        click(dialog.findViewById(R.id.btn_done));
+        waitFor(() -> !dialog.isShowing());
+        assertFalse(dialog.isShowing());
+        assertEquals(null, textSticker());
+    }
+
+    private static void drag(View view, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 5f, y0 + (y1 - y0) * i / 5f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** J5: a built-in sticker lands on the video, moves, scales and is deleted. */
+    @Test
+    public void aBuiltInStickerLandsMovesScalesAndIsDeleted() throws Exception {
+        click(activity.findViewById(R.id.bottom_fl).findViewById(R.id.btn_sticker));
+        StickerSelectView panel = find(activity.getWindow().getDecorView(), StickerSelectView.class);
+        assertNotNull(panel);
+        ViewPager pager = panel.findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(2);   // the first built-in group, after GIPHY and DIY
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = find(((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView(), RecyclerView.class);
+        layout(grid);
+        click(grid.getChildAt(0));
+
+        assertEquals(1, VideoActivity.videoProject.getVideoStickers().size());
+        TouchVideoSticker sticker = (TouchVideoSticker) VideoActivity.videoProject.getVideoStickers().get(0);
+        assertEquals("gif_emoji_gif", sticker.getGroupName());
+        assertNotNull(find(activity.getWindow().getDecorView(), EditorStickerView.class));
+
+        TouchStickerView touch = find(activity.getWindow().getDecorView(), TouchStickerView.class);
+        long time = sticker.getStartTime() + 10;
+        float[] center = {sticker.getWidth() / 2f, sticker.getHeight() / 2f};
+        sticker.getShowMatrix(time).mapPoints(center);
+        drag(touch, center[0], center[1], center[0] + 40, center[1] + 30);
+        float[] moved = {sticker.getWidth() / 2f, sticker.getHeight() / 2f};
+        sticker.getShowMatrix(time).mapPoints(moved);
+        assertEquals(center[0] + 40, moved[0], 2f);
+        assertEquals(center[1] + 30, moved[1], 2f);
+
+        float[] corner = {sticker.getWidth(), sticker.getHeight()};
+        sticker.getShowMatrix(time).mapPoints(corner);
+        float scaleBefore = sticker.getShowMatrix(time).mapRadius(1f);
+        float pad = activity.getResources().getDisplayMetrics().density * 10;
+        drag(touch, corner[0] + pad, corner[1] + pad, corner[0] + pad + 60, corner[1] + pad + 60);
+        assertTrue(sticker.getShowMatrix(time).mapRadius(1f) > scaleBefore);
+
+        EditorStickerView editor = find(activity.getWindow().getDecorView(), EditorStickerView.class);
+        click(editor.findViewById(R.id.btn_back));
+        assertEquals(0, VideoActivity.videoProject.getVideoStickers().size());
+    }
+}
