@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.material.FontLoader;
 import mobi.alriro.lib.instatextview.resource.FontRes;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.manager.WBManager;
@@ -30,6 +31,7 @@ public class FontManager implements WBManager {
         resList.add(initSystemRes("Serif", Typeface.SERIF));
         resList.add(initSystemRes("Mono", Typeface.MONOSPACE));
         resList.add(initSystemRes("Italic", Typeface.create(Typeface.SERIF, Typeface.ITALIC)));
+        FontLoader.addDownloadedFonts(this);
     }
 
     private FontRes initSystemRes(String name, Typeface typeface) {
@@ -41,14 +43,20 @@ public class FontManager implements WBManager {
     }
 
     /**
-     * 添加下载到磁盘的字体
+     * 添加下载到磁盘的字体; the newest goes to index 2, the font BaseTextFontView.refreshFontList
+     * selects after a download. A file already listed is not added again.
      */
     public void addCacheFont(String name, String path) {
+        for (FontRes old : resList) {
+            if (path.equals(old.getFontFileName())) {
+                return;
+            }
+        }
         FontRes res = new FontRes();
         res.setName(name);
         res.setLocationType(WBRes.LocationType.CACHE);
         res.setFontFileName(path);
-        resList.add(res);
+        resList.add(2, res);
     }
 
     @Override
