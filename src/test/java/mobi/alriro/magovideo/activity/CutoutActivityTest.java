@@ -95,6 +95,33 @@ public class CutoutActivityTest {
         assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
     }
 
+    /** The plain crop button keeps a full rectangle; an oval crop clears the corners. */
+    @Test
+    public void rectangleKeepsTheCornersOvalClearsThem() throws Exception {
+        for (CropImageView.CropShape shape : new CropImageView.CropShape[]{CropImageView.CropShape.RECTANGLE, CropImageView.CropShape.OVAL}) {
+            Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CutoutActivity.class)
+                    .putExtra("uri", Uri.fromFile(redImage()).toString());
+            CutoutActivity activity = Robolectric.buildActivity(CutoutActivity.class, intent).setup().get();
+            CropImageView crop = activity.findViewById(R.id.crop_image_view);
+            waitFor(() -> crop.getImageBitmap() != null);
+            activity.findViewById(R.id.btn_shape).performClick();
+            activity.findViewById(R.id.btn_crop).performClick();
+            assertEquals(CropImageView.CropShape.RECTANGLE, crop.getCropShape());
+            // no button of the screen picks the oval: it is set on the view
+            crop.setCropShape(shape);
+            StickerSwap.resList = null;
+            activity.findViewById(R.id.btn_cutout).performClick();
+            waitFor(activity::isFinishing);
+
+            Bitmap saved;
+            try (java.io.FileInputStream in = new java.io.FileInputStream(StickerSwap.resList.get(0).getImageFileName())) {
+                saved = BitmapFactory.decodeStream(in);
+            }
+            assertEquals(shape == CropImageView.CropShape.RECTANGLE ? 255 : 0, Color.alpha(saved.getPixel(0, 0)));
+            assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+        }
+    }
+
     @Test
     public void backLeavesWithoutASticker() throws Exception {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CutoutActivity.class)

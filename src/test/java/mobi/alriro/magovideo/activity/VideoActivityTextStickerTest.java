@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,6 +44,7 @@ import app.util.SharedPrefsUtil;
 import mobi.alriro.animtext.AnimTextSticker;
 import mobi.alriro.animtext.EditTextDialog;
 import mobi.alriro.animtext.FaderAnimText;
+import mobi.alriro.cutoutlayout.view.CropImageView;
 import mobi.alriro.ffplayerlib.resource.TouchVideoSticker;
 import mobi.alriro.ffplayerlib.resource.VideoSticker;
 import mobi.alriro.lib.instatextview.text.TextDrawer;
@@ -261,5 +265,39 @@ public class VideoActivityTextStickerTest {
         EditorStickerView editor = find(activity.getWindow().getDecorView(), EditorStickerView.class);
         click(editor.findViewById(R.id.btn_back));
         assertEquals(0, VideoActivity.videoProject.getVideoStickers().size());
+    }
+    /** J6: the DIY page's add button picks an image, CutoutActivity cuts it, and it lands as a sticker. */
+    @Test
+    public void aDiyStickerComesBackFromCutout() throws Exception {
+        click(activity.findViewById(R.id.bottom_fl).findViewById(R.id.btn_sticker));
+        ViewPager pager = find(activity.getWindow().getDecorView(), StickerSelectView.class).findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = find(((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView(), RecyclerView.class);
+        layout(grid);
+        click(grid.getChildAt(0).findViewById(R.id.FrameLayout1));
+
+        ShadowActivity editor = shadowOf(activity);
+        ShadowActivity.IntentForResult pick = editor.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File png = new File(clip.getParentFile(), "pick.png");
+        Process p = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i",
+                "color=c=red:s=200x150", "-frames:v", "1", png.getPath()).start();
+        assertEquals(0, p.waitFor());
+        editor.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+
+        ShadowActivity.IntentForResult cut = editor.getNextStartedActivityForResult();
+        assertEquals(CutoutActivity.class.getName(), cut.intent.getComponent().getClassName());
+        CutoutActivity cutout = Robolectric.buildActivity(CutoutActivity.class, cut.intent).setup().get();
+        waitFor(() -> ((CropImageView) cutout.findViewById(R.id.crop_image_view)).getImageBitmap() != null);
+        click(cutout.findViewById(R.id.btn_cutout));
+        waitFor(cutout::isFinishing);
+        editor.receiveResult(cut.intent, shadowOf(cutout).getResultCode(), shadowOf(cutout).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, VideoActivity.videoProject.getVideoStickers().size());
+        assertEquals("diySticker", VideoActivity.videoProject.getVideoStickers().get(0).getGroupName());
+        assertNotNull(find(activity.getWindow().getDecorView(), EditorStickerView.class));
     }
 }
