@@ -2,6 +2,7 @@ package mobi.alriro.magovideo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +57,7 @@ import mobi.alriro.magovideo.widgets.EditorStickerView;
 import mobi.alriro.magovideo.widgets.StickerSelectView;
 
 /**
- * J8 text and J5 stickers, in the editor opened the way the picker opens it.
+ * J8 text, J5 stickers and J6 DIY stickers, in the editor opened the way the picker opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTextStickerTest {
@@ -194,6 +195,14 @@ public class VideoActivityTextStickerTest {
         layout(pages);
         ((SeekBar) pages.findViewById(R.id.text_alpha_bar)).setProgress(100);
         assertEquals(100, sticker.getTextAlpha());
+        View textPage = pages.findViewById(R.id.text_alpha_bar);
+        while (textPage.findViewById(R.id.view_color_select) == null) {
+            textPage = (View) textPage.getParent();
+        }
+        View colours = textPage.findViewById(R.id.view_color_select);
+        int colour = sticker.getTextColor();
+        drag(colours, colours.getWidth() / 2f, colours.getHeight() / 2f, colours.getWidth() / 2f - 300, colours.getHeight() / 2f);
+        assertNotEquals(colour, sticker.getTextColor());
         assertFalse(sticker.isUseBorder());
         click(pages.findViewById(R.id.btn_text_border_none));
         assertTrue(sticker.isUseBorder());
