@@ -58,13 +58,15 @@ abstract class GroupListLoader<G extends MaterialGroup> extends BaseMaterialLoad
             loadFromCache(context, callback, true);
             return;
         }
-        loadFromCache(context, callback, false);
+        // The md5 sent is that of the cache this call delivered: another load of this shared
+        // loader may change the field meanwhile, and the server would then answer "no update".
+        final String cachedMd5 = loadFromCache(context, callback, false);
         OkGo.<String>get(ApiUrls.timestampUrl).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 TimeStamp timeStamp = GsonHelper.fromJson(response.body(), TimeStamp.class);
                 if (timeStamp != null && "200".equals(timeStamp.getCode())) {
-                    fetchGroupList(timeStamp.getTimestamp(), context, callback);
+                    fetchGroupList(timeStamp.getTimestamp(), cachedMd5, context, callback);
                 } else {
                     notifyNoData(context, callback);
                 }
@@ -78,7 +80,7 @@ abstract class GroupListLoader<G extends MaterialGroup> extends BaseMaterialLoad
         });
     }
 
-    private void loadFromCache(Context context, LoadCallback<G> callback, boolean reportEmpty) {
+    private String loadFromCache(Context context, LoadCallback<G> callback, boolean reportEmpty) {
         String json = getCache(context);
         if (TextUtils.isEmpty(json)) {
             // The md5 stands for the cached reply; without one the server has to send the list.
@@ -86,18 +88,19 @@ abstract class GroupListLoader<G extends MaterialGroup> extends BaseMaterialLoad
             if (reportEmpty) {
                 callback.onError("");
             }
-            return;
+            return null;
         }
         md5 = md5Of(json);
         processData(context, json, callback);
+        return md5;
     }
 
-    private void fetchGroupList(String timestamp, final Context context, final LoadCallback<G> callback) {
+    private void fetchGroupList(String timestamp, String cachedMd5, final Context context, final LoadCallback<G> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("type", type);
         params.put("timestamp", timestamp);
-        if (!TextUtils.isEmpty(md5)) {
-            params.put("md5", md5);
+        if (!TextUtils.isEmpty(cachedMd5)) {
+            params.put("md5", cachedMd5);
         }
         OkGo.<String>get(ApiUrls.groupListUrl).params(params).execute(new StringCallback() {
             @Override

@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.solnenex.R;
+import com.example.solnenex.bean.MaterialBitmapGroup;
 import com.example.solnenex.bean.MaterialGroup;
 import com.example.solnenex.bean.MaterialInfo;
 import com.solnenex.database.greenDao.db.MaterialInfoDao;
@@ -21,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
+import app.material.MaterialGroupLoader2;
+import callback.LoadCallback;
 import common.AppDataManager;
 
 import static org.junit.Assert.assertEquals;
@@ -54,7 +58,7 @@ public class StickerDetailActivityTest {
     }
 
     @Test
-    public void freeGroupDownloadsIntoTheDatabase() throws Exception {
+    public void freeGroupDownloadsIntoDatabaseAndReachesThePanelLoader() throws Exception {
         Activity detail = openFromShop(0);
         TextView state = detail.findViewById(R.id.tv_permission_type);
         assertTrue(ShopTestSupport.waitFor(() -> "Free".contentEquals(state.getText())));
@@ -66,6 +70,17 @@ public class StickerDetailActivityTest {
         List<MaterialInfo> stickers = AppDataManager.getInstance().getMaterialInfoDao().queryBuilder()
                 .where(MaterialInfoDao.Properties.GroupId.eq(1401L)).list();
         assertEquals(3, stickers.size());
+
+        // The editor's sticker panel loads its groups through this loader.
+        AtomicReference<List<MaterialBitmapGroup>> groups = new AtomicReference<>();
+        MaterialGroupLoader2.getInstance().loadMaterialGroups(detail, new LoadCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                groups.set((List<MaterialBitmapGroup>) data);
+            }
+        });
+        assertTrue(ShopTestSupport.waitFor(() -> groups.get() != null
+                && groups.get().stream().anyMatch(g -> g.getGroupId() == 1401L && g.getInsertTime() > 0 && g.isBuy())));
     }
 
     @Test
