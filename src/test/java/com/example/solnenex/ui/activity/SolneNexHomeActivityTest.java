@@ -1,6 +1,8 @@
 package com.example.solnenex.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import mobi.alriro.magovideo.activity.HomeActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the shop opens with its six tabs, each filled from the local shop server. */
+/** J16: Home's shop button opens the shop with its six tabs, each filled from the local shop server. */
 @RunWith(RobolectricTestRunner.class)
 public class SolneNexHomeActivityTest {
 
@@ -31,10 +35,14 @@ public class SolneNexHomeActivityTest {
     }
 
     @Test
-    public void sixTabsFilledFromServer() throws Exception {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ShopTestSupport.screen("SolneNexHomeActivity"));
-        intent.putExtra("startPage", "homePage");
-        Activity activity = Robolectric.buildActivity(ShopTestSupport.screen("SolneNexHomeActivity"), intent).setup().get();
+    public void homeShopButtonOpensSixTabsFilledFromServer() throws Exception {
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShopTestSupport.tap(home.findViewById(mobi.alriro.magovideo.R.id.ll_shop_home));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SolneNexHomeActivity.class.getName(), intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(SolneNexHomeActivity.class, intent).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         ViewPager pager = activity.findViewById(R.id.viewPager);
         assertEquals(6, tabs.getTabCount());

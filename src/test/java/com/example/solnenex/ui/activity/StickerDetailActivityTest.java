@@ -27,6 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.material.MaterialGroupLoader2;
 import callback.LoadCallback;
 import common.AppDataManager;
+import mobi.alriro.magovideo.activity.RecommendProActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -94,5 +95,8 @@ public class StickerDetailActivityTest {
         ShopTestSupport.waitFor(() -> false);
         assertNull(AppDataManager.getInstance().load(MaterialGroup.class, 1402L));
         assertEquals(View.VISIBLE, vipLayout.getVisibility());
+        // The VIP button opens the Pro screen (whose purchase stand-in answers unpaid).
+        ShopTestSupport.tap(detail.findViewById(R.id.btn_vip));
+        assertEquals(RecommendProActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 }
