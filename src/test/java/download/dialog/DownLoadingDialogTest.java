@@ -1,92 +1,114 @@
 package download.dialog;
 
-import android.os.Bundle;
+import android.content.Intent;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
 
-import com.example.solnenex.bean.ErrorMaterial;
-import com.example.solnenex.bean.MaterialInfo;
+import com.example.solnenex.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
+import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
+import mobi.alriro.ffplayerlib.mementos.ProjectDraft;
+import mobi.alriro.ffplayerlib.mementos.ProjectDraftHolder;
+import mobi.alriro.ffplayerlib.mementos.ProjectMemento;
+import mobi.alriro.ffplayerlib.mementos.VideoPartMemento;
+import mobi.alriro.ffplayerlib.mementos.VideoStickerMemento;
+import mobi.alriro.magovideo.activity.VideoActivity;
 import mobi.alriro.magovideo.start.LocalServers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A draft's missing material is fetched from the shop: with the server stopped it comes back as
- * failed (the editor then shows the failure dialog), with the server up it is downloaded.
+ * A draft whose shop sticker is missing on the device, opened in the editor: the editor offers to
+ * download it; with the shop server stopped the download fails and the "download failed" prompt
+ * follows; with the server up again "try again" fetches it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadingDialogTest {
-
-    private List<ErrorMaterial> failed;
-    private List<MaterialInfo> downloaded;
-
-    @Before
-    public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
 
     @After
     public void restartServer() {
         LocalServers.startAll();
     }
 
-    private void fetchMissingSticker() throws InterruptedException {
-        failed = null;
-        downloaded = null;
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ErrorMaterial missing = new ErrorMaterial();
-        missing.setMaterialId("14010");
-        ArrayList<ErrorMaterial> list = new ArrayList<>();
-        list.add(missing);
-        Bundle args = new Bundle();
-        args.putSerializable("list", list);
-        DownLoadingDialog dialog = new DownLoadingDialog();
-        dialog.setArguments(args);
-        dialog.setListener(new DownLoadingDialog.DownloadListener2() {
-            @Override
-            public void downLoadSuccess(List<ErrorMaterial> all, List<ErrorMaterial> failMaterials, List<MaterialInfo> successMaterials) {
-                failed = failMaterials;
-                downloaded = successMaterials;
-            }
-
-            @Override
-            public void onCancel(List<ErrorMaterial> all, List<MaterialInfo> successMaterials) {
-            }
-        });
-        dialog.show(activity.getSupportFragmentManager(), "");
-        for (int i = 0; i < 200 && failed == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
-    }
-
     @Test
-    public void serverStoppedReportsFailureServerUpDownloads() throws Exception {
+    public void serverStoppedShowsFailurePromptRetryWithServerUpDownloads() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LocalServers.stopShop();
-        fetchMissingSticker();
-        assertEquals(1, failed.size());
-        assertEquals(0, downloaded.size());
+        // The host's H.264 decoder, which the editor asks about when it sizes the canvas.
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.avc.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 4096, 2160))
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
+                .build());
+        ProjectDraft draft = ProjectDraft.CreateNewDraft();
+        ProjectMemento memento = new ProjectMemento();
+        VideoPartMemento clip = new VideoPartMemento();
+        clip.setVideoSourcePath(new File(ApplicationProvider.getApplicationContext().getFilesDir(), "clip.mp4").getPath());
+        memento.addVideoPartMemento(clip);
+        VideoStickerMemento sticker = new VideoStickerMemento();
+        sticker.setSrcFilePath("/sdcard/gone/14010.png");
+        sticker.setMaterialId("14010");
+        memento.addVideoStickerMemento(sticker);
+        draft.pushMemento(memento);
+        ProjectDraftHolder.SetProjectDraft(draft);
+
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VideoActivity.class)
+                .putExtra(VideoActivity.PROJECT_TYPE_KEY, VideoActivity.PROJECT_FROM_DRAFT);
+        FragmentActivity editor = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+
+        assertTrue(waitFor(() -> prompt(editor) != null));
+        assertEquals(editor.getString(R.string.download_material_title), promptTitle(editor));
+        prompt(editor).getView().findViewById(R.id.btn_ok).performClick();
+        assertTrue(waitFor(() -> prompt(editor) != null
+                && editor.getString(R.string.download_failed).equals(promptTitle(editor))));
 
         LocalServers.startAll();
-        fetchMissingSticker();
-        assertEquals(0, failed.size());
-        assertEquals(1, downloaded.size());
-        assertEquals("14010", downloaded.get(0).getMaterialId());
+        prompt(editor).getView().findViewById(R.id.btn_ok).performClick();
+        assertTrue(waitFor(() -> new File(ProjectDraftHolder.GetProjectDraft().getNowMemento()
+                .getVideoStickerMementos().get(0).getSrcFilePath()).exists()));
+    }
+
+    private static DownLoadMaterialDialog prompt(FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DownLoadMaterialDialog && fragment.isAdded() && fragment.getView() != null) {
+                return (DownLoadMaterialDialog) fragment;
+            }
+        }
+        return null;
+    }
+
+    private static String promptTitle(FragmentActivity activity) {
+        return ((TextView) prompt(activity).getView().findViewById(R.id.txt_download_reminder)).getText().toString();
+    }
+
+    private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
     }
 }
