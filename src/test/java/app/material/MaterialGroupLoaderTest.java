@@ -80,6 +80,44 @@ public class MaterialGroupLoaderTest {
         assertTrue(old.isTimeOut());
     }
 
+    /**
+     * The editor's panel and the shop's refresh after a download may load at once: the second load,
+     * started before the first one's reply is cached, still gets the groups (it must not send the
+     * md5 the first one has just learnt, which makes the server answer "no update").
+     */
+    @Test
+    public void secondLoadStartedMidwayGetsTheGroups() throws Exception {
+        AtomicReference<Object> first = new AtomicReference<>();
+        AtomicReference<Object> second = new AtomicReference<>();
+        MaterialGroupLoader2 loader = MaterialGroupLoader2.getInstance();
+        loader.loadMaterialGroups(ApplicationProvider.getApplicationContext(), callbackInto(first));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle(); // the timestamp is in; the group list is asked for
+        Thread.sleep(300);                        // the group list has come but is not handled yet
+        loader.loadMaterialGroups(ApplicationProvider.getApplicationContext(), callbackInto(second));
+        Thread.sleep(300);
+        for (int i = 0; i < 100 && (first.get() == null || second.get() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(first.get() instanceof List);
+        assertTrue(second.get() instanceof List);
+    }
+
+    private static LoadCallback callbackInto(AtomicReference<Object> result) {
+        return new LoadCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                result.set(data);
+            }
+
+            @Override
+            public void onError(String message) {
+                result.set(message);
+            }
+        };
+    }
+
     private static MaterialBitmapGroup find(List<MaterialBitmapGroup> groups, long id) {
         for (MaterialBitmapGroup group : groups) {
             if (group.getGroupId() == id) {
