@@ -17,13 +17,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import app.material.MaterialBgLoader;
+import app.material.MaterialGroupLoader;
+import app.material.TouchGroupLoader;
+import callback.LoadCallback;
 import common.AppDataManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: a free font, background, effect and touch group open from their tabs and download into the database. */
+/**
+ * J16: a free font, background, effect and touch group open from their tabs and download into the
+ * database; the background, effect and touch groups then reach their editor panel's loader.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialDetailScreensTest {
 
@@ -55,6 +66,19 @@ public class MaterialDetailScreensTest {
         return group != null && group.getInsertTime() != null && group.getInsertTime() > 0;
     }
 
+    /** The editor panel's loader lists the downloaded group with its insert time. */
+    private static boolean inPanel(Consumer<LoadCallback> loader, long id) throws InterruptedException {
+        AtomicReference<List<MaterialGroup>> groups = new AtomicReference<>();
+        loader.accept(new LoadCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                groups.set((List<MaterialGroup>) data);
+            }
+        });
+        return ShopTestSupport.waitFor(() -> groups.get() != null
+                && groups.get().stream().anyMatch(g -> g.getGroupId() == id && g.getInsertTime() > 0));
+    }
+
     @Test
     public void fontDownloads() throws Exception {
         downloadFirstGroup(2, "FontDetailActivity");
@@ -63,19 +87,22 @@ public class MaterialDetailScreensTest {
 
     @Test
     public void backgroundGroupDownloads() throws Exception {
-        downloadFirstGroup(3, "BackGroundDetailActivity");
+        Activity detail = downloadFirstGroup(3, "BackGroundDetailActivity");
         assertTrue(ShopTestSupport.waitFor(() -> groupStored(101L)));
+        assertTrue(inPanel(callback -> MaterialBgLoader.getInstance().load(detail, callback), 101L));
     }
 
     @Test
     public void effectGroupDownloads() throws Exception {
-        downloadFirstGroup(4, "EffectDetailActivity");
+        Activity detail = downloadFirstGroup(4, "EffectDetailActivity");
         assertTrue(ShopTestSupport.waitFor(() -> groupStored(1201L)));
+        assertTrue(inPanel(callback -> MaterialGroupLoader.getInstance().loadGroups(detail, callback), 1201L));
     }
 
     @Test
     public void touchGroupDownloads() throws Exception {
-        downloadFirstGroup(5, "TouchDetailActivity");
+        Activity detail = downloadFirstGroup(5, "TouchDetailActivity");
         assertTrue(ShopTestSupport.waitFor(() -> groupStored(1001L)));
+        assertTrue(inPanel(callback -> TouchGroupLoader.getInstance().loadGroups(detail, callback), 1001L));
     }
 }
