@@ -1,12 +1,10 @@
 package ads.reward;
 
-import android.app.Activity;
-
 import com.example.solnenex.base.BaseActivity;
+import com.example.solnenex.ui.activity.SolneNexHomeActivity;
 
 import biz.renvania.sysadslib.lib.AdManager;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,14 +22,7 @@ public class RewardAdManagerTest {
 
     @Test
     public void noRewardFromTheAdStandInGateOpensOnFourthRepeat() throws Exception {
-        Class<? extends Activity> shop;
-        try {
-            shop = Class.forName("com.example.solnenex.ui.activity.SolneNexHomeActivity").asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException("not in the build yet", e);
-            return;
-        }
-        BaseActivity activity = (BaseActivity) Robolectric.buildActivity(shop).setup().get();
+        BaseActivity activity = Robolectric.buildActivity(SolneNexHomeActivity.class).setup().get();
         // The ad SDK as the app starts it (the AdMob stand-in).
         AdManager.init(activity, null);
         int[] unlocked = new int[1];

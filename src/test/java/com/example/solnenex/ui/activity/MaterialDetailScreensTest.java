@@ -44,18 +44,18 @@ public class MaterialDetailScreensTest {
     }
 
     /** Opens the shop on a tab, taps its first group and the detail screen's download button. */
-    private Activity downloadFirstGroup(int tab, String detailScreen) throws Exception {
-        Intent home = new Intent(ApplicationProvider.getApplicationContext(), ShopTestSupport.screen("SolneNexHomeActivity"));
+    private Activity downloadFirstGroup(int tab, Class<? extends Activity> detailScreen) throws Exception {
+        Intent home = new Intent(ApplicationProvider.getApplicationContext(), SolneNexHomeActivity.class);
         home.putExtra("startPage", "otherPage");
         home.putExtra("currentItem", tab);
-        Activity shop = Robolectric.buildActivity(ShopTestSupport.screen("SolneNexHomeActivity"), home).setup().visible().get();
+        Activity shop = Robolectric.buildActivity(SolneNexHomeActivity.class, home).setup().visible().get();
         ViewPager pager = shop.findViewById(R.id.viewPager);
         RecyclerView list = ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView().findViewById(R.id.rv_list);
         assertTrue(ShopTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null));
         ShopTestSupport.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view));
         Intent opened = shadowOf(shop).getNextStartedActivity();
-        assertEquals("com.example.solnenex.ui.activity." + detailScreen, opened.getComponent().getClassName());
-        Activity detail = Robolectric.buildActivity(ShopTestSupport.screen(detailScreen), opened).setup().visible().get();
+        assertEquals(detailScreen.getName(), opened.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(detailScreen, opened).setup().visible().get();
         ShopTestSupport.waitFor(() -> false);
         ShopTestSupport.tap(detail.findViewById(R.id.ll_down_load));
         return detail;
@@ -81,27 +81,27 @@ public class MaterialDetailScreensTest {
 
     @Test
     public void fontDownloads() throws Exception {
-        downloadFirstGroup(2, "FontDetailActivity");
+        downloadFirstGroup(2, FontDetailActivity.class);
         assertTrue(ShopTestSupport.waitFor(() -> AppDataManager.getInstance().load(MaterialInfo.class, "301") != null));
     }
 
     @Test
     public void backgroundGroupDownloads() throws Exception {
-        Activity detail = downloadFirstGroup(3, "BackGroundDetailActivity");
+        Activity detail = downloadFirstGroup(3, BackGroundDetailActivity.class);
         assertTrue(ShopTestSupport.waitFor(() -> groupStored(101L)));
         assertTrue(inPanel(callback -> MaterialBgLoader.getInstance().load(detail, callback), 101L));
     }
 
     @Test
     public void effectGroupDownloads() throws Exception {
-        Activity detail = downloadFirstGroup(4, "EffectDetailActivity");
+        Activity detail = downloadFirstGroup(4, EffectDetailActivity.class);
         assertTrue(ShopTestSupport.waitFor(() -> groupStored(1201L)));
         assertTrue(inPanel(callback -> MaterialGroupLoader.getInstance().loadGroups(detail, callback), 1201L));
     }
 
     @Test
     public void touchGroupDownloads() throws Exception {
-        Activity detail = downloadFirstGroup(5, "TouchDetailActivity");
+        Activity detail = downloadFirstGroup(5, TouchDetailActivity.class);
         assertTrue(ShopTestSupport.waitFor(() -> groupStored(1001L)));
         assertTrue(inPanel(callback -> TouchGroupLoader.getInstance().loadGroups(detail, callback), 1001L));
     }

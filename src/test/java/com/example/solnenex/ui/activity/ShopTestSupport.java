@@ -36,20 +36,6 @@ final class ShopTestSupport {
         view.performClick();
     }
 
-    /**
-     * A screen of the shop by name. While a screen is still out of the build (see the README's
-     * list) its tests are skipped rather than failed.
-     */
-    @SuppressWarnings("unchecked")
-    static Class<? extends android.app.Activity> screen(String simpleName) {
-        try {
-            return (Class<? extends android.app.Activity>) Class.forName("com.example.solnenex.ui.activity." + simpleName);
-        } catch (ClassNotFoundException e) {
-            org.junit.Assume.assumeNoException("not in the build yet", e);
-            return null;
-        }
-    }
-
     static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -45,17 +45,17 @@ public class StickerDetailActivityTest {
 
     /** Opens the shop on the Sticker tab and taps the group card at the given row. */
     private Activity openFromShop(int row) throws Exception {
-        Intent home = new Intent(ApplicationProvider.getApplicationContext(), ShopTestSupport.screen("SolneNexHomeActivity"));
+        Intent home = new Intent(ApplicationProvider.getApplicationContext(), SolneNexHomeActivity.class);
         home.putExtra("startPage", "otherPage");
         home.putExtra("currentItem", 1);
-        Activity shop = Robolectric.buildActivity(ShopTestSupport.screen("SolneNexHomeActivity"), home).setup().visible().get();
+        Activity shop = Robolectric.buildActivity(SolneNexHomeActivity.class, home).setup().visible().get();
         ViewPager pager = shop.findViewById(R.id.viewPager);
         RecyclerView list = ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(R.id.rv_list);
         assertTrue(ShopTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(row) != null));
         ShopTestSupport.tap(list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.card_view));
         Intent opened = shadowOf(shop).getNextStartedActivity();
-        assertEquals("com.example.solnenex.ui.activity.StickerDetailActivity", opened.getComponent().getClassName());
-        return Robolectric.buildActivity(ShopTestSupport.screen("StickerDetailActivity"), opened).setup().visible().get();
+        assertEquals(StickerDetailActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(StickerDetailActivity.class, opened).setup().visible().get();
     }
 
     @Test
