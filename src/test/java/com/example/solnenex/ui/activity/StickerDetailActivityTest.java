@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.solnenex.R;
+import com.example.solnenex.bean.MaterialBitmapGroup;
 import com.example.solnenex.bean.MaterialGroup;
 import com.example.solnenex.bean.MaterialInfo;
 import com.solnenex.database.greenDao.db.MaterialInfoDao;
@@ -21,8 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
+import app.material.MaterialGroupLoader2;
+import callback.LoadCallback;
 import common.AppDataManager;
+import mobi.alriro.magovideo.activity.RecommendProActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -40,21 +45,21 @@ public class StickerDetailActivityTest {
 
     /** Opens the shop on the Sticker tab and taps the group card at the given row. */
     private Activity openFromShop(int row) throws Exception {
-        Intent home = new Intent(ApplicationProvider.getApplicationContext(), ShopTestSupport.screen("SolneNexHomeActivity"));
+        Intent home = new Intent(ApplicationProvider.getApplicationContext(), SolneNexHomeActivity.class);
         home.putExtra("startPage", "otherPage");
         home.putExtra("currentItem", 1);
-        Activity shop = Robolectric.buildActivity(ShopTestSupport.screen("SolneNexHomeActivity"), home).setup().visible().get();
+        Activity shop = Robolectric.buildActivity(SolneNexHomeActivity.class, home).setup().visible().get();
         ViewPager pager = shop.findViewById(R.id.viewPager);
         RecyclerView list = ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(R.id.rv_list);
         assertTrue(ShopTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(row) != null));
         ShopTestSupport.tap(list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.card_view));
         Intent opened = shadowOf(shop).getNextStartedActivity();
-        assertEquals("com.example.solnenex.ui.activity.StickerDetailActivity", opened.getComponent().getClassName());
-        return Robolectric.buildActivity(ShopTestSupport.screen("StickerDetailActivity"), opened).setup().visible().get();
+        assertEquals(StickerDetailActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(StickerDetailActivity.class, opened).setup().visible().get();
     }
 
     @Test
-    public void freeGroupDownloadsIntoTheDatabase() throws Exception {
+    public void freeGroupDownloadsIntoDatabaseAndReachesThePanelLoader() throws Exception {
         Activity detail = openFromShop(0);
         TextView state = detail.findViewById(R.id.tv_permission_type);
         assertTrue(ShopTestSupport.waitFor(() -> "Free".contentEquals(state.getText())));
@@ -66,6 +71,17 @@ public class StickerDetailActivityTest {
         List<MaterialInfo> stickers = AppDataManager.getInstance().getMaterialInfoDao().queryBuilder()
                 .where(MaterialInfoDao.Properties.GroupId.eq(1401L)).list();
         assertEquals(3, stickers.size());
+
+        // The editor's sticker panel loads its groups through this loader.
+        AtomicReference<List<MaterialBitmapGroup>> groups = new AtomicReference<>();
+        MaterialGroupLoader2.getInstance().loadMaterialGroups(detail, new LoadCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                groups.set((List<MaterialBitmapGroup>) data);
+            }
+        });
+        assertTrue(ShopTestSupport.waitFor(() -> groups.get() != null
+                && groups.get().stream().anyMatch(g -> g.getGroupId() == 1401L && g.getInsertTime() > 0 && g.isBuy())));
     }
 
     @Test
@@ -79,5 +95,8 @@ public class StickerDetailActivityTest {
         ShopTestSupport.waitFor(() -> false);
         assertNull(AppDataManager.getInstance().load(MaterialGroup.class, 1402L));
         assertEquals(View.VISIBLE, vipLayout.getVisibility());
+        // The VIP button opens the Pro screen (whose purchase stand-in answers unpaid).
+        ShopTestSupport.tap(detail.findViewById(R.id.btn_vip));
+        assertEquals(RecommendProActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 }
