@@ -19,12 +19,24 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.fentalix.onlinemusic.resources.OnlineMusicManager;
 import com.fentalix.onlinemusic.service.UrlService;
+import com.sun.net.httpserver.HttpServer;
 
+import mobi.alriro.magovideo.activity.VideoActivity;
 import mobi.alriro.magovideo.application.RightVideoApplication;
 import mobi.alriro.magovideo.start.LocalServers;
 import player.AppGlobals;
@@ -97,5 +109,155 @@ public class FindOnlineMusicActivityTest {
         assertEquals(new File("stubs/musicserver/data/audio/Sunny_Walk.mp3").length(), downloaded.length());
         assertTrue(waitFor(() -> com.fentalix.onlinemusic.resources.OnlineMusicManager.getInstance().getResList().stream()
                 .anyMatch(m -> "Sunny_Walk".equals(m.getMusicName()))));
+    }
+
+    /**
+     * The editor opened the way the picker opens it (a new project of one clip in the "Tag" prefs), with a
+     * one-second clip made by ffmpeg; the host's H.264 decoder is what the project asks about when it sizes the canvas.
+     */
+    public static VideoActivity openEditorWithAClip() throws Exception {
+        File clip = File.createTempFile("clip", ".mp4");
+        Process p = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=1",
+                "-f", "lavfi", "-i", "sine=frequency=440:duration=1", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest",
+                clip.getPath()).redirectErrorStream(true).start();
+        assertEquals(0, p.waitFor());
+        android.media.MediaFormat avc = android.media.MediaFormat.createVideoFormat("video/avc", 4096, 2160);
+        org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder()
+                .setName("host.avc.decoder").setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder
+                        .newBuilder().setMediaFormat(avc).setIsEncoder(false)
+                        .setColorFormats(new int[]{android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
+                .build());
+        android.content.Context ctx = ApplicationProvider.getApplicationContext();
+        app.util.SharedPrefsUtil.putInt(ctx, "Tag", "gallery_video_info_number_key", 1);
+        app.util.SharedPrefsUtil.putString(ctx, "Tag", "gallery_select_video_info_key0", "{\"type\":2,\"path\":\"" + clip.getPath() + "\"}");
+        VideoActivity.videoProject = null;
+        VideoActivity editor = Robolectric.buildActivity(VideoActivity.class, new Intent(ctx, VideoActivity.class)
+                .putExtra(VideoActivity.PROJECT_TYPE_KEY, VideoActivity.PROJECT_FROM_NEW)).setup().get();
+        // The project is built on a worker thread and shown from the main looper.
+        assertTrue(waitFor(() -> VideoActivity.videoProject != null && VideoActivity.videoProject.getVideoPartCount() == 1));
+        return editor;
+    }
+
+    static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+    }
+
+    /** On Wi-Fi the Featured list streams and downloads without asking; taps the first track (it plays) and downloads it. */
+    private static File downloadFirstFeatured(Activity screen) throws Exception {
+        ShadowConnectivityManager network = shadowOf(screen.getSystemService(ConnectivityManager.class));
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        RecyclerView featured = screen.findViewById(R.id.details_rv);
+        assertTrue(waitFor(() -> featured.getAdapter() != null && featured.getAdapter().getItemCount() == 3));
+        layOut(featured);
+        File downloaded = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                AppGlobals.storagePath + "/onlineMusic/Sunny_Walk.mp3");
+        downloaded.delete();
+        downloaded.getParentFile().mkdirs();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(UrlService.musicRecommendPathUrl + "Sunny_Walk"),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        featured.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_item_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        layOut(featured);
+        // Prepared and playing: the row shows its pause control.
+        assertEquals(View.VISIBLE, featured.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_play).getVisibility());
+        featured.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_music_download).performClick();
+        assertTrue(waitFor(downloaded::isFile));
+        layOut(featured);
+        return downloaded;
+    }
+
+    /** J12 from the editor: music "More", a Featured track plays, downloads and is used; the editor's project gets it as audio. */
+    @Test
+    public void aDownloadedTrackIsUsedAndTheEditorsProjectGetsItsAudio() throws Exception {
+        VideoActivity editor = openEditorWithAClip();
+        editor.findViewById(mobi.alriro.magovideo.R.id.bottom_fl).findViewById(mobi.alriro.magovideo.R.id.btn_music).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView panel = editor.findViewById(mobi.alriro.magovideo.R.id.fl_secondary_content).findViewById(mobi.alriro.magovideo.R.id.recycler_view);
+        layOut(panel);
+        // Entries: None, More, then the bundled tracks.
+        panel.getChildAt(1).findViewById(mobi.alriro.magovideo.R.id.music_item).performClick();
+        ShadowActivity.IntentForResult more = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(FindOnlineMusicActivity.class.getName(), more.intent.getComponent().getClassName());
+
+        Activity screen = Robolectric.buildActivity(FindOnlineMusicActivity.class, more.intent).setup().visible().get();
+        File downloaded = downloadFirstFeatured(screen);
+        RecyclerView featured = screen.findViewById(R.id.details_rv);
+        featured.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_music_use).performClick();
+        layOut(featured);
+        assertTrue(screen.isFinishing());
+        assertEquals(DownloadMusicFragment.AUDIO, shadowOf(screen).getResultCode());
+
+        shadowOf(editor).receiveResult(more.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        // The editor lays the music in 320 ms after the result.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(VideoActivity.videoProject.getAudioPartCount() > 0);
+        assertEquals(downloaded.getPath(), VideoActivity.videoProject.getMusic().getMusicNativePath());
+    }
+
+    /** The Downloaded tab plays a downloaded track and deletes it after asking. */
+    @Test
+    public void theDownloadedTabPlaysAndDeletesATrack() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), FindOnlineMusicActivity.class);
+        FindOnlineMusicActivity screen = Robolectric.buildActivity(FindOnlineMusicActivity.class, intent).setup().visible().get();
+        File downloaded = downloadFirstFeatured(screen);
+        int count = OnlineMusicManager.getInstance().getResList().size();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(downloaded.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ((ViewPager) screen.findViewById(R.id.music_vp)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DownloadMusicFragment)
+                .findFirst().get().getView().findViewById(R.id.recycler_view);
+        layOut(list);
+        int last = count - 1;
+        list.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.item_layout).performClick();
+        layOut(list);
+        list.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.btn_music_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.voice_play).getVisibility());
+
+        list.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.download_music_del).performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof com.fentalix.onlinemusic.widgets.ExitDialog);
+        ask.findViewById(R.id.btn_exit_ok).performClick();
+        assertTrue(!ask.isShowing());
+        assertTrue(!downloaded.exists());
+        assertEquals(count - 1, OnlineMusicManager.getInstance().getResList().size());
+        assertEquals(count - 1, list.getAdapter().getItemCount());
+    }
+
+    /** A list request that answers with something other than JSON shows FlowTipsDialog; no connection shows the offline hint. */
+    @Test
+    public void aBadAnswerShowsTheTipsDialog_noConnectionShowsTheOfflineHint() throws Exception {
+        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        portal.createContext("/", ex -> {
+            byte[] page = "<html>Sign in to this network</html>".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        portal.start();
+        String home = UrlService.musicHomeUrl;
+        String item = UrlService.musicItemUrl;
+        try {
+            UrlService.musicHomeUrl = "http://127.0.0.1:" + portal.getAddress().getPort() + "/api/myMovie/getGroups";
+            // A port nothing listens on: the connection is refused.
+            UrlService.musicItemUrl = "http://127.0.0.1:1/api/myMovie/getMusicsByGroupId?groupId=";
+            Activity screen = Robolectric.buildActivity(FindOnlineMusicActivity.class).setup().visible().get();
+            assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.fentalix.onlinemusic.widgets.FlowTipsDialog));
+            android.app.Dialog tips = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(tips.isShowing());
+            assertEquals(screen.getString(R.string.dialog_tips), ((TextView) tips.findViewById(R.id.txt_exit_title)).getText().toString());
+            tips.findViewById(R.id.btn_exit_ok).performClick();
+            assertTrue(!tips.isShowing());
+            View featured = ((FindOnlineMusicActivity) screen).getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof OnlineMusicFragment).findFirst().get().getView();
+            assertTrue(waitFor(() -> featured.findViewById(R.id.no_internet).getVisibility() == View.VISIBLE));
+            assertEquals(View.GONE, featured.findViewById(R.id.loading_linear).getVisibility());
+        } finally {
+            UrlService.musicHomeUrl = home;
+            UrlService.musicItemUrl = item;
+            portal.stop(0);
+        }
     }
 }

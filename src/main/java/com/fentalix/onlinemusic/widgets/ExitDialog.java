@@ -22,8 +22,8 @@ public class ExitDialog extends Dialog {
     private TextView txt_exit_title;
     private TextView txt_exit_cancel;
     private TextView txt_exit_ok;
-    private FrameLayout btn_exit_ok;
-    private FrameLayout btn_exit_cancel;
+    private View btn_exit_ok;
+    private View btn_exit_cancel;
     public ExitDialog(Context context) {
         super(context, R.style.dialog);
     }
