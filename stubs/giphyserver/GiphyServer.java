@@ -96,16 +96,18 @@ public final class GiphyServer {
 
     private static JsonObject result(JsonObject item, String base) {
         String id = item.get("id").getAsString();
+        // An entry with "gif": false stands for a result whose renditions lack their address.
+        String gif = !item.has("gif") || item.get("gif").getAsBoolean() ? base + id + ".gif" : null;
         JsonObject images = new JsonObject();
-        JsonObject original = rendition(base + id + ".gif", item);
+        JsonObject original = rendition(gif, item);
         if (item.get("mp4").getAsBoolean()) {
             original.addProperty("mp4", base + id + ".mp4");
         }
         images.add("original", original);
-        images.add("downsized", rendition(base + id + ".gif", item));
-        images.add("downsized_medium", rendition(base + id + ".gif", item));
-        images.add("fixed_width_still", rendition(base + id + ".gif", item));
-        images.add("fixed_width_small_still", rendition(base + id + ".gif", item));
+        images.add("downsized", rendition(gif, item));
+        images.add("downsized_medium", rendition(gif, item));
+        images.add("fixed_width_still", rendition(gif, item));
+        images.add("fixed_width_small_still", rendition(gif, item));
         JsonObject result = new JsonObject();
         result.addProperty("id", id);
         result.addProperty("type", "gif");
@@ -115,7 +117,9 @@ public final class GiphyServer {
 
     private static JsonObject rendition(String url, JsonObject item) {
         JsonObject r = new JsonObject();
-        r.addProperty("url", url);
+        if (url != null) {
+            r.addProperty("url", url);
+        }
         r.addProperty("width", item.get("width").getAsString());
         r.addProperty("height", item.get("height").getAsString());
         return r;

@@ -23,6 +23,13 @@ import java.util.function.BooleanSupplier;
 import mobi.alriro.ffplayerlib.resource.GifStickerRes;
 import mobi.alriro.magovideo.start.LocalServers;
 import mobi.alriro.magovideo.utils.GifSwap;
+import mobi.alriro.magovideo.R;
+import mobi.alriro.magovideo.activity.VideoActivity;
+import mobi.alriro.magovideo.widgets.GiphySelectGridFragment;
+
+import com.fentalix.giphy.widgets.LinkDialog;
+import com.fentalix.onlinemusic.FindOnlineMusicActivityTest;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,6 +100,47 @@ public class GifInstanceTest {
         assertEquals(0, picker.getResults().size());
         assertTrue(picker.isAdded());
         // Closing the picker lets the next show() build a fresh one.
+        picker.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A picked GIF whose address is missing shows LinkDialog; nothing downloads and the picker stays open. */
+    @Test
+    public void aPickedGifWithoutAnAddressShowsTheLinkDialog() throws Exception {
+        AtomicBoolean selected = new AtomicBoolean();
+        GiphyDialogFragment picker = openPicker(selected);
+        picker.search("lost");
+        assertTrue(waitFor(() -> picker.getResults().size() == 1));
+        RecyclerView grid = findGrid(picker.getView());
+        grid.measure(0, 0);
+        grid.layout(0, 0, 720, 800);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LinkDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(selected.get());
+        assertTrue(picker.isAdded());
+        picker.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The editor's sticker panel: the GIPHY page's search button opens the picker. */
+    @Test
+    public void theStickerPanelsGiphySearchOpensThePicker() throws Exception {
+        VideoActivity editor = FindOnlineMusicActivityTest.openEditorWithAClip();
+        editor.findViewById(R.id.bottom_fl).findViewById(R.id.btn_sticker).performClick();
+        // The panel's groups come after the material list loads (or fails to); the GIPHY page is the first.
+        assertTrue(waitFor(() -> editor.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof GiphySelectGridFragment && f.getView() != null)));
+        RecyclerView giphyPage = editor.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GiphySelectGridFragment).findFirst().get().getView().findViewById(R.id.recycler_view);
+        giphyPage.measure(0, 0);
+        giphyPage.layout(0, 0, 720, 300);
+        giphyPage.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.FrameLayout1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GiphyDialogFragment picker = (GiphyDialogFragment) editor.getSupportFragmentManager().findFragmentByTag("gifphy");
+        assertTrue(picker != null && picker.isAdded());
         picker.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
     }
