@@ -10,11 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.fentalix.onlinemusic.resources.OnlineMusicManager;
@@ -59,6 +63,20 @@ public class FindOnlineMusicActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup().visible();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** The music screens end as they do once left (their onDestroy clears the shared banner rows). */
+    @After
+    public void closeScreens() {
+        screens.forEach(screen -> screen.pause().stop().destroy());
+    }
+
     static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 150; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -74,7 +92,7 @@ public class FindOnlineMusicActivityTest {
     public void bannerAndFeaturedComeFromTheServer_aTrackDownloadsIntoTheDownloadedList() throws Exception {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), FindOnlineMusicActivity.class);
         intent.putExtra("video_time", 10000L);
-        Activity screen = Robolectric.buildActivity(FindOnlineMusicActivity.class, intent).setup().visible().get();
+        Activity screen = open(FindOnlineMusicActivity.class, intent);
 
         ViewPager banner = screen.findViewById(R.id.music_icon_vp);
         // 24 groups from the server, six a banner page.
@@ -143,8 +161,8 @@ public class FindOnlineMusicActivityTest {
         list.layout(0, 0, 720, 1280);
     }
 
-    /** On Wi-Fi the Featured list streams and downloads without asking; taps the first track (it plays) and downloads it. */
-    private static File downloadFirstFeatured(Activity screen) throws Exception {
+    /** On Wi-Fi a track list streams and downloads without asking; taps the first track (it plays) and downloads it. */
+    private static File downloadFirstTrack(Activity screen, String streamUrl) throws Exception {
         ShadowConnectivityManager network = shadowOf(screen.getSystemService(ConnectivityManager.class));
         network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -155,8 +173,7 @@ public class FindOnlineMusicActivityTest {
                 AppGlobals.storagePath + "/onlineMusic/Sunny_Walk.mp3");
         downloaded.delete();
         downloaded.getParentFile().mkdirs();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(UrlService.musicRecommendPathUrl + "Sunny_Walk"),
-                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(streamUrl), new ShadowMediaPlayer.MediaInfo(2000, 0));
         featured.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_item_download).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         layOut(featured);
@@ -181,8 +198,8 @@ public class FindOnlineMusicActivityTest {
         ShadowActivity.IntentForResult more = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(FindOnlineMusicActivity.class.getName(), more.intent.getComponent().getClassName());
 
-        Activity screen = Robolectric.buildActivity(FindOnlineMusicActivity.class, more.intent).setup().visible().get();
-        File downloaded = downloadFirstFeatured(screen);
+        Activity screen = open(FindOnlineMusicActivity.class, more.intent);
+        File downloaded = downloadFirstTrack(screen, UrlService.musicRecommendPathUrl + "Sunny_Walk");
         RecyclerView featured = screen.findViewById(R.id.details_rv);
         featured.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_music_use).performClick();
         layOut(featured);
@@ -196,12 +213,39 @@ public class FindOnlineMusicActivityTest {
         assertEquals(downloaded.getPath(), VideoActivity.videoProject.getMusic().getMusicNativePath());
     }
 
+    /** A banner group's track, used on its details screen, reaches the editor through the event bus; both music screens close. */
+    @Test
+    public void aBannerGroupsTrackReachesTheEditorThroughTheBus() throws Exception {
+        VideoActivity editor = openEditorWithAClip();
+        Intent intent = new Intent(editor, FindOnlineMusicActivity.class);
+        Activity screen = open(FindOnlineMusicActivity.class, intent);
+        ViewPager banner = screen.findViewById(R.id.music_icon_vp);
+        assertTrue(waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 4));
+        banner.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        banner.layout(0, 0, 720, 400);
+        RecyclerView groups = banner.getChildAt(0).findViewById(R.id.music_icon_rv);
+        layOut(groups);
+        groups.getChildAt(0).performClick();
+        Intent details = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BannerDetailsActivity.class.getName(), details.getComponent().getClassName());
+
+        Activity group = open(BannerDetailsActivity.class, details);
+        File downloaded = downloadFirstTrack(group, UrlService.musicPathUrl + details.getStringExtra(BannerDetailsActivity.detailsName) + "/Sunny_Walk");
+        RecyclerView tracks = group.findViewById(R.id.details_rv);
+        tracks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_music_use).performClick();
+        layOut(tracks);
+        assertTrue(group.isFinishing() && screen.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(downloaded.getPath(), VideoActivity.videoProject.getMusic().getMusicNativePath());
+        assertTrue(VideoActivity.videoProject.getAudioPartCount() > 0);
+    }
+
     /** The Downloaded tab plays a downloaded track and deletes it after asking. */
     @Test
     public void theDownloadedTabPlaysAndDeletesATrack() throws Exception {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), FindOnlineMusicActivity.class);
-        FindOnlineMusicActivity screen = Robolectric.buildActivity(FindOnlineMusicActivity.class, intent).setup().visible().get();
-        File downloaded = downloadFirstFeatured(screen);
+        FindOnlineMusicActivity screen = open(FindOnlineMusicActivity.class, intent);
+        File downloaded = downloadFirstTrack(screen, UrlService.musicRecommendPathUrl + "Sunny_Walk");
         int count = OnlineMusicManager.getInstance().getResList().size();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(downloaded.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
         ((ViewPager) screen.findViewById(R.id.music_vp)).setCurrentItem(1);
@@ -243,7 +287,7 @@ public class FindOnlineMusicActivityTest {
             UrlService.musicHomeUrl = "http://127.0.0.1:" + portal.getAddress().getPort() + "/api/myMovie/getGroups";
             // A port nothing listens on: the connection is refused.
             UrlService.musicItemUrl = "http://127.0.0.1:1/api/myMovie/getMusicsByGroupId?groupId=";
-            Activity screen = Robolectric.buildActivity(FindOnlineMusicActivity.class).setup().visible().get();
+            Activity screen = open(FindOnlineMusicActivity.class, null);
             assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.fentalix.onlinemusic.widgets.FlowTipsDialog));
             android.app.Dialog tips = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             assertTrue(tips.isShowing());
