@@ -83,7 +83,7 @@ public class FindOnlineMusicActivityTest {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            Thread.sleep(20);
+            Thread.sleep(100);
         }
         return false;
     }
@@ -133,7 +133,7 @@ public class FindOnlineMusicActivityTest {
      * The editor opened the way the picker opens it (a new project of one clip in the "Tag" prefs), with a
      * one-second clip made by ffmpeg; the host's H.264 decoder is what the project asks about when it sizes the canvas.
      */
-    public static VideoActivity openEditorWithAClip() throws Exception {
+    public static ActivityController<VideoActivity> openEditorWithAClip() throws Exception {
         File clip = File.createTempFile("clip", ".mp4");
         Process p = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=1",
                 "-f", "lavfi", "-i", "sine=frequency=440:duration=1", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest",
@@ -149,8 +149,8 @@ public class FindOnlineMusicActivityTest {
         app.util.SharedPrefsUtil.putInt(ctx, "Tag", "gallery_video_info_number_key", 1);
         app.util.SharedPrefsUtil.putString(ctx, "Tag", "gallery_select_video_info_key0", "{\"type\":2,\"path\":\"" + clip.getPath() + "\"}");
         VideoActivity.videoProject = null;
-        VideoActivity editor = Robolectric.buildActivity(VideoActivity.class, new Intent(ctx, VideoActivity.class)
-                .putExtra(VideoActivity.PROJECT_TYPE_KEY, VideoActivity.PROJECT_FROM_NEW)).setup().get();
+        ActivityController<VideoActivity> editor = Robolectric.buildActivity(VideoActivity.class, new Intent(ctx, VideoActivity.class)
+                .putExtra(VideoActivity.PROJECT_TYPE_KEY, VideoActivity.PROJECT_FROM_NEW)).setup();
         // The project is built on a worker thread and shown from the main looper.
         assertTrue(waitFor(() -> VideoActivity.videoProject != null && VideoActivity.videoProject.getVideoPartCount() == 1));
         return editor;
@@ -188,7 +188,9 @@ public class FindOnlineMusicActivityTest {
     /** J12 from the editor: music "More", a Featured track plays, downloads and is used; the editor's project gets it as audio. */
     @Test
     public void aDownloadedTrackIsUsedAndTheEditorsProjectGetsItsAudio() throws Exception {
-        VideoActivity editor = openEditorWithAClip();
+        ActivityController<VideoActivity> opened = openEditorWithAClip();
+        screens.add(opened);
+        VideoActivity editor = opened.get();
         editor.findViewById(mobi.alriro.magovideo.R.id.bottom_fl).findViewById(mobi.alriro.magovideo.R.id.btn_music).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView panel = editor.findViewById(mobi.alriro.magovideo.R.id.fl_secondary_content).findViewById(mobi.alriro.magovideo.R.id.recycler_view);
@@ -216,7 +218,9 @@ public class FindOnlineMusicActivityTest {
     /** A banner group's track, used on its details screen, reaches the editor through the event bus; both music screens close. */
     @Test
     public void aBannerGroupsTrackReachesTheEditorThroughTheBus() throws Exception {
-        VideoActivity editor = openEditorWithAClip();
+        ActivityController<VideoActivity> opened = openEditorWithAClip();
+        screens.add(opened);
+        VideoActivity editor = opened.get();
         Intent intent = new Intent(editor, FindOnlineMusicActivity.class);
         Activity screen = open(FindOnlineMusicActivity.class, intent);
         ViewPager banner = screen.findViewById(R.id.music_icon_vp);

@@ -128,7 +128,8 @@ public class GifInstanceTest {
     /** The editor's sticker panel: the GIPHY page's search button opens the picker. */
     @Test
     public void theStickerPanelsGiphySearchOpensThePicker() throws Exception {
-        VideoActivity editor = FindOnlineMusicActivityTest.openEditorWithAClip();
+        org.robolectric.android.controller.ActivityController<VideoActivity> opened = FindOnlineMusicActivityTest.openEditorWithAClip();
+        VideoActivity editor = opened.get();
         editor.findViewById(R.id.bottom_fl).findViewById(R.id.btn_sticker).performClick();
         // The panel's groups come after the material list loads (or fails to); the GIPHY page is the first.
         assertTrue(waitFor(() -> editor.getSupportFragmentManager().getFragments().stream()
@@ -143,6 +144,7 @@ public class GifInstanceTest {
         assertTrue(picker != null && picker.isAdded());
         picker.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
+        opened.pause().stop().destroy();
     }
 
     private static RecyclerView findGrid(android.view.View v) {
