@@ -125,7 +125,7 @@ public class GifInstanceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The editor's sticker panel: the GIPHY page's search button opens the picker. */
+    /** The editor's sticker panel: the GIPHY page's search button opens the picker; the picked GIF becomes a sticker. */
     @Test
     public void theStickerPanelsGiphySearchOpensThePicker() throws Exception {
         org.robolectric.android.controller.ActivityController<VideoActivity> opened = FindOnlineMusicActivityTest.openEditorWithAClip();
@@ -142,8 +142,16 @@ public class GifInstanceTest {
         shadowOf(Looper.getMainLooper()).idle();
         GiphyDialogFragment picker = (GiphyDialogFragment) editor.getSupportFragmentManager().findFragmentByTag("gifphy");
         assertTrue(picker != null && picker.isAdded());
-        picker.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
+
+        // The picked GIF lands in the project as a sticker.
+        picker.search("cat");
+        assertTrue(waitFor(() -> picker.getResults().size() == 1));
+        RecyclerView grid = findGrid(picker.getView());
+        grid.measure(0, 0);
+        grid.layout(0, 0, 720, 800);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(waitFor(() -> VideoActivity.videoProject.getVideoStickerCount() == 1));
+        assertFalse(picker.isAdded());
         opened.pause().stop().destroy();
     }
 
