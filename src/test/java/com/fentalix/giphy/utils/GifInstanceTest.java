@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.giphy.sdk.ui.views.GiphyDialogFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,9 +58,19 @@ public class GifInstanceTest {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            Thread.sleep(20);
+            Thread.sleep(100);
         }
         return false;
+    }
+
+    /** A picker a failed test left open is closed, so that the next show() builds a fresh one. */
+    @After
+    public void closePicker() {
+        androidx.fragment.app.Fragment picker = activity.getSupportFragmentManager().findFragmentByTag("gifphy");
+        if (picker != null) {
+            ((GiphyDialogFragment) picker).dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private GiphyDialogFragment openPicker(AtomicBoolean selected) {
@@ -96,7 +107,9 @@ public class GifInstanceTest {
     public void aSearchWithNoMatchLeavesTheGridEmpty() throws Exception {
         GiphyDialogFragment picker = openPicker(new AtomicBoolean());
         picker.search("nothing-like-this");
-        waitFor(() -> false);
+        // The answer comes within a few seconds.
+        Thread.sleep(3000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, picker.getResults().size());
         assertTrue(picker.isAdded());
         // Closing the picker lets the next show() build a fresh one.
