@@ -264,7 +264,8 @@ public class VideoActivityTest {
             tracks.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 30, android.view.MotionEvent.ACTION_MOVE, x - i * 5, y, 0));
         }
         tracks.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + px * 6 + 30, android.view.MotionEvent.ACTION_UP, x - px, y, 0));
-        // The player seeks on its own thread and reports the new time back.
+        // The player takes the seek on its own thread (the frame a cut splits at); paused, it
+        // reports no time back, so the activity's playhead time stays where playback left it.
         for (int i = 0; i < 20; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
@@ -274,6 +275,15 @@ public class VideoActivityTest {
     /** Split: with the playhead inside the first clip, cut makes two clips of it. */
     @Test
     public void splitAClip() throws Exception {
+        // A new project plays its first frames, then pauses by itself; the playhead time the
+        // activity holds comes from those frames, reported on the player's thread.
+        VideoPart first = VideoActivity.videoProject.getVideoPart(0);
+        for (int i = 0; i < 200 && (long) field(activity, "playNowTime") <= first.getStartTime() + 50; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        long now = (long) field(activity, "playNowTime");
+        assertTrue("playhead " + now + " inside clip 1", first.getStartTime() + 50 < now && now < first.getEndTime() - 50);
         scrub(100);
         click(activity.findViewById(R.id.bottom_fl), R.id.btn_edit);
         click(clipBar(), R.id.btn_cut);
