@@ -1,8 +1,6 @@
 package download.dialog;
 
 import android.content.Intent;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
@@ -18,9 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.File;
 import java.time.Duration;
@@ -55,11 +51,7 @@ public class DownLoadingDialogTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LocalServers.stopShop();
         // The host's H.264 decoder, which the editor asks about when it sizes the canvas.
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.avc.decoder")
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 4096, 2160))
-                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
-                .build());
+        mobi.alriro.ffplayerlib.core.TestMedia.addHostAvcDecoder();
         ProjectDraft draft = ProjectDraft.CreateNewDraft();
         ProjectMemento memento = new ProjectMemento();
         VideoPartMemento clip = new VideoPartMemento();

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.media.MediaCodecInfo.CodecCapabilities;
-import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -29,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -147,11 +143,7 @@ public class VideoManageActivityTest {
      */
     private void openEditor(Intent intent) throws InterruptedException {
         // The device's H.264 decoder, which the project asks about when it sizes the canvas.
-        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 4096, 2160);
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.avc.decoder")
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
-                        .setColorFormats(new int[]{CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
-                .build());
+        mobi.alriro.ffplayerlib.core.TestMedia.addHostAvcDecoder();
         VideoActivity.videoProject = null;
         editor = Robolectric.buildActivity(VideoActivity.class, intent).setup();
         for (int i = 0; i < 200 && (VideoActivity.videoProject == null

@@ -134,17 +134,8 @@ public class FindOnlineMusicActivityTest {
      * one-second clip made by ffmpeg; the host's H.264 decoder is what the project asks about when it sizes the canvas.
      */
     public static ActivityController<VideoActivity> openEditorWithAClip() throws Exception {
-        File clip = File.createTempFile("clip", ".mp4");
-        Process p = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=1",
-                "-f", "lavfi", "-i", "sine=frequency=440:duration=1", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest",
-                clip.getPath()).redirectErrorStream(true).start();
-        assertEquals(0, p.waitFor());
-        android.media.MediaFormat avc = android.media.MediaFormat.createVideoFormat("video/avc", 4096, 2160);
-        org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder()
-                .setName("host.avc.decoder").setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder
-                        .newBuilder().setMediaFormat(avc).setIsEncoder(false)
-                        .setColorFormats(new int[]{android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
-                .build());
+        File clip = mobi.alriro.ffplayerlib.core.TestMedia.video(320, 240, 25, 1);
+        mobi.alriro.ffplayerlib.core.TestMedia.addHostAvcDecoder();
         android.content.Context ctx = ApplicationProvider.getApplicationContext();
         app.util.SharedPrefsUtil.putInt(ctx, "Tag", "gallery_video_info_number_key", 1);
         app.util.SharedPrefsUtil.putString(ctx, "Tag", "gallery_select_video_info_key0", "{\"type\":2,\"path\":\"" + clip.getPath() + "\"}");

@@ -39,6 +39,21 @@ public final class TestMedia {
         return file;
     }
 
+    /**
+     * Registers the host's H.264 decoder with Robolectric's codec list: the editor's project asks for it when it
+     * sizes the canvas, and a device always has one.
+     */
+    public static void addHostAvcDecoder() {
+        org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder()
+                .setName("host.avc.decoder").setIsEncoder(false)
+                .setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(android.media.MediaFormat.createVideoFormat("video/avc", 4096, 2160))
+                        .setIsEncoder(false)
+                        .setColorFormats(new int[]{android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
+                        .build())
+                .build());
+    }
+
     private static File dir() throws IOException {
         if (dir == null) {
             dir = Files.createTempDirectory("engine-media").toFile();

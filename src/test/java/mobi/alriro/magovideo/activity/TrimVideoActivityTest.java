@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.MediaCodecInfo.CodecCapabilities;
-import android.media.MediaFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,9 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaCodecList;
 
 
 import app.media.list.MediaListFragment;
@@ -150,11 +146,7 @@ public class TrimVideoActivityTest {
         assertTrue(part.getEndFrameIndex() < part.getVideoSource().getTotalFrames() * 2 / 3);
 
         // The editor opened from that intent keeps the trimmed project instead of loading the picks again.
-        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 4096, 2160);
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.avc.decoder")
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
-                        .setColorFormats(new int[]{CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
-                .build());
+        mobi.alriro.ffplayerlib.core.TestMedia.addHostAvcDecoder();
         Robolectric.buildActivity(VideoActivity.class, editor).setup();
         idle(1000);
         assertSame(project, VideoActivity.videoProject);

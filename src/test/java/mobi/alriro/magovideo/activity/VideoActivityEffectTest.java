@@ -28,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -58,13 +57,7 @@ public class VideoActivityEffectTest {
 
     @BeforeClass
     public static void makeClip() throws Exception {
-        clip = new File(Files.createTempDirectory("effect-clip").toFile(), "a.mp4");
-        Process p = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y",
-                "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=3",
-                "-f", "lavfi", "-i", "sine=frequency=440:duration=3",
-                "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", clip.getPath())
-                .redirectErrorStream(true).start();
-        assertEquals(0, p.waitFor());
+        clip = mobi.alriro.ffplayerlib.core.TestMedia.video(320, 240, 25, 3);
     }
 
     @Before
@@ -72,14 +65,7 @@ public class VideoActivityEffectTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LocalServers.startAll();
         // The host's H.264 decoder, which the project asks about when it sizes the canvas.
-        org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder()
-                .setName("host.avc.decoder").setIsEncoder(false)
-                .setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(android.media.MediaFormat.createVideoFormat("video/avc", 4096, 2160))
-                        .setIsEncoder(false)
-                        .setColorFormats(new int[]{android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
-                        .build())
-                .build());
+        mobi.alriro.ffplayerlib.core.TestMedia.addHostAvcDecoder();
         VideoActivity.videoProject = null;
         Context ctx = ApplicationProvider.getApplicationContext();
         // What the picker leaves for a new project of one clip.

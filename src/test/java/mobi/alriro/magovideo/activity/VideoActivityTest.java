@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import mobi.alriro.ffplayerlib.core.TestMedia;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -70,42 +71,17 @@ public class VideoActivityTest {
     @BeforeClass
     public static void makeClips() throws Exception {
         File dir = Files.createTempDirectory("editor-clips").toFile();
-        clipA = makeClip(dir, "a.mp4", 2, 440);
-        clipB = makeClip(dir, "b.mp4", 3, 660);
+        clipA = TestMedia.video(320, 240, 25, 2);
+        clipB = TestMedia.video(320, 240, 25, 3);
         photo = new File(dir, "c.png");
         Process p = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i",
                 "color=c=red:size=320x240", "-frames:v", "1", photo.getPath()).redirectErrorStream(true).start();
         assertEquals(0, p.waitFor());
     }
 
-    private static File makeClip(File dir, String name, int seconds, int freq) throws Exception {
-        File out = new File(dir, name);
-        Process p = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y",
-                "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=" + seconds,
-                "-f", "lavfi", "-i", "sine=frequency=" + freq + ":duration=" + seconds,
-                "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", out.getPath())
-                .redirectErrorStream(true).start();
-        assertEquals(0, p.waitFor());
-        return out;
-    }
-
-    /** The host's H.264 decoder, which the project asks about when it sizes the canvas. */
-    private static void addAvcDecoder() {
-        android.media.MediaFormat format = android.media.MediaFormat.createVideoFormat("video/avc", 4096, 2160);
-        org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder()
-                .setName("host.avc.decoder")
-                .setIsEncoder(false)
-                .setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(format)
-                        .setIsEncoder(false)
-                        .setColorFormats(new int[]{android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
-                        .build())
-                .build());
-    }
-
     @Before
     public void openEditor() throws Exception {
-        addAvcDecoder();
+        TestMedia.addHostAvcDecoder();
         VideoActivity.videoProject = null;
         Context ctx = ApplicationProvider.getApplicationContext();
         // What the picker leaves for a new project: a count and one JSON entry per clip.

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -68,26 +67,13 @@ public class VideoActivityTextStickerTest {
 
     @BeforeClass
     public static void makeClip() throws Exception {
-        clip = new File(Files.createTempDirectory("text-clips").toFile(), "a.mp4");
-        Process p = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y",
-                "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=6",
-                "-f", "lavfi", "-i", "sine=frequency=440:duration=6",
-                "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", clip.getPath())
-                .redirectErrorStream(true).start();
-        assertEquals(0, p.waitFor());
+        clip = mobi.alriro.ffplayerlib.core.TestMedia.video(320, 240, 25, 6);
     }
 
     @Before
     public void openEditor() throws Exception {
         // The host's H.264 decoder, which the project asks about when it sizes the canvas.
-        android.media.MediaFormat format = android.media.MediaFormat.createVideoFormat("video/avc", 4096, 2160);
-        org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder()
-                .setName("host.avc.decoder").setIsEncoder(false)
-                .setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(format).setIsEncoder(false)
-                        .setColorFormats(new int[]{android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
-                        .build())
-                .build());
+        mobi.alriro.ffplayerlib.core.TestMedia.addHostAvcDecoder();
         VideoActivity.videoProject = null;
         Context ctx = ApplicationProvider.getApplicationContext();
         SharedPrefsUtil.putInt(ctx, "Tag", "gallery_video_info_number_key", 1);
