@@ -651,9 +651,6 @@ public class PartPlayer extends PlayerState {
 	}
 
 	/**
-	 * Nulling the buffers makes renderFrame skip frame delivery until they are rebuilt.
-	 */
-	/**
 	 * Stops playback and frees the frame buffers (the view goes away).
 	 */
 	public void release() {
@@ -661,6 +658,9 @@ public class PartPlayer extends PlayerState {
 		releaseBuffers();
 	}
 
+	/**
+	 * Nulling the buffers makes renderFrame skip frame delivery until they are rebuilt.
+	 */
 	public void releaseBuffers() {
 		if (frameBitmap != null && !frameBitmap.isRecycled()) {
 			frameBitmap.recycle();
