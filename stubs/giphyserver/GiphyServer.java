@@ -9,42 +9,24 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import localserver.LocalHttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-public final class GiphyServer {
+public final class GiphyServer extends LocalHttpServer {
 
     public static final int DEFAULT_PORT = 8098;
 
-    private final File dataDir;
-    private HttpServer server;
-
     public GiphyServer(File dataDir) {
-        this.dataDir = dataDir;
+        super(dataDir);
     }
 
     public static File defaultDataDir() {
         return new File(System.getProperty("giphy.data", "stubs/giphyserver/data"));
-    }
-
-    public synchronized void start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-        server.start();
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -52,7 +34,8 @@ public final class GiphyServer {
         new GiphyServer(args.length > 1 ? new File(args[1]) : defaultDataDir()).start(port);
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    @Override
+    protected void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         if (path.endsWith("/search")) {
             String q = param(ex.getRequestURI().getRawQuery(), "q").toLowerCase();
@@ -83,14 +66,10 @@ public final class GiphyServer {
             body.add("meta", meta);
             send(ex, 200, "application/json", body.toString().getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/media/")) {
-            File f = new File(dataDir, "media/" + new File(path).getName());
-            if (f.isFile()) {
-                send(ex, 200, f.getName().endsWith(".mp4") ? "video/mp4" : "image/gif", Files.readAllBytes(f.toPath()));
-            } else {
-                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-            }
+            String name = new File(path).getName();
+            sendFile(ex, new File(dataDir, "media/" + name), name.endsWith(".mp4") ? "video/mp4" : "image/gif");
         } else {
-            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            sendNotFound(ex);
         }
     }
 
@@ -135,13 +114,5 @@ public final class GiphyServer {
             }
         }
         return "";
-    }
-
-    private void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
     }
 }

@@ -7,42 +7,24 @@ package musicserver;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import localserver.LocalHttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-public final class MusicServer {
+public final class MusicServer extends LocalHttpServer {
 
     public static final int DEFAULT_PORT = 8097;
 
-    private final File dataDir;
-    private HttpServer server;
-
     public MusicServer(File dataDir) {
-        this.dataDir = dataDir;
+        super(dataDir);
     }
 
     public static File defaultDataDir() {
         return new File(System.getProperty("music.data", "stubs/musicserver/data"));
-    }
-
-    public synchronized void start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-        server.start();
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -50,7 +32,8 @@ public final class MusicServer {
         new MusicServer(args.length > 1 ? new File(args[1]) : defaultDataDir()).start(port);
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    @Override
+    protected void handle(HttpExchange ex) throws IOException {
         String path = URLDecoder.decode(ex.getRequestURI().getPath(), "UTF-8");
         String query = ex.getRequestURI().getQuery();
         try {
@@ -67,26 +50,10 @@ public final class MusicServer {
             } else if (path.startsWith("/music/")) {
                 sendFile(ex, new File(dataDir, "audio/" + new File(path).getName() + ".mp3"), "audio/mpeg");
             } else {
-                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                sendNotFound(ex);
             }
         } catch (RuntimeException e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
-    private void sendFile(HttpExchange ex, File f, String type) throws IOException {
-        if (!f.isFile()) {
-            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-        } else {
-            send(ex, 200, type, Files.readAllBytes(f.toPath()));
-        }
-    }
-
-    private void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
         }
     }
 }

@@ -9,15 +9,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import localserver.LocalHttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -25,33 +23,17 @@ import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class ShopServer {
+public final class ShopServer extends LocalHttpServer {
 
     public static final int DEFAULT_PORT = 18765;
 
-    private final File dataDir;
-    private HttpServer server;
-
     public ShopServer(File dataDir) {
-        this.dataDir = dataDir;
+        super(dataDir);
     }
 
     /** The data shipped with the project, found from the working directory. */
     public static File defaultDataDir() {
         return new File(System.getProperty("solnenex.data", "stubs/shopserver/data"));
-    }
-
-    public synchronized void start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-        server.start();
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -61,7 +43,8 @@ public final class ShopServer {
         System.out.println("Shop server on http://127.0.0.1:" + port + "/ serving " + data.getAbsolutePath());
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
@@ -105,7 +88,7 @@ public final class ShopServer {
                     json = touchByClass(params.get("className"), fileBase(exchange));
                     break;
                 default:
-                    send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                    sendNotFound(exchange);
                     return;
             }
             send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
@@ -291,19 +274,11 @@ public final class ShopServer {
     private void sendFile(HttpExchange exchange, String relative) throws IOException {
         String decoded = URLDecoder.decode(relative, "UTF-8");
         File file = new File(new File(dataDir, "files"), decoded);
-        if (decoded.contains("..") || !file.isFile()) {
-            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        if (decoded.contains("..")) {
+            sendNotFound(exchange);
             return;
         }
-        send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        sendFile(exchange, file, "application/octet-stream");
     }
 
     private static Map<String, String> parse(String query) throws IOException {
