@@ -58,8 +58,8 @@ abstract class GroupListLoader<G extends MaterialGroup> extends BaseMaterialLoad
             loadFromCache(context, callback, true);
             return;
         }
-        // The md5 sent is that of the cache this call delivered: another load of this shared
-        // loader may change the field meanwhile, and the server would then answer "no update".
+        // The md5 sent is that of the cache this call delivered, so that another load of this
+        // shared loader running meanwhile can't make the server answer "no update" to this one.
         final String cachedMd5 = loadFromCache(context, callback, false);
         OkGo.<String>get(ApiUrls.timestampUrl).execute(new StringCallback() {
             @Override
@@ -80,19 +80,17 @@ abstract class GroupListLoader<G extends MaterialGroup> extends BaseMaterialLoad
         });
     }
 
+    /** Returns the md5 of the cached reply it delivered; null without one (the server then sends the list). */
     private String loadFromCache(Context context, LoadCallback<G> callback, boolean reportEmpty) {
         String json = getCache(context);
         if (TextUtils.isEmpty(json)) {
-            // The md5 stands for the cached reply; without one the server has to send the list.
-            md5 = null;
             if (reportEmpty) {
                 callback.onError("");
             }
             return null;
         }
-        md5 = md5Of(json);
         processData(context, json, callback);
-        return md5;
+        return md5Of(json);
     }
 
     private void fetchGroupList(String timestamp, String cachedMd5, final Context context, final LoadCallback<G> callback) {
@@ -108,7 +106,6 @@ abstract class GroupListLoader<G extends MaterialGroup> extends BaseMaterialLoad
                 List<G> groups = groupsOf(response.body());
                 if (groups != null && groups.size() > 0) {
                     saveCache(context, response.body());
-                    md5 = md5Of(response.body());
                     processData(context, response.body(), callback);
                 } else {
                     notifyNoData(context, callback);
