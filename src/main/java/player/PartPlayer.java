@@ -551,7 +551,7 @@ public class PartPlayer extends PlayerState {
 				// pause ends the threads: new ones resume at the time reached.
 				seekToTime(Math.round(currentTime));
 			} else if (videoThread != null && !videoThread.isRunning()) {
-				// A thread that has already run out also reports not running. start then throws,
+				// A thread not started yet; one that is starting but not yet running throws here,
 				// and that is caught.
 				try {
 					videoThread.start();
