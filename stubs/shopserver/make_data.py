@@ -29,6 +29,8 @@ def zipfile_of(path, folder, rgb):
 
 # Server-side time each group was published; the app keeps it as the stored group's insert time.
 INSERT_TIME = 1700000000000
+# Days a downloaded group stays usable; the app counts them from the download (its start time).
+USE_DAYS = 30
 
 COLORS = [(230, 80, 80), (80, 170, 90), (70, 110, 220), (240, 190, 40), (160, 80, 200), (40, 180, 190)]
 
@@ -65,7 +67,7 @@ def main():
                              "materialType": "14", "permission": perm, "iconUrl": "sticker/%s/s%d_icon.png" % (name, i),
                              "groupId": gid, "groupName": name, "sort": i,
                              "resourceDto": resource(mid, "%s_s%d" % (name, i), "png", "sticker/%s/s%d.png" % (name, i))})
-        groups.append({"groupId": gid, "insertTime": INSERT_TIME + gid, "groupName": name, "groupType": "14", "permission": perm, "groupPrice": "0",
+        groups.append({"groupId": gid, "insertTime": INSERT_TIME + gid, "useDays": USE_DAYS, "groupName": name, "groupType": "14", "permission": perm, "groupPrice": "0",
                        "iconUrl": "icon/14/%s.png" % name, "labels": "Cute", "count": len(stickers),
                        "stickerMaterialDtos": stickers})
         listing.append({"listId": gid, "name": name, "materialType": "14", "permission": perm, "banner": "%s.png" % name,
@@ -89,7 +91,7 @@ def main():
                         "permission": perm, "iconUrl": "bg/%s/b%d_small.png" % (name, i), "groupId": gid,
                         "groupName": name, "sort": i,
                         "resourceDto": resource(mid, "%s_b%d" % (name, i), "png", "b%d.png" % i)})
-        groups.append({"groupId": gid, "insertTime": INSERT_TIME + gid, "groupName": name, "groupType": "01", "permission": perm, "groupPrice": "0",
+        groups.append({"groupId": gid, "insertTime": INSERT_TIME + gid, "useDays": USE_DAYS, "groupName": name, "groupType": "01", "permission": perm, "groupPrice": "0",
                        "iconUrl": "icon/01/%s.png" % name, "labels": "Nature", "count": len(bgs), "bgColor": "#FFFFFF",
                        "backgroundType": "1", "stickerMaterialDtos": bgs})
         listing.append({"listId": gid, "name": name, "materialType": "01", "permission": perm, "banner": "%s.png" % name,
@@ -128,7 +130,7 @@ def main():
                 materials.append(material)
                 previews.append({"materialId": mid, "materialName": mname, "permission": perm,
                                  "detailDto": {"smallPic": "icon.png", "bigPic": "preview.png"}})
-            group = {"groupId": gid, "insertTime": INSERT_TIME + gid, "groupName": name, "groupType": gtype, "permission": perm, "groupPrice": "0",
+            group = {"groupId": gid, "insertTime": INSERT_TIME + gid, "useDays": USE_DAYS, "groupName": name, "groupType": gtype, "permission": perm, "groupPrice": "0",
                      "iconUrl": "icon/%s/%s.png" % (gtype, name), "labels": label, "count": len(materials),
                      "bgColor": "#EDEDED", "className": cls, "stickerMaterialDtos": materials}
             if gtype == '12':

@@ -405,13 +405,13 @@ public class BackGroundDetailActivity extends BaseActivity {
     }
 
     /**
-     * 检查素材组是否在可使用区间内。
+     * 检查素材组是否已过有效使用期。
      *
      * @param groupData 素材组实体
-     * @return true 表示在有效使用期内
+     * @return true 表示已过有效使用期
      */
     private boolean isInUsePeriod(MaterialBgGroup groupData) {
-        return !ExpiryCalculator.isExpired(
+        return ExpiryCalculator.isExpired(
                 groupData.getStartTime(),
                 groupData.getUseDays()
         );
@@ -475,7 +475,7 @@ public class BackGroundDetailActivity extends BaseActivity {
                     if (materialBgGroup != null) {
                         boolean isInUse = isInUsePeriod(materialBgGroup);
                         // Status 3 (ready to use) needs every condition at once: an insert time
-                        // above 0, outside the use period, at least one local row, bought, a count
+                        // above 0, within the use period, at least one local row, bought, a count
                         // string equal to the local row count (a count of "12" matches only 12
                         // rows), and every file present on disk.
                         if (demoGroupId > 0 && !isInUse && bgList != null && bgList.size() > 0 && materialBgGroup.isBuy() && data.getCount().equals(bgList.size() + "") && isInGroup) {

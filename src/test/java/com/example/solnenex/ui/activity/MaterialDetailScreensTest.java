@@ -2,6 +2,7 @@ package com.example.solnenex.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -43,8 +44,8 @@ public class MaterialDetailScreensTest {
         ShopTestSupport.setUpDevice();
     }
 
-    /** Opens the shop on a tab, taps its first group and the detail screen's download button. */
-    private Activity downloadFirstGroup(int tab, Class<? extends Activity> detailScreen) throws Exception {
+    /** Opens the shop on a tab and taps its first group. */
+    private Activity openFirstGroup(int tab, Class<? extends Activity> detailScreen) throws Exception {
         Intent home = new Intent(ApplicationProvider.getApplicationContext(), SolneNexHomeActivity.class);
         home.putExtra("startPage", "otherPage");
         home.putExtra("currentItem", tab);
@@ -55,7 +56,12 @@ public class MaterialDetailScreensTest {
         ShopTestSupport.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view));
         Intent opened = shadowOf(shop).getNextStartedActivity();
         assertEquals(detailScreen.getName(), opened.getComponent().getClassName());
-        Activity detail = Robolectric.buildActivity(detailScreen, opened).setup().visible().get();
+        return Robolectric.buildActivity(detailScreen, opened).setup().visible().get();
+    }
+
+    /** Opens the first group of a tab and taps the detail screen's download button. */
+    private Activity downloadFirstGroup(int tab, Class<? extends Activity> detailScreen) throws Exception {
+        Activity detail = openFirstGroup(tab, detailScreen);
         ShopTestSupport.waitFor(() -> false);
         ShopTestSupport.tap(detail.findViewById(R.id.ll_down_load));
         return detail;
@@ -90,6 +96,9 @@ public class MaterialDetailScreensTest {
         Activity detail = downloadFirstGroup(3, BackGroundDetailActivity.class);
         assertTrue(ShopTestSupport.waitFor(() -> groupStored(101L)));
         assertTrue(inPanel(callback -> MaterialBgLoader.getInstance().load(detail, callback), 101L));
+        // Opened again, the group just downloaded is still usable.
+        TextView again = openFirstGroup(3, BackGroundDetailActivity.class).findViewById(R.id.tv_permission_type);
+        assertTrue(ShopTestSupport.waitFor(() -> "Use".contentEquals(again.getText())));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.example.solnenex.R;
 import com.example.solnenex.bean.MaterialBitmapGroup;
 import com.example.solnenex.bean.MaterialGroup;
 import com.example.solnenex.bean.MaterialInfo;
+import com.example.solnenex.utils.calculate.GsonHelper;
 import com.solnenex.database.greenDao.db.MaterialInfoDao;
 
 import org.junit.Before;
@@ -30,11 +31,15 @@ import common.AppDataManager;
 import mobi.alriro.magovideo.activity.RecommendProActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: a sticker group opened from the shop's Sticker tab downloads into the database; a pro one stays locked. */
+/**
+ * J16: a sticker group opened from the shop's Sticker tab downloads into the database and stays usable until its
+ * days run out; a pro one stays locked.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StickerDetailActivityTest {
 
@@ -72,16 +77,35 @@ public class StickerDetailActivityTest {
                 .where(MaterialInfoDao.Properties.GroupId.eq(1401L)).list();
         assertEquals(3, stickers.size());
 
-        // The editor's sticker panel loads its groups through this loader.
-        AtomicReference<List<MaterialBitmapGroup>> groups = new AtomicReference<>();
-        MaterialGroupLoader2.getInstance().loadMaterialGroups(detail, new LoadCallback() {
+        // Opened again, the group just downloaded is still usable, in the shop and in the editor's panel.
+        TextView again = openFromShop(0).findViewById(R.id.tv_permission_type);
+        assertTrue(ShopTestSupport.waitFor(() -> "Use".contentEquals(again.getText())));
+        assertFalse(panelGroup(detail).isTimeOut());
+
+        // Once its days have run out it has expired: the shop offers it again, the panel marks it timed out.
+        MaterialBitmapGroup group = GsonHelper.fromJson(stored.getJson(), MaterialBitmapGroup.class);
+        group.setStartTime(System.currentTimeMillis() - (group.getUseDays() + 1) * 24L * 60 * 60 * 1000);
+        stored.setJson(GsonHelper.toJson(group));
+        AppDataManager.getInstance().update(stored);
+        TextView expired = openFromShop(0).findViewById(R.id.tv_permission_type);
+        assertTrue(panelGroup(detail).isTimeOut());
+        assertTrue("Free".contentEquals(expired.getText()));
+    }
+
+    /** The downloaded group as the editor's sticker panel loads it (through this loader). */
+    private static MaterialBitmapGroup panelGroup(Activity context) throws InterruptedException {
+        AtomicReference<MaterialBitmapGroup> found = new AtomicReference<>();
+        MaterialGroupLoader2.getInstance().loadMaterialGroups(context, new LoadCallback() {
             @Override
             public void onSuccess(Object data) {
-                groups.set((List<MaterialBitmapGroup>) data);
+                if (data != null) {
+                    ((List<MaterialBitmapGroup>) data).stream()
+                            .filter(g -> g.getGroupId() == 1401L && g.getInsertTime() > 0 && g.isBuy()).forEach(found::set);
+                }
             }
         });
-        assertTrue(ShopTestSupport.waitFor(() -> groups.get() != null
-                && groups.get().stream().anyMatch(g -> g.getGroupId() == 1401L && g.getInsertTime() > 0 && g.isBuy())));
+        assertTrue(ShopTestSupport.waitFor(() -> found.get() != null));
+        return found.get();
     }
 
     @Test
