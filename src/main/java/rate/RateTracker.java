@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import mobi.alriro.magovideo.activity.SettingActivity;
 import rating.RateConfig;
 
 /**
@@ -63,9 +64,9 @@ public class RateTracker {
         new RateDialog(activity, state, listener).show();
     }
 
-    /** Shows the rate dialog now, with no feedback route. */
+    /** Shows the rate dialog now; typed feedback goes out as the Settings' feedback mail. */
     public static void showRate(Activity activity) {
-        new RateDialog(activity, RateDialog.RateState.Like, null).show();
+        showRateDialog(activity, RateDialog.RateState.Like, feedback -> SettingActivity.toMailFeedback(activity, feedback));
     }
 
     /** Opens the app's store page. */

@@ -24,8 +24,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.lib.rate.R;
+import mobi.alriro.magovideo.activity.HomeActivity;
+import mobi.alriro.magovideo.activity.SysConfig;
 
-/** J20: the rate dialog at the screens' triggers, its suggest path, and the count rules. */
+/** J20: the rate dialog at the screens' triggers and from Home, its suggest path, and the count rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RateTrackerTest {
 
@@ -65,6 +67,25 @@ public class RateTrackerTest {
         assertEquals("export is slow", feedback.get(0));
         assertFalse(dialog.isShowing());
         assertNull(trigger()); // feedback sent: not asked again
+    }
+
+    @Test
+    public void homesRateButton_inChina_sendsTheTypedFeedbackByMail() {
+        SysConfig.isChina = true;
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            ShadowDialog.reset();
+            home.findViewById(mobi.alriro.magovideo.R.id.btn_home_pic).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.rate_bad_review_rl).performClick();
+            ((EditText) dialog.findViewById(R.id.rate_feedback_et)).setText("more stickers please");
+            dialog.findViewById(R.id.rate_submit_tv).performClick();
+
+            Intent mail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("more stickers please", mail.getStringExtra(Intent.EXTRA_TEXT));
+        } finally {
+            SysConfig.isChina = false;
+        }
     }
 
     @Test

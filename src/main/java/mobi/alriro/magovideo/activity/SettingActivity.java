@@ -212,7 +212,7 @@ public class SettingActivity extends BaseActivity {
         });
     }
 
-    private void toMailFeedback(Activity context, String feedbackInfo) {
+    public static void toMailFeedback(Activity context, String feedbackInfo) {
         try {
             String[] TO = {"feedback@example.com"};
             // The recipient depends on VIP status at send time. The one-element array is
