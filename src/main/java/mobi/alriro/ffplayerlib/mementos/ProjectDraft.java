@@ -47,6 +47,9 @@ public class ProjectDraft implements Cloneable {
 			throw new NullPointerException(" draftPath is null ");
 		}
 		this.draftName=draftPath.substring(this.draftPath.lastIndexOf("/")+1);
+		if (ProjectDraftManager.getInstance().getDraftBackupFolder() != null) {
+			draftBackupPath = ProjectDraftManager.getInstance().getDraftBackupFolder() + File.separator + draftName;
+		}
 		format = new DecimalFormat("0000");
 		File draftFile = new File(this.draftPath);
 		if (!draftFile.exists()) {
