@@ -72,6 +72,7 @@ public class MusicManager implements WBManager {
         music.setMusicAssetsPath(music_path_assets);
         music.setMusicNativePath(music_path_native);
         music.setMusicTotalTime(totalmusictime);
+        music.setEndTime(totalmusictime);
         music.setIconFileName(icon_filename);
         music.setIconType(WBRes.LocationType.ASSERT);
         music.setColorIcon(color);

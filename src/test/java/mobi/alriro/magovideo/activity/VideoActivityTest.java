@@ -401,10 +401,20 @@ public class VideoActivityTest {
         assertTrue(list.getChildAt(2).findViewById(R.id.music_item).performClick());
         // The music is laid in 320 ms after it is picked.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
-        assertTrue(VideoActivity.videoProject.getAudioPartCount() > 0);
         assertEquals("Don't fret", VideoActivity.videoProject.getMusic().getMusicName());
+        assertMusicParts(37000);
 
-        // The panel now shows the volume bar; OK brings the track list back, where "None" clears the audio.
+        // The panel now shows the volume bar; OK brings the track list back, where "Corporate" replaces
+        // the track and "None" clears the audio.
+        click(activity.findViewById(R.id.root_layout), R.id.img_second_menu_ok);
+        list = activity.findViewById(R.id.fl_secondary_content).findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 300);
+        assertTrue(list.getChildAt(3).findViewById(R.id.music_item).performClick());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertEquals("Corporate", VideoActivity.videoProject.getMusic().getMusicName());
+        assertMusicParts(26000);
         click(activity.findViewById(R.id.root_layout), R.id.img_second_menu_ok);
         list = activity.findViewById(R.id.fl_secondary_content).findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
@@ -413,6 +423,17 @@ public class VideoActivityTest {
         assertTrue(list.getChildAt(0).findViewById(R.id.music_item).performClick());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, VideoActivity.videoProject.getAudioPartCount());
+    }
+
+    /** The project's audio: parts of the track's length, one after another from 0 to past the project's end. */
+    private static void assertMusicParts(long trackLength) {
+        mobi.alriro.ffplayerlib.core.TimelineData project = VideoActivity.videoProject;
+        assertTrue(project.getAudioPartCount() > 0);
+        for (int i = 0; i < project.getAudioPartCount(); i++) {
+            assertEquals(i * trackLength, project.getAudioPart(i).getStartTime());
+            assertEquals((i + 1) * trackLength, project.getAudioPart(i).getEndTime());
+        }
+        assertTrue(project.getAudioPart(project.getAudioPartCount() - 1).getEndTime() >= project.getDuration());
     }
 
     /** Back on a new project asks to keep it; "Save draft" closes the editor and stores a draft Home lists. */
