@@ -293,21 +293,21 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Ba
     }
 
     /**
-     * Called after the group's children became visible (its child count grew from 0).
+     * Called after the group was opened; its children stay counted while it is closed, so they are
+     * rebound, not inserted.
      */
     public void notifyChildrenInserted(int groupPosition) {
         int index = getPositionForChild(groupPosition, 0);
         int count = getChildrenCount(groupPosition);
         if (index >= 0 && count > 0) {
-            notifyItemRangeInserted(index, count);
+            notifyItemRangeChanged(index, count);
         } else {
             notifyDataSetChanged();
         }
     }
 
     /**
-     * Called after the group's children were hidden (its child count is now 0); the whole list is
-     * rebound because the old count is no longer known here.
+     * Called after the group was closed; the whole list is rebound.
      */
     public void notifyChildrenRemoved(int groupPosition) {
         notifyDataSetChanged();

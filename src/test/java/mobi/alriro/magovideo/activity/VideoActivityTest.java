@@ -300,6 +300,18 @@ public class VideoActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
         }
+        // Each group's header, tapped twice, opens and closes its group; the strip, laid out by the window,
+        // stays whole.
+        RecyclerView strip = activity.findViewById(R.id.fl_secondary_content).findViewById(R.id.frame_list);
+        mobi.alriro.magovideo.group.GroupedRecyclerViewAdapter groups = (mobi.alriro.magovideo.group.GroupedRecyclerViewAdapter) strip.getAdapter();
+        for (int tap = 0; tap < groups.getGroupCount() * 2; tap++) {
+            int header = groups.getPositionForGroupHeader(tap / 2);
+            strip.scrollToPosition(header);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            assertTrue(strip.findViewHolderForAdapterPosition(header).itemView.performClick());
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
+        }
+        strip.scrollToPosition(0);
         // A colour swatch is the item laid out at a fixed width.
         clickBg(bgStrip(), v -> v.findViewById(R.id.bg_white) != null && v.findViewById(R.id.root_view).getLayoutParams().width > 0);
         shadowOf(Looper.getMainLooper()).idle();
