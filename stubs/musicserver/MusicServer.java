@@ -48,7 +48,7 @@ public final class MusicServer extends LocalHttpServer {
                 File icon = new File(dataDir, "icons/" + new File(path).getName());
                 sendFile(ex, icon.exists() ? icon : new File(dataDir, "icons/default.png"), "image/png");
             } else if (path.startsWith("/music/")) {
-                sendFile(ex, new File(dataDir, "audio/" + new File(path).getName() + ".mp3"), "audio/mpeg");
+                sendFile(ex, new File(dataDir, "audio/" + new File(path).getName()), "audio/mpeg");
             } else {
                 sendNotFound(ex);
             }

@@ -102,13 +102,14 @@ public class FindOnlineMusicActivityTest {
         assertTrue(waitFor(() -> featured.getAdapter() != null && featured.getAdapter().getItemCount() == 3));
         featured.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         featured.layout(0, 0, 720, 1280);
+        assertEquals("Sunny_Walk", ((TextView) featured.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_music_name)).getText().toString());
 
         File downloaded = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                AppGlobals.storagePath + "/onlineMusic/Sunny_Walk.mp3");
+                AppGlobals.storagePath + "/onlineMusic/Sunny_Walk.mp3.mp3");
         downloaded.delete();
         downloaded.getParentFile().mkdirs();
         // The device's player knows the track's stream (Robolectric's MediaPlayer plays nothing by itself).
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(UrlService.musicRecommendPathUrl + "Sunny_Walk"),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(UrlService.musicRecommendPathUrl + "Sunny_Walk.mp3"),
                 new ShadowMediaPlayer.MediaInfo(2000, 0));
         // On mobile data the first tap asks before streaming; agreeing lets the next tap select and play the row.
         featured.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_item_download).performClick();
@@ -126,7 +127,7 @@ public class FindOnlineMusicActivityTest {
         assertTrue(waitFor(downloaded::isFile));
         assertEquals(new File("stubs/musicserver/data/audio/Sunny_Walk.mp3").length(), downloaded.length());
         assertTrue(waitFor(() -> com.fentalix.onlinemusic.resources.OnlineMusicManager.getInstance().getResList().stream()
-                .anyMatch(m -> "Sunny_Walk".equals(m.getMusicName()))));
+                .anyMatch(m -> "Sunny_Walk.mp3".equals(m.getMusicName()))));
     }
 
     /**
@@ -161,7 +162,7 @@ public class FindOnlineMusicActivityTest {
         assertTrue(waitFor(() -> featured.getAdapter() != null && featured.getAdapter().getItemCount() == 3));
         layOut(featured);
         File downloaded = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                AppGlobals.storagePath + "/onlineMusic/Sunny_Walk.mp3");
+                AppGlobals.storagePath + "/onlineMusic/Sunny_Walk.mp3.mp3");
         downloaded.delete();
         downloaded.getParentFile().mkdirs();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(streamUrl), new ShadowMediaPlayer.MediaInfo(2000, 0));
@@ -192,7 +193,7 @@ public class FindOnlineMusicActivityTest {
         assertEquals(FindOnlineMusicActivity.class.getName(), more.intent.getComponent().getClassName());
 
         Activity screen = open(FindOnlineMusicActivity.class, more.intent);
-        File downloaded = downloadFirstTrack(screen, UrlService.musicRecommendPathUrl + "Sunny_Walk");
+        File downloaded = downloadFirstTrack(screen, UrlService.musicRecommendPathUrl + "Sunny_Walk.mp3");
         RecyclerView featured = screen.findViewById(R.id.details_rv);
         featured.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_music_use).performClick();
         layOut(featured);
@@ -225,7 +226,7 @@ public class FindOnlineMusicActivityTest {
         assertEquals(BannerDetailsActivity.class.getName(), details.getComponent().getClassName());
 
         Activity group = open(BannerDetailsActivity.class, details);
-        File downloaded = downloadFirstTrack(group, UrlService.musicPathUrl + details.getStringExtra(BannerDetailsActivity.detailsName) + "/Sunny_Walk");
+        File downloaded = downloadFirstTrack(group, UrlService.musicPathUrl + details.getStringExtra(BannerDetailsActivity.detailsName) + "/Sunny_Walk.mp3");
         RecyclerView tracks = group.findViewById(R.id.details_rv);
         tracks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_music_use).performClick();
         layOut(tracks);
@@ -240,7 +241,7 @@ public class FindOnlineMusicActivityTest {
     public void theDownloadedTabPlaysAndDeletesATrack() throws Exception {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), FindOnlineMusicActivity.class);
         FindOnlineMusicActivity screen = open(FindOnlineMusicActivity.class, intent);
-        File downloaded = downloadFirstTrack(screen, UrlService.musicRecommendPathUrl + "Sunny_Walk");
+        File downloaded = downloadFirstTrack(screen, UrlService.musicRecommendPathUrl + "Sunny_Walk.mp3");
         int count = OnlineMusicManager.getInstance().getResList().size();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(downloaded.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
         ((ViewPager) screen.findViewById(R.id.music_vp)).setCurrentItem(1);
