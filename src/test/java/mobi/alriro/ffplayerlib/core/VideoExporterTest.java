@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaMuxer;
 import android.os.Looper;
 
 import org.junit.After;
@@ -12,10 +13,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaMuxer;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.mementos.VideoTransitionType;
@@ -29,12 +37,37 @@ import mobi.alriro.ffplayerlib.resource.BlurBackgroundRes;
  * store.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = VideoExporterTest.TrackMuxer.class)
 public class VideoExporterTest {
     private ExportMediaStore mediaStore;
+
+    /**
+     * The host's muxer, keeping the mime of each track it was given and the time of each sample.
+     */
+    @Implements(MediaMuxer.class)
+    public static class TrackMuxer extends ShadowMediaMuxer {
+        static final List<String> mimes = Collections.synchronizedList(new ArrayList<>());
+        static final List<List<Long>> samples = Collections.synchronizedList(new ArrayList<>());
+
+        @Implementation
+        protected static int nativeAddTrack(long muxer, String[] keys, Object[] values) {
+            mimes.add((String) values[Arrays.asList(keys).indexOf("mime")]);
+            samples.add(Collections.synchronizedList(new ArrayList<>()));
+            return ShadowMediaMuxer.nativeAddTrack(muxer, keys, values);
+        }
+
+        @Implementation
+        protected static void nativeWriteSampleData(long muxer, int track, ByteBuffer data, int offset, int size, long ptsUs, int flags) {
+            samples.get(track).add(ptsUs);
+            ShadowMediaMuxer.nativeWriteSampleData(muxer, track, data, offset, size, ptsUs, flags);
+        }
+    }
 
     @Before
     public void setUp() {
         mediaStore = ExportMediaStore.install();
+        TrackMuxer.mimes.clear();
+        TrackMuxer.samples.clear();
         // the host's encoders: every input buffer comes out as one encoded sample
         ShadowMediaCodec.CodecConfig copy = new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, (in, out) -> out.put(in));
         ShadowMediaCodec.addEncoder("video/avc", copy);
@@ -106,5 +139,11 @@ public class VideoExporterTest {
         File movie = mediaStore.fileOf(project.getOutputUri());
         assertTrue(movie.getName().endsWith(".mp4"));
         assertTrue(movie.length() > 0);
+        // both tracks reach the muxer with samples, the sound as long as the project
+        assertTrue(TrackMuxer.mimes.containsAll(Arrays.asList("video/avc", "audio/mp4a-latm")));
+        List<Long> video = TrackMuxer.samples.get(TrackMuxer.mimes.indexOf("video/avc"));
+        List<Long> audio = TrackMuxer.samples.get(TrackMuxer.mimes.indexOf("audio/mp4a-latm"));
+        assertFalse(video.isEmpty());
+        assertTrue(Collections.max(audio) >= (project.getDuration() - 100) * 1000);
     }
 }
