@@ -148,10 +148,11 @@ public class OESPlayView extends GLSurfaceView implements FrameListener {
     }
 
     /**
-     * Fits the picture to the view's current size again.
+     * Fits the picture again to the size the view is given (its layout params: the project's
+     * canvas), which its current size reaches only at the next layout pass.
      */
     public void updateShowScale() {
-        setVideoLayout(videoWidth, videoHeight, getWidth(), getHeight(), sourceRotation, rotate, mirror, flip);
+        setVideoLayout(videoWidth, videoHeight, getLayoutParams().width, getLayoutParams().height, sourceRotation, rotate, mirror, flip);
     }
 
     public void setListener(TouchTypeListener listener) {

@@ -956,8 +956,8 @@ public class VideoPlayView extends FrameLayout {
     public void updateVideoShowScale(){
         if (glFfmpegPlayer!=null&&glFfmpegPlayer.getCurrentSource()!=null&&glFfmpegPlayer.getCurrentPart()!=null){
             // Recomputes the box and resizes every frame part to it before the top layout uses the
-            // same box.
-            initBgLayout();
+            // same box; the GL view is sized to the box again.
+            iniVideoShowLayout();
             if (videoProject.getFramePartCount()>0){
                 for (TimeRange range:videoProject.getFrameParts()){
                     if (range instanceof FramePart){

@@ -374,17 +374,32 @@ public class VideoActivityTest {
         FrameLayout txt = activity.findViewById(R.id.botton_txt_fl);
         android.widget.SeekBar bar = txt.findViewById(R.id.pic_duration_seek_bar);
         bar.setProgress(bar.getMax());
+        // The OK shows with the panel (back would discard the new duration).
+        assertTrue(activity.findViewById(R.id.img_second_menu_ok).isShown());
         click(activity.findViewById(R.id.root_layout), R.id.img_second_menu_ok);
         assertEquals(10000, added.getLengthInTime(), 100);
     }
 
-    /** Canvas 1:1 sets the project ratio to 1 and stops following the video. */
+    /**
+     * Canvas 1:1 sets the project ratio to 1 and stops following the video; after 9:16 the video
+     * view, its picture and the sticker layer above it share one rectangle of that ratio.
+     */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void canvasScale() {
         click(activity.findViewById(R.id.bottom_fl), R.id.btn_scale);
         click(activity.findViewById(R.id.fl_secondary_content), R.id.btn_canvas_11);
         assertEquals(1f, VideoActivity.videoProject.getVideoVolumeScale(), 0f);
         assertTrue(!VideoActivity.videoProject.isCanvasScaleFollowVideo());
+        click(activity.findViewById(R.id.fl_secondary_content), R.id.btn_canvas_916);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        mobi.alriro.ffplayerlib.player.OESPlayView video = activity.findViewById(R.id.oes_play_view);
+        View stickers = activity.findViewById(R.id.draw_sticker_view);
+        assertEquals(9f / 16f, video.getWidth() / (float) video.getHeight(), 0.01f);
+        assertEquals(new android.graphics.Rect(stickers.getLeft(), stickers.getTop(), stickers.getRight(), stickers.getBottom()),
+                new android.graphics.Rect(video.getLeft(), video.getTop(), video.getRight(), video.getBottom()));
+        // The 4:3 clip fills the canvas's width.
+        assertEquals(video.getWidth(), video.getShowVideoHandler().getShowWidth());
     }
 
     /** Bundled music: a track from the music panel becomes the project's audio; "None" removes it. */
