@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -86,6 +87,7 @@ public class TrimVideoActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void trimsRotatesSetsRatioAndBackgroundAndHandsTheProjectToTheEditor() {
         TrimVideoActivity trim = Robolectric.buildActivity(TrimVideoActivity.class, pickVideoForTrim()).setup().get();
         for (int i = 0; i < 300 && (TrimVideoActivity.videoProject == null
@@ -120,19 +122,21 @@ public class TrimVideoActivityTest {
         assertSame(background, playView.getBackgroundRes());
         trim.findViewById(R.id.btn_secondary_menu_ok).performClick();
 
-        // Drag the end handle to the middle.
+        // Drag the end handle to the middle with a finger on the screen as laid out: the
+        // bottom buttons, were they over the handles, would take the touch.
         TrimVideoControlView control = trim.findViewById(R.id.trim_video_control_view);
-        control.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        control.layout(0, 0, 1080, 200);
-        control.draw(new Canvas(Bitmap.createBitmap(1080, 200, Bitmap.Config.ARGB_8888)));
+        control.draw(new Canvas(Bitmap.createBitmap(control.getWidth(), control.getHeight(), Bitmap.Config.ARGB_8888)));
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float density = app.getResources().getDisplayMetrics().density;
+        View screen = trim.getWindow().getDecorView();
         int width = app.getResources().getDisplayMetrics().widthPixels;
         long now = SystemClock.uptimeMillis();
         // The end handle (14dp wide) ends where the clip ends: frame 73 of 75.
-        float endHandle = width * 0.97f - 7 * app.getResources().getDisplayMetrics().density;
-        control.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, endHandle, 20, 0));
-        control.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, width / 2f, 20, 0));
-        control.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, width / 2f, 20, 0));
+        float endHandle = width * 0.97f - 7 * density, y = at[1] + 20 * density;
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, endHandle, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, width / 2f, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, width / 2f, y, 0));
 
         trim.findViewById(R.id.btn_cut_done).performClick();
         idle(1000);
