@@ -75,7 +75,7 @@ public class StickerPagerAdapter extends FragmentPagerAdapter implements Sticker
         mFragmentManager = fm;
         this.stickerSelectView = stickerSelectView;
         menuManager = StickerMenuManager.getInstance(RightVideoApplication.context);
-        if (fragmentList != null) {
+        if (!fm.getFragments().isEmpty()) {
             //取Fragment集合，remove上一次的存储记录
             FragmentTransaction ft = mFragmentManager.beginTransaction();
             List<Fragment> fragments = mFragmentManager.getFragments();
@@ -84,7 +84,7 @@ public class StickerPagerAdapter extends FragmentPagerAdapter implements Sticker
                     ft.remove(fragments.get(i));
                 }
             }
-            ft.commitAllowingStateLoss();
+            ft.commitNowAllowingStateLoss();
         }
         fragmentList = new ArrayList<>();
         // fragmentList holds one fragment per menu entry, at the same index. getItem and
