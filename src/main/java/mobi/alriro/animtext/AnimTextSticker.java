@@ -269,6 +269,7 @@ public class AnimTextSticker extends TouchVideoSticker {
 
     public void setTypeface(Typeface typeface) {
         textDrawer.setTypeface(typeface);
+        fitTextSize();
     }
 
     public Typeface getTypeface() {
