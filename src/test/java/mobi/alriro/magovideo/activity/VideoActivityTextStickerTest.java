@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,6 +61,7 @@ import mobi.alriro.magovideo.widgets.StickerSelectView;
  * J8 text, J5 stickers and J6 DIY stickers, in the editor opened the way the picker opens it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // real font metrics, so a font change can resize the text
 public class VideoActivityTextStickerTest {
 
     private static File clip;
@@ -161,12 +164,14 @@ public class VideoActivityTextStickerTest {
         AnimTextStyleView style = find(root, AnimTextStyleView.class);
         assertNotNull(style);
 
-        // font: the second tile of the font grid
+        // font: the fourth tile of the font grid; the box is sized to the text in the new font
         click(style.findViewById(R.id.bottom_typeface));
         RecyclerView fonts = style.findViewById(R.id.text_style_fl).findViewById(R.id.recycler_view);
         layout(fonts);
-        click(fonts.getChildAt(1).findViewById(R.id.text_view));
-        assertEquals(InstaTextView.getTfList().get(1), sticker.getTypeface());
+        click(fonts.getChildAt(3).findViewById(R.id.text_view));
+        assertEquals(InstaTextView.getTfList().get(3), sticker.getTypeface());
+        assertEquals(sticker.getTextDrawer().getTextWidth(), sticker.getWidth());
+        assertEquals(sticker.getTextDrawer().getTextHeight(), sticker.getHeight());
 
         // animation: "Fader" is the seventh entry
         click(style.findViewById(R.id.bottom_anim));
@@ -221,19 +226,10 @@ public class VideoActivityTextStickerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J5: a built-in sticker lands on the video, moves, scales and is deleted. */
+    /** J5: a built-in sticker lands on the video, moves and scales; a second comes from the panel opened again; one is deleted. */
     @Test
     public void aBuiltInStickerLandsMovesScalesAndIsDeleted() throws Exception {
-        click(activity.findViewById(R.id.bottom_fl).findViewById(R.id.btn_sticker));
-        StickerSelectView panel = find(activity.getWindow().getDecorView(), StickerSelectView.class);
-        assertNotNull(panel);
-        ViewPager pager = panel.findViewById(R.id.pager);
-        waitFor(() -> pager.getAdapter() != null);
-        pager.setCurrentItem(2);   // the first built-in group, after GIPHY and DIY
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView grid = find(((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView(), RecyclerView.class);
-        layout(grid);
-        click(grid.getChildAt(0));
+        pickBuiltIn(activity.findViewById(R.id.bottom_fl).findViewById(R.id.btn_sticker), 2);
 
         assertEquals(1, VideoActivity.videoProject.getVideoStickers().size());
         TouchVideoSticker sticker = (TouchVideoSticker) VideoActivity.videoProject.getVideoStickers().get(0);
@@ -257,9 +253,32 @@ public class VideoActivityTextStickerTest {
         drag(touch, corner[0] + pad, corner[1] + pad, corner[0] + pad + 60, corner[1] + pad + 60);
         assertTrue(sticker.getShowMatrix(time).mapRadius(1f) > scaleBefore);
 
+        // the panel opened again from the sticker editor still shows live pages
         EditorStickerView editor = find(activity.getWindow().getDecorView(), EditorStickerView.class);
+        pickBuiltIn(editor.findViewById(R.id.btn_add), 3);
+        assertEquals(2, VideoActivity.videoProject.getVideoStickers().size());
+        assertEquals("gif_qmoji_gif", VideoActivity.videoProject.getVideoStickers().get(1).getGroupName());
+
+        editor = find(activity.getWindow().getDecorView(), EditorStickerView.class);
         click(editor.findViewById(R.id.btn_back));
-        assertEquals(0, VideoActivity.videoProject.getVideoStickers().size());
+        assertEquals(1, VideoActivity.videoProject.getVideoStickers().size());
+    }
+
+    /** Opens the sticker panel with the opener and picks the first sticker of the given page. */
+    private void pickBuiltIn(View opener, int page) throws Exception {
+        click(opener);
+        StickerSelectView panel = find(activity.getWindow().getDecorView(), StickerSelectView.class);
+        assertNotNull(panel);
+        ViewPager pager = panel.findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(page);   // 2 is the first built-in group, after GIPHY and DIY
+        shadowOf(Looper.getMainLooper()).idle();
+        View pageView = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
+        assertNotNull(pageView);
+        assertSame(pager, pageView.getParent());
+        RecyclerView grid = find(pageView, RecyclerView.class);
+        layout(grid);
+        click(grid.getChildAt(0));
     }
     /** J6: the DIY page's add button picks an image, CutoutActivity cuts it, and it lands as a sticker. */
     @Test
