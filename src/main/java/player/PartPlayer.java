@@ -547,11 +547,8 @@ public class PartPlayer extends PlayerState {
 						}
 					}
 				});
-			} else if (videoThread != null && videoThread.getState() == Thread.State.TERMINATED) {
-				// pause ends the threads: new ones resume at the time reached.
-				seekToTime(Math.round(currentTime));
 			} else if (videoThread != null && !videoThread.isRunning()) {
-				// A thread not started yet; one that is starting but not yet running throws here,
+				// A thread that has already run out also reports not running. start then throws,
 				// and that is caught.
 				try {
 					videoThread.start();
@@ -615,8 +612,6 @@ public class PartPlayer extends PlayerState {
 	public void pause() {
 		if (prepared) {
 			super.pause();
-			videoThread.stopRunning();
-			audioThread.stopRunning();
 
 			if (currentSource != null) {
 				currentSource.renderFrame();
@@ -651,10 +646,17 @@ public class PartPlayer extends PlayerState {
 	}
 
 	/**
-	 * Stops playback and frees the frame buffers (the view goes away).
+	 * Stops playback, ends the threads (pause leaves them waiting) and frees the frame buffers
+	 * (the view goes away).
 	 */
 	public void release() {
 		stop();
+
+		if (prepared) {
+			videoThread.stopRunning();
+			audioThread.stopRunning();
+		}
+
 		releaseBuffers();
 	}
 

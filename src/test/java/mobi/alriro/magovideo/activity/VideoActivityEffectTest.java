@@ -37,6 +37,7 @@ import mobi.alriro.ffplayerlib.frame.FramePart;
 import mobi.alriro.ffplayerlib.frame.GifFramePart;
 import mobi.alriro.ffplayerlib.touchsticker.AbsTouchAnimPart;
 import mobi.alriro.ffplayerlib.touchsticker.FireAnimPart;
+import mobi.alriro.ffplayerlib.touchsticker.TouchData;
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.start.LocalServers;
 import mobi.alriro.magovideo.view.DrawFrameView;
@@ -165,6 +166,26 @@ public class VideoActivityEffectTest {
         CountingCanvas canvas = new CountingCanvas(frames.getWidth(), frames.getHeight());
         frames.draw(canvas);
         assertTrue(canvas.bitmaps > 0);
+
+        // Held again after the pause of the release: the video plays on from there, and the
+        // part covers that time.
+        pass(500);
+        touch(item, MotionEvent.ACTION_DOWN, 10, 10);
+        Thread.sleep(250);
+        touch(item, MotionEvent.ACTION_MOVE, 11, 10);
+        java.lang.reflect.Field playNowTime = VideoActivity.class.getDeclaredField("playNowTime");
+        playNowTime.setAccessible(true);
+        long earliest = Long.MAX_VALUE;
+        for (int i = 0; i < 16; i++) {
+            pass(50);
+            earliest = Math.min(earliest, playNowTime.getLong(activity));
+        }
+        touch(item, MotionEvent.ACTION_UP, 11, 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        FramePart again = (FramePart) VideoActivity.videoProject.getFrameParts().get(1);
+        assertEquals("from " + again.getStartTime(), part.getEndTime(), again.getStartTime(), 100);
+        assertTrue("to " + again.getEndTime(), again.getEndTime() > again.getStartTime() + 500);
+        assertTrue("played from " + earliest, earliest >= again.getStartTime());
     }
 
     /**
@@ -183,6 +204,27 @@ public class VideoActivityEffectTest {
         // The finger lands on the player's middle and goes through its layers.
         View player = activity.findViewById(R.id.video_play_view);
         View marks = activity.findViewById(R.id.touch_sticker_view);
+        swipe(player);
+
+        assertEquals(1, VideoActivity.videoProject.getTouchAnimPartCount());
+        AbsTouchAnimPart part = (AbsTouchAnimPart) VideoActivity.videoProject.getTouchAnimParts().get(0);
+        assertTrue(part instanceof FireAnimPart);
+        assertTrue(part.createMemento().getTouchDataList().size() > 8);
+        assertPointsRiseInside(part);
+        CountingCanvas canvas = new CountingCanvas(marks.getWidth(), marks.getHeight());
+        marks.draw(canvas);
+        assertTrue(canvas.bitmaps > 0);
+
+        // A second swipe after the pause of the first: the video plays on from there.
+        pass(500);
+        swipe(player);
+        assertEquals(2, VideoActivity.videoProject.getTouchAnimPartCount());
+        AbsTouchAnimPart again = (AbsTouchAnimPart) VideoActivity.videoProject.getTouchAnimParts().get(1);
+        assertPointsRiseInside(again);
+    }
+
+    /** A finger from the player's middle 32 px to the right, through its layers, in 400 ms. */
+    private static void swipe(View player) throws InterruptedException {
         float x = player.getWidth() / 2f;
         float y = player.getHeight() / 2f;
         touch(player, MotionEvent.ACTION_DOWN, x, y);
@@ -192,13 +234,15 @@ public class VideoActivityEffectTest {
         }
         touch(player, MotionEvent.ACTION_UP, x + 32, y);
         shadowOf(Looper.getMainLooper()).idle();
+    }
 
-        assertEquals(1, VideoActivity.videoProject.getTouchAnimPartCount());
-        AbsTouchAnimPart part = (AbsTouchAnimPart) VideoActivity.videoProject.getTouchAnimParts().get(0);
-        assertTrue(part instanceof FireAnimPart);
-        assertTrue(part.createMemento().getTouchDataList().size() > 8);
-        CountingCanvas canvas = new CountingCanvas(marks.getWidth(), marks.getHeight());
-        marks.draw(canvas);
-        assertTrue(canvas.bitmaps > 0);
+    /** Each point carries the play time it was drawn at: rising, inside the part. */
+    private static void assertPointsRiseInside(AbsTouchAnimPart part) {
+        java.util.List<TouchData> points = part.createMemento().getTouchDataList();
+        for (int i = 0; i < points.size(); i++) {
+            long time = points.get(i).time;
+            assertTrue(part.getStartTime() + ".." + part.getEndTime() + " at " + i + ": " + time,
+                    part.getStartTime() <= time && time <= part.getEndTime() && (i == 0 || points.get(i - 1).time <= time));
+        }
     }
 }

@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import mobi.alriro.ffplayerlib.core.TestMedia;
+import mobi.alriro.ffplayerlib.core.VideoGrabber;
+import player.PartPlayer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.zip.CRC32;
 
 import android.view.KeyEvent;
 
@@ -240,8 +243,8 @@ public class VideoActivityTest {
             tracks.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 30, android.view.MotionEvent.ACTION_MOVE, x - i * 5, y, 0));
         }
         tracks.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + px * 6 + 30, android.view.MotionEvent.ACTION_UP, x - px, y, 0));
-        // The player takes the seek on its own thread (the frame a cut splits at); paused, it
-        // reports no time back, so the activity's playhead time stays where playback left it.
+        // The player takes the seek on its own thread (the frame a cut splits at) and reports its
+        // time back to the activity.
         for (int i = 0; i < 20; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
@@ -261,10 +264,15 @@ public class VideoActivityTest {
         long now = (long) field(activity, "playNowTime");
         assertTrue("playhead " + now + " inside clip 1", first.getStartTime() + 50 < now && now < first.getEndTime() - 50);
         scrub(100);
+        // Paused, the scrub shows its frame and moves the editor's time there; the cut is made there.
+        long at = (long) field(activity, "playNowTime");
+        assertTrue("scrubbed from " + now + " to " + at, now + 200 < at && at < first.getEndTime() - 50);
+        assertShowsFrameAt(at);
         click(activity.findViewById(R.id.bottom_fl), R.id.btn_edit);
         click(clipBar(), R.id.btn_cut);
         assertEquals(3, VideoActivity.videoProject.getVideoPartCount());
         assertEquals(clipA.getPath(), VideoActivity.videoProject.getVideoPart(1).getVideoSource().getPath());
+        assertEquals(at, VideoActivity.videoProject.getVideoPart(0).getLengthInTime(), 50);
     }
 
     /** The background strip laid out wide enough to hold every item. */
@@ -435,5 +443,74 @@ public class VideoActivityTest {
         assertEquals("(" + before + ")", ((android.widget.TextView) home.findViewById(R.id.tv_draft_count)).getText().toString());
         assertEquals(before, ((RecyclerView) home.findViewById(R.id.home_recycler)).getAdapter().getItemCount());
         assertEquals(clipA.getPath(), ProjectDraftManager.getInstance().getDraft(0).getNowMemento().firstVideoPath());
+    }
+
+    private PartPlayer player() throws Exception {
+        return (PartPlayer) field(activity.getPlayView(), "glFfmpegPlayer");
+    }
+
+    /** The Y plane of a clip's frame, read by a grabber of the test's own. */
+    private static long frameCrc(String path, int frame, int size) {
+        VideoGrabber grabber = new VideoGrabber(path);
+        grabber.play();
+        grabber.setFrameNumber(frame);
+        byte[][] yuv = {new byte[size], new byte[size / 4], new byte[size / 4]};
+        grabber.readFrameYUV(yuv);
+        grabber.release();
+        CRC32 crc = new CRC32();
+        crc.update(yuv[0]);
+        return crc.getValue();
+    }
+
+    /** The player shows the frame of time at (project time), the clip's own picture of it. */
+    private void assertShowsFrameAt(long at) throws Exception {
+        PartPlayer player = player();
+        VideoPart part = player.getCurrentPart();
+        assertEquals(at, part.getStartTime() + player.getFrameIndex() * part.getFrameWaitTime(), 1);
+        CRC32 crc = new CRC32();
+        crc.update(player.getYuvPlanes()[0]);
+        assertEquals(frameCrc(part.getVideoSource().getPath(), part.getStartFrameIndex() + player.getFrameIndex(),
+                player.getYuvPlanes()[0].length), crc.getValue());
+    }
+
+    /** Waits (real time, the player plays on its own thread) until the editor's play time passes ms. */
+    private long playUntil(long ms) throws Exception {
+        for (int i = 0; i < 400 && (long) field(activity, "playNowTime") < ms; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
+        }
+        return (long) field(activity, "playNowTime");
+    }
+
+    /** Lets about ms of real time pass, running the main looper (the player plays on its own thread). */
+    private static void pass(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 25) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
+        }
+    }
+
+    /** The play button, clicked until it has started playback (after the new project's first frames, 6 at 25 fps). */
+    private void play() throws Exception {
+        playUntil(240);
+        for (int i = 0; i < 2 && !player().isPlaying(); i++) {
+            click(activity.findViewById(R.id.root_layout), R.id.btn_play);
+        }
+        assertTrue(player().isPlaying());
+    }
+
+    /** J4: play, pause at about 1.5 s, play again: playback goes on from the pause. */
+    @Test
+    public void playGoesOnFromAPause() throws Exception {
+        play();
+        assertTrue(playUntil(1500) >= 1500);
+        click(activity.findViewById(R.id.root_layout), R.id.btn_play);
+        // Paused for a while: the pause is not taken for the end of the video.
+        pass(600);
+        long paused = (long) field(activity, "playNowTime");
+        play();
+        pass(400);
+        long now = (long) field(activity, "playNowTime");
+        assertTrue("paused at " + paused + ", playing at " + now, paused < now && now < paused + 1000);
     }
 }
