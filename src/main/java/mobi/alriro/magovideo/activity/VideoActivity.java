@@ -3375,6 +3375,8 @@ public class VideoActivity extends BaseActivity {
         BasePlayer player = new VideoDecoder();
         // High quality decoding is chosen only on screens at least 1080 px wide.
         player.setHighRes(DensityUtil.getScreenWidth(this) >= 1080);
+        // The timeline's thumbnails read frames through a grabber of their own, not the player's.
+        player.setUseSubVideo(true);
         String srcPath = videoItemInfo.getPath();
         player.setDataSource2(srcPath);
 

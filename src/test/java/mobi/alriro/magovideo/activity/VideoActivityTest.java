@@ -18,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import mobi.alriro.ffplayerlib.core.TestMedia;
 import mobi.alriro.ffplayerlib.core.VideoGrabber;
+import player.FrameListener;
 import player.PartPlayer;
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.zip.CRC32;
 
 import android.view.KeyEvent;
@@ -512,5 +517,41 @@ public class VideoActivityTest {
         pass(400);
         long now = (long) field(activity, "playNowTime");
         assertTrue("paused at " + paused + ", playing at " + now, paused < now && now < paused + 1000);
+    }
+
+    /** The first playback shows each frame the clip has for its time, while the timeline makes its thumbnails. */
+    @Test
+    public void firstPlaybackShowsTheClipsFrames() throws Exception {
+        PartPlayer player = player();
+        List<Object[]> shown = Collections.synchronizedList(new ArrayList<>());
+        ((List<FrameListener>) field(player, "frameListeners")).add(new FrameListener() {
+            @Override
+            public void onYuvFrames(ByteBuffer[] planes, int stride, int width, int height) {
+                VideoPart part = player.getCurrentPart();
+                CRC32 crc = new CRC32();
+                crc.update(planes[0].array());
+                shown.add(new Object[]{part.getVideoSource().getPath(), part.getStartFrameIndex() + player.getFrameIndex(),
+                        planes[0].capacity(), crc.getValue()});
+            }
+
+            @Override
+            public void update() {
+            }
+
+            @Override
+            public void onFrame(android.graphics.Bitmap source) {
+            }
+        });
+        play();
+        playUntil(VideoActivity.videoProject.getDuration() - 200);
+        click(activity.findViewById(R.id.root_layout), R.id.btn_play);
+        int wrong = 0;
+        synchronized (shown) {
+            for (Object[] f : shown) {
+                if (frameCrc((String) f[0], (int) f[1], (int) f[2]) != (long) f[3]) wrong++;
+            }
+        }
+        assertTrue(shown.size() > 50);
+        assertEquals(wrong + " of " + shown.size() + " wrong", 0, wrong);
     }
 }
