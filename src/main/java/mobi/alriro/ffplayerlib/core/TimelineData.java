@@ -372,6 +372,7 @@ public class TimelineData implements ObjectOriginator {
                                 // Decoding uses high resolution only on screens at least 1080 px
                                 // wide.
                                 videoDecoder.setHighRes(DensityUtil.getScreenWidth(AppGlobals.appContext) >= 1080);
+                                videoDecoder.setUseSubVideo(true);
                                 videoDecoder.setDataSource2(path);
                                 players.add(source = videoDecoder);
                             }
@@ -442,6 +443,7 @@ public class TimelineData implements ObjectOriginator {
                             } else {
                                 VideoDecoder videoDecoder = new VideoDecoder();
                                 videoDecoder.setHighRes(DensityUtil.getScreenWidth(AppGlobals.appContext) >= 1080);
+                                videoDecoder.setUseSubVideo(true);
                                 videoDecoder.setDataSource2(path);
                                 players.add(target = videoDecoder);
                             }
