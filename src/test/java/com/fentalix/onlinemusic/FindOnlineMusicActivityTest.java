@@ -137,12 +137,9 @@ public class FindOnlineMusicActivityTest {
     public static ActivityController<VideoActivity> openEditorWithAClip() throws Exception {
         File clip = mobi.alriro.ffplayerlib.core.TestMedia.video(320, 240, 25, 1);
         mobi.alriro.ffplayerlib.core.TestMedia.addHostAvcDecoder();
-        android.content.Context ctx = ApplicationProvider.getApplicationContext();
-        app.util.SharedPrefsUtil.putInt(ctx, "Tag", "gallery_video_info_number_key", 1);
-        app.util.SharedPrefsUtil.putString(ctx, "Tag", "gallery_select_video_info_key0", "{\"type\":2,\"path\":\"" + clip.getPath() + "\"}");
         VideoActivity.videoProject = null;
-        ActivityController<VideoActivity> editor = Robolectric.buildActivity(VideoActivity.class, new Intent(ctx, VideoActivity.class)
-                .putExtra(VideoActivity.PROJECT_TYPE_KEY, VideoActivity.PROJECT_FROM_NEW)).setup();
+        ActivityController<VideoActivity> editor = Robolectric.buildActivity(VideoActivity.class,
+                mobi.alriro.magovideo.activity.VideoActivityTest.newProject(clip)).setup();
         // The project is built on a worker thread and shown from the main looper.
         assertTrue(waitFor(() -> VideoActivity.videoProject != null && VideoActivity.videoProject.getVideoPartCount() == 1));
         return editor;

@@ -86,12 +86,7 @@ public class GifInstanceTest {
         GiphyDialogFragment picker = openPicker(selected);
         assertTrue(picker.isAdded());
 
-        picker.search("cat");
-        assertTrue(waitFor(() -> picker.getResults().size() == 1));
-        RecyclerView grid = findGrid(picker.getView());
-        grid.measure(0, 0);
-        grid.layout(0, 0, 720, 800);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        pickTheOnlyResult(picker, "cat");
 
         assertTrue(waitFor(selected::get));
         assertEquals(1, GifSwap.resList.size());
@@ -122,12 +117,7 @@ public class GifInstanceTest {
     public void aPickedGifWithoutAnAddressShowsTheLinkDialog() throws Exception {
         AtomicBoolean selected = new AtomicBoolean();
         GiphyDialogFragment picker = openPicker(selected);
-        picker.search("lost");
-        assertTrue(waitFor(() -> picker.getResults().size() == 1));
-        RecyclerView grid = findGrid(picker.getView());
-        grid.measure(0, 0);
-        grid.layout(0, 0, 720, 800);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        pickTheOnlyResult(picker, "lost");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(ShadowDialog.getLatestDialog() instanceof LinkDialog);
@@ -157,15 +147,20 @@ public class GifInstanceTest {
         assertTrue(picker != null && picker.isAdded());
 
         // The picked GIF lands in the project as a sticker.
-        picker.search("cat");
+        pickTheOnlyResult(picker, "cat");
+        assertTrue(waitFor(() -> VideoActivity.videoProject.getVideoStickerCount() == 1));
+        assertFalse(picker.isAdded());
+        opened.pause().stop().destroy();
+    }
+
+    /** Searches the picker, waits for its one result and taps it in the grid. */
+    private static void pickTheOnlyResult(GiphyDialogFragment picker, String query) throws InterruptedException {
+        picker.search(query);
         assertTrue(waitFor(() -> picker.getResults().size() == 1));
         RecyclerView grid = findGrid(picker.getView());
         grid.measure(0, 0);
         grid.layout(0, 0, 720, 800);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertTrue(waitFor(() -> VideoActivity.videoProject.getVideoStickerCount() == 1));
-        assertFalse(picker.isAdded());
-        opened.pause().stop().destroy();
     }
 
     private static RecyclerView findGrid(android.view.View v) {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +28,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import app.util.SharedPrefsUtil;
 import mobi.alriro.ffplayerlib.frame.CountingCanvas;
 import mobi.alriro.ffplayerlib.frame.FramePart;
 import mobi.alriro.ffplayerlib.frame.GifFramePart;
@@ -68,14 +64,7 @@ public class VideoActivityEffectTest {
         // The host's H.264 decoder, which the project asks about when it sizes the canvas.
         mobi.alriro.ffplayerlib.core.TestMedia.addHostAvcDecoder();
         VideoActivity.videoProject = null;
-        Context ctx = ApplicationProvider.getApplicationContext();
-        // What the picker leaves for a new project of one clip.
-        SharedPrefsUtil.putInt(ctx, "Tag", "gallery_video_info_number_key", 1);
-        SharedPrefsUtil.putString(ctx, "Tag", "gallery_select_video_info_key0",
-                "{\"type\":2,\"path\":\"" + clip.getPath() + "\"}");
-        Intent intent = new Intent(ctx, VideoActivity.class)
-                .putExtra(VideoActivity.PROJECT_TYPE_KEY, VideoActivity.PROJECT_FROM_NEW);
-        controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(VideoActivity.class, VideoActivityTest.newProject(clip)).setup();
         activity = controller.get();
         assertTrue(waitFor(() -> VideoActivity.videoProject != null
                 && VideoActivity.videoProject.getVideoPartCount() == 1));

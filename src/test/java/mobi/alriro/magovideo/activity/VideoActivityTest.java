@@ -91,15 +91,18 @@ public class VideoActivityTest {
     public void openEditor() throws Exception {
         TestMedia.addHostAvcDecoder();
         VideoActivity.videoProject = null;
+        open(newProject(clipA, clipB));
+    }
+
+    /** What the picker leaves for a new project of these clips: a count and one JSON entry per clip, and the editor's intent. */
+    public static Intent newProject(File... clips) {
         Context ctx = ApplicationProvider.getApplicationContext();
-        // What the picker leaves for a new project: a count and one JSON entry per clip.
-        SharedPrefsUtil.putInt(ctx, "Tag", "gallery_video_info_number_key", 2);
-        SharedPrefsUtil.putString(ctx, "Tag", "gallery_select_video_info_key0",
-                "{\"type\":2,\"path\":\"" + clipA.getPath() + "\"}");
-        SharedPrefsUtil.putString(ctx, "Tag", "gallery_select_video_info_key1",
-                "{\"type\":2,\"path\":\"" + clipB.getPath() + "\"}");
-        open(new Intent(ctx, VideoActivity.class)
-                .putExtra(VideoActivity.PROJECT_TYPE_KEY, VideoActivity.PROJECT_FROM_NEW));
+        SharedPrefsUtil.putInt(ctx, "Tag", "gallery_video_info_number_key", clips.length);
+        for (int i = 0; i < clips.length; i++) {
+            SharedPrefsUtil.putString(ctx, "Tag", "gallery_select_video_info_key" + i,
+                    "{\"type\":2,\"path\":\"" + clips[i].getPath() + "\"}");
+        }
+        return new Intent(ctx, VideoActivity.class).putExtra(VideoActivity.PROJECT_TYPE_KEY, VideoActivity.PROJECT_FROM_NEW);
     }
 
     /** Opens the editor and waits for its project of two clips. */

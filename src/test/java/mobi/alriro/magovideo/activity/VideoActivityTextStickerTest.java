@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,7 +22,6 @@ import android.widget.SeekBar;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
@@ -42,7 +40,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import app.util.SharedPrefsUtil;
 import mobi.alriro.animtext.AnimTextSticker;
 import mobi.alriro.animtext.EditTextDialog;
 import mobi.alriro.animtext.FaderAnimText;
@@ -78,13 +75,7 @@ public class VideoActivityTextStickerTest {
         // The host's H.264 decoder, which the project asks about when it sizes the canvas.
         mobi.alriro.ffplayerlib.core.TestMedia.addHostAvcDecoder();
         VideoActivity.videoProject = null;
-        Context ctx = ApplicationProvider.getApplicationContext();
-        SharedPrefsUtil.putInt(ctx, "Tag", "gallery_video_info_number_key", 1);
-        SharedPrefsUtil.putString(ctx, "Tag", "gallery_select_video_info_key0",
-                "{\"type\":2,\"path\":\"" + clip.getPath() + "\"}");
-        Intent intent = new Intent(ctx, VideoActivity.class)
-                .putExtra(VideoActivity.PROJECT_TYPE_KEY, VideoActivity.PROJECT_FROM_NEW);
-        controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(VideoActivity.class, VideoActivityTest.newProject(clip)).setup();
         activity = controller.get();
         waitFor(() -> VideoActivity.videoProject != null && VideoActivity.videoProject.getVideoPartCount() == 1);
         assertNotNull(VideoActivity.videoProject);
