@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's native ffplayer library (libffplayer.so): the JNI methods of
  * mobi.alriro.ffplayerlib.core.VideoGrabber and AudioGrabber, written on Debian's FFmpeg
- * (libavformat/libavcodec decode the file, libswscale makes YUV420P / RGBA frames, libswresample
+ * (libavformat/libavcodec decode the file, libswscale makes YUV420P / RGB565 frames, libswresample
  * makes 16-bit stereo 44100 Hz audio).
  *
  * Handles are small ints (index + 1 into a table), as the Java classes keep an int.
@@ -330,22 +330,22 @@ JNIEXPORT jint JNICALL VG(jniGetVideoRotate)(JNIEnv *env, jobject thiz, jint han
     return v->rotate;
 }
 
-/* RGBA, width * height * 4 bytes */
+/* RGB565 in native byte order (as Bitmap.Config.RGB_565 holds it), width * height * 2 bytes */
 JNIEXPORT void JNICALL VG(jniReadFrameToArray)(JNIEnv *env, jobject thiz, jint handle, jbyteArray data) {
     jsize len;
     jbyte *bytes;
     VSRC return;
     if (data == NULL || v->ctx == NULL) return;
     len = (*env)->GetArrayLength(env, data);
-    if (len < v->width * v->height * 4) return;
+    if (len < v->width * v->height * 2) return;
     pthread_mutex_lock(&v->lock);
     if (video_current_frame(v) == 0) {
         uint8_t *dst[4] = {0};
         int ls[4] = {0};
         bytes = (*env)->GetByteArrayElements(env, data, NULL);
         dst[0] = (uint8_t *) bytes;
-        ls[0] = v->width * 4;
-        convert_frame(v, AV_PIX_FMT_RGBA, dst, ls);
+        ls[0] = v->width * 2;
+        convert_frame(v, AV_PIX_FMT_RGB565, dst, ls);
         (*env)->ReleaseByteArrayElements(env, data, bytes, 0);
     }
     pthread_mutex_unlock(&v->lock);

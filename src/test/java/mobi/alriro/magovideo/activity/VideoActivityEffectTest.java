@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,10 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import mobi.alriro.ffplayerlib.frame.CountingCanvas;
@@ -45,6 +51,7 @@ import mobi.alriro.magovideo.widgets.TouchGroupView;
  * ffmpeg for the test; the panels list the local shop server's groups and download what is picked.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // real pixels, so the thumbnail strip shows what it draws
 public class VideoActivityEffectTest {
 
     private static File clip;
@@ -129,6 +136,13 @@ public class VideoActivityEffectTest {
     @Test
     public void heldEffectJoinsTheProjectAndIsDrawn() throws Exception {
         View item = openPanelItem(R.id.btn_effect, "hearts1");
+        // The strip above the panel shows the clip's picture: the yellow of its colour bars.
+        RecyclerView strip = activity.findViewById(R.id.video_touch_progress_view).findViewById(R.id.recycler_view_video);
+        assertTrue(waitFor(() -> strip.getChildCount() > 1 && ((ImageView) strip.getChildAt(1)).getDrawable() != null));
+        Bitmap thumb = ((BitmapDrawable) ((ImageView) strip.getChildAt(1)).getDrawable()).getBitmap();
+        int[] px = new int[thumb.getWidth() * thumb.getHeight()];
+        thumb.getPixels(px, 0, thumb.getWidth(), 0, 0, thumb.getWidth(), thumb.getHeight());
+        assertTrue(Arrays.stream(px).anyMatch(c -> Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) < 30));
         EffectGroupView panel = (EffectGroupView) ((ViewGroup) activity.findViewById(R.id.fl_secondary_content)).getChildAt(0);
         assertTrue(item.performClick());
         assertTrue(waitFor(() -> panel.getSelectedRes() != null));
