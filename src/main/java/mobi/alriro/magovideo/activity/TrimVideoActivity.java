@@ -336,6 +336,9 @@ public class TrimVideoActivity extends BaseActivity {
 
         BasePlayer videoSource = new VideoDecoder();
         videoSource.setHighRes(DensityUtil.getScreenWidth(this) >= 1080);
+        // The thumbnails (here and in the editor's timeline) read frames through a grabber of
+        // their own, not the player's.
+        videoSource.setUseSubVideo(true);
         videoSource.setDataSource2(filePath.getPath());
 
         VideoPart videoPart;

@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.zip.CRC32;
+
 
 import app.media.list.MediaListFragment;
 import mobi.alriro.ffplayerlib.core.TestMedia;
@@ -39,6 +41,7 @@ import mobi.alriro.magovideo.resources.bg.BgImageManager;
 import mobi.alriro.magovideo.view.VideoPlayView;
 import mobi.alriro.magovideo.widgets.TrimVideoControlView;
 import player.AppGlobals;
+import player.PartPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrimVideoActivityTest {
@@ -88,7 +91,7 @@ public class TrimVideoActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void trimsRotatesSetsRatioAndBackgroundAndHandsTheProjectToTheEditor() {
+    public void trimsRotatesSetsRatioAndBackgroundAndHandsTheProjectToTheEditor() throws Exception {
         TrimVideoActivity trim = Robolectric.buildActivity(TrimVideoActivity.class, pickVideoForTrim()).setup().get();
         for (int i = 0; i < 300 && (TrimVideoActivity.videoProject == null
                 || TrimVideoActivity.videoProject.getVideoPartCount() == 0); i++) {
@@ -132,11 +135,14 @@ public class TrimVideoActivityTest {
         View screen = trim.getWindow().getDecorView();
         int width = app.getResources().getDisplayMetrics().widthPixels;
         long now = SystemClock.uptimeMillis();
-        // The end handle (14dp wide) ends where the clip ends: frame 73 of 75.
-        float endHandle = width * 0.97f - 7 * density, y = at[1] + 20 * density;
-        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, endHandle, y, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, width / 2f, y, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, width / 2f, y, 0));
+        // The end handle (14dp wide) ends where the clip ends: frame 73 of 75. The start handle
+        // begins where the clip begins; it goes a sixth in (0.5 s).
+        float endHandle = width * 0.97f - 7 * density, startHandle = at[0] + 7 * density, y = at[1] + 20 * density;
+        for (float[] drag : new float[][]{{endHandle, width / 2f}, {startHandle, startHandle + width / 6f}}) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, drag[0], y, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, drag[1], y, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, drag[1], y, 0));
+        }
 
         trim.findViewById(R.id.btn_cut_done).performClick();
         idle(1000);
@@ -148,13 +154,45 @@ public class TrimVideoActivityTest {
         assertEquals(90, part.getRotate());
         assertSame(background, playView.getBackgroundRes());
         assertTrue(part.getEndFrameIndex() < part.getVideoSource().getTotalFrames() * 2 / 3);
+        assertTrue(part.getStartFrameIndex() > 8);
 
         // The editor opened from that intent keeps the trimmed project instead of loading the picks again.
         mobi.alriro.ffplayerlib.core.TestMedia.addHostAvcDecoder();
-        Robolectric.buildActivity(VideoActivity.class, editor).setup();
+        VideoActivity opened = Robolectric.buildActivity(VideoActivity.class, editor).setup().get();
         idle(1000);
         assertSame(project, VideoActivity.videoProject);
         assertEquals(1, project.getVideoPartCount());
         assertSame(part, project.getVideoPart(0));
+
+        // After its first frames, played a while and paused, twice: each pause shows the kept
+        // range's own frame of the playhead's time, the second on from the first.
+        PartPlayer player = (PartPlayer) VideoActivityTest.field(opened.getPlayView(), "glFfmpegPlayer");
+        long shown = 0;
+        for (int i = 0; i < 2; i++) {
+            for (int j = 0; j < 200 && (player.isPlaying() || (long) VideoActivityTest.field(opened, "playNowTime") < 200); j++) {
+                pass(25);
+            }
+            for (int j = 0; j < 2 && !player.isPlaying(); j++) {
+                opened.findViewById(R.id.btn_play).performClick();
+            }
+            pass(300);
+            opened.findViewById(R.id.btn_play).performClick();
+            pass(200);
+            long time = (long) VideoActivityTest.field(opened, "playNowTime");
+            int frame = part.getStartFrameIndex() + (int) Math.round((time - part.getStartTime()) / part.getFrameWaitTime());
+            CRC32 crc = new CRC32();
+            crc.update(player.getYuvPlanes()[0]);
+            assertEquals("at " + time, VideoActivityTest.frameCrc(videoPath, frame, player.getYuvPlanes()[0].length), crc.getValue());
+            assertTrue(shown + " then " + time, shown < time);
+            shown = time;
+        }
+    }
+
+    /** Lets about ms of real time pass, running the main looper (the player plays on its own thread). */
+    private static void pass(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 25) {
+            Thread.sleep(25);
+            idle(25);
+        }
     }
 }

@@ -343,7 +343,7 @@ public class VideoActivityTest {
         assertTrue(!(image instanceof BgColorImageRes) && new File(image.getImageFileName()).isFile());
     }
 
-    private static Object field(Object o, String name) throws Exception {
+    static Object field(Object o, String name) throws Exception {
         for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
             try {
                 java.lang.reflect.Field f = c.getDeclaredField(name);
@@ -506,7 +506,7 @@ public class VideoActivityTest {
     }
 
     /** The Y plane of a clip's frame, read by a grabber of the test's own. */
-    private static long frameCrc(String path, int frame, int size) {
+    static long frameCrc(String path, int frame, int size) {
         VideoGrabber grabber = new VideoGrabber(path);
         grabber.play();
         grabber.setFrameNumber(frame);
