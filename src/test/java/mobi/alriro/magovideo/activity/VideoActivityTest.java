@@ -436,36 +436,31 @@ public class VideoActivityTest {
         // Home copies the bundled tracks to disk before the editor is opened.
         FileUtils.getInstance(activity).copyAssetsToSD("music", MusicSysConfig.dir);
         click(activity.findViewById(R.id.bottom_fl), R.id.btn_music);
-        RecyclerView list = musicList();
         // Entries: None, More, then the two bundled tracks.
-        assertTrue(list.getChildAt(2).findViewById(R.id.music_item).performClick());
-        // The music is laid in 320 ms after it is picked.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        pickMusic(2);
         assertEquals("Don't fret", VideoActivity.videoProject.getMusic().getMusicName());
         assertMusicParts(37000);
 
         // The panel now shows the volume bar; OK brings the track list back, where "Corporate" replaces
         // the track and "None" clears the audio.
         click(activity.findViewById(R.id.root_layout), R.id.img_second_menu_ok);
-        list = musicList();
-        assertTrue(list.getChildAt(3).findViewById(R.id.music_item).performClick());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        pickMusic(3);
         assertEquals("Corporate", VideoActivity.videoProject.getMusic().getMusicName());
         assertMusicParts(26000);
         click(activity.findViewById(R.id.root_layout), R.id.img_second_menu_ok);
-        list = musicList();
-        assertTrue(list.getChildAt(0).findViewById(R.id.music_item).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        pickMusic(0);
         assertEquals(0, VideoActivity.videoProject.getAudioPartCount());
     }
 
-    /** The music panel's track list, laid out wide enough to hold every entry. */
-    private RecyclerView musicList() {
+    /** Picks an entry of the music panel's track list, laid out wide enough to hold every entry. */
+    private void pickMusic(int entry) {
         RecyclerView list = activity.findViewById(R.id.fl_secondary_content).findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 2000, 300);
-        return list;
+        assertTrue(list.getChildAt(entry).findViewById(R.id.music_item).performClick());
+        // The music is laid in 320 ms after it is picked.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
     }
 
     /** The project's audio: parts of the track's length, one after another from 0 to past the project's end. */
