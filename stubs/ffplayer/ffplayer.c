@@ -341,12 +341,16 @@ JNIEXPORT void JNICALL VG(jniReadFrameToArray)(JNIEnv *env, jobject thiz, jint h
     pthread_mutex_lock(&v->lock);
     if (video_current_frame(v) == 0) {
         uint8_t *dst[4] = {0};
-        int ls[4] = {0};
-        bytes = (*env)->GetByteArrayElements(env, data, NULL);
-        dst[0] = (uint8_t *) bytes;
-        ls[0] = v->width * 2;
-        convert_frame(v, AV_PIX_FMT_RGB565, dst, ls);
-        (*env)->ReleaseByteArrayElements(env, data, bytes, 0);
+        int ls[4] = {v->width * 2, 0, 0, 0};
+        /* sws_scale to RGB565 writes up to 28 bytes past the last row (16 at widths of 16n + 8, as 360):
+           the frame is converted into a buffer with room to spare and copied into the array */
+        dst[0] = av_malloc(v->width * v->height * 2 + 64);
+        if (dst[0] != NULL && convert_frame(v, AV_PIX_FMT_RGB565, dst, ls) == 0) {
+            bytes = (*env)->GetByteArrayElements(env, data, NULL);
+            memcpy(bytes, dst[0], v->width * v->height * 2);
+            (*env)->ReleaseByteArrayElements(env, data, bytes, 0);
+        }
+        av_free(dst[0]);
     }
     pthread_mutex_unlock(&v->lock);
 }

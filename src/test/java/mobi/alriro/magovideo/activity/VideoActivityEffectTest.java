@@ -61,7 +61,8 @@ public class VideoActivityEffectTest {
 
     @BeforeClass
     public static void makeClip() throws Exception {
-        clip = mobi.alriro.ffplayerlib.core.TestMedia.video(320, 240, 25, 3);
+        // 360 wide: libswscale writes past a tight RGB565 frame of such widths (8 more than a multiple of 16).
+        clip = mobi.alriro.ffplayerlib.core.TestMedia.video(360, 640, 25, 3);
     }
 
     @Before

@@ -80,7 +80,7 @@ public class VideoActivityTest {
     public static void makeClips() throws Exception {
         File dir = Files.createTempDirectory("editor-clips").toFile();
         clipA = TestMedia.video(320, 240, 25, 2);
-        clipB = TestMedia.video(320, 240, 25, 3);
+        clipB = TestMedia.video(360, 640, 25, 3);   // 360 wide (16n + 8): its thumbnails once overran their buffer
         photo = new File(dir, "c.png");
         Process p = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i",
                 "color=c=red:size=320x240", "-frames:v", "1", photo.getPath()).redirectErrorStream(true).start();
