@@ -61,6 +61,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
      * replaces it for all of them.
      */
     private static StickerListener listener;
+    private StickerListener assignedListener;
     List materials;
     Context context;
     private MaterialGridFragment host;
@@ -313,6 +314,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
     public void setListener(StickerListener listener){
         this.listener = listener;
+        assignedListener = listener;
     }
 
     public interface StickerListener {
@@ -338,6 +340,10 @@ public class StickerAdapter extends RecyclerView.Adapter {
         }
         holders.clear();
         holders = null;
+        if (listener == assignedListener) {
+            listener = null;
+        }
+        assignedListener = null;
     }
 
     public long getGroupId(){
