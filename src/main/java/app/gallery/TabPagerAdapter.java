@@ -34,7 +34,10 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
                 ((ImageSelectFragment)items.get(i)).setListener(new ImageSelectFragment.OnSelectListener() {
                     @Override
                     public void onSelect() {
-                        TabPagerAdapter.this.listener.onFinished();
+                        AnimationCallback current = TabPagerAdapter.this.listener;
+                        if (current != null) {
+                            current.onFinished();
+                        }
                     }
                 });
             }
