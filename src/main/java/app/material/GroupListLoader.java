@@ -152,7 +152,7 @@ abstract class GroupListLoader<G extends MaterialGroup> extends BaseMaterialLoad
 
                     @Override
                     public void onError(Throwable e) {
-                        callback.onSuccess(null);
+                        callback.onError("");
                     }
 
                     @Override

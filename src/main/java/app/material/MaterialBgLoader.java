@@ -115,7 +115,18 @@ public class MaterialBgLoader extends BaseMaterialLoader<MaterialBgGroup> {
                     break;
             }
         } else {
-            MaterialBgGroupEntity materialBgGroupEntity = GsonHelper.fromJson(jsonCache, MaterialBgGroupEntity.class);
+            MaterialBgGroupEntity materialBgGroupEntity = null;
+            try {
+                materialBgGroupEntity = GsonHelper.fromJson(jsonCache, MaterialBgGroupEntity.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (materialBgGroupEntity == null) {
+                if (type == 0 || type == 3) {
+                    callback.onError("");
+                }
+                return;
+            }
             // The md5 from the cached response is kept and sent with the next group-list request.
             md52 = materialBgGroupEntity.getMd5();
             processData(context, materialBgGroupEntity, callback);
@@ -318,9 +329,8 @@ public class MaterialBgLoader extends BaseMaterialLoader<MaterialBgGroup> {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("MM", "throw=" + e.getMessage());
-                        // An exception thrown during mapping reaches the caller as
-                        // onSuccess(null), not onError.
-                        callback.onSuccess(null);
+                        // An exception thrown during mapping reaches the caller as onError.
+                        callback.onError("");
                     }
 
                     @Override

@@ -63,6 +63,12 @@ public class TouchGroupLoader extends BaseMaterialLoader {
             }
         } else {
             TouchGroupListEntity groupListEntity = GsonHelper.fromJson(json, TouchGroupListEntity.class);
+            if (groupListEntity == null) {
+                if (state == 0 || state == 3) {
+                    callback.onError("");
+                }
+                return;
+            }
             // The cached md5 is kept and sent with the next list request whenever it is non-empty.
             md5 = groupListEntity.getMd5();
             processData(context, groupListEntity, callback);
@@ -346,9 +352,8 @@ public class TouchGroupLoader extends BaseMaterialLoader {
 
                         @Override
                         public void onError(Throwable e) {
-                            // A failure in the merge step is reported as onSuccess(null), so
-                            // callers must accept a null list.
-                            callback.onSuccess(null);
+                            // A failure in the merge step is reported as onError.
+                            callback.onError("");
                         }
 
                         @Override
