@@ -64,8 +64,14 @@ public abstract class LazyFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
 
-        // Clears the flags so lazyLoad can run again; rootView is not cleared.
+        // Clears the flags so lazyLoad can run again; rootView is cleared in onDestroyView.
         reset();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView = null;
     }
 
     @Override
