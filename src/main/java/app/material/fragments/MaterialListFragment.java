@@ -82,6 +82,8 @@ public class MaterialListFragment extends BaseFragment implements FreedomCallbac
     private int pageSize = 18;
     private boolean isLoadingMore = false;//是否正在加载
     private boolean isRequesting = false;
+    // Raised for each list request and each label click; a reply whose number no longer matches is dropped.
+    private int listRequestSeq = 0;
 
     public static MaterialListFragment newInstance(String channelName) {
         Bundle args = new Bundle();
@@ -166,10 +168,14 @@ public class MaterialListFragment extends BaseFragment implements FreedomCallbac
         // The same params are also serialised to JSON for the request body.
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonHelper.toJson(params));
         PostRequest request = OkGo.<String>post(listUrlBase).params(params);
+        final int requestSeq = ++listRequestSeq;
         request.upRequestBody(body).execute(new StringCallback() {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                if (requestSeq != listRequestSeq) {
+                    return;
+                }
                 showError();
                 isRequesting = false;
             }
@@ -181,10 +187,13 @@ public class MaterialListFragment extends BaseFragment implements FreedomCallbac
 
             @Override
             public void onSuccess(Response<String> response) {
+                if (requestSeq != listRequestSeq) {
+                    return;
+                }
                 SolneNexListEntity solneNexListEntity = GsonHelper.fromJson(response.body(), SolneNexListEntity.class);
                 if (solneNexListEntity != null && "200".equals(solneNexListEntity.getCode())) {
-                    // A 200 reply with no groups changes nothing: no list update, no error, footer
-                    // unchanged.
+                    // A 200 reply with no groups only clears the loading view: no list update, no
+                    // error, footer unchanged.
                     if (solneNexListEntity.getGroups() != null && solneNexListEntity.getGroups().size() > 0) {//网络数据返回成功
 
                         // Writes the same key read above, so only the unfiltered first page is
@@ -194,6 +203,8 @@ public class MaterialListFragment extends BaseFragment implements FreedomCallbac
                         }
 
                         showList(solneNexListEntity);
+                    } else {
+                        stateView.showContent();
                     }
                 } else {
 
@@ -220,6 +231,7 @@ public class MaterialListFragment extends BaseFragment implements FreedomCallbac
         if(isRequesting){
             return;
         }
+        isRequesting = true;
         footPrompt.setType(2);
         adapter.notifyItemChanged(items.size() - 1);
         handler.postDelayed(new Runnable() {
@@ -430,6 +442,7 @@ public class MaterialListFragment extends BaseFragment implements FreedomCallbac
                     isAllLabel = false;
                 }
                 page = 1;
+                listRequestSeq++;
                 showLoadingState();
                 handler.postDelayed(new Runnable() {
                     @Override

@@ -101,6 +101,11 @@ public class MaterialListFragment2 extends BaseFragment implements FreedomCallba
      */
     private boolean requesting = false;
     /**
+     * Raised for each list request and each label click. A reply whose number no longer matches
+     * is dropped.
+     */
+    private int listRequestSeq = 0;
+    /**
      * True gives the initial loading view and lets onLazyLoad fetch labels. Label clicks set it
      * false, so their reloads show the refresh view and skip the label request.
      */
@@ -204,6 +209,7 @@ public class MaterialListFragment2 extends BaseFragment implements FreedomCallba
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         // The same map goes both as request params and as a JSON body.
         RequestBody body = RequestBody.create(JSON, GsonHelper.toJson(params));
+        final int requestSeq = ++listRequestSeq;
 
         OkGo.<String>post(listUrl)
                 .params(params)
@@ -212,6 +218,9 @@ public class MaterialListFragment2 extends BaseFragment implements FreedomCallba
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (requestSeq != listRequestSeq) {
+                            return;
+                        }
                         showLoadError();
                         requesting = false;
                     }
@@ -223,15 +232,20 @@ public class MaterialListFragment2 extends BaseFragment implements FreedomCallba
 
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (requestSeq != listRequestSeq) {
+                            return;
+                        }
                         SolneNexListEntity listResponse = GsonHelper.fromJson(response.body(), SolneNexListEntity.class);
                         if (listResponse != null && "200".equals(listResponse.getCode())) {
-                            // A "200" reply with no groups changes nothing and shows no error. The
-                            // footer keeps its type.
+                            // A "200" reply with no groups only clears the loading view and shows
+                            // no error. The footer keeps its type.
                             if (listResponse.getGroups() != null && listResponse.getGroups().size() > 0) {
                                 if (page == 1 && TextUtils.isEmpty(selectedLabel)) {
                                     CacheManager.getInstance(getActivity()).put(listCacheKey, response.body());
                                 }
                                 showGroups(listResponse);
+                            } else {
+                                stateView.showContent();
                             }
                         } else {
                             showLoadError();
@@ -257,6 +271,7 @@ public class MaterialListFragment2 extends BaseFragment implements FreedomCallba
             return;
         }
 
+        requesting = true;
         adapter.notifyItemChanged(items.size() - 1);
         handler.postDelayed(new Runnable() {
             @Override
@@ -474,6 +489,7 @@ public class MaterialListFragment2 extends BaseFragment implements FreedomCallba
 
                 // Both label branches reload from page 1, 500 ms after the loading view shows.
                 page = 1;
+                listRequestSeq++;
                 updateLoadingState();
                 handler.postDelayed(new Runnable() {
                     @Override
