@@ -75,18 +75,26 @@ class ThumbnailGenerateTask implements ResultRunnable {
                         loadTask.sizeCallback, b.getWidth(), b.getHeight());
             }
           //根据文件名匹配
+            BufferedOutputStream bos = null;
             try {
                 // The full frame is stored in the cut folder as key + ".png", whatever the cut
                 // flag. Cut loads and size callbacks read this file later.
-                BufferedOutputStream bos = new BufferedOutputStream(
+                bos = new BufferedOutputStream(
                         new FileOutputStream(
                                 new File(loadTask.loader.cutThumbnailDir + File.separator
                                         + f.getName())));
                 b.compress(Bitmap.CompressFormat.PNG, 80, bos);
                 bos.flush();
-                bos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             if (cancelFlag) {
                 return;
