@@ -338,9 +338,12 @@ public class ThumbnailLoader {
                 if (!bitmap.isRecycled()) {
                     BufferedOutputStream bos = new BufferedOutputStream(
                             new FileOutputStream(new File(thumbnailDir + File.separator + name)));
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                 }
             }
         } catch (IOException e) {
