@@ -95,13 +95,13 @@ public class MediaListFragment extends Fragment {
         // Supplies the sticky day headers. Every callback returns null or does nothing when
         // position is past the end of the list.
         GroupDecoration.HeaderProvider headerProvider = new GroupDecoration.HeaderProvider() {
-            // In debug mode the group title is the subtitle; otherwise it is the folder name.
+            // In debug mode the group title is the subtitle; otherwise it is the folder path.
             @Override public String getGroupTitle(int position) {
                 if (mediaBeanList.size() > position) {
                     if (AppConfig.debugMode) {
                         return ((RotatedMediaItem)mediaBeanList.get(position)).getSubtitle();
                     } else {
-                        return ((RotatedMediaItem)mediaBeanList.get(position)).getFolderName();
+                        return ((RotatedMediaItem)mediaBeanList.get(position)).getFolderPath();
                     }
                 } else {
                     return null;
@@ -353,7 +353,7 @@ public class MediaListFragment extends Fragment {
         if (AppConfig.debugMode) {
             groupName = ((RotatedMediaItem)mediaBeanList.get(index)).getSubtitle();
         } else {
-            groupName = ((RotatedMediaItem)mediaBeanList.get(index)).getFolderName();
+            groupName = ((RotatedMediaItem)mediaBeanList.get(index)).getFolderPath();
         }
         boolean isAllSelected = true;
         int totalCount = 0;
@@ -365,7 +365,7 @@ public class MediaListFragment extends Fragment {
             if (AppConfig.debugMode) {
                 itemGroupName = item.getSubtitle();
             } else {
-                itemGroupName = item.getFolderName();
+                itemGroupName = item.getFolderPath();
             }
             if (TextUtils.equals(groupName, itemGroupName)) {
                 totalCount++;
@@ -382,7 +382,7 @@ public class MediaListFragment extends Fragment {
             if (AppConfig.debugMode) {
                 itemGroupName = item.getSubtitle();
             } else {
-                itemGroupName = item.getFolderName();
+                itemGroupName = item.getFolderPath();
             }
             if (TextUtils.equals(groupName, itemGroupName)) {
                 // Checked before isAllSelected, so a group with no selected members always gets 0.
@@ -451,10 +451,11 @@ public class MediaListFragment extends Fragment {
         if (insertIndex < 0) {
             insertIndex = 0;
             mediaBeanList.add(0, bean);
+            adapter.notifyItemInserted(0);
         }
         refreshGroupSelection(insertIndex);
         decoration.refresh();
-        refreshItemRange(insertIndex, mediaBeanList.size());
+        refreshItemRange(insertIndex, mediaBeanList.size() - 1);
     }
 
     public void insertMedia(final RotatedMediaItem bean) {
@@ -484,10 +485,11 @@ public class MediaListFragment extends Fragment {
         if (insertIndex < 0) {
             insertIndex = 0;
             mediaBeanList.add(0, bean);
+            adapter.notifyItemInserted(0);
         }
         refreshGroupSelection(insertIndex);
         decoration.refresh();
-        refreshItemRange(insertIndex, mediaBeanList.size());
+        refreshItemRange(insertIndex, mediaBeanList.size() - 1);
     }
 
     /**
@@ -565,7 +567,6 @@ public class MediaListFragment extends Fragment {
                     resultList.get(i).setSubtitle(formatTwoDigits(month));
                     resultList.get(i).setFolderName(formatTwoDigits(day));
                 }
-                mediaBeanList.addAll(resultList);
                 handler.post(new Runnable() {
                     @Override public void run() {
                         // Checked again because the fragment may have lost its view while the
@@ -576,6 +577,7 @@ public class MediaListFragment extends Fragment {
                             return;
                         }
 
+                        mediaBeanList.addAll(resultList);
                         adapter.hideThumbnails();
                         recyclerView.scrollToPosition(0);
                         // Clears pooled holders so no view recycled from the previous folder is
@@ -633,6 +635,7 @@ public class MediaListFragment extends Fragment {
         emptyView = rootView.findViewById(R.id.tv_empty);
         recyclerView = rootView.findViewById(R.id.recycler_view);
         scrollBarView = rootView.findViewById(R.id.scroll_bar_view);
+        isDestroy = false;
         selectFolder = new FolderInfo();
         setupRecyclerView();
         return rootView;
