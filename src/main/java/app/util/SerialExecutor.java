@@ -11,7 +11,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class SerialExecutor implements Executor {
 
     private boolean enabled = true;
-    private boolean running;
+    private volatile boolean running;
     private final Queue queue = new LinkedBlockingQueue();
     private final Executor delegate = Executors.newSingleThreadExecutor();
 
@@ -26,8 +26,15 @@ public class SerialExecutor implements Executor {
             r.run();
         }
         // Tasks queued while r ran are drained after it, in arrival order.
-        drainQueue();
-        this.running = false;
+        while (true) {
+            drainQueue();
+            synchronized (this) {
+                if (this.queue.isEmpty() || !this.enabled) {
+                    this.running = false;
+                    return;
+                }
+            }
+        }
     }
 
 
@@ -41,7 +48,7 @@ public class SerialExecutor implements Executor {
     }
 
     @Override
-    public void execute(Runnable r) {
+    public synchronized void execute(Runnable r) {
         // While disabled, tasks are dropped without error.
         if (!this.enabled) {
             return;
