@@ -120,7 +120,7 @@ public abstract class BaseActivity extends FragmentActivityTemplate {
     }
 
     /**
-     * False when no dialog was ever created or it is hidden; otherwise true.
+     * False when no dialog is current (never created or dismissed) or it is hidden; otherwise true.
      */
     public boolean dialogIsShow(){
         if(dialogFragment == null || dialogFragment.isHidden())return false;
@@ -137,6 +137,7 @@ public abstract class BaseActivity extends FragmentActivityTemplate {
     public void dismissDialog() {
         if (dialogFragment == null) return;
         dialogFragment.dismiss();
+        dialogFragment = null;
     }
 
     @Override
