@@ -242,6 +242,7 @@ public class SolneNexList extends FreedomBean implements Serializable {
                         }
                     } else {
                         viewHolder.circleView.setVisibility(View.GONE);
+                        viewHolder.img_gif.setVisibility(View.GONE);
                     }
 
 
@@ -279,6 +280,9 @@ public class SolneNexList extends FreedomBean implements Serializable {
                             viewHolder.iv_icon.setTag(solneNex.getBanner());
                             Glide.with(context).load(url + solneNex.getBanner()).into(viewHolder.iv_icon);
                         }
+                    } else {
+                        Glide.with(context).clear(viewHolder.iv_icon);
+                        viewHolder.iv_icon.setTag(null);
                     }
                     // The listener is reset on each bind so it captures the current position and
                     // holder. Fast repeat taps are dropped.
