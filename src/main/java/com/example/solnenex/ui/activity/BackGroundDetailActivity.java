@@ -544,21 +544,32 @@ public class BackGroundDetailActivity extends BaseActivity {
                     public void onSuccess(Response<String> response) {
                         MaterialBackgroundGroupEntity groupData = GsonHelper.fromJson(response.body(), MaterialBackgroundGroupEntity.class);
                         // Any body that fails to parse, has a code other than "200", or has no
-                        // data is ignored. The dialog is still reset in onFinish.
+                        // data or stickers marks the download failed. The dialog is still reset in
+                        // onFinish.
                         if (groupData == null || !"200".equals(groupData.getCode()) || groupData.getData() == null) {
+                            status = 2;
+                            isInDownload = false;
+                            updateButtons();
                             return;
                         }
                         bgGroup = groupData.getData();
                         if (bgGroup.getStickerMaterialDtos() != null && bgGroup.getStickerMaterialDtos().size() > 0) {
+                            stickerList.clear();
                             stickerList.addAll(bgGroup.getStickerMaterialDtos());
                             checkStickerStates();
+                        } else {
+                            status = 2;
+                            isInDownload = false;
+                            updateButtons();
                         }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-
+                        status = 2;
+                        isInDownload = false;
+                        updateButtons();
                     }
 
                     @Override
@@ -651,7 +662,7 @@ public class BackGroundDetailActivity extends BaseActivity {
         // An existing resource row is updated. Otherwise a purchased copy of the info and the
         // resource are both inserted.
         if (exist != null) {
-            AppDataManager.getInstance().update(exist);
+            AppDataManager.getInstance().update(resource);
         } else {
             MaterialInfo purchasedMaterialInfo = MaterialCopier.createPurchasedCopy(info);
 
@@ -736,6 +747,9 @@ public class BackGroundDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Response<File> response) {
                         super.onError(response);
+                        status = 2;
+                        isInDownload = false;
+                        updateButtons();
                     }
 
                     @Override
