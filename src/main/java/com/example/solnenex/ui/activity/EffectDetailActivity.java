@@ -185,6 +185,8 @@ public class EffectDetailActivity extends BaseActivity {
                     } else {
                         downloadEffect(effect, resource);
                     }
+                } else {
+                    updateProgress();
                 }
             }
         }
@@ -203,6 +205,7 @@ public class EffectDetailActivity extends BaseActivity {
         OkGo.<File>get(resourceUrl).execute(new FileCallback(downloadDir, fileName.toString()) {
             @Override
             public void onSuccess(Response response) {
+                unzipAndApply(zipPath.toString(), downloadDir, effect, resource);
             }
 
             @Override
@@ -214,6 +217,7 @@ public class EffectDetailActivity extends BaseActivity {
             @Override
             public void onError(Response response) {
                 super.onError(response);
+                onDownloadFailed();
             }
 
             @Override
@@ -221,13 +225,11 @@ public class EffectDetailActivity extends BaseActivity {
                 super.onStart(request);
             }
 
-            // OkGo calls onFinish after both success and error. So each started download advances
-            // the progress once, whether or not the file arrived.
+            // A download advances the progress only once its file is unpacked and stored; a failed
+            // one marks the download failed.
             @Override
             public void onFinish() {
                 super.onFinish();
-                updateProgress();
-                unzipAndApply(zipPath.toString(), downloadDir, effect, resource);
             }
         });
     }
@@ -352,13 +354,16 @@ public class EffectDetailActivity extends BaseActivity {
                         stickerList.clear();
                         stickerList.addAll(effectGroup.getStickerMaterialDtos());
                         prepareEffects();
+                        return;
                     }
                 }
+                onDownloadFailed();
             }
 
             @Override
             public void onError(Response response) {
                 super.onError(response);
+                onDownloadFailed();
             }
 
             // Runs after success and failure alike, so the progress dialog is always reset.
@@ -420,7 +425,7 @@ public class EffectDetailActivity extends BaseActivity {
         resource.setDownState(true);
         Resource dbResource = (Resource) AppDataManager.getInstance().getResourceDao().load(resource.getResourceId());
         if (dbResource != null) {
-            AppDataManager.getInstance().update(dbResource);
+            AppDataManager.getInstance().update(resource);
             return;
         }
         saveMaterialInfo(effect);
@@ -432,7 +437,8 @@ public class EffectDetailActivity extends BaseActivity {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) {
                 // The zip is deleted only after it is unpacked. The resource row is written last,
-                // so a failure before that leaves no downloaded mark. Errors are only logged.
+                // so a failure before that leaves no downloaded mark. An error marks the download
+                // failed.
                 FileUnzipper.unzip(zipFile, folderPath);
                 FileUtils3.deleteFile(zipFile);
                 saveResource(effect, resource);
@@ -454,10 +460,12 @@ public class EffectDetailActivity extends BaseActivity {
             @Override
             public void onError(Throwable error) {
                 Log.e("onError", error.getMessage());
+                onDownloadFailed();
             }
 
             @Override
             public void onComplete() {
+                updateProgress();
             }
         });
     }
@@ -527,7 +535,7 @@ public class EffectDetailActivity extends BaseActivity {
 
     /**
      * Every sticker in prepareEffects must reach this method exactly once, either right away or
-     * from its download's onFinish. Only then does completedCount reach totalCount. The value is
+     * once its download is unpacked. Only then does completedCount reach totalCount. The value is
      * truncated, so 1 of 3 shows 33% and 2 of 3 shows 66%. Only the step that reaches 100 saves
      * the group as fully downloaded.
      */
@@ -557,6 +565,12 @@ public class EffectDetailActivity extends BaseActivity {
                 }
             }, 500);
         }
+    }
+
+    private void onDownloadFailed() {
+        isDownloading = false;
+        buttonState = 2;
+        refreshButtonState();
     }
 
     private void showDownloadSuccessDialog() {
