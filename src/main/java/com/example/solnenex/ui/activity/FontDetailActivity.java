@@ -108,7 +108,7 @@ public class FontDetailActivity extends BaseActivity {
     private MaterialFont materialFont;
     /**
      * Set while a detail fetch or download is in flight so a repeated trigger cannot start a
-     * second one. Only onDownloadComplete clears it.
+     * second one. It is cleared on completion or when the fetch or download fails.
      */
     private boolean isDown;
     private ImageView iv_ad;
@@ -416,6 +416,12 @@ public class FontDetailActivity extends BaseActivity {
         }
     }
 
+    private void resetDownloadState() {
+        isDown = false;
+        showState = 0;
+        updateButtonState();
+    }
+
 
     /**
      * Continues only when the response parses, its code is "200" and data is present. The fetched
@@ -441,13 +447,16 @@ public class FontDetailActivity extends BaseActivity {
                         if (materialFont != null) {
                             prepareFont();
                         }
+                        return;
                     }
                 }
+                resetDownloadState();
             }
 
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                resetDownloadState();
             }
 
             @Override
@@ -531,6 +540,7 @@ public class FontDetailActivity extends BaseActivity {
             @Override
             public void onError(Response<File> response) {
                 super.onError(response);
+                resetDownloadState();
             }
 
             @Override
@@ -591,7 +601,7 @@ public class FontDetailActivity extends BaseActivity {
 
             public void onSuccess(Response<String> response) {
                 MaterialFontEntity fontEntity = (MaterialFontEntity) GsonHelper.fromJson(response.body(), MaterialFontEntity.class);
-                if (fontEntity != null && "200".equals(fontEntity.getCode())) {
+                if (fontEntity != null && "200".equals(fontEntity.getCode()) && fontEntity.getData() != null) {
                     applyPermission(shopId, fontEntity.getData().getPermission());
                 }
             }
@@ -608,16 +618,16 @@ public class FontDetailActivity extends BaseActivity {
     }
 
     /**
-     * Returns to state 0 only when a local record with non-empty json exists. Otherwise the state
-     * is unchanged.
+     * Returns to state 0. A local record with non-empty json, when present, is attached to
+     * shopList.
      */
     private void applyPermission(long shopId, String permission) {
         MaterialInfo materialInfo = (MaterialInfo) AppDataManager.getInstance().getMaterialInfoDao().load("" + shopId);
         if (materialInfo != null && !TextUtils.isEmpty(materialInfo.getJson())) {
-            showState = 0;
-            updateButtonState();
             shopList.setMaterialInfo(materialInfo);
         }
+        showState = 0;
+        updateButtonState();
     }
 
     /**
@@ -629,7 +639,7 @@ public class FontDetailActivity extends BaseActivity {
         resource.setDownState(true);
         Resource existingResource = (Resource) AppDataManager.getInstance().getResourceDao().load(resource.getResourceId());
         if (existingResource != null) {
-            AppDataManager.getInstance().update(existingResource);
+            AppDataManager.getInstance().update(resource);
         } else {
             materialFont.setFontPath(getFontFilePath(materialFont));
             AppDataManager.getInstance().insert(resource);
@@ -743,7 +753,7 @@ public class FontDetailActivity extends BaseActivity {
         StatisticsHelper.getInstance().logDownload(shopList.getName());
         showState = 3;
         updateButtonState();
-        // Cleared only here, so the next download can start only after a completion.
+        // Cleared here and on failure, so the next download can start.
         isDown = false;
         EventBus.getDefault().post(new FontDownloadedEvent(shopList));
         FontLoader.loadFonts(activity);

@@ -637,7 +637,7 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
         resourceDto.setDownState(true);
         Resource resourceDto1 = (Resource) AppDataManager.getInstance().getResourceDao().load(resourceDto.getResourceId());
         if (null != resourceDto1) {
-            AppDataManager.getInstance().update(resourceDto1);
+            AppDataManager.getInstance().update(resourceDto);
         } else {
             AppDataManager.getInstance().insert(resourceDto);
         }
