@@ -173,6 +173,9 @@ public class StickerDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        downloading = false;
+                        status = 2;
+                        refreshButtons();
                     }
 
                     @Override
@@ -231,6 +234,9 @@ public class StickerDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Response<File> response) {
                         super.onError(response);
+                        downloading = false;
+                        status = 2;
+                        refreshButtons();
                     }
 
                     @Override
@@ -877,7 +883,7 @@ public class StickerDetailActivity extends BaseActivity {
         // resource.
         Resource record = (Resource) resourceDao.load(resource.getResourceId());
         if (null != record) {
-            AppDataManager.getInstance().update(record);
+            AppDataManager.getInstance().update(resource);
         } else {
             MaterialInfo info = MaterialCopier.createPurchasedCopy(bitmap);
             AppDataManager.getInstance().insert(info);

@@ -168,7 +168,7 @@ public class StickerPagerAdapter extends FragmentPagerAdapter implements Sticker
                     Resource existingResource = (Resource) AppDataManager.getInstance().getResourceDao().load(resource.getResourceId());
                     if (existingResource != null) {
                         // 如果存在，更新该记录
-                        AppDataManager.getInstance().update(existingResource);
+                        AppDataManager.getInstance().update(resource);
                     } else {
                         // 如果不存在，插入 MaterialInfo 和 Resource
                         MaterialInfo group = MaterialCopier.createPurchasedCopy(materialInfo);
