@@ -406,6 +406,7 @@ public class TouchDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Response response) {
                         super.onError(response);
+                        onDownloadFailed();
                     }
 
                     @Override
@@ -427,11 +428,19 @@ public class TouchDetailActivity extends BaseActivity {
                                 stickerList.clear();
                                 stickerList.addAll(mMaterialActivityList.getStickerMaterialDtos());
                                 onGroupDownloadClick();
+                                return;
                             }
 
                         }
+                        onDownloadFailed();
                     }
                 });
+    }
+
+    private void onDownloadFailed() {
+        isDownloading = false;
+        status = 2;
+        refreshButtons();
     }
 
     //查询本地数据库组的数据和下载状态
@@ -549,7 +558,7 @@ public class TouchDetailActivity extends BaseActivity {
      * Marks the group bought first, then handles each sticker by its first resource only. If the
      * DB says it is downloaded and the file exists, it is counted at once. If the file exists but
      * the DB disagrees, the DB is synced and it is counted. Otherwise it is downloaded and counted
-     * when that request finishes.
+     * once it has been unzipped. A sticker without resources is counted at once.
      */
     private void onGroupDownloadClick() {
         saveGroupAsBought(mMaterialActivityList);
@@ -580,6 +589,8 @@ public class TouchDetailActivity extends BaseActivity {
                         //否则从网路请求下载
                         downloadResource(touch, res);
                     }
+                } else {
+                    updateProgress();
                 }
             }
         }
@@ -627,7 +638,7 @@ public class TouchDetailActivity extends BaseActivity {
                 .execute(new FileCallback(targetDir, sb.toString()) {
                     @Override
                     public void onSuccess(Response<File> response) {
-
+                        unzipResource(sb2.toString(), targetDir, touch, resource);
                     }
 
                     @Override
@@ -639,6 +650,7 @@ public class TouchDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Response<File> response) {
                         super.onError(response);
+                        onDownloadFailed();
                     }
 
                     @Override
@@ -649,11 +661,7 @@ public class TouchDetailActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        // Progress moves forward here on every finish, whether the file arrived or
-                        // the request failed, so completed can reach total even if some archives
-                        // are missing.
-                        updateProgress();
-                        unzipResource(sb2.toString(), targetDir, touch, resource);
+                        // Progress moves forward only after a successful download is unzipped.
                     }
                 });
     }
@@ -695,11 +703,12 @@ public class TouchDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("onError", e.getMessage());
+                        onDownloadFailed();
                     }
 
                     @Override
                     public void onComplete() {
-
+                        updateProgress();
 
                     }
                 });
@@ -716,6 +725,7 @@ public class TouchDetailActivity extends BaseActivity {
         resource.setDownState(true);
         Resource mResource = (Resource) AppDataManager.getInstance().getResourceDao().load(resource.getResourceId());
         if (mResource != null) {
+            mResource.setDownState(true);
             AppDataManager.getInstance().update(mResource);
         } else {
             MaterialInfo mInfo = (MaterialInfo) AppDataManager.getInstance().getMaterialInfoDao().load(touch.getMaterialId());

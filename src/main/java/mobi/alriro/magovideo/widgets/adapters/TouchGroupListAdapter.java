@@ -736,7 +736,7 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
         resource.setDownState(true);
         Resource resouceTmp = (Resource) AppDataManager.getInstance().getResourceDao().load(resource.getResourceId());
         if (resouceTmp != null) {
-            AppDataManager.getInstance().update(resouceTmp);
+            AppDataManager.getInstance().update(resource);
         } else {
             AppDataManager.getInstance().insert(resource);
         }
