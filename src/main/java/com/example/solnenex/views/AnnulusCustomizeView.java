@@ -164,7 +164,7 @@ public class AnnulusCustomizeView extends View
         paint.setStrokeWidth(annulusWidth);//设置圆环宽度
 
         //绘制圆环底层
-        paint.setStyle(Paint.Style.FILL);
+        paint.setStyle(Paint.Style.STROKE);
         paint.setColor(annulusColor);//设置颜色
         canvas.drawCircle(center, center, Radius, paint);
 
