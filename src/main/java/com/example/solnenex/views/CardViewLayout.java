@@ -158,6 +158,10 @@ public class CardViewLayout extends ViewGroup {
      */
     private ObjectAnimator animator;
     /**
+     * 布局监听，在窗口分离时移除
+     */
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
+    /**
      * 差值器
      */
     private Interpolator interpolator;
@@ -197,15 +201,29 @@ public class CardViewLayout extends ViewGroup {
         };
         // Fires on every layout pass. The height check skips passes before the view has been
         // sized.
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public final void onGlobalLayout() {
                 if (CardViewLayout.this.getHeight() > 0) {
                     CardViewLayout.this.refresh();
                 }
             }
-        });
+        };
+        getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        super.onDetachedFromWindow();
     }
 
 
@@ -327,8 +345,9 @@ public class CardViewLayout extends ViewGroup {
 
         for (int k = childCount; i0 < k; ++i0) {
             View child = this.getChildAt(i0);
+            int nextSlot = i0 + 1 < positions.size() ? positions.get(i0 + 1) : positions.get(i0);
             if (translateToEnd) {
-                child.offsetLeftAndRight(positions.get(i0 + 1) - child.getLeft());
+                child.offsetLeftAndRight(nextSlot - child.getLeft());
             } else if (child == this.activeChild) {
                 // The dragged card follows the finger exactly, and the others are interpolated
                 // around it.
@@ -336,7 +355,7 @@ public class CardViewLayout extends ViewGroup {
             } else {
                 // Each card moves the same fraction of its own gap. Slot 1 between 30 and 60 at
                 // 0.25 gives round(7.5)+30 = 38.
-                int newLeft = Math.round((positions.get(i0 + 1) - positions.get(i0)) * progress) + (Integer) positions.get(i0);
+                int newLeft = Math.round((nextSlot - positions.get(i0)) * progress) + (Integer) positions.get(i0);
                 //溢出处理
                 if (i0 + 1 < positions.size() && newLeft >= (Integer) positions.get(i0 + 1)) {
                     // Caps at the next slot so rounding never overshoots it.
