@@ -22,6 +22,7 @@ public class CircleView extends View {
 
     public CircleView(Context context) {
         super(context);
+        paint = new Paint();
     }
 
     public CircleView(Context mContext, AttributeSet attrs) {
