@@ -53,7 +53,7 @@ public class CircularProgressView extends View
     private int maxProgress=100;
 
     public CircularProgressView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public CircularProgressView(Context context, AttributeSet attrs) {
