@@ -87,6 +87,7 @@ public class FolderChooser extends AppCompatActivity {
     //加载顶级路径
     private void loadRoots() {
         items.clear();
+        rootItems.clear();
         // Internal storage is always the first root and is marked not removable. Taps on it or its
         // subfolders therefore navigate normally instead of opening the permission dialog.
         FolderItem item0 = new FolderItem(Environment.getExternalStorageDirectory());
@@ -288,6 +289,9 @@ public class FolderChooser extends AppCompatActivity {
                     loadFolders(scrollY);
                 } else {
                     loadRoots();
+                    if (!scrollPositions.isEmpty()) {
+                        recyclerView.scrollBy(0, scrollPositions.remove(0));
+                    }
                 }
                 return;
             }
@@ -314,9 +318,10 @@ public class FolderChooser extends AppCompatActivity {
                                 if (file.exists()) {
                                     Toast.makeText(FolderChooser.this, getResources().getString(R.string.folder_is_exists), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    file.mkdirs();
-                                    scrollToFolder(newFolderName);
-                                    dialog.dismiss();
+                                    if (file.mkdirs()) {
+                                        scrollToFolder(newFolderName);
+                                        dialog.dismiss();
+                                    }
                                 }
                             } else {
                                 Toast.makeText(FolderChooser.this, getResources().getString(R.string.pleast_input_folder_name), Toast.LENGTH_SHORT).show();
