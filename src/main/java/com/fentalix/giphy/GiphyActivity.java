@@ -9,6 +9,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -319,13 +320,13 @@ public class GiphyActivity extends Activity implements SwipeRefreshLayout.OnRefr
 
         String fileName = "SearchHistory.txt";
 
-        File file = new File(path + fileName);
+        File file = new File("/sdcard/History/" + fileName);
         if (file.exists()) {
             String str = loadFile();
             // writeTxtToFile ends every entry with "\r\n", so the last element is the newest
             // search. split drops trailing empty strings: "cat\r\ndog\r\n" gives ["cat", "dog"],
             // and keyWord becomes "dog".
-            String[] list = str.split("\r\n");
+            String[] list = str == null ? new String[0] : str.split("\r\n");
             if (list.length > 0) {
                 keyWord = list[list.length - 1];
                 et_entry.setHint(list[list.length - 1]);
@@ -340,9 +341,10 @@ public class GiphyActivity extends Activity implements SwipeRefreshLayout.OnRefr
         }
 
         client = new OkHttpClient.Builder()
-                .connectTimeout(5000, TimeUnit.SECONDS)
-                .readTimeout(5000, TimeUnit.SECONDS)
+                .connectTimeout(5000, TimeUnit.MILLISECONDS)
+                .readTimeout(5000, TimeUnit.MILLISECONDS)
                 .build();
+        uri = "https://api.giphy.com/v1/" + selectionPattern + "/search?q=" + Uri.encode(keyWord) + "&api_key=" + GiphyUrlKey.key + "&limit=100";
         request = new Request.Builder()
                 .url(uri)
                 .build();
@@ -351,12 +353,17 @@ public class GiphyActivity extends Activity implements SwipeRefreshLayout.OnRefr
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.post(new Runnable() {
+                    public void run() {
+                        loading_pro.setVisibility(View.GONE);
+                        Toast.makeText(GiphyActivity.this, "Network request failed", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A non-successful response, like onFailure, changes no view.
+                // A non-successful response is handled like onFailure.
                 if (response.isSuccessful()) {
                     // If reading the body throws, this empty string is still posted. Gson parses
                     // empty input to null, so jsonAnalysis falls into its catch and shows the
@@ -377,6 +384,9 @@ public class GiphyActivity extends Activity implements SwipeRefreshLayout.OnRefr
                             jsonAnalysis(finalBodyInfo);
                         }
                     });
+                } else {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
 
             }
