@@ -59,6 +59,10 @@ public class Okhttphelper {
                     FileOutputStream fos = null;
                     try {
                         is = response.body().byteStream();
+                        if (!response.isSuccessful()) {
+                            downloadListener.onFailed("HTTP " + response.code());
+                            return;
+                        }
                         long total = response.body().contentLength();
 
                         File file = new File(destFileDir, fileName);
@@ -73,7 +77,7 @@ public class Okhttphelper {
                             // buffer.
                             int progress_temp = (int) ((sum * 1.0f / total) * 100);
                             //这里就是对进度的监听
-                            if (progress_temp != progress) {
+                            if (total > 0 && progress_temp != progress) {
                                 progress = progress_temp;
                                 downloadListener.onDownloading(progress);
                             }
