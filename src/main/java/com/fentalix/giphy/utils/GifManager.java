@@ -57,15 +57,17 @@ public class GifManager {
         if (!fileFolder.exists()) {
             fileFolder.mkdir();
         }
-        File file = new File(folderPath,fileName);
+        final File file = new File(folderPath,fileName);
         // If a file with this name already exists, it is reused and nothing is downloaded.
         if (!file.exists()) {
+            // Data is written to a temporary file that gets the final name only once complete.
+            final File tempFile = new File(folderPath, fileName + ".part");
             try {
-                file.createNewFile();
+                tempFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Okhttphelper.getInstance().download(url, folderPath,fileName, new DownloadListener() {
+            Okhttphelper.getInstance().download(url, folderPath,fileName + ".part", new DownloadListener() {
                 @Override
                 public void onDownloading(final int progress) {
                     // Progress is applied on the UI thread, and only while the dialog is still
@@ -82,6 +84,7 @@ public class GifManager {
 
                 @Override
                 public void onFailed(String errorInfo) {
+                    tempFile.delete();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -95,6 +98,7 @@ public class GifManager {
 
                 @Override
                 public void onSuccess() {
+                    tempFile.renameTo(file);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
