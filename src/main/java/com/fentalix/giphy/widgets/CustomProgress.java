@@ -21,7 +21,7 @@ public class CustomProgress extends View {
     private Rect rect;
 
     public CustomProgress(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CustomProgress(Context context, AttributeSet attrs) {
