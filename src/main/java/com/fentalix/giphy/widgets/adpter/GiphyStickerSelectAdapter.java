@@ -52,7 +52,7 @@ public class GiphyStickerSelectAdapter extends RecyclerView.Adapter<RecyclerView
 			View view = LayoutInflater.from(context).inflate(R.layout.view_giphy_sticker_icon_item, parent, false);
 			SelectViewHolder selectViewHolder = new SelectViewHolder(view);
 			holder = selectViewHolder;
-			// Every icon holder created is kept in this list; holders are never removed from it.
+			// Icon holders are kept in this list while bound; a holder is removed when it is recycled.
 			holderList.add(selectViewHolder);
 		} else if(viewType == ADD_BTN_HOLDER) {
 			View view = LayoutInflater.from(context).inflate(R.layout.view_giphy_add_icon_item, parent, false);
@@ -71,6 +71,7 @@ public class GiphyStickerSelectAdapter extends RecyclerView.Adapter<RecyclerView
 		super.onViewRecycled(holder);
 		if (holder instanceof SelectViewHolder) {
 			SelectViewHolder selectViewHolder = (SelectViewHolder) holder;
+			holderList.remove(selectViewHolder);
 			// Clears the pending or finished Glide load so a reused icon view does not show the
 			// previous sticker's image.
 			Glide.with(selectViewHolder.img_icon.getContext()).clear(selectViewHolder.img_icon);
@@ -81,6 +82,9 @@ public class GiphyStickerSelectAdapter extends RecyclerView.Adapter<RecyclerView
 	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 		if(holder instanceof  SelectViewHolder) {
 			SelectViewHolder selectViewHolder = (SelectViewHolder) holder;
+			if (!holderList.contains(selectViewHolder)) {
+				holderList.add(selectViewHolder);
+			}
 			// position 0 is the add button, so resources start at index position - 1
 			GifStickerRes gifStickerRes = (GifStickerRes) stickrAssetsManager.getRes(position - 1);
 			// Loads a still bitmap downsampled to 200x200 rather than an animation.
