@@ -217,13 +217,15 @@ public class SearchGiphyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     footHolder.tips.setVisibility(View.VISIBLE);
                     footHolder.pb_loading.setVisibility(View.GONE);
                     fadeTips = true;
-                    hasMore = true;
+                    hasMore = false;
                 }
             }
 
             // With nine or fewer results, the footer row is hidden.
             if (dataBeans.size() <= 9) {// 数据较少时隐藏底部
                 footHolder.ll_foot.setVisibility(View.GONE);
+            } else {
+                footHolder.ll_foot.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -336,9 +338,11 @@ public class SearchGiphyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 params.setSaveFilePath(mp4Dir + "/" + dataBeans.get(position).getId() + "_" + position + ".gif");
                 params.setAutoRename(true);
                 x.http().get(params, new Callback.ProgressCallback<File>() {
+                    private boolean succeeded = false;
+
                     @Override
                     public void onSuccess(File file) {
-
+                        succeeded = true;
                     }
 
                     @Override
@@ -354,8 +358,16 @@ public class SearchGiphyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void onFinished() {
                         // xUtils calls onFinished after success, error or cancellation alike, so
-                        // the steps below run in every case.
+                        // without a success the download button is restored and nothing is added.
                         MyHolder foundHolder = findHolderByPosition();
+
+                        if (!succeeded) {
+                            if (foundHolder != null) {
+                                foundHolder.progress_bar.setVisibility(View.GONE);
+                                foundHolder.btn_download.setVisibility(View.VISIBLE);
+                            }
+                            return;
+                        }
 
                         if (foundHolder != null) {
                             foundHolder.btn_download.setVisibility(View.GONE);
