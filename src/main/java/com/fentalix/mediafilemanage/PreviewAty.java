@@ -341,6 +341,12 @@ public class PreviewAty extends Activity implements View.OnClickListener {
             animatorSet.setInterpolator(new DecelerateInterpolator(1.5F));
             animatorSet.setDuration(300);
             animatorSet.start();
+        } else {
+            viewPager.postDelayed(new Runnable() {
+                public void run() {
+                    ((PreviewItem) pageItems.get(currentIndex)).play();
+                }
+            }, 300L);
         }
     }
 
@@ -471,6 +477,14 @@ public class PreviewAty extends Activity implements View.OnClickListener {
         }
 
         adapter.notifyDataSetChanged();
+        if (!pageItems.isEmpty()) {
+            RotatedMediaItem startData = (RotatedMediaItem) itemData.get(((PreviewItem) pageItems.get(currentIndex)).position);
+            if (startData.isInSelection()) {
+                selectButton.setImageResource(R.mipmap.img_camera_selected2);
+            } else {
+                selectButton.setImageResource(R.mipmap.img_camera_unselected);
+            }
+        }
         playEnterAnimation();
         // Fades the background in to 0.85, the value the exit fade starts from.
         animateAlpha(0, 0.85F);
