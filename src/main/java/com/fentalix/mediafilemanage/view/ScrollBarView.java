@@ -91,7 +91,7 @@ public class ScrollBarView extends View {
                 if (listener != null) {
                     if (dragging) {
                         listener.onDragEnd(location);
-                    } else {
+                    } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                         listener.onTap();
                     }
                 }
