@@ -164,6 +164,8 @@ public class BannerDetailsActivity extends FragmentActivityTemplate {
                             loadStop();
                         }
                     });
+                } else {
+                    onDataCallFailure();
                 }
             }
 
