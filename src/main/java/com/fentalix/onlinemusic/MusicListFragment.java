@@ -176,6 +176,9 @@ public class MusicListFragment extends Fragment {
                 play();
             }
         });
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
