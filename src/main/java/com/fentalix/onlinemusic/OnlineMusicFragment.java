@@ -72,6 +72,8 @@ public class OnlineMusicFragment extends Fragment {
                         onlineMusicAdapter.refresh(new OnlineJsonManage(tracksBeans, FEATURED_TYPE));
                         loadStop();
                     });
+                } else {
+                    onDataCallFailure();
                 }
             }
 
