@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import mobi.alriro.ffplayerlib.resource.MusicRes;
 import mobi.alriro.lib.resource.WBRes;
@@ -79,20 +80,27 @@ public class OnlineJsonManage implements WBManager, Serializable {
             music.setImgURL(UrlService.musicHomeUrl + type + "/" + share_data.get(j).getName());
             String musicTime = share_data.get(j).getDuration();
             // Expects "mm:ss" with two-digit minutes, e.g. "03:25" gives x = "03" and y = "25". A
-            // missing colon or non-numeric parts throw and abort the whole constructor. The parsed
+            // missing colon or non-numeric parts are skipped for that entry only. The parsed
             // numbers themselves are discarded.
             if (musicTime != null) {
                 music.setMusicTotalTimeMMSS(musicTime);
-                int b = musicTime.indexOf(":");
-                String x = musicTime.substring(0, b);
-                String y = musicTime.substring(3);
-                Integer.parseInt(x);
-                Integer.parseInt(y);
+                try {
+                    int b = musicTime.indexOf(":");
+                    String x = musicTime.substring(0, b);
+                    String y = musicTime.substring(3);
+                    Integer.parseInt(x);
+                    Integer.parseInt(y);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
             }
 
             // A null or unparsable duration yields 0. Otherwise "03:25" is read as 3 min 25 s
-            // after midnight, 1 Jan 1970, in the default time zone.
+            // after midnight, 1 Jan 1970, with the default time zone offset removed.
             long mm = stringToLong(musicTime, "mm:ss");
+            if (mm != 0) {
+                mm += TimeZone.getDefault().getOffset(mm);
+            }
             music.setMusicTotalTime(mm);
             music.setDownloadIng(false);
             music.setMusicId("" + share_data.get(j).getId());
