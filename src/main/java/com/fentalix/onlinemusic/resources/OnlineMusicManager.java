@@ -45,6 +45,7 @@ public class OnlineMusicManager implements WBManager {
             File[] list = f.listFiles(); // 得到这个路径下的文件
             // listFiles returns null when the directory cannot be read; the list then stays empty.
             if (list == null) {
+                releaseRetriever(mmr);
                 return;
             }
             for (int i = 0; i < list.length; i++) {
@@ -64,7 +65,9 @@ public class OnlineMusicManager implements WBManager {
                         // non-numeric duration land in the catch and skip only that file. The
                         // duration is in milliseconds, the name keeps its extension (e.g.
                         // "song.mp3"), and a missing artist becomes "unknown".
-                        mmr.setDataSource(new FileInputStream(file.getAbsolutePath()).getFD());
+                        try (FileInputStream fis = new FileInputStream(file.getAbsolutePath())) {
+                            mmr.setDataSource(fis.getFD());
+                        }
                         String mdur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);//时长
                         String mauth = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);//歌手
                         if (mdur != null) {
@@ -79,6 +82,15 @@ public class OnlineMusicManager implements WBManager {
                     }
                 }
             }
+        }
+        releaseRetriever(mmr);
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever mmr) {
+        try {
+            mmr.release();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
