@@ -186,9 +186,12 @@ public class NetWorkRequestUtil {
                         jsonAnnlysis(string, type);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        netWorkInterface.onDataCallFailure();
                     }
                 } else {
                     Log.i(TAG, "音乐请求失败：" + response.message());
+                    response.close();
+                    netWorkInterface.onDataCallFailure();
                 }
             }
         });
