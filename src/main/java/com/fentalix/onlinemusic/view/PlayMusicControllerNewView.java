@@ -315,6 +315,7 @@ public class PlayMusicControllerNewView extends View {
                         listener.onScrollPlayAfter();
                     }
                 }
+                mFlag = CLICK_INVALID;
                 updateView();
             // Up falls through into default, so it returns false after notifying the listener.
             default:
