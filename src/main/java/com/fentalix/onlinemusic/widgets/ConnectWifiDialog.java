@@ -93,6 +93,10 @@ public class ConnectWifiDialog extends Dialog {
                 }
                 // Guards against a second recycle if dismiss fires again.
                 if (icon != null && !icon.isRecycled()){
+                    ImageView wifiImage = findViewById(R.id.image_wifi);
+                    if (wifiImage != null) {
+                        wifiImage.setImageBitmap(null);
+                    }
                     icon.recycle();
                 }
                 icon = null;
