@@ -45,7 +45,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private List<MusicRes> musicResList;
     /**
      * One-shot flag. A delete click sets it, and the next bind of the row at playPos collapses
-     * that row and clears it.
+     * that row and clears it. Starting a row also clears it.
      */
     private boolean isDeleteClick = false;                                                      //是否删除了列表
     private SimpleDateFormat formatter;
@@ -100,13 +100,12 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         //设置音乐的名字
         String musicResName = musicRes.getMusicName();
-        // The text is set only when ".mp3" occurs, and it is cut at the first occurrence, so
-        // "a.mp3" shows "a".
+        // The name is cut at the first ".mp3" when it occurs, so "a.mp3" shows "a".
         int idx = musicResName.indexOf(".mp3");
         if (idx != -1) {
             musicResName = musicResName.substring(0, idx);
-            vh.nameText.setText(musicResName);
         }
+        vh.nameText.setText(musicResName);
 
         // Rows are recycled, so marquee and icons are reset before the expanded or collapsed state
         // is applied.
@@ -158,7 +157,9 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         } else {
             vh.nameText.setSelected(false);
-
+            if (seletedHolder == vh) {
+                seletedHolder = null;
+            }
 
             vh.iconImage.clearAnimation();
             vh.second_info.setVisibility(View.GONE);
@@ -196,6 +197,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // Progress restarts at zero for the new track until setNowPlayTime reports
                         // otherwise.
                         nowTime = 0;
+                        isDeleteClick = false;
                         playPos = position;
                         notifyItemChanged(position);
                     }
@@ -208,10 +210,11 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    // The flag is set after the listener call. The next bind of the playing row
-                    // consumes it.
+                    // The flag is set after the listener call, and the deleted row no longer
+                    // counts as playing.
                     listener.delete(position);
                     isDeleteClick = true;
+                    playPos = -1;
                 }
             }
         });
