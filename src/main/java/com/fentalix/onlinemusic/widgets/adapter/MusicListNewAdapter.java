@@ -168,6 +168,9 @@ public class MusicListNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 holder.img_mark.setVisibility(View.VISIBLE);
             } else {
+                if (seletedHolder == holder) {
+                    seletedHolder = null;
+                }
                 holder.iconImage.clearAnimation();
                 holder.use.setVisibility(View.GONE);
 
@@ -203,6 +206,7 @@ public class MusicListNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         if (playPos == finalPosition) {
                             listener.stopPlayMusicRes(musicRes);
                             playPos = -1;
+                            seletedHolder = null;
                             if (musicType == MusicListFragment.MusicType.NATIVE) {
                                 notifyItemChanged(finalPosition + 1);
                             } else {
@@ -219,6 +223,7 @@ public class MusicListNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 }
                             }
                             playPos = finalPosition;
+                            seletedHolder = null;
                             if (musicType == MusicListFragment.MusicType.NATIVE) {
                                 notifyItemChanged(finalPosition + 1);
                             } else {
@@ -432,6 +437,7 @@ public class MusicListNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void cancelPlay() {
         int oldPos = playPos;
         playPos = -1;
+        seletedHolder = null;
         if (oldPos != -1) {
             if (musicType == MusicListFragment.MusicType.NATIVE) {
                 notifyItemChanged(oldPos + 1);
@@ -502,6 +508,7 @@ public class MusicListNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void setPlayPos(int pos) {
         playPos = pos;
+        seletedHolder = null;
 
         if (musicType == MusicListFragment.MusicType.NATIVE) {
             notifyItemChanged(pos + 1);
