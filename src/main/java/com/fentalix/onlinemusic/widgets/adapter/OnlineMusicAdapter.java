@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Environment;
@@ -121,13 +122,14 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         MyHolder myHolder = (MyHolder) holder;
         MusicRes musicRes = (MusicRes) manager.getRes(position);
         String musicName;
-        musicRes.setDownloadIng(false);
         myHolder.musicIcon.setImageResource(R.mipmap.ic_music_icon2);
         myHolder.musicIcon.setBackgroundResource(R.mipmap.ic_music_icon1);
         musicName = musicRes.getMusicName().trim();
         // Only the part before ".mp3" is displayed, e.g. "Rain.mp3" shows "Rain".
         if (musicName.contains(".mp3")) {
             myHolder.musicName.setText(musicName.substring(0, musicName.indexOf(".mp3")));
+        } else {
+            myHolder.musicName.setText(musicName);
         }
         myHolder.musicTime.setText(musicRes.getMusicTotalTimeMMSS());
         myHolder.fl_download_progress.setTag(position);
@@ -476,7 +478,7 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         musicRes.setMusicName(musicRes1.getMusicName());
                         musicRes.setMusicAuthor("unknown");
                         musicRes.setMusicNativePath(dir + "/" + musicRes1.getMusicName() + ".mp3");
-                        musicRes.setMusicTotalTime(endTime);
+                        musicRes.setMusicTotalTime(readDuration(result));
                         musicRes.setMusicTotalTimeMMSS(musicRes1.getMusicTotalTimeMMSS());
                         OnlineMusicSwap.resList.add(musicRes);
                         OnlineMusicManager.getInstance().addListdata();
@@ -484,6 +486,7 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
+                        musicRes1.setDownloadIng(false);
                         MyHolder holder = findHolderByPosition();
                         if (holder != null) {
                             notifyItemChanged(pos);
@@ -522,6 +525,22 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 });
             }
         });
+    }
+
+    private long readDuration(File f) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(f.getAbsolutePath());
+            String d = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return d != null ? Long.parseLong(d) : 0;
+        } catch (Exception e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     @Override
