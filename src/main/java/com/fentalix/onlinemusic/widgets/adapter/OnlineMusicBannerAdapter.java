@@ -86,6 +86,11 @@ public class OnlineMusicBannerAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
     public void setData(List<List<MusicIconManager.MusicBanner>> list){
         this.list = list;
         notifyDataSetChanged();
