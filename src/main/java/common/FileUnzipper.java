@@ -29,9 +29,14 @@ public abstract class FileUnzipper {
         }
         try (InputStream fin = new FileInputStream(zipPath); ZipInputStream zin = new ZipInputStream(fin)) {
             byte[] buffer = new byte[8192];
+            String dirPath = dir.getCanonicalPath();
             ZipEntry entry;
             while ((entry = zin.getNextEntry()) != null) {
                 File out = new File(dir, entry.getName());
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(dirPath) && !outPath.startsWith(dirPath + File.separator)) {
+                    throw new IOException("Entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
