@@ -84,7 +84,9 @@ public class DownLoadMaterialDialog extends DialogFragment {
                 // Must be set before dismiss() so that onDismiss skips callback.onDismiss.
                 clicked = true;
                 dismiss();
-                callback.downloadAll();
+                if (callback != null) {
+                    callback.downloadAll();
+                }
             }
         });
 
@@ -93,7 +95,9 @@ public class DownLoadMaterialDialog extends DialogFragment {
             public void onClick(View view) {
                 clicked = true;
                 dismiss();
-                callback.clearAll();
+                if (callback != null) {
+                    callback.clearAll();
+                }
             }
         });
 
