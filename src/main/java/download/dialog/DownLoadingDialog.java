@@ -167,7 +167,7 @@ public class DownLoadingDialog extends DialogFragment {
     /**
      * Copies the bundled asset at the item's old path to the local material path. The item is
      * counted whether or not the copy works; only a successful write saves the resource and
-     * records the material as downloaded.
+     * records the material as downloaded, and a failed one records it as failed.
      */
     private void copyLocalMaterial(int i, MaterialInfo materialInfo) {
         try {
@@ -178,9 +178,12 @@ public class DownLoadingDialog extends DialogFragment {
                 materials.get(i).setNewPath(path);
                 materials.get(i).setMaterialId(materialInfo.getMaterialId());
                 downloadedMaterials.add(materialInfo);
+            } else {
+                failedMaterials.add(materials.get(i));
             }
         } catch (IOException e) {
             e.printStackTrace();
+            failedMaterials.add(materials.get(i));
         } finally {
             updateProgress();
         }
@@ -211,6 +214,8 @@ public class DownLoadingDialog extends DialogFragment {
                             materials.get(i).setNewPath(path);
                             materials.get(i).setMaterialId(materialInfo.getMaterialId());
                             downloadedMaterials.add(materialInfo);
+                        } else {
+                            failedMaterials.add(materials.get(i));
                         }
                     }
 
@@ -285,6 +290,8 @@ public class DownLoadingDialog extends DialogFragment {
             return;
         }
         OkGo.<File>get(downUrl).execute(new FileCallback(targetFolder, targetName.toString()) {
+            private boolean failed = false;
+
             @Override
             public void onSuccess(Response<File> response) {
 
@@ -300,6 +307,7 @@ public class DownLoadingDialog extends DialogFragment {
             public void onError(Response<File> response) {
                 super.onError(response);
                 // onFinish still runs after this, so the item is counted there, not here.
+                failed = true;
                 failedMaterials.add(materials.get(i));
             }
 
@@ -314,10 +322,12 @@ public class DownLoadingDialog extends DialogFragment {
                 updateProgress();
                 // Unzipping starts after the item is counted, so downLoadSuccess can be reported
                 // before extraction ends.
-                materials.get(i).setTouchPath(touchAnimal.getMaterialPath());
-                processFile(
-                        pathBuffer.toString(),
-                        targetFolder);
+                if (!failed) {
+                    materials.get(i).setTouchPath(touchAnimal.getMaterialPath());
+                    processFile(
+                            pathBuffer.toString(),
+                            targetFolder);
+                }
             }
         });
     }
