@@ -54,6 +54,9 @@ public class FolderPermissionDialog extends Dialog implements View.OnClickListen
         if (listener!=null){
             confirmButton.setOnClickListener(this);
             cancelButton.setOnClickListener(this);
+        }else {
+            confirmButton.setOnClickListener(null);
+            cancelButton.setOnClickListener(null);
         }
     }
 
