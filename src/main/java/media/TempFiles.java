@@ -106,6 +106,8 @@ public abstract class TempFiles
 
 				FileInputStream fis = new FileInputStream(yuvPath);
 				fis.read(yuvData);
+				fis.close();
+				br.close();
 
 				return yuvData;
 			}
