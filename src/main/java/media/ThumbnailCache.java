@@ -89,12 +89,15 @@ public class ThumbnailCache
 
     		// When there are more than maxSize entries, the cache is wiped and this request gets
     		// no callback. Only this case returns true.
-    		if (cache.size() > maxSize) {
+    		final Bitmap cachedBitmap;
+    		synchronized (cache) {
+    			if (cache.size() > maxSize) {
                     clearCache();
                     return true;
-    		}
+    			}
 
-    		final Bitmap cachedBitmap = cache.get(path);
+    			cachedBitmap = cache.get(path);
+    		}
 
     		if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
 
