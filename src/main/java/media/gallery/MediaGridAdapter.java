@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import mobi.alriro.lib.view.image.IgnoreRecycleImageView;
 
@@ -52,6 +53,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
         this.listener = listener;
         holders = new ArrayList();
         durationFormat = new SimpleDateFormat("mm:ss", Locale.US);
+        durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     // 分钟为"00"时只保留秒部分，否则去掉分钟的前导0
