@@ -157,7 +157,9 @@ public class CharAnim {
             float cx = drawX + charWidth / 2f;
             float cy = drawY - paint.getTextSize() / 2f;
             canvas.scale(scale, scale, cx, cy);
+            canvas.translate(cx, cy);
             canvas.skew(skewX, 0);
+            canvas.translate(-cx, -cy);
         }
         if (borderPaint != null) {
             int borderColor = borderPaint.getColor();
