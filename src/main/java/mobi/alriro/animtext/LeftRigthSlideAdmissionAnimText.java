@@ -69,7 +69,7 @@ public  class LeftRigthSlideAdmissionAnimText extends  AnimText{
 
             }else if(i>=half) {
                 charAnimx = ObjectAnimator.ofFloat(charAnim, "offsetx",
-                        new float[]{(i-half+1) * (getCharSize() * 4), 0});
+                        new float[]{(i-half) * (getCharSize() * 4), 0});
 
             }
         }
