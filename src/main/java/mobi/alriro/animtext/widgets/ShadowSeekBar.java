@@ -251,7 +251,7 @@ public class ShadowSeekBar extends View {
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             isTouch = false;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            slideOffset = Math.round(event.getX());
+            slideOffset = Math.round(event.getX() - promptWidth / 2F);
             position = 0;
             float mark = -1;
             // 计算出最接近x轴的那个刻度线
@@ -280,13 +280,14 @@ public class ShadowSeekBar extends View {
             if (!isScrollBy && mark != -1 && position != nowPosition) {
 
                 nowPosition = position;
-                // The listener runs on a later pass of the main looper and reads the position
-                // field at that time.
+                // The listener runs on a later pass of the main looper with the position selected
+                // by this event.
+                final int selected = position;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onChanged(position);
+                            listener.onChanged(selected);
                         }
                     }
                 });
