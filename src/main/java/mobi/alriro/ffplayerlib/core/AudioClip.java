@@ -216,6 +216,7 @@ public class AudioClip {
             clip.load(path);
         }
         clip.label = label;
+        clip.info = info;
         clip.setVolume(volume);
         clip.setSpeed(speed);
         return clip;
