@@ -126,42 +126,42 @@ public class AudioGrabber {
 	private native void jniConfigureFilters(int handle);
 
 
-    public float getStartFadeInTime() {
+    public synchronized float getStartFadeInTime() {
 		if(released) return 0;
 
         return jniGetStartFadeInTime(nativeHandle);
     }
     private native float jniGetStartFadeInTime(int handle);
 
-    public float getFadeInTime() {
+    public synchronized float getFadeInTime() {
 		if(released) return 0;
 
         return jniGetFadeInTime(nativeHandle);
     }
     private native float jniGetFadeInTime(int handle);
 
-    public void setFadeInTime(float startFadeInTime, float FadeInTime) {
+    public synchronized void setFadeInTime(float startFadeInTime, float FadeInTime) {
 		if(released) return;
 
         jniSetFadeInTime(nativeHandle, startFadeInTime, FadeInTime);
     }
     private native void jniSetFadeInTime(int handle, float startFadeInTime, float FadeInTime);
 
-    public float getStartFadeOutTime() {
+    public synchronized float getStartFadeOutTime() {
 		if(released) return 0;
 
         return jniGetStartFadeOutTime(nativeHandle);
     }
     private native float jniGetStartFadeOutTime(int handle);
 
-    public float getFadeOutTime() {
+    public synchronized float getFadeOutTime() {
 		if(released) return 0;
 
         return jniGetFadeOutTime(nativeHandle);
     }
     private native float jniGetFadeOutTime(int handle);
 
-    public void setFadeOutTime(float startFadeOutTime, float fadeOutTime) {
+    public synchronized void setFadeOutTime(float startFadeOutTime, float fadeOutTime) {
 		if(released) return;
 
         jniSetFadeOutTime(nativeHandle, startFadeOutTime, fadeOutTime);
