@@ -145,9 +145,9 @@ public abstract class BasePlayer extends MediaSourceBase
     }
 
     /**
-     * Not synchronized. It relies on needsAudioSeek returning false whenever audioGrabber is null.
+     * Synchronized with release, so audioGrabber stays set between the check and the seek.
      */
-    public boolean seekAudio(long timestamp){
+    public synchronized boolean seekAudio(long timestamp){
         if (needsAudioSeek(timestamp)) {
             audioGrabber.setTimestamp(timestamp);
             return true;
@@ -201,7 +201,7 @@ public abstract class BasePlayer extends MediaSourceBase
      * matters: frame rate, size and rotation are read only after play(), and every derived field
      * must exist before configureBuffers runs.
      */
-    public void setDataSource2(String path){
+    public synchronized void setDataSource2(String path){
         this.path=path;
         opened =false;
         if(this.videoGrabber !=null){
@@ -210,7 +210,12 @@ public abstract class BasePlayer extends MediaSourceBase
             this.videoGrabber = null;
         }
         if(this.audioGrabber !=null) {
+            this.audioGrabber.release();
             this.audioGrabber=null;
+        }
+        if(this.subVideoGrabber !=null) {
+            this.subVideoGrabber.release();
+            this.subVideoGrabber = null;
         }
         this.videoGrabber = new VideoGrabber(path);
         if(useSubVideo){
@@ -308,9 +313,10 @@ public abstract class BasePlayer extends MediaSourceBase
      * methods.
      */
     public void renderFrame(){
-        if(videoGrabber!=null&&isOpened()){
-            synchronized (videoGrabber) {
-                if (videoGrabber != null) videoGrabber.onReady();
+        VideoGrabber grabber = videoGrabber;
+        if(grabber!=null&&isOpened()){
+            synchronized (grabber) {
+                if (videoGrabber == grabber) grabber.onReady();
             }
         }
     }
