@@ -193,16 +193,18 @@ public class ImagePlayer extends BasePlayer {
             int height= scaledBitmap.getHeight();
             // snap both sides to a multiple of 16
             if (0 < width % 16) {
-                // Rounds to the nearest block after subtracting one, so it can drop more than 16
-                // px: 500 becomes 480 and 510 becomes 496. Sides under 24 px become 0.
-                width = Math.round((width / 16f) - 1) * 16;
+                // Rounds down to a whole block: 500 and 510 become 496. Sides under 16 px become 0.
+                width = (width / 16) * 16;
             }
             if (0 < height % 16) {
-                height = Math.round((height / 16f) - 1) * 16;
+                height = (height / 16) * 16;
             }
 
             // A side that snapped to 0 leaves the player opened with no size and no cache.
             if(height <=0 || width <= 0){
+                if (!scaledBitmap.isRecycled()) {
+                    scaledBitmap.recycle();
+                }
                 opened = true;
                 return;
             }
@@ -218,7 +220,8 @@ public class ImagePlayer extends BasePlayer {
             }
 
             // This local hides the field, which keeps the full URI. The key is the last path
-            // segment with its leading "/", or the bitmap hash for URIs of one character or less.
+            // segment with its leading "/", or the bitmap hash for URIs of one character or less,
+            // followed by the hash of the full URI so different images do not share an entry.
             String uriString = uri.toString();
             if (uriString == null || uriString.length() <= 1) {
                 uriString = String.valueOf(bitmap.hashCode());
@@ -229,6 +232,7 @@ public class ImagePlayer extends BasePlayer {
                 }
                 uriString = uriString.substring(n, uriString.length());
             }
+            uriString = uriString + "_" + uri.toString().hashCode();
             TempFiles.saveBitmapAsYuv(uriString, bitmap);
             this.width = bitmap.getWidth();
             this.height = bitmap.getHeight();
