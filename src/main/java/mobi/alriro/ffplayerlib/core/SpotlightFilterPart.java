@@ -170,6 +170,9 @@ public class SpotlightFilterPart extends FilterPart {
             lastFrameTime = time;
         }
 
+        if (frameIndex >= frameHolder.getFrameCount()) {
+            frameIndex = 0;
+        }
         int tmp_frameIndex = frameIndex;
         if(time - lastFrameTime > this.intervalTime){
             if (tmp_frameIndex >= frameHolder.getFrameCount()) {
@@ -182,6 +185,11 @@ public class SpotlightFilterPart extends FilterPart {
 
         int w = frameHolder.getWidth(); //宽度
         int h = frameHolder.getHeight(); //高度
+
+        if (frameBitmap != null && !frameBitmap.isRecycled()) {
+            frameBitmap.recycle();
+            frameBitmap = null;
+        }
 
         if(w > 0 && h > 0) {
             Bitmap bitmapCpy = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888); //透明
