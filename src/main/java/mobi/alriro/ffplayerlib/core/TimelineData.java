@@ -649,7 +649,7 @@ public class TimelineData implements ObjectOriginator {
                     long mementoEndTime = musicPart.getEndTime();
                     long mementoTimeLength = musicPart.getLengthInTime();
                     long sourceTimeLength = ad.getDuration();
-                    if (sourceTimeLength < mementoTimeLength) {
+                    if (sourceTimeLength > 0 && sourceTimeLength < mementoTimeLength) {
                         // 音乐比片段短时，循环拼接多段
                         long count = (mementoTimeLength / sourceTimeLength) + 1;
                         for (int i = 0; i < count; i++) {
