@@ -26,6 +26,8 @@ public class VideoDecoder extends BasePlayer {
     protected boolean endOfStream;
     protected long durationMs;
     private int decoderId;
+    private Surface surface;
+    private boolean inputEnded;
 
     /**
      * Deselects every track and then selects only the first whose MIME contains "video/".
@@ -34,6 +36,9 @@ public class VideoDecoder extends BasePlayer {
      */
     private synchronized void openExtractor() {
         try {
+            if (extractor != null) {
+                extractor.release();
+            }
             extractor = new MediaExtractor();
             extractor.setDataSource(path);
             int trackCount = extractor.getTrackCount();
@@ -64,11 +69,13 @@ public class VideoDecoder extends BasePlayer {
         } else {
             try {
                 codec.reset();
-                // Each recovery wraps a new Surface around the same texture.
-                codec.configure(trackFormat, new Surface(surfaceTexture), null, 0);
+                // Each recovery reuses the Surface wrapped around the texture.
+                codec.configure(trackFormat, surface, null, 0);
                 codec.start();
+                inputEnded = false;
             } catch (Exception e2) {
-                e.printStackTrace();
+                e2.printStackTrace();
+                decoding = false;
             }
             return -1;
         }
@@ -84,6 +91,10 @@ public class VideoDecoder extends BasePlayer {
             synchronized (codec) {
                 try {
                     codec.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     codec.release();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -91,6 +102,10 @@ public class VideoDecoder extends BasePlayer {
             }
         }
         codec = null;
+        if (surface != null) {
+            surface.release();
+        }
+        surface = null;
         if (extractor != null) {
             extractor.release();
         }
@@ -111,7 +126,7 @@ public class VideoDecoder extends BasePlayer {
     @Override
     public synchronized void flushVideo() {
         // When ready is set, the base class handles the flush. Otherwise one sample is pushed
-        // through the codec unless the extractor is at end of stream.
+        // through the codec unless the decoder is at end of stream.
         if(ready)  {
             super.flushVideo();
         } else {
@@ -119,7 +134,6 @@ public class VideoDecoder extends BasePlayer {
                 return;
             }
             try {
-                endOfStream = (extractor.getSampleFlags() & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == MediaCodec.BUFFER_FLAG_END_OF_STREAM;
                 if(endOfStream) {
                     return;
                 }
@@ -143,7 +157,8 @@ public class VideoDecoder extends BasePlayer {
         Log.i("MyData", " createDecoderByType textureID: " + trackIndex + " name " + path);
         try {
             codec = MediaCodec.createDecoderByType(mimeType);
-            codec.configure(trackFormat, new Surface(surfaceTexture), null, 0);
+            surface = new Surface(surfaceTexture);
+            codec.configure(trackFormat, surface, null, 0);
             codec.start();
             decoding = true;
         } catch (Exception e) {
@@ -155,6 +170,7 @@ public class VideoDecoder extends BasePlayer {
             return false;
         } finally {
             endOfStream = false;
+            inputEnded = false;
         }
         return true;
     }
@@ -214,6 +230,10 @@ public class VideoDecoder extends BasePlayer {
             }
         }
         codec = null;
+        if (surface != null) {
+            surface.release();
+        }
+        surface = null;
     }
 
     public double getCurrentPosition() {
@@ -241,14 +261,13 @@ public class VideoDecoder extends BasePlayer {
             return -1;
         }
         try {
-            endOfStream = (extractor.getSampleFlags() & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == MediaCodec.BUFFER_FLAG_END_OF_STREAM;
             if (endOfStream) {
                 return -1;
             }
             if (extractor != null) {
                 // The extractor advances only when the codec took the sample, so a full input
                 // queue retries the same sample on the next call.
-                if (queueInputSample(extractor, extractor.getSampleTime(), extractor.getSampleFlags())) {
+                if (!inputEnded && queueInputSample(extractor, extractor.getSampleTime(), extractor.getSampleFlags() & ~MediaCodec.BUFFER_FLAG_END_OF_STREAM)) {
                     if (extractor != null) {
                         extractor.advance();
                     }
@@ -290,6 +309,10 @@ public class VideoDecoder extends BasePlayer {
                 long timeUs = Math.round(frameIndex * frameDurationMs * 1000);
                 extractor.seekTo(timeUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
                 endOfStream = false;
+                if (inputEnded && codec != null) {
+                    codec.flush();
+                }
+                inputEnded = false;
                 if (codec != null && refresh) {
                     if (extractor != null) {
                         synchronized (extractor) {
@@ -331,11 +354,17 @@ public class VideoDecoder extends BasePlayer {
         }
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
         int outputIndex = codec.dequeueOutputBuffer(bufferInfo, waitTimeoutUs);
+        if (outputIndex >= 0 && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+            endOfStream = true;
+        }
         if (bufferInfo.size > 0 && outputIndex >= 0) {
             // Passing true renders the buffer to the surface, and the timestamp is converted from
             // us to ms.
             codec.releaseOutputBuffer(outputIndex, true);
             return bufferInfo.presentationTimeUs / 1000;
+        }
+        if (outputIndex >= 0) {
+            codec.releaseOutputBuffer(outputIndex, false);
         }
         return -2;
     }
@@ -349,7 +378,8 @@ public class VideoDecoder extends BasePlayer {
             int size = extractor.readSampleData(codec.getInputBuffer(inputIndex), 0);
             // An empty read is taken as end of stream.
             if (size <= 0) {
-                endOfStream = true;
+                codec.queueInputBuffer(inputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                inputEnded = true;
                 return false;
             }
             try {
