@@ -76,6 +76,7 @@ public class VideoExporter extends BaseFilterRenderer {
     CodingListener listener;
     private double frameWaitTime;
     private final Object audioLock = new Object();
+    private boolean audioStarted;
     private VideoPart currentPart2;
     private int textureId;
     private SurfaceTexture surfaceTexture;
@@ -268,12 +269,12 @@ public class VideoExporter extends BaseFilterRenderer {
      * Write nothing in audio for this frame
      */
     private void writeSilence() {
-        // Writes 2048 zero bytes. The timestamp advances by 1024 samples at the fixed 44100 Hz
-        // rate, about 23220 µs, whatever sampleRate is.
+        // Writes 2048 zero bytes. The timestamp advances by 1024 samples at the encoder's rate:
+        // sampleRate, or 44100 (as MediaEncoder takes it) when sampleRate stayed 0.
         byte[] buffer = new byte[2048];
         encoder.queueAudio(buffer, audioPtsUs);
-        //1024 samples at 44100 Hz
-        audioPtsUs = (long) (audioPtsUs + 1024 * 22.675736961451246);
+        //1024 samples at sampleRate
+        audioPtsUs = (long) (audioPtsUs + 1024 * (1000000.0 / (sampleRate > 0 ? sampleRate : 44100)));
     }
 
     private void disableDecoder() {
@@ -740,11 +741,11 @@ public class VideoExporter extends BaseFilterRenderer {
     /**
      * Is called to make the standard tear down after export is finished
      */
-    public void finishExport() {
+    public synchronized void finishExport() {
         // Both the export thread and the audio thread call this after setting their own finished
         // flag. Teardown runs only when both flags are true, so whichever thread finishes last
         // performs it.
-        if (renderFinished && audioFinished) {
+        if (renderFinished && audioFinished && encoder != null) {
             if (encoder != null) {
                 encoder = null;
             }
@@ -795,9 +796,11 @@ public class VideoExporter extends BaseFilterRenderer {
                 } else if (scheme.equalsIgnoreCase("content")) {
                     videoPath = BitmapLoader.getPathFromUri(AppGlobals.appContext, uri);
                 }
-                File saveFile = new File(videoPath);
-                if (saveFile.exists()) {
-                    saveFile.delete();
+                if (videoPath != null) {
+                    File saveFile = new File(videoPath);
+                    if (saveFile.exists()) {
+                        saveFile.delete();
+                    }
                 }
             } else {
                 // A successful export on API 30 and above clears is_pending so the MediaStore item
@@ -865,6 +868,7 @@ public class VideoExporter extends BaseFilterRenderer {
         }
         // Audio timestamps restart at zero for every export.
         audioPtsUs = 0;
+        audioStarted = false;
         audioThread = new Thread(new Runnable() {
             public void run() {
                 try {
@@ -874,6 +878,7 @@ public class VideoExporter extends BaseFilterRenderer {
                     Thread.sleep(100L);
                     synchronized(VideoExporter.this.audioLock) {
                         try {
+                            VideoExporter.this.audioStarted = true;
                             VideoExporter.this.audioLock.notify();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -996,6 +1001,10 @@ public class VideoExporter extends BaseFilterRenderer {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (running && listener != null) {
+                        mainHandler.post(() -> listener.onError());
+                    }
+                    running = false;
                 } finally {
                     encoder.signalAudioEnd();
                     Log.i("MyData", " finishAudioRecord ");
@@ -1010,7 +1019,7 @@ public class VideoExporter extends BaseFilterRenderer {
         audioThread.start();
         synchronized (audioLock) {
             try {
-                audioLock.wait();
+                while (!audioStarted) audioLock.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
