@@ -130,8 +130,8 @@ public class VideoGrabber {
 
 
 	/**
-	 * A null yuvParts is skipped. Any Throwable from the native read, Errors included, is
-	 * swallowed, so a failed read returns normally with no signal to the caller.
+	 * A null yuvParts is skipped. A failure in the native read reaches the caller: Errors as
+	 * they are, anything else wrapped in a RuntimeException.
 	 */
 	public synchronized void readFrameYUV(byte[][] yuvParts) {
 		if(released) return;
@@ -139,7 +139,10 @@ public class VideoGrabber {
 		if(yuvParts != null) {
 			try {
 				jniReadFrameYUV(nativeHandle, yuvParts);
-			} catch (Throwable e) {}
+			} catch (Throwable e) {
+				if (e instanceof Error) throw (Error) e;
+				throw new RuntimeException(e);
+			}
 		}
 	}
 	private native void jniReadFrameYUV(int handle, byte[][] yuvParts);
