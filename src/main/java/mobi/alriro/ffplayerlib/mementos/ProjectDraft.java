@@ -84,16 +84,16 @@ public class ProjectDraft implements Cloneable {
 		if(!s.exists()){
 			return;
 		}
-		FileInputStream fi = new FileInputStream(s);
-		if (!t.exists()) {
-			t.createNewFile();
+		try (FileInputStream fi = new FileInputStream(s)) {
+			if (!t.exists()) {
+				t.createNewFile();
+			}
+			try (FileOutputStream fo = new FileOutputStream(t)) {
+				FileChannel in = fi.getChannel();
+				FileChannel out = fo.getChannel();
+				in.transferTo(0, in.size(), out);
+			}
 		}
-		FileOutputStream fo = new FileOutputStream(t);
-		FileChannel in = fi.getChannel();
-		FileChannel out = fo.getChannel();
-		in.transferTo(0, in.size(), out);
-		fi.close();
-		fo.close();
 	}
 
 	private void createProjectDraftPath(String draftName) {
@@ -183,11 +183,11 @@ public class ProjectDraft implements Cloneable {
 			}
 			projectDraft = CreateNewDraft(sb.toString() + ".copy");
 			ProjectDraftHolder.SetProjectDraft(projectDraft);
-			projectDraft.pushMemento(this.getNowProjectMemento());
+			projectDraft.pushMemento(this.getNowMemento());
 		} catch (IOException e1) {
-			projectDraft = CreateNewDraft(new SimpleDateFormat("yyyy_MM_dd_HH_mm", Locale.US).format(Long.parseLong(draftName)) + ".copy");
+			projectDraft = CreateNewDraft(getRealDraftName() + ".copy");
 			ProjectDraftHolder.SetProjectDraft(projectDraft);
-			projectDraft.pushMemento(this.getNowProjectMemento());
+			projectDraft.pushMemento(this.getNowMemento());
 		}
 		return projectDraft;
 	}
@@ -289,7 +289,11 @@ public class ProjectDraft implements Cloneable {
 			}
 			return sb.toString();
 		} catch (IOException e) {
-			return new SimpleDateFormat("yyyy_MM_dd_HH_mm", Locale.US).format(Long.parseLong(draftName));
+			try {
+				return new SimpleDateFormat("yyyy_MM_dd_HH_mm", Locale.US).format(Long.parseLong(draftName));
+			} catch (NumberFormatException ne) {
+				return draftName;
+			}
 		}
 	}
 
@@ -343,6 +347,7 @@ public class ProjectDraft implements Cloneable {
 			out.flush();
 			nowDraftIndex++;
 		} catch (Exception e) {
+			draftCount--;
 			e.printStackTrace();
 		} finally {
 			if (out != null) {
