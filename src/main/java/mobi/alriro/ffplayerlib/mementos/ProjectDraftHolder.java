@@ -8,7 +8,7 @@ import mobi.alriro.ffplayerlib.core.TimelineData;
 @Deprecated
 public class ProjectDraftHolder {
 	private static ExecutorService executorService = Executors.newFixedThreadPool(1);
-	private static ProjectDraft projectDraft = null;
+	private static volatile ProjectDraft projectDraft = null;
 
 	public static ProjectDraft GetProjectDraft() {
 		return projectDraft;
@@ -20,12 +20,13 @@ public class ProjectDraftHolder {
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
-				if (projectDraft == null)
+				final ProjectDraft draft = projectDraft;
+				if (draft == null)
 					return;
 				if (mediaProject != null) {
 					ProjectMemento memento = null;
-					synchronized (projectDraft) {
-						memento = projectDraft.reUndoMemento();
+					synchronized (draft) {
+						memento = draft.reUndoMemento();
 					}
 					if (memento != null) {
 						synchronized (mediaProject) {
@@ -44,7 +45,8 @@ public class ProjectDraftHolder {
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
-				if (projectDraft == null)
+				final ProjectDraft draft = projectDraft;
+				if (draft == null)
 					return;
 				if (mediaProject != null) {
 					ProjectMemento memento = null;
@@ -52,8 +54,8 @@ public class ProjectDraftHolder {
 						memento = mediaProject.createMemento();
 					}
 					if (memento != null) {
-						synchronized (projectDraft) {
-							projectDraft.replaceLatestMemento(memento);
+						synchronized (draft) {
+							draft.replaceLatestMemento(memento);
 						}
 					}
 				}
@@ -65,7 +67,8 @@ public class ProjectDraftHolder {
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
-				if (projectDraft == null)
+				final ProjectDraft draft = projectDraft;
+				if (draft == null)
 					return;
 				if (mediaProject != null) {
 					ProjectMemento memento = null;
@@ -73,8 +76,8 @@ public class ProjectDraftHolder {
 						memento = mediaProject.createMemento();
 					}
 					if (memento != null) {
-						synchronized (projectDraft) {
-							projectDraft.replaceLatestMemento(memento);
+						synchronized (draft) {
+							draft.replaceLatestMemento(memento);
 						}
 					}
 					if (runnable != null) {
@@ -89,12 +92,13 @@ public class ProjectDraftHolder {
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
-				if (projectDraft != null && mediaProject != null) {
+				final ProjectDraft draft = projectDraft;
+				if (draft != null && mediaProject != null) {
 					synchronized (mediaProject) {
 						ProjectMemento memento = mediaProject.createMemento();
 						if (memento != null) {
-							synchronized (projectDraft) {
-								projectDraft.pushMemento(memento);
+							synchronized (draft) {
+								draft.pushMemento(memento);
 							}
 						}
 					}
@@ -116,12 +120,13 @@ public class ProjectDraftHolder {
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
-				if (projectDraft == null)
+				final ProjectDraft draft = projectDraft;
+				if (draft == null)
 					return;
 				if (mediaProject != null) {
 					ProjectMemento memento = null;
-					synchronized (projectDraft) {
-						memento = projectDraft.undoMemento();
+					synchronized (draft) {
+						memento = draft.undoMemento();
 					}
 					if (memento != null) {
 						synchronized (mediaProject) {
