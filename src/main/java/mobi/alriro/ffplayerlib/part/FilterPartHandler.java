@@ -106,7 +106,11 @@ public class FilterPartHandler {
 		// Parts are added only after iteration. During the loop the list is changed only through
 		// its.remove().
 		for (FilterPart filterPart1 : newParts) {
-			videoProject.addFilterPart(filterPart1);
+			if (filterPart1 == filterPart) {
+				videoProject.addFilterPart(filterPart1);
+			} else {
+				createFilterPart(filterPart1.getFilterType(), filterPart1.getStartTime(), filterPart1.getEndTime());
+			}
 		}
 		return filterPart;
 
