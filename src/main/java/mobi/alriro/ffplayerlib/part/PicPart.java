@@ -6,6 +6,8 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.util.Log;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import app.util.DensityUtil;
 
 import media.BitmapLoader;
@@ -37,6 +39,7 @@ public class PicPart implements ObjectOriginator{
 
     private byte[] yuvImage;
     private Uri uri;
+    private static final AtomicInteger NAME_COUNTER = new AtomicInteger();
 
     public PicPart(long lengthInTime) {
         this.lengthInTime = lengthInTime;
@@ -57,18 +60,19 @@ public class PicPart implements ObjectOriginator{
 
 
     /**
-     * As the branches stand, screens up to 960 wide get 720 and wider screens get 800.
+     * Screens up to 540 wide get 480, up to 640 get 540, up to 720 get 640, up to 960 get 720 and
+     * wider screens get 800.
      */
     public static int getImageQuality(){
         int imageQuality;
-        if(DensityUtil.getScreenWidth(AppGlobals.appContext)<=960){
-            imageQuality = 720;
-        }else if(DensityUtil.getScreenWidth(AppGlobals.appContext)<=720){
-            imageQuality = 640;
+        if(DensityUtil.getScreenWidth(AppGlobals.appContext)<=540){
+            imageQuality = 480;
         }else if(DensityUtil.getScreenWidth(AppGlobals.appContext)<=640){
             imageQuality = 540;
-        }else if(DensityUtil.getScreenWidth(AppGlobals.appContext)<=540){
-            imageQuality = 480;
+        }else if(DensityUtil.getScreenWidth(AppGlobals.appContext)<=720){
+            imageQuality = 640;
+        }else if(DensityUtil.getScreenWidth(AppGlobals.appContext)<=960){
+            imageQuality = 720;
         }else if(DensityUtil.getScreenWidth(AppGlobals.appContext)<=540){
             imageQuality = 320;
         }else{
@@ -199,12 +203,12 @@ public class PicPart implements ObjectOriginator{
         int h = bitmap.getHeight();
         // Shrink dimensions that are not multiples of 16 to a multiple of 16
         if (w % 16 > 0) {
-            // Example: 1000 becomes round(62.5 - 1) * 16 = 992, and 20 becomes round(0.25) * 16 =
-            // 0.
-            w = Math.round(((float) w / 16) - 1) * 16;
+            // Example: 1010 becomes (1010 / 16) * 16 = 1008, and 20 becomes (20 / 16) * 16 =
+            // 16.
+            w = (w / 16) * 16;
         }
         if (h % 16 > 0) {
-            h = Math.round(((float) h / 16) - 1) * 16;
+            h = (h / 16) * 16;
         }
         // Very small images round to zero here and are dropped without changing state.
         if (h <= 0 || w <= 0) {
@@ -225,12 +229,13 @@ public class PicPart implements ObjectOriginator{
         if(filename==null||filename.length()<=1){
             filename = String.valueOf(render_src.hashCode());
         }else{
-            // The substring keeps the leading slash, so ".../img.jpg" yields "/img.jpg".
+            // The substring keeps the leading slash and a per-part number is appended, so
+            // ".../img.jpg" yields "/img.jpg_" followed by that number.
             int start = filename.lastIndexOf("/");
             if(start<0){
                 start = 0;
             }
-            filename = filename.substring(start,filename.length());
+            filename = filename.substring(start,filename.length()) + "_" + NAME_COUNTER.incrementAndGet();
         }
         TempFiles.saveBitmapAsYuv(filename, render_src);
         setImageWidth(render_src.getWidth());
