@@ -64,7 +64,7 @@ public class ExtractedAudioPart extends AudioPart {
 
     @Override
     public void restoreFromMemento(ObjectMemento momento) {
-        if(momento instanceof AudioPartMemento) {
+        if(momento instanceof ExtractedAudioPartMemento) {
             ExtractedAudioPartMemento memento = (ExtractedAudioPartMemento) momento;
             // The audio source is not restored here. Only timing, volume, speed and fade values
             // are restored.

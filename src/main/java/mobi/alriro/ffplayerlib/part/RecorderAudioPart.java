@@ -58,7 +58,7 @@ public class RecorderAudioPart extends AudioPart {
 
     @Override
     public void restoreFromMemento(ObjectMemento memento) {
-        if (memento instanceof AudioPartMemento) {
+        if (memento instanceof RecorderAudioPartMemento) {
             RecorderAudioPartMemento data = (RecorderAudioPartMemento) memento;
             startTime = data.getStartTime();
             endTime = data.getEndTime();
