@@ -528,7 +528,7 @@ public class VideoPart extends MediaPart {
 		if(setDefaultPlaySpeedMultiple){
 			audioSpeed = playSpeedMultiple;
 			frameWaitTime = videoSource.getFrameDurationMs()/playSpeedMultiple;
-			frameRate=videoSource.getFrameRate()/playSpeedMultiple;
+			frameRate=videoSource.getFrameRate()*playSpeedMultiple;
 		}
 		// Runs after frameWaitTime is restored so lengthInTime uses the restored frame timing.
 		setFrameRange(startFrameIndex, endFrameIndex);
