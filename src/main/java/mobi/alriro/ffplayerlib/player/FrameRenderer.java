@@ -38,6 +38,7 @@ public class FrameRenderer implements PlayerRenderer {
     private GPUImageYuvInputFilter yuvInput;
     private GPUImageOESInputFilter oesInput;
     private final GPUImageLayoutFilter layoutFilter = new GPUImageLayoutFilter();
+    private GPUImageVignetteFilter vignetteFilter;
     private boolean useVignette;
     private boolean blurBackground = true;
     private Bitmap backgroundBitmap;
@@ -125,7 +126,10 @@ public class FrameRenderer implements PlayerRenderer {
             group.addFilter(effectFilter);
         }
         if (useVignette) {
-            group.addFilter(new GPUImageVignetteFilter());
+            if (vignetteFilter == null) {
+                vignetteFilter = new GPUImageVignetteFilter();
+            }
+            group.addFilter(vignetteFilter);
         }
         // the children are shared with the next group, so this group keeps them on destroy
         group.setDestroyChild(false);
