@@ -31,7 +31,7 @@ public class TransitionPlayer {
      */
     private FrameRenderer videoPlayer;
     /**
-     * Set true on the executor thread when the setup task starts, and set false only at the end of
+     * Set true by startTransition when it queues the setup task, and set false only at the end of
      * the animator's cleanup. startTransition returns false while it is true.
      */
     private boolean transitioning;
@@ -203,11 +203,12 @@ public class TransitionPlayer {
             return false;
         }
 
+        final TransitionAnimator animator = new TransitionAnimator(renderer, transition, transitionFilter);
+        transitionAnimator = animator;
+
         Runnable transitionTask=new Runnable() {
             @Override
             public void run() {
-                transitioning=true;
-
                 videoPlayer = playView.getShowVideoHandler();
                 // playerA is the outgoing previous part and playerB is the incoming part.
                 final FrameRenderer playerA = createPlayer(renderer, prevPart, true);
@@ -234,13 +235,13 @@ public class TransitionPlayer {
                 renderer.setTransition(transitionFilter, oldFilter);
                 playView.mGPUImage.requestRender();
 
-                transitionAnimator = new TransitionAnimator(renderer, transition, transitionFilter);
                 // This runs on the same executor, so the animator starts only after this task
                 // returns.
-                executor.execute(transitionAnimator);
+                executor.execute(animator);
             }
         };
 
+        transitioning=true;
         executor.execute(transitionTask);
 
         return true;
@@ -257,7 +258,7 @@ public class TransitionPlayer {
         /**
          * stopTransition clears this to end the loop early. The cleanup below still runs.
          */
-        private boolean running=true;
+        private volatile boolean running=true;
 
         public TransitionAnimator(GPUImageRenderer renderer, VideoTransition transitionInfo, GPUImageTransitionFilter transitionFilter) {
             this.renderer = renderer;
