@@ -36,13 +36,13 @@ public class GifVideoSticker extends VideoSticker {
 
     @Override
     public void draw(Canvas canvas, long time) {
-        if (startTime <= time || time <= endTime) {
+        if (startTime <= time && time <= endTime) {
             fadingAlpha(time);
             mPaint.setAlpha(mShowAlpha);
             Matrix showMatrix = getShowMatrix(time);
             // For example, 700 ms after the start with 333 ms frames gives index 2. The modulo
             // makes the gif loop.
-            int index = (int) ((time - startTime) / Math.round(waitGifFrameTime)) % gifNumber;
+            int index = (int) ((time - startTime) / Math.max(1, Math.round(waitGifFrameTime))) % gifNumber;
 
             if (gifDrawable == null) {
                 return;
@@ -66,11 +66,11 @@ public class GifVideoSticker extends VideoSticker {
 
     @Override
     public void drawInBitmapCanvas(Canvas canvas, long time) {
-        if (startTime <= time || time <= endTime) {
+        if (startTime <= time && time <= endTime) {
             fadingAlpha(time);
             mPaint.setAlpha(mShowAlpha);
             Matrix showMatrix = getShowMatrix(time);
-            int index = (int) ((time - startTime) / Math.round(waitGifFrameTime)) % gifNumber;
+            int index = (int) ((time - startTime) / Math.max(1, Math.round(waitGifFrameTime))) % gifNumber;
 
             if (gifDrawable == null) {
                 return;

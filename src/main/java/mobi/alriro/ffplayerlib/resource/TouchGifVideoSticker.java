@@ -141,7 +141,7 @@ public class TouchGifVideoSticker extends TouchVideoSticker {
         Matrix matrix = getShowMatrix(currentPosition);
 
         // gif frame index from elapsed time
-        int idx = (int) (((currentPosition - startTime) / Math.round(waitGifFrameTime)) % gifNumber);
+        int idx = (int) (((currentPosition - startTime) / Math.max(1, Math.round(waitGifFrameTime))) % gifNumber);
         if (gifDrawable == null)
             return;
 
@@ -180,7 +180,7 @@ public class TouchGifVideoSticker extends TouchVideoSticker {
         Matrix matrix = getShowMatrix(currentPosition);
 
         // gif frame index from elapsed time
-        int idx = (int) (((currentPosition - startTime) / Math.round(waitGifFrameTime)) % gifNumber);
+        int idx = (int) (((currentPosition - startTime) / Math.max(1, Math.round(waitGifFrameTime))) % gifNumber);
         if (gifDrawable == null)
             return;
 
