@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -85,9 +86,14 @@ public abstract class OnlineRes extends WBRes {
         isDownloading = true;
         executor.execute(() -> {
             long fileSize = getFileSize(url);
-            // A size of 0, which is also what a failed lookup returns, ends the task here without
-            // calling the callback.
+            // A size of 0, which is also what a failed lookup returns, ends the task here and
+            // reports a failure to the callback.
             if(fileSize == 0){
+                isDownloading = false;
+                if (callback != null) {
+                    callback.onFailure(okHttpClient.newCall(new Request.Builder().url(url).build()),
+                            new IOException("获取文件大小失败"));
+                }
                 return;
             }
             Request request = new Request.Builder()
@@ -104,15 +110,15 @@ public abstract class OnlineRes extends WBRes {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // A non-successful response only clears isDownloading; the callback is not
-                    // told.
+                    // A non-successful response is closed, clears isDownloading and is reported
+                    // to the callback as a failure.
                     if (response.isSuccessful()) {
                         InputStream inputStream = response.body().byteStream();
                         File saveFile = saveFile(inputStream, localFilePath);
                         if (saveFile != null) {
-                            // A file whose length differs from the reported size is deleted and
+                            // A file whose length differs from a known reported size is deleted and
                             // reported as a failure, and isDownloaded stays false.
-                            if(saveFile.length() != fileSize){
+                            if(fileSize > 0 && saveFile.length() != fileSize){
                                 deleteLocalFile();
                                 if (callback != null) {
                                     callback.onFailure(call, new IOException("文件不完整"));
@@ -135,7 +141,11 @@ public abstract class OnlineRes extends WBRes {
                             callback.onResponse(call, response);
                         }
                     } else {
+                        response.close();
                         isDownloading = false;
+                        if (callback != null) {
+                            callback.onFailure(call, new IOException("下载失败: " + response.code()));
+                        }
                     }
                 }
             });
@@ -206,12 +216,17 @@ public abstract class OnlineRes extends WBRes {
      */
     private synchronized long getFileSize(String url) {
         int nFileLength = 0;
+        URLConnection urlConnection = null;
         try {
-            URLConnection urlConnection = new URL(url).openConnection();
+            urlConnection = new URL(url).openConnection();
             urlConnection.connect();
             nFileLength = urlConnection.getContentLength();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection instanceof HttpURLConnection) {
+                ((HttpURLConnection) urlConnection).disconnect();
+            }
         }
         return nFileLength;
     }
