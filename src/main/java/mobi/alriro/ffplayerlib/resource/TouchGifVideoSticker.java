@@ -127,7 +127,7 @@ public class TouchGifVideoSticker extends TouchVideoSticker {
 
     @Override
     public void draw(Canvas canvas, long currentPosition) {
-        if (startTime > currentPosition && currentPosition > endTime) {
+        if (startTime > currentPosition || currentPosition > endTime) {
             return;
         }
 
@@ -171,7 +171,7 @@ public class TouchGifVideoSticker extends TouchVideoSticker {
      */
     @Override
     public void drawInBitmapCanvas(Canvas canvas, long currentPosition) {
-        if (startTime > currentPosition && currentPosition > endTime) {
+        if (startTime > currentPosition || currentPosition > endTime) {
             return;
         }
         fadingAlpha(currentPosition);
