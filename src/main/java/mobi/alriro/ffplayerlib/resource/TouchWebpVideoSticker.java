@@ -63,7 +63,12 @@ public class TouchWebpVideoSticker extends TouchVideoSticker {
             return;
         }
         Bitmap frame = Bitmap.createBitmap(frameSequenceHolder.getWidth(), frameSequenceHolder.getHeight(), Bitmap.Config.ARGB_8888);
-        frameSequenceHolder.getFrame(frame, index, currentIndex);
+        int previousIndex = -1;
+        if (currentIndex >= 0 && stickerBmp != null && !stickerBmp.isRecycled()) {
+            new Canvas(frame).drawBitmap(stickerBmp, 0, 0, null);
+            previousIndex = currentIndex;
+        }
+        frameSequenceHolder.getFrame(frame, index, previousIndex);
         if (stickerBmp != null && !stickerBmp.isRecycled()) {
             stickerBmp.recycle();
         }
