@@ -272,7 +272,7 @@ public class VideoSticker implements TimeRange, ObjectOriginator {
 	}
 
 	public void draw(Canvas canvas, long time) {
-		if (startTime >time && time>endTime) {
+		if (startTime >time || time>endTime) {
 			return;
 		}
 
@@ -301,7 +301,7 @@ public class VideoSticker implements TimeRange, ObjectOriginator {
 	 * @param time
 	 */
 	public void drawBorder(Canvas canvas, long time) {
-		if (startTime > time && time > endTime) {
+		if (startTime > time || time > endTime) {
 			return;
 		}
 		
@@ -319,7 +319,7 @@ public class VideoSticker implements TimeRange, ObjectOriginator {
 	 * @param time
 	 */
 	public void drawInBitmapCanvas(Canvas canvas, long time) {
-		if (startTime > time && time > endTime) {
+		if (startTime > time || time > endTime) {
 			return;
 		}
 		
