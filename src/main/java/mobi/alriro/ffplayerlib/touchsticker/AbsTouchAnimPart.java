@@ -544,10 +544,10 @@ public abstract class AbsTouchAnimPart implements TimeRange, ObjectOriginator {
         memento.setStartTime(startTime);
         memento.setEndTime(endTime);
         memento.setScreenWidth(screenWidth);
-        // The memento receives this part's touchDataList, and restoreFromMemento replays it to
-        // rebuild the images. screenWidth is saved here, but restoreFromMemento does not read it
-        // back.
-        memento.setTouchDataList(touchDataList);
+        // The memento receives a copy of this part's touchDataList, and restoreFromMemento replays
+        // it to rebuild the images. screenWidth is saved here, but restoreFromMemento does not read
+        // it back.
+        memento.setTouchDataList(new ArrayList<TouchData>(touchDataList));
         memento.setLastAddTime(lastAddTime);
         // The factory uses the type stored here to rebuild the part. It is null for classes
         // missing from getTouchAnimType.
@@ -568,14 +568,20 @@ public abstract class AbsTouchAnimPart implements TimeRange, ObjectOriginator {
         part.duration = duration;
         part.canvasWidth = canvasWidth;
         part.canvasHeight = canvasHeight;
-        // The recorded touches are not copied. Instead the copy is fed touches at (0, 0) every 20
-        // ms from startTime through endTime inclusive. For a range of 0 to 1000 that is 51 calls
-        // (0, 20, …, 1000). These touches go into the copy's touchDataList, so its memento holds
-        // them rather than this part's real touch points. lastAddTime is not copied.
-        long bulldTime = startTime;
-        while (bulldTime <= endTime) {
-            part.touch(0, 0, bulldTime);
-            bulldTime += 20;
+        // The recorded touches are replayed into the copy in order, so its touchDataList and
+        // memento hold this part's real touch points. A part with no recorded touches is instead
+        // fed touches at (0, 0) every 20 ms from startTime through endTime inclusive. For a range
+        // of 0 to 1000 that is 51 calls (0, 20, …, 1000). lastAddTime is not copied.
+        if (touchDataList.isEmpty()) {
+            long bulldTime = startTime;
+            while (bulldTime <= endTime) {
+                part.touch(0, 0, bulldTime);
+                bulldTime += 20;
+            }
+        } else {
+            for (TouchData data : touchDataList) {
+                part.touch(data.x, data.y, data.time);
+            }
         }
         return part;
     }
@@ -594,11 +600,11 @@ public abstract class AbsTouchAnimPart implements TimeRange, ObjectOriginator {
             setCanvasWidth(memento.getCanvasWidth());
             setCanvasHeight(memento.getCanvasHeight());
             lastAddTime = memento.getLastAddTime();
-            // The memento's list becomes this part's touch record. Replay goes through onTouch
+            // A copy of the memento's list becomes this part's touch record. Replay goes through onTouch
             // rather than touch because touch appends to touchDataList. Appending while iterating
             // over it would throw ConcurrentModificationException and would also record each entry
             // twice.
-            touchDataList = memento.getTouchDataList();
+            touchDataList = new ArrayList<TouchData>(memento.getTouchDataList());
             for (TouchData data : touchDataList) {
                 onTouch(data.x, data.y, data.time);
             }
