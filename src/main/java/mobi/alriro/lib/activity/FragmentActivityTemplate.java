@@ -31,6 +31,8 @@ public class FragmentActivityTemplate extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
+        processDialog = (LoadingDialogFragment) getSupportFragmentManager()
+                .findFragmentByTag(PROCESS_DIALOG_TAG);
     }
 
     @Override
