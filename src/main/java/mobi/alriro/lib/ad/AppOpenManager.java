@@ -117,7 +117,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
-
+        application = (RightVideoApplication) activity.getApplication();
     }
 
     @Override
