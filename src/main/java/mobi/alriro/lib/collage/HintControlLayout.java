@@ -60,6 +60,9 @@ public class HintControlLayout extends View implements LayoutControl {
 
     public HintControlLayout(Context context) {
         super(context);
+        edgePaint = new Paint();
+        linePaint = new Paint();
+        sidePaint = new Paint();
     }
 
 
