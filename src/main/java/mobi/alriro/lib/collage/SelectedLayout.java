@@ -94,6 +94,7 @@ public class SelectedLayout extends View implements LayoutControl{
         layoutParams.topMargin = (int) (this.paddedRect.top + 0.5f);
         layoutParams.width = (int) (this.paddedRect.width() + 0.5f);
         layoutParams.height = (int) (this.paddedRect.height() + 0.5f);
+        this.setLayoutParams(layoutParams);
 
         Animation animation = new AlphaAnimation(0.1f, 1.0f);
         animation.setDuration(300);
@@ -170,15 +171,15 @@ public class SelectedLayout extends View implements LayoutControl{
 
 
     /**
-     * All four buttons are added without a null check, unlike layoutPullButtons. A second call
+     * Missing buttons are skipped, as in layoutPullButtons. A second call
      * re-adds views that already have a parent.
      */
     public void setBtnFather(ViewGroup viewGroup) {
         this.buttonContainer = viewGroup;
-        this.buttonContainer.addView(topButton);
-        this.buttonContainer.addView(bottomButton);
-        this.buttonContainer.addView(leftButton);
-        this.buttonContainer.addView(rightButton);
+        if (topButton != null) this.buttonContainer.addView(topButton);
+        if (bottomButton != null) this.buttonContainer.addView(bottomButton);
+        if (leftButton != null) this.buttonContainer.addView(leftButton);
+        if (rightButton != null) this.buttonContainer.addView(rightButton);
 
     }
 
