@@ -288,11 +288,15 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer {
     public void releaseTransition() {
         final GPUImageTransitionFilter oldTransition = transitionFilter;
         final GPUImageFilterGroup oldGroup = transFilterGroup;
-        transitionFilter = null;
-        transFilterGroup = null;
         runOnDraw(new Runnable() {
             @Override
             public void run() {
+                if (transitionFilter == oldTransition) {
+                    transitionFilter = null;
+                }
+                if (transFilterGroup == oldGroup) {
+                    transFilterGroup = null;
+                }
                 if (oldTransition != null) {
                     oldTransition.destroy();
                 }
