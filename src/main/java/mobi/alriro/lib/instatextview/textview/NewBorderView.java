@@ -1,6 +1,7 @@
 package mobi.alriro.lib.instatextview.textview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +54,7 @@ public class NewBorderView extends FrameLayout {
                 if(index<2){
                     return;
                 }
-                if(color==android.R.color.transparent){
+                if(color==Color.TRANSPARENT){
                     TextDrawer textDrawer = textFixedView.getTextDrawer();
                     if (textDrawer != null) {
                         textDrawer.setShowSideTraces(false);
@@ -142,6 +143,7 @@ public class NewBorderView extends FrameLayout {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, height, 48f);
             bgColor.setLayoutParams(lp);
             bgColor.setSizes(34, 34, 0, true);
+            isCreated = true;
         }else{
             isCreated = true;
         }

@@ -269,6 +269,7 @@ public class NewTextColorView extends FrameLayout {
             textTexture.setLayoutParams(lp2);
 
             textTexture.setGalleryItemSize(34, 34, 0, true);
+            isCreated = true;
         } else {
             isCreated = true;
         }
