@@ -239,10 +239,12 @@ public class NewTextColorView extends FrameLayout {
                 textTexture.invalidate();
                 textColor.invalidate();
             } else {
-                // A negative index hides both pointers and leaves the alpha and the slider
-                // untouched.
+                // A negative index hides both pointers and loads the current alpha into the
+                // slider.
                 textColor.setPointerVisibility(View.INVISIBLE);
                 textTexture.setPointerVisibility(View.INVISIBLE);
+                textAlpha = textFixedView.getTextDrawer().getTextAlpha();
+                text_progress_bar.setProgress(255 - textAlpha);
             }
         }
         Log.e("initdata", "textColorAlpha=" + text_progress_bar.getProgress());
