@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,9 +62,12 @@ public class TxtTextureAdapter extends BaseAdapter {
             canvas.drawRect(0, y, 32, y + 8, paint);
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("PNG write failed");
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         }
         bmp.recycle();
     }
