@@ -79,11 +79,11 @@ public abstract class ColorPalette {
     };
 
     /**
-     * Both counts come from colors, so with 31 entries the galleries start at the middle index
-     * 31/2 = 15.
+     * colorCount comes from colors and textColorCount from colorsWithBlank, so the galleries
+     * start at the middle indexes 31/2 = 15 and 32/2 = 16.
      */
     public static int colorCount = colors.length;
-    public static int textColorCount = colors.length;
+    public static int textColorCount = colorsWithBlank.length;
 
     /**
      * An index past the end falls back to black, and a negative index throws.
