@@ -35,9 +35,9 @@ public class TextColorAdapter2 extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Uses colorCount rather than colorsWithBlank.length, so positions run from 0 to
-        // colorCount-1.
-        return ColorPalette.colorCount;
+        // Uses colorCount plus the clear entry at position 0, so positions run from 0 to
+        // colorCount.
+        return ColorPalette.colorCount + 1;
     }
 
     @Override
