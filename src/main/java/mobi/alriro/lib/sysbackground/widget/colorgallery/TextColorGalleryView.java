@@ -1,6 +1,7 @@
 package mobi.alriro.lib.sysbackground.widget.colorgallery;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -52,16 +53,16 @@ public class TextColorGalleryView extends FrameLayout {
         gallery = (Gallery) findViewById(R.id.gallery);
         gallery.setAdapter(adapter);
         gallery.setUnselectedAlpha(1.1f);
-        // textColorCount is colors.length, so this is position 15 for 31 colors.
+        // textColorCount is colorsWithBlank.length, so this is position 16 for 32 entries.
         gallery.setSelection(ColorPalette.textColorCount/2);
         gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // Position 0 is the clear entry, so the color listener gets
-                    // android.R.color.transparent instead of a palette value.
+                    // Color.TRANSPARENT instead of a palette value.
                     if (colorListener != null)
                         colorListener.onColorChanged(position == 0 ?
-                        android.R.color.transparent : ColorPalette.getTextColor(position));
+                        Color.TRANSPARENT : ColorPalette.getTextColor(position));
                 // The gradient listener always gets getTextColor(position), which at position 0 is
                 // the white placeholder.
                 if (gradientListener != null)
