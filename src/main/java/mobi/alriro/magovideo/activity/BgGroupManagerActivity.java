@@ -163,6 +163,8 @@ public class BgGroupManagerActivity extends BaseActivity implements ItemTouchLis
 
                     @Override
                     public void onError(Throwable e) {
+                        Log.e("MM", "eee=" + e.getMessage());
+                        onNext(null);
                     }
 
                     @Override
@@ -198,6 +200,11 @@ public class BgGroupManagerActivity extends BaseActivity implements ItemTouchLis
     }
 
     private void updateBgGroupOrder(int oldPosition, int toPosition) {
+        List<MaterialBgGroup> snapshot = new ArrayList<>(groupResList);
+        List<Long> insertTimes = new ArrayList<>();
+        for (MaterialBgGroup group : snapshot) {
+            insertTimes.add(group.getInsertTime());
+        }
         // The database work runs on the IO scheduler, and the result arrives on the main thread.
         Observable.just(defaultGroupResList)
                 .map(new Function<List<MaterialBgGroup>, Boolean>() {
@@ -218,10 +225,10 @@ public class BgGroupManagerActivity extends BaseActivity implements ItemTouchLis
                             // Each insert time is copied from the current in-memory order onto the
                             // stored row with the same group id. Rows no longer stored are
                             // skipped.
-                            MaterialGroup materialGroup = groupResList.get(i);
+                            MaterialGroup materialGroup = snapshot.get(i);
                             MaterialGroup materialGroup1 = AppDataManager.getInstance().load(MaterialGroup.class, materialGroup.getGroupId());
                             if (materialGroup1 != null) {
-                                materialGroup1.setInsertTime(Long.valueOf("" + materialGroup.getInsertTime()));
+                                materialGroup1.setInsertTime(Long.valueOf("" + insertTimes.get(i)));
                                 AppDataManager.getInstance().update(materialGroup1);
                             }
                         }
