@@ -264,7 +264,7 @@ public class CropPicActivity extends BaseActivity {
             setScaleBack();
         }
         // 初始化播放时间
-        formatter = new SimpleDateFormat("mm:ss.S");
+        formatter = new SimpleDateFormat("mm:ss.SSS");
         // The formatter is given a millisecond duration as if it were a time since the epoch. GMT
         // keeps the local zone offset from being added. 62500 ms prints as "01:02.500", and the
         // minutes wrap back to 00 after an hour.
@@ -280,7 +280,7 @@ public class CropPicActivity extends BaseActivity {
                 }
             }
         }
-        if (imageUris==null){
+        if (projectType == 5 && imageUris.isEmpty()){
             Toast.makeText(this, R.string.warning_no_image, Toast.LENGTH_LONG).show();
             finish();
         }
@@ -422,7 +422,7 @@ public class CropPicActivity extends BaseActivity {
                                 v.release();
                             }
                         }
-                        videoProject.getMusicParts().clear();
+                        videoProject.getVideoStickers().clear();
                     }
                     if (videoProject.getTouchAnimParts() != null) {
                         if (videoProject.getTouchAnimParts().size() > 0) {
@@ -1244,6 +1244,7 @@ public class CropPicActivity extends BaseActivity {
 
                 }
                 if (videoProject.getPicPartCount()==0){
+                    handler.post(() -> dismissProcessDialog());
                     return;
                 }
                 // The UI work after this line is posted to the main thread. The total-time label

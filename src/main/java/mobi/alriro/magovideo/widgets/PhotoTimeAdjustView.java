@@ -94,7 +94,7 @@ public class PhotoTimeAdjustView extends FrameLayout {
             }
         });
         // GMT keeps the zone offset out, so a millisecond count formats as elapsed seconds.
-        formatter = new SimpleDateFormat("ss.S");
+        formatter = new SimpleDateFormat("ss.SSS");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 
     }

@@ -45,7 +45,7 @@ public class CropPicSelectedListAdapter extends RecyclerView.Adapter<RecyclerVie
         // The duration is formatted as a Date in GMT, so the value is read as milliseconds with no
         // local offset added. For example, 83500 gives minutes 01 and seconds 23. There is no hour
         // field, so 61 minutes shows as 01.
-        formatter = new SimpleDateFormat("mm:ss.S");
+        formatter = new SimpleDateFormat("mm:ss.SSS");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         iconBitmapPool = IconBitmapPool.getSingleton();
         this.picPartList = picPartList;
