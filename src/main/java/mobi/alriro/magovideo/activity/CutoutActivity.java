@@ -124,12 +124,15 @@ public class CutoutActivity extends BaseActivity {
                 String name = "diy_" + add + ".png";
                 directory = targetPath.concat("/").concat(name);
                 putBitmapToPath(directory, cropBit);
-                // The bitmap must not be used after this. putBitmapToPath swallows its errors, so
-                // this line and the sticker entry still run if the write failed.
+                // The bitmap must not be used after this. putBitmapToPath swallows its errors and
+                // deletes a failed file, so no sticker entry is made when the file is missing.
                 cropBit.recycle();
-                // The scan request names the diySticker folder, not the new file.
+                if (!new File(directory).exists()) {
+                    return;
+                }
+                // The scan request names the new file.
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                intent.setData(Uri.fromFile(file));
+                intent.setData(Uri.fromFile(new File(directory)));
                 getApplicationContext().sendBroadcast(intent);
                 ImgStickerRes imgStickerRes = new ImgStickerRes();
                 imgStickerRes.setContext(getApplicationContext());
@@ -156,19 +159,21 @@ public class CutoutActivity extends BaseActivity {
     }
 
     /**
-     * Any exception is printed and swallowed; callers cannot tell whether the file was written.
+     * Any exception is printed and swallowed, and the partly written file is deleted.
      * PNG is lossless, so Bitmap.compress ignores the quality of 90.
      */
     private void putBitmapToPath(String path, Bitmap bitmap) {
         try {
             synchronized (bitmap) {
-                FileOutputStream out = new FileOutputStream(path);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(path)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                    out.flush();
+                    out.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(path).delete();
         }
     }
 
