@@ -145,6 +145,7 @@ public class BgGroupManagerActivity extends BaseActivity implements ItemTouchLis
                                 // values.
                                 if (!TextUtils.isEmpty(materialGroup.getJson())) {
                                     MaterialBgGroup build = GsonHelper.fromJson(materialGroup.getJson(), MaterialBgGroup.class);
+                                    if (build == null) continue;
                                     build.setInsertTime(materialGroup.getInsertTime());
                                     groupResList.add(build);
                                 }

@@ -152,6 +152,7 @@ public class EffectGroupManagerActivity extends BaseActivity implements ItemTouc
                                 if(!TextUtils.isEmpty(storedGroup.getJson())){
 
                                     MaterialEffectGroup res = (MaterialEffectGroup) GsonHelper.fromJson(storedGroup.getJson(), MaterialEffectGroup.class);
+                                    if(res == null) continue;
                                     // The insert time comes from the database row, so the list's
                                     // order key matches what updateBgGroupOrder later writes back.
                                     res.setInsertTime(storedGroup.getInsertTime());
@@ -174,7 +175,13 @@ public class EffectGroupManagerActivity extends BaseActivity implements ItemTouc
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e("MM", "eee="+e.getMessage());
+                        groupResList.clear();
+                        adapter = new EffectGroupManagerAdapter(groupResList);
+                        mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+                        mRecyclerView.setAdapter(adapter);
+                        adapter.setOnMaterialGroupListener(EffectGroupManagerActivity.this);
+                        adapter.setEmptyView(R.layout.bg_group_empty_view);
                     }
 
                     @Override
@@ -239,6 +246,12 @@ public class EffectGroupManagerActivity extends BaseActivity implements ItemTouc
      */
     private void updateBgGroupOrder(int oldPosition,int newPosition){
 
+        final List<MaterialEffectGroup> snapshot = new ArrayList<>(groupResList);
+        final List<Long> snapshotTimes = new ArrayList<>();
+        for (MaterialEffectGroup g : snapshot) {
+            snapshotTimes.add(g.getInsertTime());
+        }
+
         Observable.just(defaultGroupResList)
                 .map(new Function<List<MaterialEffectGroup>, Boolean>() {
                     @Override
@@ -248,10 +261,10 @@ public class EffectGroupManagerActivity extends BaseActivity implements ItemTouc
 
                         for(int i = minPosition; i<=maxPosition ;i++ ){
 
-                            MaterialEffectGroup freeGroup = (MaterialEffectGroup)groupResList.get(i);
+                            MaterialEffectGroup freeGroup = (MaterialEffectGroup)snapshot.get(i);
                             MaterialGroup newGroup = (MaterialGroup) AppDataManager.getInstance().load(MaterialGroup.class,freeGroup.getGroupId());
                             if(newGroup!=null){
-                                newGroup.setInsertTime(Long.valueOf(freeGroup.getInsertTime()+""));
+                                newGroup.setInsertTime(Long.valueOf(snapshotTimes.get(i)+""));
                                 AppDataManager.getInstance().insertOrReplace(newGroup);
                             }
                         }
