@@ -192,9 +192,9 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
         args.putStringArray(LOADER_EXTRA_PROJECT, selections);
         args.putString(LOADER_EXTRA_URI, uri.toString());
         if(isRestart){
-            getLoaderManager().restartLoader(0, args, this);
+            getLoaderManager().restartLoader(loaderID, args, this);
         } else {
-            getLoaderManager().initLoader(0, args, this);
+            getLoaderManager().initLoader(loaderID, args, this);
         }
     }
 
@@ -428,7 +428,11 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
     public void onStart() {
         // The first start uses initLoader and reuses any existing loader. Later starts restart it
         // to run the query again.
-        requestPhotos(!isCreate);
+        if (mMediaType == 1) {
+            requestPhotos(!isCreate);
+        } else {
+            requestVideos(!isCreate);
+        }
         isCreate = false;
         super.onStart();
 
