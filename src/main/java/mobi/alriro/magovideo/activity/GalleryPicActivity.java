@@ -559,8 +559,8 @@ public class GalleryPicActivity extends BaseActivity implements
 		if (keyBack && keyCode == KeyEvent.KEYCODE_BACK) {
 			GalleryPicActivity.this.finish();
 		}
-		// Every key is consumed. Back finishes the activity only after keyBack is set.
-		return true;
+		// Back is always consumed and finishes the activity only after keyBack is set.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
