@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -20,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -145,7 +147,7 @@ public class GiphyActivity extends Activity  implements SwipeRefreshLayout.OnRef
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_SEARCH){
-                keyWord = String.valueOf(et_entry.getText());
+                keyWord = Uri.encode(String.valueOf(et_entry.getText()));
                 uri = "http://api.giphy.com/v1/"+selectionPattern+"/search?q="+keyWord+"&api_key=YOUR_GIPHY_API_KEY&limit=";
                 uriList = uri+addNew;
                 getDataForNet();
@@ -233,6 +235,8 @@ public class GiphyActivity extends Activity  implements SwipeRefreshLayout.OnRef
                 params.setSaveFilePath(dir + gifFileName(i));
                 params.setAutoRename(true);
                 x.http().get(params, new Callback.ProgressCallback<File>() {
+                    private boolean failed;
+
                     @Override
                     public void onWaiting() {
                     }
@@ -245,8 +249,10 @@ public class GiphyActivity extends Activity  implements SwipeRefreshLayout.OnRef
 
                     @Override
                     public void onLoading(long total, long current, boolean isDownloading) {
+                        if (customProgress != null) {
                         customProgress.setmProgress((int) (current * 100L / total));
                         customProgress.setmProgress((int) (current * 100L / total));
+                        }
                     }
 
                     @Override
@@ -256,7 +262,7 @@ public class GiphyActivity extends Activity  implements SwipeRefreshLayout.OnRef
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        failed = true;
                     }
 
                     @Override
@@ -266,8 +272,12 @@ public class GiphyActivity extends Activity  implements SwipeRefreshLayout.OnRef
 
                     @Override
                     public void onFinished() {
-                        holder.btn_download.setVisibility(View.GONE);
                         holder.progress_bar.setVisibility(View.GONE);
+                        if (failed) {
+                            holder.btn_download.setVisibility(View.VISIBLE);
+                            return;
+                        }
+                        holder.btn_download.setVisibility(View.GONE);
                         holder.btn_use.setVisibility(View.VISIBLE);
                     }
                 });
@@ -305,7 +315,7 @@ public class GiphyActivity extends Activity  implements SwipeRefreshLayout.OnRef
     }
 
     private void getDataForNet() {
-        client = new OkHttpClient.Builder().connectTimeout(5000, TimeUnit.SECONDS).readTimeout(5000, TimeUnit.SECONDS).build();
+        client = new OkHttpClient.Builder().connectTimeout(5000, TimeUnit.MILLISECONDS).readTimeout(5000, TimeUnit.MILLISECONDS).build();
         request = new Request.Builder().url(uriList).build();
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
@@ -314,6 +324,12 @@ public class GiphyActivity extends Activity  implements SwipeRefreshLayout.OnRef
                 }
                 if (e instanceof ConnectException) {//判断连接异常
                 }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(GiphyActivity.this, "Network error, please try again", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -339,6 +355,8 @@ public class GiphyActivity extends Activity  implements SwipeRefreshLayout.OnRef
                             }
                         }
                     });
+                } else {
+                    response.close();
                 }
             }
         });
