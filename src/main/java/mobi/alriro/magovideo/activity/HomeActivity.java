@@ -641,8 +641,7 @@ public class HomeActivity extends BaseActivity {
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback to " + AppGlobals.storagePath);
             emailIntent.setType("message/rfc822");
 
-            Intent.createChooser(emailIntent, "Choose Email Client");
-            activity.startActivity(emailIntent);
+            activity.startActivity(Intent.createChooser(emailIntent, "Choose Email Client"));
 
         } catch (Throwable t) {
             t.printStackTrace();

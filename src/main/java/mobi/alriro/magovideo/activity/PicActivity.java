@@ -2236,8 +2236,7 @@ public class PicActivity extends FragmentActivityTemplate {
             intent.putExtra(Intent.EXTRA_CC, ccs);
             intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback  from magovideo ");
             intent.setType("message/rfc882");
-            Intent.createChooser(intent, "Choose Email Client");
-            activity.startActivity(intent);
+            activity.startActivity(Intent.createChooser(intent, "Choose Email Client"));
         } catch (Throwable e) {
             e.printStackTrace();
         }
