@@ -223,7 +223,7 @@ public class PicActivity extends FragmentActivityTemplate {
             }
         }
 
-        if (imageUris == null) {
+        if (projectType == 5 && imageUris.isEmpty()) {
             Toast.makeText(this, R.string.warning_no_image, Toast.LENGTH_LONG).show();
             finish();
         }
@@ -819,10 +819,12 @@ public class PicActivity extends FragmentActivityTemplate {
 							videoProject.a((o) abs);
 							isTouchAnim = true;
 						}
-						b.a.a.b.a_2 tracker = b.a.a.b.a_2.p();
-						b.a.a.b.c_2<k> t = new k("video click");
-						t.a("frame", selectedRes.getName());
-						tracker.a((k) t);
+						if (selectedRes != null) {
+							b.a.a.b.a_2 tracker = b.a.a.b.a_2.p();
+							b.a.a.b.c_2<k> t = new k("video click");
+							t.a("frame", selectedRes.getName());
+							tracker.a((k) t);
+						}
 					}
 				}
 			}
@@ -1806,8 +1808,13 @@ public class PicActivity extends FragmentActivityTemplate {
                         videoProject.restoreFromMemento(mo);
                     }
                 }
-                if (videoProject == null) return;
-                if (videoProject.u() == 0) return;
+                if (videoProject == null || videoProject.u() == 0) {
+                    handler.post(() -> {
+                        dismissProcessDialog();
+                        finish();
+                    });
+                    return;
+                }
 				videoProject.M();
                 // Views may only be touched on the main thread, so player setup is posted back to
                 // it.
@@ -2100,7 +2107,7 @@ public class PicActivity extends FragmentActivityTemplate {
                                 targetSticker.release();
                             }
                         }
-                        videoProject.o().clear();
+                        videoProject.C().clear();
                     }
 
                     if (videoProject.w() != null) {
