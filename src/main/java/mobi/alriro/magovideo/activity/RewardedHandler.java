@@ -199,6 +199,11 @@ public class RewardedHandler {
             public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                 adShowing = false;
                 loadRewardedAD();
+                if (material != null) {
+                    for (RewardedHandlerListener l : new ArrayList<>(listeners)) {
+                        l.cancelBuy(material);
+                    }
+                }
             }
         });
         ad.show(activity, rewardItem -> {
