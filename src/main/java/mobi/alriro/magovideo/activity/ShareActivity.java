@@ -294,11 +294,14 @@ public class ShareActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Only handlerAd is cleared here. Callbacks already posted on handler can still run after
-        // destroy.
+        // Both handlers are cleared here, so no posted callback runs after destroy.
         handlerAd.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         BitmapLoader.recycle(adPreview);
+        if (recorder != null) {
+            recorder.cancel();
+        }
         recorder = null;
         // Only the reverse and speed flows free the shared static project here. The other coding
         // types leave its sources and lists untouched.
@@ -487,11 +490,12 @@ public class ShareActivity extends BaseActivity {
             intent.setPackage(type1);
         }
 
-        // If the target app is missing, the exception is only logged and the user sees nothing.
+        // If the target app is missing, the exception is logged and the user is told.
         try {
             activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(ShareActivity.this, "App not installed", Toast.LENGTH_SHORT).show();
         }
 
 
@@ -525,6 +529,10 @@ public class ShareActivity extends BaseActivity {
                 public void onError() {
                     Log.i("MyData", "recorder  onError");
                     EventStorage.exportVideoFailed("Save Error");
+                    recorder = null;
+                    saveProgress.stop();
+                    saveProText.setVisibility(View.GONE);
+                    Toast.makeText(RightVideoApplication.context, "Save failed", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -831,8 +839,7 @@ public class ShareActivity extends BaseActivity {
             myIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Feedback from MagoVideo ");
             myIntent.putExtra(android.content.Intent.EXTRA_TEXT, msg);
             myIntent.setType("message/rfc822");
-            Intent.createChooser(myIntent, "Choose Email Client");
-            activity.startActivity(myIntent);
+            activity.startActivity(Intent.createChooser(myIntent, "Choose Email Client"));
         }catch (Throwable e){
             e.printStackTrace();
         }
