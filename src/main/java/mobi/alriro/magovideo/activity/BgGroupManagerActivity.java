@@ -193,10 +193,13 @@ public class BgGroupManagerActivity extends BaseActivity implements ItemTouchLis
 
     @Override
     public void itemTouchOnMove(int oldPosition, int toPosition) {
-        Long insertTime = groupResList.get(toPosition).getInsertTime();
-        groupResList.get(toPosition).setInsertTime(groupResList.get(oldPosition).getInsertTime());
-        groupResList.get(oldPosition).setInsertTime(insertTime);
-        groupResList.add(oldPosition, groupResList.remove(toPosition));
+        int step = toPosition > oldPosition ? 1 : -1;
+        for (int i = oldPosition; i != toPosition; i += step) {
+            Long insertTime = groupResList.get(i + step).getInsertTime();
+            groupResList.get(i + step).setInsertTime(groupResList.get(i).getInsertTime());
+            groupResList.get(i).setInsertTime(insertTime);
+            groupResList.add(i, groupResList.remove(i + step));
+        }
         adapter.notifyItemMoved(oldPosition, toPosition);
     }
 

@@ -210,13 +210,16 @@ public class EffectGroupManagerActivity extends BaseActivity implements ItemTouc
         // The parameter oldPosition shadows the drag-start field. Insert times are swapped before
         // the rows move, so each position keeps its time. Example: rows 2 and 3 with times 50 and
         // 40 move; the row landing at 2 takes 50 and the one at 3 takes 40.
-        Long oldInsertTime = groupResList.get(newPosition).getInsertTime();
-        Long newInsertTime = groupResList.get(oldPosition).getInsertTime();
+        int step = newPosition > oldPosition ? 1 : -1;
+        for (int i = oldPosition; i != newPosition; i += step) {
+            Long oldInsertTime = groupResList.get(i + step).getInsertTime();
+            Long newInsertTime = groupResList.get(i).getInsertTime();
 
-        groupResList.get(newPosition).setInsertTime(newInsertTime);
-        groupResList.get(oldPosition).setInsertTime(oldInsertTime);
+            groupResList.get(i + step).setInsertTime(newInsertTime);
+            groupResList.get(i).setInsertTime(oldInsertTime);
 
-        groupResList.add(oldPosition, groupResList.remove(newPosition));
+            groupResList.add(i, groupResList.remove(i + step));
+        }
         adapter.notifyItemMoved(oldPosition,newPosition);
 
     }

@@ -194,21 +194,26 @@ public class StickerGroupManagerActivity extends BaseActivity implements ItemTou
     }
 
     /**
-     * Called for each step of a drag. The two groups swap InsertTime before the row moves, so
-     * times stay ascending in list order. Example: A at 0 with 100 and B at 1 with 200; after (0,
+     * Called for each step of a drag. The row moves and the InsertTime values of the spanned rows
+     * are given back in ascending order, so times stay ascending in list order. Example: A at 0
+     * with 100 and B at 1 with 200; after (0,
      * 1) the list is B(100), A(200).
      */
     @Override
     public void itemTouchOnMove(int oldPosition, int newPosition) {
-        // Read here because the next line overwrites it.
-        Long groupTime = groupResList.get(newPosition).getMaterialGroup().getInsertTime();
-
-        groupResList.get(newPosition).getMaterialGroup().setInsertTime(groupResList.get(oldPosition).getMaterialGroup().getInsertTime());
-        groupResList.get(oldPosition).getMaterialGroup().setInsertTime(groupTime);
+        int start = Math.min(oldPosition, newPosition);
+        int end = Math.max(oldPosition, newPosition);
+        List<Long> times = new ArrayList<>();
+        for (int i = start; i <= end; i++) {
+            times.add(groupResList.get(i).getMaterialGroup().getInsertTime());
+        }
 
         //更新数据
-        groupResList.add(oldPosition, groupResList.remove(newPosition));
-        // Takes the row from newPosition and inserts it at oldPosition.
+        groupResList.add(newPosition, groupResList.remove(oldPosition));
+        for (int i = start; i <= end; i++) {
+            groupResList.get(i).getMaterialGroup().setInsertTime(times.get(i - start));
+        }
+        // Takes the row from oldPosition and inserts it at newPosition.
         adapter.notifyItemMoved(oldPosition, newPosition);
     }
 
@@ -227,12 +232,12 @@ public class StickerGroupManagerActivity extends BaseActivity implements ItemTou
     }
 
     /**
-     * Each step of a drag swapped times between neighbours, so every group from the lower to the
+     * Each step of a drag reassigned times among the rows it spanned, so every group from the lower to the
      * higher position, inclusive, may have changed and is saved. Example: a drag from 1 to 4 saves
-     * indices 1 to 4. Rows are read from groupResList.
+     * indices 1 to 4. Rows are read from a copy of groupResList taken when the save starts.
      */
     private void updateStickerGroupOrder(int oldPosition, int newPosition) {
-        Observable.just(defaultGroupResList)
+        Observable.just(new ArrayList<StickerGroupRes>(groupResList))
                 .map(new Function<List<StickerGroupRes>, Boolean>() {
                     @Override
                     public Boolean apply(List<StickerGroupRes> stickerGroupResList) throws Exception {
@@ -246,7 +251,7 @@ public class StickerGroupManagerActivity extends BaseActivity implements ItemTou
                             end = newPosition;
                         }
                         for (int i = start; i <= end; i++) {
-                            MaterialGroup materialGroup = groupResList.get(i).getMaterialGroup();
+                            MaterialGroup materialGroup = stickerGroupResList.get(i).getMaterialGroup();
                             //更新insertTime
                             AppDataManager.getInstance().insertOrReplace(materialGroup);
                         }
