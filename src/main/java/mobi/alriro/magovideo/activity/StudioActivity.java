@@ -230,9 +230,12 @@ public class StudioActivity extends BaseActivity{
         }
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            // Counts from one less than the adapter position, so adapter item 1 is treated as
-            // column 0 of the first row.
-            int position=parent.getChildAdapterPosition(view)-1;
+            // Uses the adapter position, so adapter item 0 is column 0 of the first row; behind a
+            // full-width first item (a header), adapter item 1 is.
+            int position=parent.getChildAdapterPosition(view);
+            if (((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup().getSpanSize(0)==spanCount) {
+                position--;
+            }
 
             int colNum=position%spanCount;
             outRect.left = spacing-colNum*spacing/spanCount;
