@@ -113,9 +113,9 @@ public class TouchGroupManagerActivity extends BaseActivity implements ItemTouch
 
                     @Override
                     public List<MaterialGroup> apply(@NonNull String groupType) throws Exception {
-                        // Stays null when no query builder is available; onNext then shows the
+                        // Stays empty when no query builder is available; onNext then shows the
                         // empty view.
-                        List<MaterialGroup> groupList = null;
+                        List<MaterialGroup> groupList = new ArrayList<>();
                         QueryBuilder queryBuilder = AppDataManager.getInstance().queryBuilder(MaterialGroup.class);
                         if (null != queryBuilder) {
                             // Filters on the passed group type, "10", and on InsertTime against 0.
@@ -144,6 +144,7 @@ public class TouchGroupManagerActivity extends BaseActivity implements ItemTouch
                                 // Rows with empty JSON are skipped and never shown.
                                 if(!TextUtils.isEmpty(materialGroup.getJson())){
                                     MaterialTouchGroup backgroundGroup = GsonHelper.fromJson(materialGroup.getJson(),MaterialTouchGroup.class);
+                                    if (backgroundGroup == null) continue;
                                     // The row's InsertTime is copied onto the parsed group because
                                     // reordering swaps and persists exactly this value.
                                     backgroundGroup.setInsertTime(materialGroup.getInsertTime());
@@ -193,10 +194,13 @@ public class TouchGroupManagerActivity extends BaseActivity implements ItemTouch
         // Insert times are swapped before the items move, so times stay with positions. For
         // example, if positions 2 and 3 hold times 30 and 40, after the move position 2 still has
         // 30 and position 3 has 40.
-        Long tempTime = groupResList.get(newPosition).getInsertTime();
-        groupResList.get(newPosition).setInsertTime(groupResList.get(oldPosition).getInsertTime());
-        groupResList.get(oldPosition).setInsertTime(tempTime);
-        groupResList.add(oldPosition, groupResList.remove(newPosition));
+        int step = newPosition > oldPosition ? 1 : -1;
+        for (int i = oldPosition; i != newPosition; i += step) {
+            Long tempTime = groupResList.get(i + step).getInsertTime();
+            groupResList.get(i + step).setInsertTime(groupResList.get(i).getInsertTime());
+            groupResList.get(i).setInsertTime(tempTime);
+            groupResList.add(i, groupResList.remove(i + step));
+        }
         adapter.notifyItemMoved(oldPosition, newPosition);
     }
 
@@ -205,7 +209,12 @@ public class TouchGroupManagerActivity extends BaseActivity implements ItemTouch
      */
     private void updateBgGroupOrder(int oldPosition, int newPosition) {
 
-        Observable.just(defaultGroupResList)
+        final List<MaterialTouchGroup> snapshot = new ArrayList<>(groupResList);
+        final List<Long> times = new ArrayList<>();
+        for (MaterialTouchGroup group : snapshot) {
+            times.add(group.getInsertTime());
+        }
+        Observable.just(snapshot)
                 .map((Function<List<MaterialTouchGroup>, Boolean>) localBgGroupBeans -> {
                     int fromPosition = oldPosition;
                     int toPosition = newPosition;
@@ -217,11 +226,11 @@ public class TouchGroupManagerActivity extends BaseActivity implements ItemTouch
                         toPosition = temp;
                     }
                     for(int i=fromPosition;i<=toPosition;i++){
-                        MaterialGroup temp = groupResList.get(i);
+                        MaterialGroup temp = localBgGroupBeans.get(i);
                         MaterialGroup backgroundGroup = AppDataManager.getInstance().load(MaterialGroup.class,temp.getGroupId());
                         // Groups with no stored row are skipped silently.
                         if(null != backgroundGroup){
-                            backgroundGroup.setInsertTime(Long.valueOf(temp.getInsertTime()+""));
+                            backgroundGroup.setInsertTime(Long.valueOf(times.get(i)+""));
                             AppDataManager.getInstance().insertOrReplace(backgroundGroup);
                         }
                     }
