@@ -2242,7 +2242,7 @@ public class PicActivity extends FragmentActivityTemplate {
             intent.putExtra(Intent.EXTRA_EMAIL, tos);
             intent.putExtra(Intent.EXTRA_CC, ccs);
             intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback  from magovideo ");
-            intent.setType("message/rfc882");
+            intent.setType("message/rfc822");
             activity.startActivity(Intent.createChooser(intent, "Choose Email Client"));
         } catch (Throwable e) {
             e.printStackTrace();

@@ -147,7 +147,7 @@ public class TrimVideoActivity extends BaseActivity {
                                 vs2.release();
                             }
                         }
-                        videoProject.getMusicParts().clear();
+                        videoProject.getVideoStickers().clear();
                     }
 
                     if (videoProject.getTouchAnimParts() != null) {
@@ -1320,9 +1320,8 @@ public class TrimVideoActivity extends BaseActivity {
             String subject = "Feedback  from magovideo ";
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
-            emailIntent.setType("message/rfc882");
-            Intent.createChooser(emailIntent, "Choose Email Client");
-            context.startActivity(emailIntent);
+            emailIntent.setType("message/rfc822");
+            context.startActivity(Intent.createChooser(emailIntent, "Choose Email Client"));
         } catch (Throwable t) {
             t.printStackTrace();
         }

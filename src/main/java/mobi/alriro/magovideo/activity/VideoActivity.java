@@ -4014,9 +4014,8 @@ public class VideoActivity extends BaseActivity {
             sendIntent.putExtra(Intent.EXTRA_EMAIL, tos);
             sendIntent.putExtra(Intent.EXTRA_CC, ccs);
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback  from magovideo ");
-            sendIntent.setType("message/rfc882");
-            Intent.createChooser(sendIntent, "Choose Email Client");
-            aty.startActivity(sendIntent);
+            sendIntent.setType("message/rfc822");
+            aty.startActivity(Intent.createChooser(sendIntent, "Choose Email Client"));
 
         } catch (Throwable t) {
             t.printStackTrace();
@@ -5061,7 +5060,7 @@ public class VideoActivity extends BaseActivity {
                     videoSticker.release();
                 }
             }
-            videoProject.getMusicParts().clear();
+            videoProject.getVideoStickers().clear();
         }
 
         videoProject = null;
