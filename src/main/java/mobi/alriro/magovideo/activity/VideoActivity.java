@@ -970,6 +970,7 @@ public class VideoActivity extends BaseActivity {
                 this.doLongClick = false;
                 if (newPart != null) {
                     newPart.setEndTime(endTime);
+                    newPart = null;
                 }
                 if (isTouchAnim) {
                     playView.stopFrameAnim();
@@ -978,6 +979,7 @@ public class VideoActivity extends BaseActivity {
                 if (filterPart != null) {
                     filterPart.setEndTime(endTime);
                     playView.changeEffectPart(filterPart);
+                    filterPart = null;
                 }
                 // The filter handler type is reset after each gesture so that later touches do not
                 // keep driving the last filter.
@@ -1052,7 +1054,7 @@ public class VideoActivity extends BaseActivity {
                     FilterRes filterRes = (FilterRes) effectGroupView.getSelectedRes();
                     GPUFilterType filterType = filterRes.getGpuFilterType();
                     if (playView != null) {
-                        playView.createFilterPart(filterType, filterStartTime, Long.MAX_VALUE);
+                        filterPart = playView.createFilterPart(filterType, filterStartTime, Long.MAX_VALUE);
                     }
                 }
                 if (wbRes instanceof GifFrameRes) {
@@ -1129,6 +1131,7 @@ public class VideoActivity extends BaseActivity {
                         playView.changeEffectPart(part);
                     }
                     playView.setFilterPartHandlerType(GPUFilterType.MAGOVIDEO_NONE);
+                    filterPart = null;
 
                 } else if (res instanceof TouchAnimRes || res instanceof GifFrameRes) {
                     if (newPart != null) {
@@ -1712,7 +1715,7 @@ public class VideoActivity extends BaseActivity {
                             if (editStickerView == null) {
                                 addEditStickerView(null, StickerMultipleTracksView.ViewType.TEXT);
                             } else {
-                                delAnimTextStyleView();
+                                delEditStickerView();
                             }
                     } else if (view.getId() == R.id.btn_edit) {
                         if (playView.getNowPart() != null) {
@@ -3543,6 +3546,11 @@ public class VideoActivity extends BaseActivity {
                                     errorMaterial.setExist(false);
                                 } else {
                                     errorMaterial.setExist(true);
+                                    try {
+                                        filePath.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                                 String[] split = newPath.split("/");
                                 StringBuffer resId = new StringBuffer();
@@ -3635,7 +3643,14 @@ public class VideoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        // Only a restored draft has a draft of its own to show; a new project that
+                        // failed to load would show the draft held from an earlier project.
+                        if (projectType == 4) {
+                            showVideoProject();
+                        } else {
+                            dismissProcessDialog();
+                        }
                     }
 
                     @Override
@@ -4649,15 +4664,19 @@ public class VideoActivity extends BaseActivity {
 	public String getRealPathFromURI(Uri contentUri) {
 		String[] proj = {MediaStore.Images.Media.DATA};
 		String result = null;
+		Cursor cursor = null;
 		try {
-			Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
+			cursor = getContentResolver().query(contentUri, proj, null, null, null);
 			if (cursor != null && cursor.moveToFirst()) {
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				result = cursor.getString(column_index);
-				cursor.close();
 			}
 		}catch (Exception e){
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return result;
 	}
@@ -4948,7 +4967,7 @@ public class VideoActivity extends BaseActivity {
             // When the sticker is shorter than its opening animation, time is recomputed from the
             // end time so the loop stops earlier.
             if (sticker.getEndTime() - startTime < time) {
-                time = sticker.getEndTime() - 10;
+                time = sticker.getEndTime() - startTime - 10;
             }
             //初始化为展开状态
             sticker.setShowAnimDefaultState(false);
@@ -5241,6 +5260,9 @@ public class VideoActivity extends BaseActivity {
         if (rewardedHandler != null)
             rewardedHandler.onPause();
         pause();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         // GPU resources freed here are rebuilt by refactorGPUResource in onResume, on every resume
         // except the first.
         playView.releaseGPUResource();
