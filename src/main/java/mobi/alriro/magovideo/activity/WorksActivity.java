@@ -430,12 +430,15 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
         // Encoded tree URI for Download/<storagePath> on primary storage, where "%3A" is ":" and
         // "%2F" is "/".
         Uri uri = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADownload%2F" + AppGlobals.storagePath);
+        Uri rootUri = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3A" + AppGlobals.storagePath);
         DocumentFile documentFile = DocumentFile.fromTreeUri(getApplication(), uri);
         DocumentFile[] files = documentFile.listFiles();
         // A non-empty listing means access was granted before, so the restore runs at once;
         // otherwise the user is asked to pick the folder.
         if (files.length != 0) {
             runCropDraft(uri, false);
+        } else if (DocumentFile.fromTreeUri(getApplication(), rootUri).listFiles().length != 0) {
+            runCropDraft(rootUri, true);
         } else {
             final DraftRestoreDialog draftRestoreDialog = new DraftRestoreDialog(WorksActivity.this);
             draftRestoreDialog.show();
@@ -500,21 +503,21 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
     private void copyFile(Uri uri, File draftFile) throws Exception {
         // Reads through the content resolver because the source is a document URI, not a file
         // path.
-        ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
-        FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-        FileInputStream inputStream = new FileInputStream(fileDescriptor);
-        if (!draftFile.exists()) {
-            draftFile.createNewFile();
+        try (ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r")) {
+            FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
+            if (!draftFile.exists()) {
+                draftFile.createNewFile();
+            }
+            // FileOutputStream truncates an existing target, so the destination is overwritten, not
+            // appended to.
+            try (FileInputStream inputStream = new FileInputStream(fileDescriptor);
+                 FileOutputStream outputStream = new FileOutputStream(draftFile)) {
+                FileChannel inChannel = inputStream.getChannel();
+                FileChannel outChannel = outputStream.getChannel();
+                // Copies the whole source, from offset 0 to its size; any IOException goes to the caller.
+                inChannel.transferTo(0, inChannel.size(), outChannel);
+            }
         }
-        // FileOutputStream truncates an existing target, so the destination is overwritten, not
-        // appended to.
-        FileOutputStream outputStream = new FileOutputStream(draftFile);
-        FileChannel inChannel = inputStream.getChannel();
-        FileChannel outChannel = outputStream.getChannel();
-        // Copies the whole source, from offset 0 to its size; any IOException goes to the caller.
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inputStream.close();
-        outputStream.close();
     }
 
     /**
@@ -589,7 +592,12 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
                     // Files already present internally are left as they are and not counted, so
                     // restoring the same folder again returns -2.
                     if (!draftFile.exists()) {
-                        copyFile(file.getUri(), new File(dstFilePath));
+                        try {
+                            copyFile(file.getUri(), new File(dstFilePath));
+                        } catch (Exception e) {
+                            draftFile.delete();
+                            throw e;
+                        }
                         count++;
                     }
                     if (forVlogu) {
