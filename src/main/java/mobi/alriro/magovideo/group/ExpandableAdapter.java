@@ -114,8 +114,10 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // Precondition: every group asked for children is an EffectGroupRes, otherwise the cast
-        // throws ClassCastException.
+        // Only an EffectGroupRes has children; every other group reports none.
+        if (!(mGroups.get(groupPosition) instanceof EffectGroupRes)) {
+            return 0;
+        }
         return ((EffectGroupRes) mGroups.get(groupPosition)).getEffectManager().getCount();
     }
 
@@ -298,8 +300,9 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
                 drawableBgColor.setAlpha(255);
                 effect_selected.setBackground(drawableBgColor);
 
-                drawableBgColor.setAlpha(200);
-                holder.get(R.id.effect_selected).setBackground(drawableBgColor);
+                GradientDrawable drawableSelected = (GradientDrawable) drawableBgColor.getConstantState().newDrawable().mutate();
+                drawableSelected.setAlpha(200);
+                holder.get(R.id.effect_selected).setBackground(drawableSelected);
 
             }
             holder.setText(R.id.tv_item_name, res.getName());
@@ -656,13 +659,13 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
             downLoadGroupPosition=groupPosition;
             downLoadChildPosition=childPosition;
              isDownLoading=true;
-            // Redraws the cell at the previous child index within the clicked group so its
-            // highlight can clear.
+            // Redraws the previously selected cell, in its own group, so its highlight can clear.
             if(this.isSelectChild >= 0) {
+                int numGroup = this.isSelectGroup;
                 int num = this.isSelectChild;
                 isSelectChild=childPosition;
                 isSelectGroup=groupPosition;
-                notifyChildChanged(groupPosition,num);
+                notifyChildChanged(numGroup>=0?numGroup:groupPosition,num);
             }
             isSelectChild=downLoadChildPosition;
             isSelectGroup=downLoadGroupPosition;
@@ -713,6 +716,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
         if(isSelectChild<0){
             isSelectChild=0;
         }
+        int numGroup=isSelectGroup;
         int num=isSelectChild;
         isSelectGroup=groupPosition;
         isSelectChild=childPosition;
@@ -720,7 +724,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
         holder.setVisible(R.id.effect_selected,View.VISIBLE);
         holder.setVisible(R.id.bg_white,View.GONE);
         AppConfig.lastBgGroupName = mGroups.get(groupPosition).getName();
-        notifyChildChanged(isSelectGroup,num);
+        notifyChildChanged(numGroup>=0?numGroup:isSelectGroup,num);
         isDownLoading=false;
     }
 
@@ -758,6 +762,8 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
         String   url = MaterialUrls.getBackgroundOriginalUrl(resource.getContentUrl(),materialInfo.getGroupName());
         if (TextUtils.isEmpty(url)) {
             ToastUtils.show(mContext,R.string.the_resource_was_not_found);
+            isDownLoading=false;
+            notifyChildChanged(downLoadGroupPosition, downLoadChildPosition,"error");
             return;
         }
         GetRequest request = OkGo.get(url);
@@ -881,7 +887,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
                             Resource resource = AppDataManager.getInstance().getResourceDao()
                                     .load(ssresource.getResourceId());
                             if (resource != null) {
-                                AppDataManager.getInstance().update(resource);
+                                AppDataManager.getInstance().update(ssresource);
                             } else {
                                 MaterialInfo info = MaterialCopier.createPurchasedCopy(materialInfo);
                                 AppDataManager.getInstance().insert(info);
