@@ -65,6 +65,7 @@ public class GroupTitleAdapter extends RecyclerView.Adapter<GroupTitleAdapter.Vi
                 showTitle(position, holder);
             } else {
                 holder.title_text.setVisibility(View.GONE);
+                holder.iv_empty.setVisibility(View.GONE);
                 holder.ll_setting.setVisibility(View.VISIBLE);
                 holder.ll_setting.setOnClickListener(new View.OnClickListener() {
                     @Override
