@@ -66,7 +66,8 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Ba
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int gp = getGroupPositionForPosition(holder.getAdapterPosition());
+                        int p = holder.getAdapterPosition();
+                        int gp = p == RecyclerView.NO_POSITION ? -1 : getGroupPositionForPosition(p);
                         if (mOnHeaderClickListener != null && gp >= 0) {
                             mOnHeaderClickListener.onHeaderClick(GroupedRecyclerViewAdapter.this, holder, gp);
                         }
