@@ -42,7 +42,7 @@ public class CustomProgress extends View {
     private int mProgress;
 
     public CustomProgress(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CustomProgress(Context context, @Nullable AttributeSet attrs) {
