@@ -70,6 +70,7 @@ public class BgImageRes extends BackgroundRes {
         if (memento instanceof BgImageMemento) {
             BgImageMemento mem = (BgImageMemento) memento;
             setName(mem.getName());
+            setFitType(mem.getFitType());
             setImageType(mem.getImageType());
             setImageFileName(mem.getImageFileName());
             showName = mem.getShowName();
