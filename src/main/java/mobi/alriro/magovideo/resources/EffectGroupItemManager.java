@@ -282,6 +282,8 @@ public abstract class EffectGroupItemManager extends EffectItemMananger {
 		public int compare(MaterialEffect p1, MaterialEffect p2) {
 			if (p1.getSort() < p2.getSort()) {
 				return -1;
+			} else if (p1.getSort() > p2.getSort()) {
+				return 1;
 			} else {
 				return 0;
 			}
