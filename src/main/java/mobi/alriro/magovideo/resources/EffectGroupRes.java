@@ -1,6 +1,7 @@
 package mobi.alriro.magovideo.resources;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import bitmap.BitmapLoader;
 
@@ -22,18 +23,27 @@ public class EffectGroupRes extends WBRes {
 
 	@Override
 	public Bitmap getIconBitmap() {
-		// On low-end phones, the icon is loaded through the scaled loader with a factor of 2.
+		// On low-end phones, the icon is decoded with a sample size of 2.
 		if (RightVideoApplication.isLowPhone) {
-			return BitmapLoader.getSampledAssetBitmap(getResources(), iconFileName, 2);
+			return decodeCachedFile(iconFileName, 2);
 		}
-		return BitmapLoader.loadBitmap(getResources(), iconFileName);
+		return decodeCachedFile(iconFileName, 1);
+	}
+	private Bitmap decodeCachedFile(String fileName, int sampleSize) {
+		// Only cached groups have their files in storage; the built-in groups' files are assets.
+		if (getIconType() != LocationType.CACHE) {
+			return BitmapLoader.getSampledAssetBitmap(getResources(), fileName, sampleSize);
+		}
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = sampleSize;
+		return BitmapFactory.decodeFile(fileName, options);
 	}
 	public Bitmap getMaskBitmap() {
 		// Uses the same low-end-phone rule as the icon.
 		if (RightVideoApplication.isLowPhone) {
-			return BitmapLoader.getSampledAssetBitmap(getResources(), maskFileName, 2);
+			return decodeCachedFile(maskFileName, 2);
 		}
-		return BitmapLoader.loadBitmap(getResources(), maskFileName);
+		return decodeCachedFile(maskFileName, 1);
 	}
 	public String getMaskFileName() {
 		return maskFileName;
