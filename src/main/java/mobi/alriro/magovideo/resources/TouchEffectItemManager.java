@@ -153,6 +153,9 @@ public abstract class TouchEffectItemManager extends EffectItemMananger {
             if (o1.getSort()<o2.getSort()){
                 return -1;
             }
+            if (o1.getSort()>o2.getSort()){
+                return 1;
+            }
             return 0;
         }
     }
