@@ -49,9 +49,9 @@ public class TransManager implements WBManager {
 				"trans/transitions_icon12_2.png", VideoTransitionType.SLIDE_UP));
 		// From here on, each entry gets the buy name "trans" and a buy material created from it.
 		transResList.add(initResItem(ctx, "rotate scall", "trans/transitions_icon13_1.png",
-				"trans/transitions_icon13_2.png", VideoTransitionType.CROSS_ZOOM,"trans"));
+				"trans/transitions_icon13_2.png", VideoTransitionType.ROTATE_SCALE,"trans"));
 		transResList.add(initResItem(ctx, "cross zoom", "trans/transitions_icon14_1.png",
-				"trans/transitions_icon14_2.png", VideoTransitionType.ROTATE_SCALE,"trans"));
+				"trans/transitions_icon14_2.png", VideoTransitionType.CROSS_ZOOM,"trans"));
 		transResList.add(initResItem(ctx, "mosaic", "trans/transitions_icon15_1.png",
 				"trans/transitions_icon15_2.png", VideoTransitionType.MOSAIC,"trans"));
 		transResList.add(initResItem(ctx, "tran1", "trans/transitions_icon16_1.png",
