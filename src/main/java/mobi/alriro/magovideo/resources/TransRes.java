@@ -40,6 +40,11 @@ public class TransRes extends WBRes {
 		return videoTransType == res.getVideoTransType();
 	}
 
+	@Override
+	public int hashCode() {
+		return videoTransType == null ? 0 : videoTransType.hashCode();
+	}
+
 	/**
 	 * Returns null when no selected icon path was set. Otherwise the icon is loaded from that path
 	 * through the resources.
