@@ -136,7 +136,7 @@ public class BgILoveManager extends EffectItemMananger{
         BuyMaterial buyMaterial = BuyMaterialManager.getInstance().createBuyMaterial(buyName);
         bgImageRes.setColorIcon(color);
         bgImageRes.setBuyMaterial(buyMaterial);
-        bgImageRes.setColorIcon(Color.parseColor("#FF9090"));
+        bgImageRes.setColorIcon(color);
         return bgImageRes;
     }
     /**
