@@ -218,6 +218,8 @@ public class SdcardBgManager extends EffectItemMananger {
 		public int compare(MaterialBg lhs, MaterialBg rhs) {
 			if (lhs.getSort() < rhs.getSort()) {
 				return -1;
+			} else if (lhs.getSort() > rhs.getSort()) {
+				return 1;
 			} else {
 				return 0;
 			}
