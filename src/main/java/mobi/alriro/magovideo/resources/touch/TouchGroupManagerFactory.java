@@ -130,6 +130,7 @@ public class TouchGroupManagerFactory {
                 return mom2AnimManager;
             case "HeartAnimManager":
                 TouchEffectItemManager heartAnimManager = HeartAnimManager.getInstance(context, materialTouchGroup);
+                heartAnimManager.setMaterialTouchGroup(materialTouchGroup);
                 heartAnimManager.initData();
                 return heartAnimManager;
             case "EasterAnimManager":
