@@ -35,7 +35,7 @@ public class ValentinesTouchManager extends EffectItemMananger {
     private ValentinesTouchManager(Context context) {
         this.context = context;
         resList = new ArrayList<>();
-        resList.add(initNewAssetItem("Dear02", "touchanim/icons/valentine_touch02.webp", Valentines2020_01AnimPart.class));
+        resList.add(initNewAssetItem("Dear01", "touchanim/icons/valentine_touch02.webp", Valentines2020_01AnimPart.class));
         resList.add(initNewAssetItem("Dear02", "touchanim/icons/valentine_touch03.webp", Valentines2020_02AnimPart.class));
         resList.add(initNewAssetItem("Dear03", "touchanim/icons/valentine_touch04.webp", Valentines2020_03AnimPart.class, "buy_Frame"));
         resList.add(initNewAssetItem("Dear04", "touchanim/icons/valentine_touch01.webp", Valentines2020_04AnimPart.class, "buy_Frame"));
