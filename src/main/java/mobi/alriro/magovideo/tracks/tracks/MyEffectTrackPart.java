@@ -127,9 +127,9 @@ public class MyEffectTrackPart extends BaseTrack {
     @Override
     public void changeEndTime(long diff) {
         long endTime = diff;
-        // When start plus the requested value is under 500 ms, the end becomes start + 500. For
+        // When the requested end is under 500 ms past the start, the end becomes start + 500. For
         // example, start 100 and request 300 give end 600.
-        if(part.getStartTime()+diff<minTotalTime){
+        if(diff - part.getStartTime()<minTotalTime){
             endTime = part.getStartTime()+minTotalTime;
         }
         if(part instanceof FilterPart){
@@ -343,7 +343,7 @@ public class MyEffectTrackPart extends BaseTrack {
     @Override
     public void setBottomMoblie(float bottom) {
         location.bottom = bottom;
-        location.top-=trackHeight;
+        location.top = bottom - trackHeight;
     }
 
     @Override
