@@ -60,7 +60,7 @@ public class MyMusicTrackPart extends MyTouchTrackPartHolder {
             long endTime = diff;
             // Same 500 ms floor as the effect bars. For example, start 100 and request 200 give
             // end 600.
-            if (highPart.getStartTime() + diff < minTotalTime) {
+            if (diff - highPart.getStartTime() < minTotalTime) {
                 endTime = highPart.getStartTime() + minTotalTime;
             }
             highPart.setTimeRange(highPart.getStartTime(), endTime);
@@ -105,7 +105,7 @@ public class MyMusicTrackPart extends MyTouchTrackPartHolder {
             musicIcon.draw(canvas);
             if (musicName != null) {
                 Rect rect = new Rect();
-                paint.getTextBounds(musicName, 0, musicName.length(), rect);
+                textPaint.getTextBounds(musicName, 0, musicName.length(), rect);
                 // Text starts 22dp in: the icon spans 8dp to 19dp, which leaves a 3dp gap.
                 float left = location.left - rect.left+ DensityUtil.dpToPx(context,22)+leftMagin;
                 // Centred vertically, then nudged 2dp down.
