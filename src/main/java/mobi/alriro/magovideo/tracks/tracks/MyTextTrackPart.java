@@ -118,7 +118,7 @@ public class MyTextTrackPart extends MyTouchTrackPartHolder {
 
 			if(text!=null) {
 				Rect rect = new Rect();
-				paint.getTextBounds(text, 0, text.length(), rect);
+				textPaint.getTextBounds(text, 0, text.length(), rect);
 				// The text starts 22dp in, after the 8dp inset, the 10dp icon and a 4dp gap. It
 				// moves with the icon when selected. Subtracting rect.left aligns the glyphs' left
 				// edge.
