@@ -102,7 +102,11 @@ public class MyTransTrackPartHolder extends TransitionTrack {
             drawPartRect.top += offset;
             drawPartRect.bottom += offset;
             drawPartRect.left -= offset;
-            return drawPartRect.contains(x, y);
+            boolean hit = drawPartRect.contains(x, y);
+            drawPartRect.top -= offset;
+            drawPartRect.bottom -= offset;
+            drawPartRect.left += offset;
+            return hit;
         }
     }
 
