@@ -19,11 +19,10 @@ public class CircularQueue<T> {
      * @param t
      */
     public void addQueue(T t) {
-        // Once full, the list still grows: List.add at an index inserts an element rather than
-        // replacing one.
+        // Once full, the oldest element is replaced in place, so the list does not grow.
         if (queue.size() >= queueSize) {
-            queue.add(index, t);
-            index = 1;
+            index = (index + 1) % queueSize;
+            queue.set(index, t);
         } else {
             queue.add(t);
         }
