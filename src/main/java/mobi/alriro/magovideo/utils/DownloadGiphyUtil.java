@@ -60,27 +60,28 @@ public class DownloadGiphyUtil {
             @Override
             public void onSuccess(File file) {
                 Toast.makeText(context, "成功", Toast.LENGTH_SHORT).show();
+                holder.btn_download.setVisibility(View.GONE);
+                holder.btn_use.setVisibility(View.VISIBLE);
 
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
+                holder.btn_download.setVisibility(View.VISIBLE);
 
 
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-
+                holder.btn_download.setVisibility(View.VISIBLE);
             }
 
-            // Runs after success, error or cancel alike, so the use button appears in every case.
+            // Runs after success, error or cancel alike, so the progress bar is hidden in every case.
             @Override
             public void onFinished() {
-                holder.btn_download.setVisibility(View.GONE);
                 holder.progress_bar.setVisibility(View.GONE);
-                holder.btn_use.setVisibility(View.VISIBLE);
             }
 
         });
