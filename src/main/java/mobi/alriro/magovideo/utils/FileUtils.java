@@ -57,8 +57,9 @@ public class FileUtils {
                 parent.mkdirs();
             }
             InputStream is = assets.open(srcPath);
-            OutputStream os = new FileOutputStream(out);
+            OutputStream os = null;
             try {
+                os = new FileOutputStream(out);
                 byte[] buffer = new byte[8192];
                 int len;
                 while ((len = is.read(buffer)) != -1) {
@@ -67,7 +68,9 @@ public class FileUtils {
                 os.flush();
             } finally {
                 is.close();
-                os.close();
+                if (os != null) {
+                    os.close();
+                }
             }
         }
     }
