@@ -93,12 +93,19 @@ public class IconBitmapPool {
 	public synchronized boolean getBitmap(final Context context, final Uri uri, final BitmapCropListener listener) {
 		if (isCache) {
 			// The size is checked before loading, so a map can exceed poolSize. Going over
-			// recycles both maps and returns true with no listener callback for this request.
-			if(map.size()>poolSize){
-				clear();
-				return true;
+			// empties both maps without recycling, since their bitmaps may still be drawn, and
+			// returns true with no listener callback for this request.
+			final Bitmap bitmap;
+			synchronized (map) {
+				if(map.size()>poolSize){
+					map.clear();
+					synchronized (map2) {
+						map2.clear();
+					}
+					return true;
+				}
+				bitmap = map.get(uri.toString());
 			}
-			final Bitmap bitmap = map.get(uri.toString());
 			// Recycled entries count as missing. Repeated requests for one uri before its load
 			// finishes each start a thread.
 			if (null == bitmap || bitmap.isRecycled()) {
@@ -151,11 +158,17 @@ public class IconBitmapPool {
 		if (isCache) {
 			// Same rule as the default-size method. The size is not part of the key, so a uri
 			// cached at one size is returned for any other size.
-			if(map2.size()>poolSize){
-				clear();
-				return true;
+			final Bitmap bitmap;
+			synchronized (map2) {
+				if(map2.size()>poolSize){
+					map2.clear();
+					synchronized (map) {
+						map.clear();
+					}
+					return true;
+				}
+				bitmap = map2.get(uri.toString());
 			}
-			final Bitmap bitmap = map2.get(uri.toString());
 			if (null == bitmap || bitmap.isRecycled()) {
 				Thread load = new Thread() {
 					@Override
