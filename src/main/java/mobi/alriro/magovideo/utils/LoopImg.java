@@ -83,6 +83,7 @@ public class LoopImg extends RelativeLayout {
 
         final int size = imageViews.size();
 
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -113,7 +114,7 @@ public class LoopImg extends RelativeLayout {
 
                 couot++;
 
-                // The step repeats every 10000 ms for as long as the main looper runs.
+                // The step repeats every 10000 ms while the view is attached.
                 handler.postDelayed(this, 10000);
 
             }
@@ -170,7 +171,7 @@ public class LoopImg extends RelativeLayout {
 
     /**
      * The list must be non-empty because each step computes couot % size. Each call adds the views
-     * again and schedules another loop.
+     * again and restarts the loop.
      */
     public void setImageViews(List<ImageView> imageViews) {
 
@@ -185,6 +186,20 @@ public class LoopImg extends RelativeLayout {
         }
         createAnim();
         start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (imageViews != null) {
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
 }
