@@ -30,7 +30,7 @@ public class PicBitmapPool {
      * after this call.
      */
     public void clear() {
-        synchronized (list) {
+        synchronized (this) {
             for (Bitmap bitmap : list) {
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
