@@ -166,6 +166,7 @@ public class PromptPopup {
     }
 
     public void hidePopup(){
+        handler.removeCallbacks(runnable);
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
             try {
                 mPopupWindow.dismiss();
