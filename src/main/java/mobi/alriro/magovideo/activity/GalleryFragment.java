@@ -213,7 +213,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
             // The first LIKE keeps paths under the folder. The NOT LIKE drops anything two or more
             // levels deeper. For folder "/sdcard/DCIM", "/sdcard/DCIM/a.jpg" is kept but
             // "/sdcard/DCIM/x/b.jpg" is dropped.
-            String WHERE = MediaStore.Images.Media.DATA + " LIKE \'" + folder + "%\'" + " AND " + MediaStore.Images.Media.DATA + " NOT LIKE \'" + folder + "/%/%\'" + " AND " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'image/%'";
+            String WHERE = MediaStore.Images.Media.DATA + " LIKE \'" + folder + "/%\'" + " AND " + MediaStore.Images.Media.DATA + " NOT LIKE \'" + folder + "/%/%\'" + " AND " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'image/%'";
             requestMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selections, WHERE, isRestart);
         } else {
             String WHERE = MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'image/%'";

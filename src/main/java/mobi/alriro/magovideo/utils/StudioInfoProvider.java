@@ -49,7 +49,7 @@ public class StudioInfoProvider {
                 // Matches files directly inside the folder and excludes anything in subfolders.
                 // The same clause is reused for audio because both tables use the same data column
                 // name.
-                String selection = MediaStore.Video.Media.DATA + " LIKE '" + path + "%'" + " AND " + MediaStore.Video.Media.DATA + " NOT LIKE '" + path + "/%/%'";
+                String selection = MediaStore.Video.Media.DATA + " LIKE '" + path + "/%'" + " AND " + MediaStore.Video.Media.DATA + " NOT LIKE '" + path + "/%/%'";
                 Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         null, selection, null, null);
 
