@@ -314,7 +314,7 @@ public class CropPicPlayView extends FrameLayout {
 					}
 				}
 			}
-			initTopLayout(slideshowPlayer.getImageWidth2(), slideshowPlayer.getImageHeight(), 0, 0);
+			initTopLayout(slideshowPlayer.getImageWidth2(), slideshowPlayer.getImageHeight(), 0, getNowPart().getRotate());
 			this.requestLayout();
 			slideshowPlayer.requestSeek(slideshowPlayer.getFrameIndex());
 		}

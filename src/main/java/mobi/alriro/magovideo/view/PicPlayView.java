@@ -324,7 +324,7 @@ public class PicPlayView extends FrameLayout {
 
 	/**
 	 * Fits the box to the view again, sizes every frame part to it, then lays out the image again
-	 * with rotation 0 and redraws the current frame.
+	 * with the current part's rotation and redraws the current frame.
 	 */
 	public void updateVideoShowScale() {
 		if (slideshowPlayer != null) {
@@ -338,7 +338,7 @@ public class PicPlayView extends FrameLayout {
 					}
 				}
 			}
-			initTopLayout(slideshowPlayer.getImageWidth2(), slideshowPlayer.getImageHeight(), 0, 0);
+			initTopLayout(slideshowPlayer.getImageWidth2(), slideshowPlayer.getImageHeight(), 0, getNowPart().getRotate());
 			requestLayout();
 			slideshowPlayer.requestSeek(slideshowPlayer.getFrameIndex());
 		}
