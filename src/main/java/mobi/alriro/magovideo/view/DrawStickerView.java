@@ -231,11 +231,11 @@ public class DrawStickerView extends View {
                         PointF p2 = new PointF(mLocation[2], mLocation[3]);
                         PointF p3 = new PointF(mLocation[6], mLocation[7]);
 
-                        // w is the distance from the touch to the line through the top edge, and h
-                        // is the distance to the line through the left edge. Both are truncated to
+                        // w is the distance from the touch to the line through the left edge, and h
+                        // is the distance to the line through the top edge. Both are truncated to
                         // int.
-                        float w = distance(touchPoint, getFoot(p1, p2, touchPoint));
-                        float h = distance(touchPoint, getFoot(p1, p3, touchPoint));
+                        float w = distance(touchPoint, getFoot(p1, p3, touchPoint));
+                        float h = distance(touchPoint, getFoot(p1, p2, touchPoint));
                         animTextSticker.setWidth((int) w);
                         animTextSticker.setHeight((int) h);
                     }
