@@ -206,6 +206,9 @@ public class CropPicPlayView extends FrameLayout {
 	}
 
 	public void release() {
+		if (slideshowPlayer != null) {
+			slideshowPlayer.pause();
+		}
 		oesView.release();
 	}
 

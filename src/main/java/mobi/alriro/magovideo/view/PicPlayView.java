@@ -259,6 +259,10 @@ public class PicPlayView extends FrameLayout {
 	}
 
 	public void createPlayer() {
+		if (slideshowPlayer != null) {
+			slideshowPlayer.setPlayerCallback(null);
+			slideshowPlayer.pause();
+		}
 		List renderers = new ArrayList<>();
 		renderers.add(oesView);
 		slideshowPlayer = new SlideshowPlayer(videoProject, renderers);
@@ -381,6 +385,9 @@ public class PicPlayView extends FrameLayout {
 	}
 
 	public void release() {
+		if (slideshowPlayer != null) {
+			slideshowPlayer.pause();
+		}
 		oesView.release();
 	}
 
