@@ -192,15 +192,15 @@ public class SizeView extends FrameLayout {
             // RGB_565 has no alpha channel, so the areas around the icon show the background, or
             // black when there is none.
             resultBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
             try {
                 resultBitmap = Bitmap.createBitmap(w / 2, h / 2, Bitmap.Config.RGB_565);
-            } catch (Exception e1) {
+            } catch (Exception | OutOfMemoryError e1) {
                 e1.printStackTrace();
                 try {
                     resultBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.RGB_565);
-                } catch (Exception e2) {
+                } catch (Exception | OutOfMemoryError e2) {
                     e2.printStackTrace();
                     resultBitmap = null;
                 }
