@@ -146,6 +146,7 @@ public class TouchStickerView extends View {
                 stickerCenter = new PointF(p[0], p[1]);;
             }
             mStickerRotateMatrix = new Matrix(scaleAndRotateMat);
+            mTextSizePoints = getStickerLocation();
         }
 
         @Override
@@ -610,8 +611,8 @@ public class TouchStickerView extends View {
         if (selectVideoSticker == null) {
             return false;
         }
-        // Recomputed only on events the gesture detector did not consume. Stays null while a
-        // non-text sticker is selected.
+        // Recomputed on each down in handlingSelectSticker and on events the gesture detector did
+        // not consume. Stays null while a non-text sticker is selected.
         mTextSizePoints = getStickerLocation();
         if (e.getAction() == MotionEvent.ACTION_MOVE) {
             if (actionType == ActionType.RECORD_ING) {
