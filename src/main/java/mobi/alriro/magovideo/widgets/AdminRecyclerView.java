@@ -303,8 +303,8 @@ public class AdminRecyclerView {
         if(null!=draftsAdapter&&draftsAdapter.isExistSelectItem()){
             DraftDelDialog delDialog=new DraftDelDialog(mContext);
             delDialog.show();
-            delDialog.setTitleContext(works_delete.getResources().getString(R.string.dialog_video_del_title));
-            delDialog.setReminderContext(works_delete.getResources().getString(R.string.delete_work));
+            delDialog.setTitleContext(works_delete2.getResources().getString(R.string.dialog_video_del_title));
+            delDialog.setReminderContext(works_delete2.getResources().getString(R.string.delete_work));
             delDialog.setOnClickListener(v -> {
                 switch (v.getId()){
                     case R.id.btn_exit_cancel:
