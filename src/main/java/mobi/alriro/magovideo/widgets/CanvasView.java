@@ -38,7 +38,7 @@ public class CanvasView extends FrameLayout {
     }
 
     private void addBgBottomView() {
-        secondaryContent.removeAllViews();
+        delBgBottomView();
         secondaryContent.setVisibility(View.VISIBLE);
 
         bgBottomView = new CropPicBgBottomView(RightVideoApplication.context);
@@ -55,7 +55,7 @@ public class CanvasView extends FrameLayout {
                 }
                 // onPause has already been sent at this point, even when no project is set.
                 if (videoProject == null) return;
-                float scale = videoProject.getVideoVolumeScale();
+                float scale = videoProject.getVideoScale();
                 // flag turns true at the first part whose source scale differs from scale. An
                 // empty part list leaves it false, so the canvas is reset to 1.0.
                 boolean flag = false;
@@ -96,7 +96,7 @@ public class CanvasView extends FrameLayout {
     }
 
     private void addScaleBottomView() {
-        secondaryContent.removeAllViews();
+        delBgBottomView();
 
         scaleBottomView = new CropPicScaleBottomView(RightVideoApplication.context);
         secondaryContent.setVisibility(View.VISIBLE);
