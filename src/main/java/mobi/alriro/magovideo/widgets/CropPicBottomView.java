@@ -264,8 +264,8 @@ public class CropPicBottomView extends FrameLayout{
         selected_bottom_bar_rl = (RelativeLayout) findViewById(R.id.selected_bottom_bar_rl);
 
         // Durations in milliseconds are formatted as if they were times, and GMT keeps the zone
-        // offset out, so 2000 becomes "00:02.0". There is no hour field.
-        formatter = new SimpleDateFormat("mm:ss.S");
+        // offset out, so 2000 becomes "00:02.000". There is no hour field.
+        formatter = new SimpleDateFormat("mm:ss.SSS");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         totalTimeTxt = (TextView) findViewById(R.id.total_time_txt);
         findViewById(R.id.btn_done).setOnClickListener(new OnClickListener() {
