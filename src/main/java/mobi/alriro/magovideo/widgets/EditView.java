@@ -62,6 +62,7 @@ public class EditView extends FrameLayout {
 
     public EditView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         iniView();
     }
 
