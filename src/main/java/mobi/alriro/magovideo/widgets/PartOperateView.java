@@ -88,7 +88,7 @@ public class PartOperateView extends FrameLayout {
         linearLayout.addView(view, params);
 
         // Keep the copy button at the end of the row
-        if(copyButton != null && copyButton != view){
+        if(copyButton != null && copyButton != view && copyButton.getParent() == linearLayout){
             linearLayout.removeView(copyButton);
             linearLayout.addView(copyButton);
         }
@@ -210,8 +210,8 @@ public class PartOperateView extends FrameLayout {
     }
 
     /**
-     * The listener is also kept in buttonListeners so showOperateButtons can put it back after
-     * hideOperateButtons clears it.
+     * Operation buttons also keep the listener in buttonListeners so showOperateButtons can put it
+     * back after hideOperateButtons clears it.
      */
     public View addAButton(int imgId, int txtId, OnClickListener listener) {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -226,7 +226,6 @@ public class PartOperateView extends FrameLayout {
         textView.setTextColor(textColor);
 
         layout.setOnClickListener(listener);
-        buttonListeners.add(listener);
 
         addButtonToLayout(layout);
 
@@ -273,6 +272,7 @@ public class PartOperateView extends FrameLayout {
     public View addAPartOperationButton(int imgId, int txtId, OnClickListener listener) {
         View view = addAButton(imgId, txtId, listener);
         buttons.add(view);
+        buttonListeners.add(listener);
 
         return view;
     }
@@ -352,6 +352,9 @@ public class PartOperateView extends FrameLayout {
     }
 
     public void delMoveButton() {
+        if (buttons.indexOf(moveButton) < 0) {
+            return;
+        }
         buttonListeners.remove(buttons.indexOf(moveButton));
         buttons.remove(moveButton);
         linearLayout.removeView(moveButton);
@@ -389,7 +392,7 @@ public class PartOperateView extends FrameLayout {
             if(isCut != b){
                 if(b){
                     splitImageButton.setImageResource(R.drawable.btn_part_split_selector);
-                    splitButton.setOnClickListener(new OnClickListener() {
+                    splitButton.setOnClickListener(selectTab != null ? null : new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (partOperateListener != null) {
@@ -425,7 +428,7 @@ public class PartOperateView extends FrameLayout {
             TextView textView = (TextView) view.findViewById(R.id.text_view);
             textView.setTextColor(textColor);
             view.setSelected(false);
-            view.setOnClickListener(buttonListeners.get(buttons.indexOf(view)));
+            view.setOnClickListener(view == splitButton && !isCut ? null : buttonListeners.get(buttons.indexOf(view)));
         }
     }
 
