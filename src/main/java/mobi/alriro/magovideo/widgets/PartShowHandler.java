@@ -85,6 +85,7 @@ public class PartShowHandler {
 	}
 
 	private void drawPart() {
+		final int thumbCount = this.thumbCount;
 		Bitmap bmp_bg = Bitmap.createBitmap(thumbWidth * thumbCount, thumbHeight,
 				Bitmap.Config.RGB_565);
 
