@@ -217,6 +217,8 @@ public class PlayMusicControllerView extends View {
                 drawRightThumb(canvas);
                 drawLeftThumb(canvas);
             }
+        }else{
+            drawPlayThumb(canvas);
         }
     }
 
@@ -348,6 +350,10 @@ public class PlayMusicControllerView extends View {
 
     public void setBarHeight(float barHeight) {
         this.barHeight = barHeight;
+        mPlayBarPaint.setStrokeWidth(barHeight);
+        mBgBarPaint.setStrokeWidth(barHeight);
+        mBarPaint.setStrokeWidth(barHeight);
+        updateView();
     }
 
     /**
