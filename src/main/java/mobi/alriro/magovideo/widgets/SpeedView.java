@@ -34,10 +34,10 @@ public class SpeedView extends FrameLayout {
 
     /**
      * Rounds away from zero to two decimals, e.g. 2.333 becomes 2.34. BigDecimal is built from the
-     * float's exact binary value, not its printed form.
+     * float's printed form, not its exact binary value.
      */
     private float arChangeNum(float fSource) {
-        BigDecimal bigDecimal = new BigDecimal(fSource);
+        BigDecimal bigDecimal = new BigDecimal(Float.toString(fSource));
         float fTarget = bigDecimal.setScale(2, BigDecimal.ROUND_UP).floatValue();
         return fTarget;
     }
@@ -184,7 +184,7 @@ public class SpeedView extends FrameLayout {
                 // Example: speed 0.5 gives 300 - 200 = 100, matching the drag mapping.
                 seekBar.setProgress(Math.round(200 - 100 / speed + 100));
             } else {
-                seekBar.setProgress(Math.round(200 - (1 - speed) * 200 / 0.5f));
+                seekBar.setProgress(Math.round(200 - (1 / speed - 1) * 200));
             }
         }
     }
