@@ -159,7 +159,12 @@ public class StickerTimeControlView extends View {
                 }
             } else if (moveThumb == 3) {
                 // The centre drag reports nothing while moving. The listener gets both times once,
-                // on release.
+                // on release. The range is kept within 0 and the total time.
+                if (startTime + time < 0) {
+                    time = -startTime;
+                } else if (endTime + time > totalTime) {
+                    time = totalTime - endTime;
+                }
                 startTime += time;
                 endTime += time;
                 touchX = event.getX();
