@@ -75,10 +75,10 @@ public class TickView extends View {
     }
     for (int i = 0; i <= tick; i += 4) {
       int start = tickWidth * i + textOffset;
-      // Label time is proportional to tick index: with 10 ticks, tick 4 shows 40% of totalTime.
-      // When viewWidth < tickWidth, tick is 0, the float division gives NaN and the cast turns it
+      // Label time is proportional to x position: at 120 px of a 300 px view it shows 40% of
+      // totalTime. When viewWidth is 0, the float division gives NaN and the cast turns it
       // into 0.
-      long time = (long) ((float) (totalTime) * i / tick);
+      long time = (long) ((float) (totalTime) * (tickWidth * i) / viewWidth);
       canvas.drawText(formatter.format(time) + "s", start, textBase, textPaint);
     }
   }
