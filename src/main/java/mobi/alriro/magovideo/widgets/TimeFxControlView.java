@@ -246,6 +246,10 @@ public class TimeFxControlView extends View {
                 touchFlag = true;
                 touchX = event.getX();
                 moveThumb = moveStartTime;
+            } else if (cTouchRect.contains(event.getX(), event.getY())) {
+                touchFlag = true;
+                touchX = event.getX();
+                moveThumb = moveCThumb;
             } else {
                 // Returning false on a miss means Android sends no further events from this
                 // gesture.
@@ -277,6 +281,12 @@ public class TimeFxControlView extends View {
                     }
                 }
             } else if (moveThumb == moveCThumb) {
+                // The range is kept within 0 and the total time.
+                if (startTime + ld < 0) {
+                    ld = -startTime;
+                } else if (endTime + ld > totalTime) {
+                    ld = totalTime - endTime;
+                }
                 startTime = (long) (startTime + ld);
                 endTime = (long) (endTime + ld);
                 touchX = event.getX();
