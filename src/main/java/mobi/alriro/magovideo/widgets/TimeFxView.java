@@ -413,6 +413,7 @@ public class TimeFxView extends FrameLayout {
                 // Above API 23, progress 100 maps to the same rate as the speed set just above.
                 // The seek listener only fires when the progress actually changes.
                 seekBar.setProgress(100);
+                playRateText.setText("1/" + String.format(Locale.US, "%.1f", arChangeNum(1.0f / speed)) + "X");
                 slowButton.setSelected(true);
                 fastButton.setSelected(false);
 
@@ -448,7 +449,7 @@ public class TimeFxView extends FrameLayout {
 
                 // The label is set directly because the seek listener does not fire when the
                 // progress is already 100.
-                playRateText.setText(String.format(Locale.US, "2.0X"));
+                playRateText.setText(String.format(Locale.US, "%.1f", arChangeNum(speed)) + "X");
                 break;
             default:
                 break;
@@ -610,14 +611,14 @@ public class TimeFxView extends FrameLayout {
         long nextStartTime = 0;
         long duration = endTime - startTime;
         List<VideoPart> effectPartList = new ArrayList<>();
-        // Collects parts that lie strictly inside the window, judged on the layout before any
+        // Collects parts that start after startTime and end by endTime, judged on the layout before any
         // split. A part starting exactly at startTime is not taken here; it is reached through the
         // split below.
         for (int j = 0; j < videoProject.getVideoPartCount(); j++) {
             VideoPart videoPart = videoProject.getVideoPart(j);
             nextStartTime += videoPart.getLengthInTime();
             long startPartTime = nextStartTime - (long) videoPart.getLengthInTime();
-            if (startTime < startPartTime && endTime > nextStartTime) {
+            if (startTime < startPartTime && endTime >= nextStartTime) {
                 effectPartList.add(videoPart);
             }
         }
