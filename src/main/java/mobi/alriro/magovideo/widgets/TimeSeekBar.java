@@ -163,6 +163,9 @@ public class TimeSeekBar extends View {
             isTouch = true;
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             isTouch = false;
+            if (isScrollBy) {
+                nowPosition = position;
+            }
             mHandler.post(new Runnable() {
 
                 @Override
@@ -190,7 +193,7 @@ public class TimeSeekBar extends View {
                     for (position = 0; position < lineSum; position++) {
                         pos = (float) getBarWidth() / (lineSum - 1) * position;
                         float temp = (float) getBarWidth() / (lineSum - 1) / 2f;
-                        if (Math.abs(slideOffset - pos) < temp)
+                        if (Math.abs(slideOffset - pos) <= temp)
                             break;
                     }
                     //未找到对应刻度时归零
@@ -251,6 +254,11 @@ public class TimeSeekBar extends View {
                     isScrollBy = false;
                     handleMove = target;
                     invalidate();
+                    int latest = Math.round((float) getBarWidth() / (lineSum - 1) * position);
+                    if (latest != target) {
+                        nowPosition = position;
+                        scrollBy(latest - target, 0, durationMs, latest);
+                    }
                 }
             }
 
