@@ -73,4 +73,18 @@ public class VideoPartTest {
         assertEquals(4000.0, part.getLengthInTime(), 1.0);
         assertNotNull(part.getVideoSource());
     }
+
+    @Test
+    public void aSavedSpeedAboveTheSourcesRateIsClampedAndTheFrameRateFollowsIt() throws Exception {
+        VideoPart saved = open(TestMedia.video(320, 240, 25, 2));
+        float rate = saved.getVideoSource().getPlaybackRate();
+        saved.setPlaySpeedMultiple(rate * 2);
+
+        VideoPart restored = open(TestMedia.video(320, 240, 25, 2));
+        restored.restoreFromMemento(saved.createMemento());
+
+        assertEquals(rate, restored.getPlaySpeedMultiple(), 0f);
+        assertEquals(25f * rate, restored.getFrameRate(), 0.01f);
+        assertEquals(1000.0 / restored.getFrameRate(), restored.getFrameWaitTime(), 0.001);
+    }
 }

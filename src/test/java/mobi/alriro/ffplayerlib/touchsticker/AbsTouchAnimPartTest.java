@@ -63,11 +63,14 @@ public class AbsTouchAnimPartTest {
         assertTrue(!part.contains(part.getEndTime()));
 
         TouchAnimPartMemento memento = part.createMemento();
+        int images = part.animImages.size();
+        // cleared after the memento was taken, as before an undo
+        part.clearAnimTouchData();
         AbsTouchAnimPart restored = AbsTouchAnimPart.CreateTouchAnimPartFromType(context, memento.getTouchStickerAnimType());
         restored.restoreFromMemento(memento);
         assertEquals(part.getStartTime(), restored.getStartTime());
         assertEquals(part.getEndTime(), restored.getEndTime());
-        assertEquals(part.animImages.size(), restored.animImages.size());
+        assertEquals(images, restored.animImages.size());
     }
 
     @Test
