@@ -1,16 +1,20 @@
 package mobi.alriro.magovideo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -32,6 +36,7 @@ import mobi.alriro.cutoutlayout.view.CropImageView;
 import mobi.alriro.ffplayerlib.resource.ImgStickerRes;
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.utils.StickerSwap;
+import player.AppGlobals;
 
 /**
  * J6: the image picked for a DIY sticker, opened in CutoutActivity the way the editor opens it,
@@ -85,6 +90,15 @@ public class CutoutActivityTest {
         assertEquals(1, StickerSwap.resList.size());
         ImgStickerRes res = StickerSwap.resList.get(0);
         assertEquals("diySticker", res.getGroupName());
+        // the media scanner is asked to index the saved file itself, not its folder
+        Intent scan = null;
+        for (Intent sent : shadowOf((Application) ApplicationProvider.getApplicationContext()).getBroadcastIntents()) {
+            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) {
+                scan = sent;
+            }
+        }
+        assertNotNull(scan);
+        assertEquals(Uri.fromFile(new File(res.getImageFileName())), scan.getData());
         Bitmap saved;
         try (java.io.FileInputStream in = new java.io.FileInputStream(res.getImageFileName())) {
             saved = BitmapFactory.decodeStream(in);
@@ -120,6 +134,26 @@ public class CutoutActivityTest {
             assertEquals(shape == CropImageView.CropShape.RECTANGLE ? 255 : 0, Color.alpha(saved.getPixel(0, 0)));
             assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
         }
+    }
+
+    /** When the sticker folder can't be made, the PNG is not written and no sticker comes back. */
+    @Test
+    public void aStickerThatCouldNotBeWrittenIsNotHandedBack() throws Exception {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
+                + "/" + AppGlobals.storagePath + "/diySticker");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile()); // a plain file where the folder should go
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CutoutActivity.class)
+                .putExtra("uri", Uri.fromFile(redImage()).toString());
+        CutoutActivity activity = Robolectric.buildActivity(CutoutActivity.class, intent).setup().get();
+        CropImageView crop = activity.findViewById(R.id.crop_image_view);
+        waitFor(() -> crop.getImageBitmap() != null);
+        StickerSwap.resList = null;
+        activity.findViewById(R.id.btn_cutout).performClick();
+        waitFor(activity::isFinishing);
+
+        assertNull(StickerSwap.resList);
+        assertFalse(activity.isFinishing());
     }
 
     @Test
