@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentalix.mediafilemanage.TestMediaStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,5 +128,32 @@ public class DraftsPageAdapterTest {
         list = list(page);
         assertEquals(1, list.getChildCount());
         assertTrue(list.getChildAt(0).findViewById(R.id.home_text_no_video) != null);
+    }
+
+    /** The videos page alone, over the app's folder and a folder whose name begins like it. */
+    private View videosPage() {
+        File movies = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "MagoVideo");
+        TestMediaStore store = TestMediaStore.install();
+        store.addVideo(new File(movies, "video_2023_11_14_22_13_20.mp4").getPath(), 3000, 1700000000L);
+        store.addVideo(movies.getPath() + "Old/video_2023_11_15_08_00_00.mp4", 3000, 1700035200L);
+        DraftsPageAdapter adapter = new DraftsPageAdapter(host, Arrays.asList("Drafts", "Videos"));
+        adapter.initData();
+        View page = (View) adapter.instantiateItem(container, 1);
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1920);
+        return page;
+    }
+
+    @Test
+    public void videosPageAlone_listsTheAppsFolderOnly_selectAndDeleteAsksToConfirm() {
+        View page = videosPage();
+        RecyclerView videos = page.findViewById(R.id.recycler_view2);
+        assertEquals(1, videos.getChildCount());
+        videos.getChildAt(0).performLongClick();
+        page.layout(0, 0, 1080, 1920);
+        videos.getChildAt(0).findViewById(R.id.pressed_img).performClick();
+        page.findViewById(R.id.works_delete2).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DraftDelDialog);
     }
 }
