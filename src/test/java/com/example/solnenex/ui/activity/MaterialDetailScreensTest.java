@@ -27,6 +27,7 @@ import app.material.MaterialGroupLoader;
 import app.material.TouchGroupLoader;
 import callback.LoadCallback;
 import common.AppDataManager;
+import mobi.alriro.magovideo.start.LocalServers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +90,23 @@ public class MaterialDetailScreensTest {
     public void fontDownloads() throws Exception {
         downloadFirstGroup(2, FontDetailActivity.class);
         assertTrue(ShopTestSupport.waitFor(() -> AppDataManager.getInstance().load(MaterialInfo.class, "301") != null));
+    }
+
+    /** With the shop server down the font's download fails; with it up again a second tap downloads it. */
+    @Test
+    public void fontDownloadFailsThenRetries() throws Exception {
+        Activity detail = openFirstGroup(2, FontDetailActivity.class);
+        TextView state = detail.findViewById(R.id.tv_permission_type);
+        assertTrue(ShopTestSupport.waitFor(() -> "Free".contentEquals(state.getText())));
+        LocalServers.stopShop();
+        try {
+            ShopTestSupport.tap(detail.findViewById(R.id.ll_down_load));
+            ShopTestSupport.waitFor(() -> "Free".contentEquals(state.getText()));
+        } finally {
+            LocalServers.startAll();
+        }
+        ShopTestSupport.tap(detail.findViewById(R.id.ll_down_load));
+        assertTrue(ShopTestSupport.waitFor(() -> "Use".contentEquals(state.getText())));
     }
 
     @Test

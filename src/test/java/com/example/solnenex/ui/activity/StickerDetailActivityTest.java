@@ -28,6 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.material.MaterialGroupLoader2;
 import callback.LoadCallback;
 import common.AppDataManager;
+import mobi.alriro.magovideo.start.LocalServers;
 import mobi.alriro.magovideo.activity.RecommendProActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -106,6 +107,21 @@ public class StickerDetailActivityTest {
         });
         assertTrue(ShopTestSupport.waitFor(() -> found.get() != null));
         return found.get();
+    }
+
+    /** With the shop server down the group's download fails and the button offers the download again. */
+    @Test
+    public void failedDownloadOffersTheDownloadAgain() throws Exception {
+        Activity detail = openFromShop(0);
+        TextView state = detail.findViewById(R.id.tv_permission_type);
+        assertTrue(ShopTestSupport.waitFor(() -> "Free".contentEquals(state.getText())));
+        LocalServers.stopShop();
+        try {
+            ShopTestSupport.tap(detail.findViewById(R.id.ll_down_load));
+            assertTrue(ShopTestSupport.waitFor(() -> "Download".contentEquals(state.getText())));
+        } finally {
+            LocalServers.startAll();
+        }
     }
 
     @Test
