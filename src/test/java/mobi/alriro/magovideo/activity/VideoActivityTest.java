@@ -496,6 +496,17 @@ public class VideoActivityTest {
         assertEquals(clipA.getPath(), ProjectDraftManager.getInstance().getDraft(0).getNowMemento().firstVideoPath());
     }
 
+    /** Leaving the editor lets the screen turn off: the screen lock taken on resume is let go on pause, and taken again on return. */
+    @Test
+    public void leavingTheEditorLetsTheScreenTurnOff() {
+        android.os.PowerManager.WakeLock lock = org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        controller.pause();
+        assertTrue(!lock.isHeld());
+        controller.resume();
+        assertTrue(lock.isHeld());
+    }
+
     private PartPlayer player() throws Exception {
         return (PartPlayer) field(activity.getPlayView(), "glFfmpegPlayer");
     }
