@@ -100,4 +100,18 @@ public class TimelineDataTest {
         handler.playTime(9000);
         assertEquals(null, handler.getNowFilterPart());
     }
+
+    @Test
+    public void splitFlickerRangeKeepsFlickeringAfterTheNewRange() {
+        TimelineData project = new TimelineData();
+        FilterPartHandler handler = new FilterPartHandler(project, AppGlobals.appContext);
+        handler.createFilterPart(GPUFilterType.VIDEO_INVERT, 0, 5000);
+
+        handler.changeFilterPart(new FilterPart(GPUFilterType.SOLARIZE, 1000, 2000));
+
+        // the invert flicker (120 ms inverted, 120 ms plain) goes on over 2001..5000
+        handler.playTime(3000);
+        handler.playTime(3130);
+        assertEquals(GPUFilterType.NOFILTER, handler.getNowFilterPart().getFilterType());
+    }
 }
