@@ -347,6 +347,24 @@ public class VideoManageActivityTest {
         assertTrue(selected.isEmpty());
     }
 
+    @Test
+    public void dayHeaderClearsItsDayWhenAnotherMonthHasTheSameDayNumber() {
+        store.addVideo(new File(app.getFilesDir(), "DCIM/Camera/same-day.mp4").getPath(), 4000, MAR_5 - 60);
+        // 2024-02-05 12:00 UTC: the same day number a month earlier.
+        store.addVideo(new File(app.getFilesDir(), "DCIM/Camera/february.mp4").getPath(), 4000, MAR_5 - 29 * 86400L);
+        VideoManageActivity picker = startPicker(intentFromHome());
+        MediaListFragment videos = fragment(picker, 0);
+        waitForLoad(videos, 4);
+        RecyclerView grid = drawnGrid(videos);
+
+        int top = grid.findViewHolderForAdapterPosition(0).itemView.getTop();
+        tapAt(grid, 1080 - 40, top - 20);
+        List selected = MediaSelectionAdapter.selectedItems;
+        assertEquals(2, selected.size());
+        tapAt(drawnGrid(videos), 1080 - 40, top - 20);
+        assertTrue(selected.isEmpty());
+    }
+
     /**
      * The grid laid out and drawn, so its day headers are in place.
      */

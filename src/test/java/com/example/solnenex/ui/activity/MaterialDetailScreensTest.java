@@ -127,6 +127,21 @@ public class MaterialDetailScreensTest {
     }
 
     @Test
+    public void effectDownloadThatFailsCanBeTriedAgain() throws Exception {
+        Activity detail = openFirstGroup(4, EffectDetailActivity.class);
+        TextView state = detail.findViewById(R.id.tv_permission_type);
+        ShopTestSupport.waitFor(() -> false);
+        // The shop's server is unreachable: the download fails and is offered again.
+        LocalServers.stopShop();
+        ShopTestSupport.tap(detail.findViewById(R.id.ll_down_load));
+        assertTrue(ShopTestSupport.waitFor(() -> "Download".contentEquals(state.getText())));
+        LocalServers.startAll();
+        ShopTestSupport.tap(detail.findViewById(R.id.ll_down_load));
+        assertTrue(ShopTestSupport.waitFor(() -> groupStored(1201L)));
+        assertTrue(ShopTestSupport.waitFor(() -> "Use".contentEquals(state.getText())));
+    }
+
+    @Test
     public void touchGroupDownloads() throws Exception {
         Activity detail = downloadFirstGroup(5, TouchDetailActivity.class);
         assertTrue(ShopTestSupport.waitFor(() -> groupStored(1001L)));
