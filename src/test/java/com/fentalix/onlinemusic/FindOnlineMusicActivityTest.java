@@ -297,4 +297,53 @@ public class FindOnlineMusicActivityTest {
             portal.stop(0);
         }
     }
+
+    /** Answers every request on a local port with the given status and body. */
+    private static HttpServer answering(int status, String body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] page = body.getBytes("UTF-8");
+            ex.sendResponseHeaders(status, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        server.start();
+        return server;
+    }
+
+    /** A Featured list with one track an hour long ("1:02:05") still shows all its tracks. */
+    @Test
+    public void aFeaturedTrackInHourFormStillListsTheTracks() throws Exception {
+        HttpServer list = answering(200, "{\"name\":\"Featured\",\"data\":["
+                + "{\"id\":1,\"name\":\"Long_Mix.mp3\",\"duration\":\"1:02:05\"},"
+                + "{\"id\":2,\"name\":\"Sunny_Walk.mp3\",\"duration\":\"00:02\"}]}");
+        String item = UrlService.musicItemUrl;
+        try {
+            UrlService.musicItemUrl = "http://127.0.0.1:" + list.getAddress().getPort() + "/api/myMovie/getMusicsByGroupId?groupId=";
+            Activity screen = open(FindOnlineMusicActivity.class, null);
+            RecyclerView featured = screen.findViewById(R.id.details_rv);
+            assertTrue(waitFor(() -> featured.getAdapter() != null && featured.getAdapter().getItemCount() == 2));
+        } finally {
+            UrlService.musicItemUrl = item;
+            list.stop(0);
+        }
+    }
+
+    /** A list request that the server answers with an error status ends in the offline hint, not an endless loading. */
+    @Test
+    public void anErrorStatusShowsTheOfflineHint() throws Exception {
+        HttpServer list = answering(500, "Internal Server Error");
+        String item = UrlService.musicItemUrl;
+        try {
+            UrlService.musicItemUrl = "http://127.0.0.1:" + list.getAddress().getPort() + "/api/myMovie/getMusicsByGroupId?groupId=";
+            FindOnlineMusicActivity screen = open(FindOnlineMusicActivity.class, null);
+            View featured = screen.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof OnlineMusicFragment).findFirst().get().getView();
+            assertTrue(waitFor(() -> featured.findViewById(R.id.no_internet).getVisibility() == View.VISIBLE));
+            assertEquals(View.GONE, featured.findViewById(R.id.loading_linear).getVisibility());
+        } finally {
+            UrlService.musicItemUrl = item;
+            list.stop(0);
+        }
+    }
 }
