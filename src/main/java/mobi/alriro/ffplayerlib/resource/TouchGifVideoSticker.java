@@ -127,7 +127,7 @@ public class TouchGifVideoSticker extends TouchVideoSticker {
 
     @Override
     public void draw(Canvas canvas, long currentPosition) {
-        if (startTime > currentPosition && currentPosition > endTime) {
+        if (startTime > currentPosition || currentPosition > endTime) {
             return;
         }
 
@@ -141,7 +141,7 @@ public class TouchGifVideoSticker extends TouchVideoSticker {
         Matrix matrix = getShowMatrix(currentPosition);
 
         // gif frame index from elapsed time
-        int idx = (int) (((currentPosition - startTime) / Math.round(waitGifFrameTime)) % gifNumber);
+        int idx = (int) (((currentPosition - startTime) / Math.max(1, Math.round(waitGifFrameTime))) % gifNumber);
         if (gifDrawable == null)
             return;
 
@@ -171,7 +171,7 @@ public class TouchGifVideoSticker extends TouchVideoSticker {
      */
     @Override
     public void drawInBitmapCanvas(Canvas canvas, long currentPosition) {
-        if (startTime > currentPosition && currentPosition > endTime) {
+        if (startTime > currentPosition || currentPosition > endTime) {
             return;
         }
         fadingAlpha(currentPosition);
@@ -180,7 +180,7 @@ public class TouchGifVideoSticker extends TouchVideoSticker {
         Matrix matrix = getShowMatrix(currentPosition);
 
         // gif frame index from elapsed time
-        int idx = (int) (((currentPosition - startTime) / Math.round(waitGifFrameTime)) % gifNumber);
+        int idx = (int) (((currentPosition - startTime) / Math.max(1, Math.round(waitGifFrameTime))) % gifNumber);
         if (gifDrawable == null)
             return;
 

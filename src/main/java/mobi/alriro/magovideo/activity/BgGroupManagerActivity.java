@@ -145,6 +145,7 @@ public class BgGroupManagerActivity extends BaseActivity implements ItemTouchLis
                                 // values.
                                 if (!TextUtils.isEmpty(materialGroup.getJson())) {
                                     MaterialBgGroup build = GsonHelper.fromJson(materialGroup.getJson(), MaterialBgGroup.class);
+                                    if (build == null) continue;
                                     build.setInsertTime(materialGroup.getInsertTime());
                                     groupResList.add(build);
                                 }
@@ -163,6 +164,8 @@ public class BgGroupManagerActivity extends BaseActivity implements ItemTouchLis
 
                     @Override
                     public void onError(Throwable e) {
+                        Log.e("MM", "eee=" + e.getMessage());
+                        onNext(null);
                     }
 
                     @Override
@@ -190,14 +193,22 @@ public class BgGroupManagerActivity extends BaseActivity implements ItemTouchLis
 
     @Override
     public void itemTouchOnMove(int oldPosition, int toPosition) {
-        Long insertTime = groupResList.get(toPosition).getInsertTime();
-        groupResList.get(toPosition).setInsertTime(groupResList.get(oldPosition).getInsertTime());
-        groupResList.get(oldPosition).setInsertTime(insertTime);
-        groupResList.add(oldPosition, groupResList.remove(toPosition));
+        int step = toPosition > oldPosition ? 1 : -1;
+        for (int i = oldPosition; i != toPosition; i += step) {
+            Long insertTime = groupResList.get(i + step).getInsertTime();
+            groupResList.get(i + step).setInsertTime(groupResList.get(i).getInsertTime());
+            groupResList.get(i).setInsertTime(insertTime);
+            groupResList.add(i, groupResList.remove(i + step));
+        }
         adapter.notifyItemMoved(oldPosition, toPosition);
     }
 
     private void updateBgGroupOrder(int oldPosition, int toPosition) {
+        List<MaterialBgGroup> snapshot = new ArrayList<>(groupResList);
+        List<Long> insertTimes = new ArrayList<>();
+        for (MaterialBgGroup group : snapshot) {
+            insertTimes.add(group.getInsertTime());
+        }
         // The database work runs on the IO scheduler, and the result arrives on the main thread.
         Observable.just(defaultGroupResList)
                 .map(new Function<List<MaterialBgGroup>, Boolean>() {
@@ -218,10 +229,10 @@ public class BgGroupManagerActivity extends BaseActivity implements ItemTouchLis
                             // Each insert time is copied from the current in-memory order onto the
                             // stored row with the same group id. Rows no longer stored are
                             // skipped.
-                            MaterialGroup materialGroup = groupResList.get(i);
+                            MaterialGroup materialGroup = snapshot.get(i);
                             MaterialGroup materialGroup1 = AppDataManager.getInstance().load(MaterialGroup.class, materialGroup.getGroupId());
                             if (materialGroup1 != null) {
-                                materialGroup1.setInsertTime(Long.valueOf("" + materialGroup.getInsertTime()));
+                                materialGroup1.setInsertTime(Long.valueOf("" + insertTimes.get(i)));
                                 AppDataManager.getInstance().update(materialGroup1);
                             }
                         }

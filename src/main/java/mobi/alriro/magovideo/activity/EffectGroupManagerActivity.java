@@ -152,6 +152,7 @@ public class EffectGroupManagerActivity extends BaseActivity implements ItemTouc
                                 if(!TextUtils.isEmpty(storedGroup.getJson())){
 
                                     MaterialEffectGroup res = (MaterialEffectGroup) GsonHelper.fromJson(storedGroup.getJson(), MaterialEffectGroup.class);
+                                    if(res == null) continue;
                                     // The insert time comes from the database row, so the list's
                                     // order key matches what updateBgGroupOrder later writes back.
                                     res.setInsertTime(storedGroup.getInsertTime());
@@ -174,7 +175,13 @@ public class EffectGroupManagerActivity extends BaseActivity implements ItemTouc
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e("MM", "eee="+e.getMessage());
+                        groupResList.clear();
+                        adapter = new EffectGroupManagerAdapter(groupResList);
+                        mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+                        mRecyclerView.setAdapter(adapter);
+                        adapter.setOnMaterialGroupListener(EffectGroupManagerActivity.this);
+                        adapter.setEmptyView(R.layout.bg_group_empty_view);
                     }
 
                     @Override
@@ -203,13 +210,16 @@ public class EffectGroupManagerActivity extends BaseActivity implements ItemTouc
         // The parameter oldPosition shadows the drag-start field. Insert times are swapped before
         // the rows move, so each position keeps its time. Example: rows 2 and 3 with times 50 and
         // 40 move; the row landing at 2 takes 50 and the one at 3 takes 40.
-        Long oldInsertTime = groupResList.get(newPosition).getInsertTime();
-        Long newInsertTime = groupResList.get(oldPosition).getInsertTime();
+        int step = newPosition > oldPosition ? 1 : -1;
+        for (int i = oldPosition; i != newPosition; i += step) {
+            Long oldInsertTime = groupResList.get(i + step).getInsertTime();
+            Long newInsertTime = groupResList.get(i).getInsertTime();
 
-        groupResList.get(newPosition).setInsertTime(newInsertTime);
-        groupResList.get(oldPosition).setInsertTime(oldInsertTime);
+            groupResList.get(i + step).setInsertTime(newInsertTime);
+            groupResList.get(i).setInsertTime(oldInsertTime);
 
-        groupResList.add(oldPosition, groupResList.remove(newPosition));
+            groupResList.add(i, groupResList.remove(i + step));
+        }
         adapter.notifyItemMoved(oldPosition,newPosition);
 
     }
@@ -239,6 +249,12 @@ public class EffectGroupManagerActivity extends BaseActivity implements ItemTouc
      */
     private void updateBgGroupOrder(int oldPosition,int newPosition){
 
+        final List<MaterialEffectGroup> snapshot = new ArrayList<>(groupResList);
+        final List<Long> snapshotTimes = new ArrayList<>();
+        for (MaterialEffectGroup g : snapshot) {
+            snapshotTimes.add(g.getInsertTime());
+        }
+
         Observable.just(defaultGroupResList)
                 .map(new Function<List<MaterialEffectGroup>, Boolean>() {
                     @Override
@@ -248,10 +264,10 @@ public class EffectGroupManagerActivity extends BaseActivity implements ItemTouc
 
                         for(int i = minPosition; i<=maxPosition ;i++ ){
 
-                            MaterialEffectGroup freeGroup = (MaterialEffectGroup)groupResList.get(i);
+                            MaterialEffectGroup freeGroup = (MaterialEffectGroup)snapshot.get(i);
                             MaterialGroup newGroup = (MaterialGroup) AppDataManager.getInstance().load(MaterialGroup.class,freeGroup.getGroupId());
                             if(newGroup!=null){
-                                newGroup.setInsertTime(Long.valueOf(freeGroup.getInsertTime()+""));
+                                newGroup.setInsertTime(Long.valueOf(snapshotTimes.get(i)+""));
                                 AppDataManager.getInstance().insertOrReplace(newGroup);
                             }
                         }

@@ -192,9 +192,9 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
         args.putStringArray(LOADER_EXTRA_PROJECT, selections);
         args.putString(LOADER_EXTRA_URI, uri.toString());
         if(isRestart){
-            getLoaderManager().restartLoader(0, args, this);
+            getLoaderManager().restartLoader(loaderID, args, this);
         } else {
-            getLoaderManager().initLoader(0, args, this);
+            getLoaderManager().initLoader(loaderID, args, this);
         }
     }
 
@@ -213,7 +213,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
             // The first LIKE keeps paths under the folder. The NOT LIKE drops anything two or more
             // levels deeper. For folder "/sdcard/DCIM", "/sdcard/DCIM/a.jpg" is kept but
             // "/sdcard/DCIM/x/b.jpg" is dropped.
-            String WHERE = MediaStore.Images.Media.DATA + " LIKE \'" + folder + "%\'" + " AND " + MediaStore.Images.Media.DATA + " NOT LIKE \'" + folder + "/%/%\'" + " AND " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'image/%'";
+            String WHERE = MediaStore.Images.Media.DATA + " LIKE \'" + folder + "/%\'" + " AND " + MediaStore.Images.Media.DATA + " NOT LIKE \'" + folder + "/%/%\'" + " AND " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'image/%'";
             requestMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selections, WHERE, isRestart);
         } else {
             String WHERE = MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'image/%'";
@@ -428,7 +428,11 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
     public void onStart() {
         // The first start uses initLoader and reuses any existing loader. Later starts restart it
         // to run the query again.
-        requestPhotos(!isCreate);
+        if (mMediaType == 1) {
+            requestPhotos(!isCreate);
+        } else {
+            requestVideos(!isCreate);
+        }
         isCreate = false;
         super.onStart();
 

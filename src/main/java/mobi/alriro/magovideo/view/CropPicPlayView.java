@@ -206,6 +206,9 @@ public class CropPicPlayView extends FrameLayout {
 	}
 
 	public void release() {
+		if (slideshowPlayer != null) {
+			slideshowPlayer.pause();
+		}
 		oesView.release();
 	}
 
@@ -314,7 +317,7 @@ public class CropPicPlayView extends FrameLayout {
 					}
 				}
 			}
-			initTopLayout(slideshowPlayer.getImageWidth2(), slideshowPlayer.getImageHeight(), 0, 0);
+			initTopLayout(slideshowPlayer.getImageWidth2(), slideshowPlayer.getImageHeight(), 0, getNowPart().getRotate());
 			this.requestLayout();
 			slideshowPlayer.requestSeek(slideshowPlayer.getFrameIndex());
 		}

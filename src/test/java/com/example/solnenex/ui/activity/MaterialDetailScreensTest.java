@@ -27,6 +27,7 @@ import app.material.MaterialGroupLoader;
 import app.material.TouchGroupLoader;
 import callback.LoadCallback;
 import common.AppDataManager;
+import mobi.alriro.magovideo.start.LocalServers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,6 +92,23 @@ public class MaterialDetailScreensTest {
         assertTrue(ShopTestSupport.waitFor(() -> AppDataManager.getInstance().load(MaterialInfo.class, "301") != null));
     }
 
+    /** With the shop server down the font's download fails; with it up again a second tap downloads it. */
+    @Test
+    public void fontDownloadFailsThenRetries() throws Exception {
+        Activity detail = openFirstGroup(2, FontDetailActivity.class);
+        TextView state = detail.findViewById(R.id.tv_permission_type);
+        assertTrue(ShopTestSupport.waitFor(() -> "Free".contentEquals(state.getText())));
+        LocalServers.stopShop();
+        try {
+            ShopTestSupport.tap(detail.findViewById(R.id.ll_down_load));
+            ShopTestSupport.waitFor(() -> "Free".contentEquals(state.getText()));
+        } finally {
+            LocalServers.startAll();
+        }
+        ShopTestSupport.tap(detail.findViewById(R.id.ll_down_load));
+        assertTrue(ShopTestSupport.waitFor(() -> "Use".contentEquals(state.getText())));
+    }
+
     @Test
     public void backgroundGroupDownloads() throws Exception {
         Activity detail = downloadFirstGroup(3, BackGroundDetailActivity.class);
@@ -106,6 +124,21 @@ public class MaterialDetailScreensTest {
         Activity detail = downloadFirstGroup(4, EffectDetailActivity.class);
         assertTrue(ShopTestSupport.waitFor(() -> groupStored(1201L)));
         assertTrue(inPanel(callback -> MaterialGroupLoader.getInstance().loadGroups(detail, callback), 1201L));
+    }
+
+    @Test
+    public void effectDownloadThatFailsCanBeTriedAgain() throws Exception {
+        Activity detail = openFirstGroup(4, EffectDetailActivity.class);
+        TextView state = detail.findViewById(R.id.tv_permission_type);
+        ShopTestSupport.waitFor(() -> false);
+        // The shop's server is unreachable: the download fails and is offered again.
+        LocalServers.stopShop();
+        ShopTestSupport.tap(detail.findViewById(R.id.ll_down_load));
+        assertTrue(ShopTestSupport.waitFor(() -> "Download".contentEquals(state.getText())));
+        LocalServers.startAll();
+        ShopTestSupport.tap(detail.findViewById(R.id.ll_down_load));
+        assertTrue(ShopTestSupport.waitFor(() -> groupStored(1201L)));
+        assertTrue(ShopTestSupport.waitFor(() -> "Use".contentEquals(state.getText())));
     }
 
     @Test
