@@ -55,7 +55,7 @@ public class CanvasView extends FrameLayout {
                 }
                 // onPause has already been sent at this point, even when no project is set.
                 if (videoProject == null) return;
-                float scale = videoProject.getVideoScale();
+                float scale = videoProject.getVideoVolumeScale();
                 // flag turns true at the first part whose source scale differs from scale. An
                 // empty part list leaves it false, so the canvas is reset to 1.0.
                 boolean flag = false;
