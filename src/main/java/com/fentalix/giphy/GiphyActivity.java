@@ -306,18 +306,6 @@ public class GiphyActivity extends Activity implements SwipeRefreshLayout.OnRefr
     }
 
     private void getDataForNet() {
-        String strAppName = AppGlobals.storagePath;
-        String path = "";
-        // From API 30 on, files go under the public Downloads folder. Older versions use a
-        // dot-prefixed folder in the storage root. The sticker folder further down uses the same
-        // split.
-        if (Build.VERSION.SDK_INT >= 30) {
-            path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + strAppName + "/History/";
-
-        } else {
-            path = Environment.getExternalStorageDirectory().getPath() + "/" + strAppName + "/.History/";
-        }
-
         String fileName = "SearchHistory.txt";
 
         File file = new File("/sdcard/History/" + fileName);
