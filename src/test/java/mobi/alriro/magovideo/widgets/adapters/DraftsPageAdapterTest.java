@@ -49,10 +49,10 @@ public class DraftsPageAdapterTest {
         clip = File.createTempFile("clip", ".mp4");
     }
 
-    private View draftsPage() {
+    private View page(int index) {
         DraftsPageAdapter adapter = new DraftsPageAdapter(host, Arrays.asList("Drafts", "Videos"));
         adapter.initData();
-        View page = (View) adapter.instantiateItem(container, 0);
+        View page = (View) adapter.instantiateItem(container, index);
         page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         page.layout(0, 0, 1080, 1920);
@@ -77,7 +77,7 @@ public class DraftsPageAdapterTest {
 
     @Test
     public void noDrafts_showsThePlaceholder() {
-        RecyclerView list = list(draftsPage());
+        RecyclerView list = list(page(0));
         assertEquals(1, list.getChildCount());
         assertEquals(host.getString(R.string.no_draft_has_been_created_yet),
                 ((TextView) list.getChildAt(0).findViewById(R.id.home_text_no_video)).getText().toString());
@@ -89,7 +89,7 @@ public class DraftsPageAdapterTest {
         TestDrafts.save(1700000000000L, clip.getPath(), 3723000);       // 2023-11-14, over an hour
         TestDrafts.save(1500000000000L, null, 0);                      // 2017-07-14, nothing to open
 
-        RecyclerView list = list(draftsPage());
+        RecyclerView list = list(page(0));
 
         assertEquals(Arrays.asList("2023-11-14", "2020-09-13", "2017-07-14"), dates(list));
         assertEquals("01:02:03", ((TextView) list.getChildAt(0).findViewById(R.id.draft_time_txt)).getText().toString());
@@ -102,7 +102,7 @@ public class DraftsPageAdapterTest {
     public void longPressSelectAllAndDelete_removesTheDraftsFromDiskAndHidesTheBar() throws Exception {
         ProjectDraft a = TestDrafts.save(1600000000000L, clip.getPath(), 1000);
         ProjectDraft b = TestDrafts.save(1700000000000L, clip.getPath(), 1000);
-        View page = draftsPage();
+        View page = page(0);
         RecyclerView list = list(page);
         View bar = page.findViewById(R.id.works_bottom_select);
 
@@ -136,13 +136,7 @@ public class DraftsPageAdapterTest {
         TestMediaStore store = TestMediaStore.install();
         store.addVideo(new File(movies, "video_2023_11_14_22_13_20.mp4").getPath(), 3000, 1700000000L);
         store.addVideo(movies.getPath() + "Old/video_2023_11_15_08_00_00.mp4", 3000, 1700035200L);
-        DraftsPageAdapter adapter = new DraftsPageAdapter(host, Arrays.asList("Drafts", "Videos"));
-        adapter.initData();
-        View page = (View) adapter.instantiateItem(container, 1);
-        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 1080, 1920);
-        return page;
+        return page(1);
     }
 
     @Test
