@@ -6,7 +6,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,9 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.storage.FileUtils3;
 import java.time.Duration;
@@ -30,8 +36,11 @@ import mobi.alriro.ffplayerlib.mementos.ProjectDraftHolder;
 import mobi.alriro.ffplayerlib.mementos.ProjectDraftManager;
 import mobi.alriro.ffplayerlib.mementos.ProjectMemento;
 import mobi.alriro.ffplayerlib.mementos.VideoPartMemento;
+import mobi.alriro.ffplayerlib.core.TestMedia;
 import mobi.alriro.magovideo.R;
+import mobi.alriro.magovideo.start.ScreenCheck;
 import mobi.alriro.magovideo.widgets.RecommendDialog;
+import mobi.alriro.magovideo.widgets.TouchMagicSwipeWarnView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,5 +133,79 @@ public class SplashActivityTest {
         assertEquals(VideoActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(4, editor.getIntExtra("project_type_key", -1));
         assertEquals(draft.getDraftPath(), ProjectDraftHolder.GetProjectDraft().getDraftPath());
+    }
+
+    /**
+     * Issue 34: on a phone of 360 x 740 dp, the way in by touch from the launcher (Home, each Home button's
+     * screen or dialog, a draft opened in the editor and each panel of its main menu) shows every control and
+     * text with a size, on the screen, and each control gets a touch at its middle.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // real text sizes, so the walk sees where each view lies
+    @Config(qualifiers = "w360dp-h740dp-xhdpi")
+    public void theWayInByTouchShowsEveryControlWithASizeOnTheScreenAndTouchable() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        TestMedia.addHostAvcDecoder();
+        List<String> faults = new ArrayList<>();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        faults.addAll(ScreenCheck.check(splash.getWindow().getDecorView(), "Splash"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        faults.addAll(ScreenCheck.check(home.getWindow().getDecorView(), "Home"));
+        for (int id : new int[]{R.id.btn_home_video, R.id.home_my_draft, R.id.ll_shop_home, R.id.home_setting,
+                R.id.home_vip, R.id.btn_home_pic}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the app drops a tap too close to the last
+            Dialog before = ShadowDialog.getLatestDialog();
+            home.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            String name = home.getResources().getResourceEntryName(id);
+            Intent opened = shadowOf(home).getNextStartedActivity();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (opened != null) {
+                @SuppressWarnings("unchecked") Class<android.app.Activity> screen =
+                        (Class<android.app.Activity>) Class.forName(opened.getComponent().getClassName());
+                faults.addAll(ScreenCheck.check(Robolectric.buildActivity(screen, opened).setup().get()
+                        .getWindow().getDecorView(), name));
+            } else if (dialog != null && dialog != before && dialog.isShowing()) {
+                faults.addAll(ScreenCheck.check(dialog.getWindow().getDecorView(), name));
+                dialog.dismiss();
+            } else {
+                faults.add(name + " opens nothing");
+            }
+        }
+        // The picker's Next leaves the picked clip and opens the editor.
+        VideoActivity editor = Robolectric.buildActivity(VideoActivity.class,
+                VideoActivityTest.newProject(TestMedia.video(320, 240, 25, 2))).setup().get();
+        for (int i = 0; i < 200 && VideoActivity.videoProject == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        faults.addAll(ScreenCheck.check(editor.getWindow().getDecorView(), "Editor"));
+        for (int id : new int[]{R.id.btn_touch, R.id.btn_effect, R.id.btn_music, R.id.btn_bg, R.id.btn_scale,
+                R.id.btn_edit, R.id.btn_sticker}) {
+            editor.findViewById(R.id.bottom_fl).findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            ViewGroup root = editor.findViewById(R.id.root_layout);
+            View top = root.getChildAt(root.getChildCount() - 1);
+            if (top instanceof TouchMagicSwipeWarnView) {
+                top.performClick();   // a hint over the whole screen goes at a tap
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // The panel lies over the editor's own controls, which it means to hold off: its parts are looked at.
+            faults.addAll(ScreenCheck.check(editor.getWindow().getDecorView(), "Editor-" + editor.getResources().getResourceEntryName(id),
+                    editor.findViewById(R.id.fl_secondary_menu), editor.findViewById(R.id.bottom_fl_2),
+                    editor.findViewById(R.id.bottom_sticker_fl), editor.findViewById(R.id.img_second_menu_ok)));
+            View ok = editor.findViewById(R.id.img_second_menu_ok);
+            if (ok.isShown()) {
+                ok.performClick();
+            } else {
+                editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        }
+        VideoActivity.videoProject = null;
+        assertEquals("", String.join("\n", faults));
     }
 }

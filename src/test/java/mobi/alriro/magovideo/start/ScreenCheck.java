@@ -35,12 +35,17 @@ public final class ScreenCheck {
     private ScreenCheck() {
     }
 
-    /** Returns the faults found on the window whose decor view is root. */
-    public static List<String> check(View root, String name) throws Exception {
+    /**
+     * Returns the faults found on the window whose decor view is root, in the given parts of it only (a panel
+     * that the screen shows over its own controls), or in all of it when no part is given.
+     */
+    public static List<String> check(View root, String name, View... parts) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> faults = new ArrayList<>();
         List<View> all = new ArrayList<>();
-        collect(root, all);
+        for (View part : parts.length == 0 ? new View[]{root} : parts) {
+            collect(part, all);
+        }
         StringBuilder dump = new StringBuilder("== " + name + " " + root.getWidth() + "x" + root.getHeight() + "\n");
         for (View v : all) {
             if (!v.isShown()) {
