@@ -12,7 +12,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.example.solnenex.ui.activity.FontDetailActivity;
+import com.google.android.material.tabs.TabLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
@@ -38,6 +43,7 @@ import mobi.alriro.ffplayerlib.mementos.ProjectMemento;
 import mobi.alriro.ffplayerlib.mementos.VideoPartMemento;
 import mobi.alriro.ffplayerlib.core.TestMedia;
 import mobi.alriro.magovideo.R;
+import mobi.alriro.magovideo.start.LocalServers;
 import mobi.alriro.magovideo.start.ScreenCheck;
 import mobi.alriro.magovideo.widgets.RecommendDialog;
 import mobi.alriro.magovideo.widgets.TouchMagicSwipeWarnView;
@@ -137,7 +143,7 @@ public class SplashActivityTest {
 
     /**
      * Issue 34: on a phone of 360 x 740 dp, the way in by touch from the launcher (Home, each Home button's
-     * screen or dialog, a draft opened in the editor and each panel of its main menu) shows every control and
+     * screen or dialog, a shop group's detail screen, the editor and each panel of its main menu) shows every control and
      * text with a size, on the screen, and each control gets a touch at its middle.
      */
     @Test
@@ -148,6 +154,9 @@ public class SplashActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
         TestMedia.addHostAvcDecoder();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        LocalServers.startAll();
+        android.app.Activity shop = null;
         List<String> faults = new ArrayList<>();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         faults.addAll(ScreenCheck.check(splash.getWindow().getDecorView(), "Splash"));
@@ -166,8 +175,9 @@ public class SplashActivityTest {
             if (opened != null) {
                 @SuppressWarnings("unchecked") Class<android.app.Activity> screen =
                         (Class<android.app.Activity>) Class.forName(opened.getComponent().getClassName());
-                faults.addAll(ScreenCheck.check(Robolectric.buildActivity(screen, opened).setup().get()
-                        .getWindow().getDecorView(), name));
+                android.app.Activity shown = Robolectric.buildActivity(screen, opened).setup().get();
+                faults.addAll(ScreenCheck.check(shown.getWindow().getDecorView(), name));
+                shop = id == R.id.ll_shop_home ? shown : shop;
             } else if (dialog != null && dialog != before && dialog.isShowing()) {
                 faults.addAll(ScreenCheck.check(dialog.getWindow().getDecorView(), name));
                 dialog.dismiss();
@@ -175,6 +185,17 @@ public class SplashActivityTest {
                 faults.add(name + " opens nothing");
             }
         }
+        // In the shop, the Font tab's first group opens its detail screen.
+        ((TabLayout) shop.findViewById(R.id.tab_layout)).getTabAt(2).view.performClick();
+        ViewPager pager = shop.findViewById(R.id.viewPager);
+        RecyclerView fonts = ((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView().findViewById(R.id.rv_list);
+        for (int i = 0; i < 200 && fonts.findViewHolderForAdapterPosition(0) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        fonts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
+        faults.addAll(ScreenCheck.check(Robolectric.buildActivity(FontDetailActivity.class, shadowOf(shop).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView(), "FontDetail"));
         // The picker's Next leaves the picked clip and opens the editor.
         VideoActivity editor = Robolectric.buildActivity(VideoActivity.class,
                 VideoActivityTest.newProject(TestMedia.video(320, 240, 25, 2))).setup().get();
