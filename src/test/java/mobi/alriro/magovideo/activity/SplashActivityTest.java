@@ -208,6 +208,11 @@ public class SplashActivityTest {
                 R.id.btn_edit, R.id.btn_sticker}) {
             editor.findViewById(R.id.bottom_fl).findViewById(id).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            View stickerPages = editor.findViewById(R.id.bottom_sticker_fl).findViewById(R.id.pager);
+            for (int i = 0; i < 200 && stickerPages instanceof ViewPager && ((ViewPager) stickerPages).getAdapter() == null; i++) {
+                Thread.sleep(25);   // the sticker groups are read on a worker thread
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             ViewGroup root = editor.findViewById(R.id.root_layout);
             View top = root.getChildAt(root.getChildCount() - 1);
             if (top instanceof TouchMagicSwipeWarnView) {
