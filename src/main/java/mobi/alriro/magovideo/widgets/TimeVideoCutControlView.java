@@ -281,20 +281,20 @@ public class TimeVideoCutControlView extends View {
             double c = 0;
             // Finger travel converted to time: 50 px on a 1000 px width with totalTime 10000 gives
             // 500.
-            c = ((event.getX() - touchX) / viewWidth) * totalTime;
+            c = (long) (((event.getX() - touchX) / viewWidth) * totalTime);
             // Start stays in [0, endTime). A step that would leave this range is rejected whole.
             if (moveThumb == 1 && 0 <= startTime + c && startTime + c < endTime) {
                 startTime += c;
                 // touchX only follows accepted steps, so rejected travel counts again on the next
                 // move.
-                touchX = event.getX();
+                touchX += (float) (c / totalTime * viewWidth);
                 if (listener != null) {
                     listener.onChangeStart(startTime);
                 }
 
             } else if (moveThumb == 2 && totalTime >= endTime + c && endTime + c > startTime) {
                 endTime += c;
-                touchX = event.getX();
+                touchX += (float) (c / totalTime * viewWidth);
                 if (listener != null) {
                     listener.onChangeEnd(endTime);
                 }
@@ -302,7 +302,7 @@ public class TimeVideoCutControlView extends View {
             } else if (moveThumb == 3) {
                 startTime += c;
                 endTime += c;
-                touchX = event.getX();
+                touchX += (float) (c / totalTime * viewWidth);
 
 
             }
