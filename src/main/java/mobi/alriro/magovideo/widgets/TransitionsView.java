@@ -232,8 +232,9 @@ public class TransitionsView extends FrameLayout {
 		VideoPart lastVideoPart = videoProject.getVideoPart(part - 1);
 		lastVideoPart.setEndTransition(null,videoProject.isHighResSupported());
 		videoPart.setHeadTransition(null);
-		// Only the base selection is reset; the pro grid keeps its selection.
+		// The base selection is reset and the pro grid selection is cleared.
 		baseTransAdapter.setSelectedPos(0);
+		proTransAdapter.setSelectedPos(-1);
 	}
 
 	public void release(){
