@@ -261,7 +261,7 @@ public class VideoCutView extends FrameLayout {
                                 }
                                 frameIndex = frameIndex + part.getFrameLength();
                             }
-                            frameIndex += project.getFrameIndexAtTime(playTime);
+                            frameIndex += (int) (playTime / videoPart.getFrameWaitTime());
                             videoPlayView.setPreviewFrameNumber(frameIndex);
                             if (listener != null) {
                                 listener.onPause();
@@ -339,7 +339,8 @@ public class VideoCutView extends FrameLayout {
             }
 
             // endTime is part-relative, so the preceding parts' length is added before comparing
-            // it with the project-wide player time.
+            // it with the project-wide player time. seekPlayTime takes the part-relative time and
+            // adds that length itself (setData gave it this part).
             if (time >= endTime + getPreVideoPartTime()) {
                 project.seekPlayTime(startTime);
             }
