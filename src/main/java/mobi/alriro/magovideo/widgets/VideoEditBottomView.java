@@ -31,6 +31,7 @@ public class VideoEditBottomView extends FrameLayout {
 
 	public VideoEditBottomView(Context context,boolean IsCanCut) {
 		super(context);
+		this.IsCanCut = IsCanCut;
 		iniView();
 	}
 
