@@ -99,7 +99,7 @@ public class VideoExportView extends FrameLayout {
             Iterator<ResolutionLevel> resolutionLevelIterator = outputSizes.iterator();
             while (resolutionLevelIterator.hasNext()) {
                 ResolutionLevel next = resolutionLevelIterator.next();
-                if (!mediaCodecSupport.isSizeSupported(next.height, next.height)) {
+                if (!mediaCodecSupport.isSizeSupported(next.width, next.height)) {
                     resolutionLevelIterator.remove();
                 }
             }
