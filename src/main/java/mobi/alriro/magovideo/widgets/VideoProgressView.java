@@ -263,7 +263,8 @@ public class VideoProgressView extends FrameLayout {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					partAdapter.notifyDataSetChanged();
+					if(partAdapter!=null)
+						partAdapter.notifyDataSetChanged();
 				}
 			});
 		}
@@ -295,7 +296,10 @@ public class VideoProgressView extends FrameLayout {
 		if(videoShowHandlers==null)
 			return;
 		videoShowHandlers.add(videoShowHandlers.size(),new VideoShowHandler(getContext(),part,executorService,loadListener));
-		partAdapter.notifyItemInserted(videoShowHandlers.size()+1);
+		if(partAdapter==null)
+			return;
+		// Adapter positions are list index + 1 (leading fill), so the new last part is at size().
+		partAdapter.notifyItemInserted(videoShowHandlers.size());
 		// A full refresh 400 ms after the insert redraws every item.
 		handler.postDelayed(()-> partAdapter.notifyDataSetChanged(),400);
 	}
