@@ -154,9 +154,9 @@ public class VideoSeekView extends FrameLayout{
 				touchX=ev.getX();
 			}else {
 				touchFlag=false;
-				// Stores the cursor position without padding. The release point minus this becomes
+				// Stores the cursor position including padding. The release point minus this becomes
 				// the jump, so a tap off the cursor seeks toward where it lands.
-				touchX=(float)(playTime/(double)totalTime)*viewWidth;
+				touchX=padding+(float)(playTime/(double)totalTime)*viewWidth;
 			}
 		}else if(ev.getAction()==MotionEvent.ACTION_UP){
 			if(!isContain){
