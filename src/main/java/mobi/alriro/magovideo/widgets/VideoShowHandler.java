@@ -165,7 +165,7 @@ public class VideoShowHandler {
 			
 			if(scaleW>(float)vw/vh){
 				if(rotation==90||rotation==270){
-					scale=(float)thumbHeight/vw;
+					scale=(float)thumbWidth/vw;
 				}else{
 					scale=(float)thumbWidth/vw;
 				}
