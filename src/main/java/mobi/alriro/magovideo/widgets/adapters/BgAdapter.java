@@ -179,7 +179,7 @@ public class BgAdapter extends RecyclerView.Adapter<BgAdapter.BgHolder> {
             super(itemView);
             image = (CircleImageView) itemView.findViewById(R.id.icon_img);
             image.setClipOutLines(true);
-            image.setClipRadius(DensityUtil.dpToPx(context, DensityUtil.dpToPx(context, 2f)));
+            image.setClipRadius(DensityUtil.dpToPx(context, 2f));
             mask = (ImageView) itemView.findViewById(R.id.mask_img);
             watchAd = (ImageView) itemView.findViewById(R.id.lock_watch_ad);
             name = (TextView) itemView.findViewById(R.id.bg_name);
