@@ -84,6 +84,11 @@ public class DraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public DraftsAdapter(Context context) {
         this.context = context;
+        formatter = new SimpleDateFormat("mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+        bigFormatter = new SimpleDateFormat("HH:mm:ss");
+        bigFormatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+        viewHolderList = new ArrayList<RecyclerView.ViewHolder>();
     }
 
     /**
@@ -756,7 +761,7 @@ public class DraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (type == 1) {
             if (drafts != null) {
                 // An empty draft list gives one row, which getItemViewType makes the placeholder.
-                return count = drafts.size() + 1;
+                return count = drafts.size() == 0 ? 1 : drafts.size();
             }
         } else if (type == 3) {
             if (studioLists == null || studioLists.size() == 0) {
@@ -863,7 +868,7 @@ public class DraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     dh.editButton.setVisibility(View.GONE);
                     dh.pressed_layout.setVisibility(View.VISIBLE);
                 } else {
-                    dh.editButton.setVisibility(View.VISIBLE);
+                    dh.editButton.setVisibility(draft.checkDamage() || !draft.getNowMemento().checkValid() ? View.GONE : View.VISIBLE);
                     dh.pressed_layout.setVisibility(View.GONE);
                 }
                 if (draft.isChecked()) {
