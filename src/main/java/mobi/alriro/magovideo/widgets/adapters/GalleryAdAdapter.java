@@ -116,7 +116,8 @@ public class GalleryAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 }
                                 // Unsearched results go to whichever holder currently shows this
                                 // position, since the captured holder may have been rebound. The
-                                // captured holder is used only when none is found.
+                                // captured holder is used only when none is found and it
+                                // still shows this position.
                                 MediaHolder holder = null;
                                 if(layoutManager != null){
                                     View view = (View) layoutManager.findViewByPosition(position);
@@ -131,7 +132,7 @@ public class GalleryAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 }
                                 if(holder != null){
                                     holder.iconImage.setImageBitmap(bitmap);
-                                }else{
+                                }else if(mediaHolder.getLayoutPosition() == position){
                                     mediaHolder.iconImage.setImageBitmap(bitmap);
                                 }
                             }
