@@ -89,9 +89,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Cleared first so a reused holder does not show the previous item's thumbnail while
             // the new one loads.
             galleryHolder.iconImage.setImageBitmap(null);
+            galleryHolder.iconImage.setTag(R.id.img_video_icon, info);
             ThumbnailCache.getInstance().loadThumbnail(AppGlobals.appContext, info.getPath(), new ThumbnailCache.CropCallback() {
                 @Override
                 public void onBitmapCropFinish(Bitmap bitmap, boolean searched) {
+                    if(galleryHolder.iconImage.getTag(R.id.img_video_icon) != info){
+                        return;
+                    }
                     if(bitmap != null && !bitmap.isRecycled()){
                         galleryHolder.iconImage.setImageBitmap(bitmap);
                     }
