@@ -39,8 +39,8 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
     private int mNumColumns = 0;
 
     /**
-     * Null until setMediaSelectedList is called. hasSelected, isSelected, setMediaSelected and
-     * updateMediaSelected read it directly.
+     * The list given to the constructor (null if none) until setMediaSelectedList replaces it.
+     * hasSelected, isSelected, setMediaSelected and updateMediaSelected read it directly.
      */
     private List<MediaItem> mMediaListSelected;
     private List<PickerImageView> mPickerImageViewSelected = new ArrayList<PickerImageView>();
@@ -67,6 +67,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
                                List<MediaItem> mediaListSelected, int mediaType, int numColumns,
                                MediaOptions mediaOptions) {
         super(context, c, flags);
+        mMediaListSelected = mediaListSelected;
         mMediaType = mediaType;
         mMediaOptions = mediaOptions;
         int screenWidth = DensityUtil.getScreenWidth(context);
@@ -118,15 +119,15 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
             uri = MediaUtils.getVideoUri(cursor);
         }
 
-        // Without pool caching, the old bitmap is recycled before the view is reused.
-        if(!iconBitmapPool.isCache()){
-            BitmapLoader.recycle(holder.imageView);
-        }
-        holder.imageView.setImageResource(R.drawable.shape_gallery_default);
-
-        // A request is made only when the row now shows a different uri. The rebind caused by
-        // notifyDataSetChanged below finds the same uri and does not request again.
+        // A request is made only when the row now shows a different uri; a rebind to the same uri
+        // keeps its thumbnail. A full pool is cleared and sends no bitmap, so showUri is reset and
+        // the rebind caused by notifyDataSetChanged below requests again.
         if (!uri.equals(holder.showUri)){
+            // Without pool caching, the old bitmap is recycled before the view is reused.
+            if(!iconBitmapPool.isCache()){
+                BitmapLoader.recycle(holder.imageView);
+            }
+            holder.imageView.setImageResource(R.drawable.shape_gallery_default);
             holder.showUri = uri;
             if(iconBitmapPool.getBitmap(context, uri, new BitmapCropListener() {
                 @Override
@@ -138,6 +139,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
                     }
                 }
             })) {
+                holder.showUri = null;
                 notifyDataSetChanged();
             }
         }
@@ -229,13 +231,18 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 		mPickerImageViewSelected.clear();
         for (ViewHolder holder : holderList){
             BitmapLoader.recycle(holder.imageView);
+            holder.showUri = null;
         }
         holderList.clear();
 	}
 
     public void releaseSelectedList(Uri uri) {
         if (mMediaListSelected != null) {
-            mMediaListSelected.remove(uri);
+            for (int i = mMediaListSelected.size() - 1; i >= 0; i--) {
+                if (mMediaListSelected.get(i).getUriOrigin().equals(uri)) {
+                    mMediaListSelected.remove(i);
+                }
+            }
         }
         notifyDataSetChanged();
     }
