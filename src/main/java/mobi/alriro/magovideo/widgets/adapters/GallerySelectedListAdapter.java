@@ -92,6 +92,8 @@ public class GallerySelectedListAdapter extends RecyclerView.Adapter<GallerySele
 
     @Override
     public void onBindViewHolder(SelectedListHolder holder, final int position) {
+        final Uri uri = uris.get(position);
+        holder.boundUri = uri;
 
         // Null entries are left unbound, so the row keeps whatever a recycled holder last showed.
         if (uris.get(position) == null) {
@@ -109,13 +111,13 @@ public class GallerySelectedListAdapter extends RecyclerView.Adapter<GallerySele
         iconBitmapPool.getBitmap(mContext, uris.get(position), new BitmapCropListener() {
             @Override
             public void onBitmapCropFinish(Bitmap bitmap) {
-                if (bitmap != null && !bitmap.isRecycled()) {
+                if (bitmap != null && !bitmap.isRecycled() && uri == holder.boundUri) {
                     holder.icon.setImageBitmap(bitmap);
                 }
             }
         }, RightVideoApplication.isLowPhone ? 100 : 190);
         if (holder.delete != null) {
-            // The position is fixed at bind time. removeData rebinds the rows after it, so their
+            // The position is fixed at bind time. removeData and addData rebind the rows after it, so their
             // listeners report updated positions.
             holder.delete.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -148,11 +150,13 @@ public class GallerySelectedListAdapter extends RecyclerView.Adapter<GallerySele
      */
     public void addData(int position) {
         notifyItemInserted(position);
+        notifyItemRangeChanged(position, uris.size() - position);
     }
 
     public class SelectedListHolder extends RecyclerView.ViewHolder {
         private CircleImageView icon;
         private View delete;
+        private Uri boundUri;
 
         public SelectedListHolder(View itemView) {
             super(itemView);
