@@ -142,8 +142,9 @@ public class GallerySeletedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Clear before the async load so a recycled holder doesn't show the previous
                 // thumbnail in the meantime.
                 myHolder.icon.setImageBitmap(null);
+                myHolder.icon.setTag(object);
                 ThumbnailCache.getInstance().loadThumbnail(AppGlobals.appContext, item.getPath(), (bitmap, isBest) -> {
-                    if (bitmap != null && !bitmap.isRecycled()) {
+                    if (bitmap != null && !bitmap.isRecycled() && myHolder.icon.getTag() == object) {
                         myHolder.icon.setImageBitmap(bitmap);
                     }
                 });
@@ -153,9 +154,10 @@ public class GallerySeletedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             } else if (object instanceof MediaItem) {
                 myHolder.icon.setImageBitmap(null);
+                myHolder.icon.setTag(object);
                 final MediaItem item = (MediaItem) object;
                 iconBitmapPool.getBitmap(context, item.getUriOrigin(), (bitmap) -> {
-                    if (bitmap != null && !bitmap.isRecycled()) {
+                    if (bitmap != null && !bitmap.isRecycled() && myHolder.icon.getTag() == object) {
                         myHolder.icon.setImageBitmap(bitmap);
                     }
                 });
