@@ -204,9 +204,11 @@ public class HomeBottomDraftAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * Builds a rounded thumbnail from the first video path of the draft's current memento. The
      * function returns null when the draft is damaged, the memento is invalid, the path is empty,
-     * or decoding fails.
+     * or decoding fails; RxJava turns that null into onError, which shows the damaged-draft icon.
+     * A result for a row since rebound to another draft is dropped.
      */
     private void loadDraft(final ProjectDraft draft, final ImageView imageView, final int position) {
+        imageView.setTag(draft);
 
         Observable.just(draft).map(new Function<ProjectDraft, Bitmap>() {
             @Override
@@ -245,8 +247,11 @@ public class HomeBottomDraftAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             @Override
             public void onNext(Bitmap bitmap) {
+                if (imageView.getTag() != draft) {
+                    return;
+                }
 
-                // A missing or recycled bitmap shows the damaged-draft icon instead.
+                // A recycled bitmap shows the damaged-draft icon instead.
                 if ( bitmap != null && !bitmap.isRecycled()) {
                     imageView.setImageBitmap(bitmap);
                 } else {
@@ -256,6 +261,9 @@ public class HomeBottomDraftAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             @Override
             public void onError(Throwable e) {
+                if (imageView.getTag() == draft) {
+                    imageView.setImageResource(R.mipmap.studio_video_damage);
+                }
 
             }
 
