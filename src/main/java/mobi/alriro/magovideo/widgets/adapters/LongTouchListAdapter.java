@@ -67,18 +67,29 @@ public class LongTouchListAdapter extends RecyclerView.Adapter<LongTouchListAdap
         holder.itemView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // DOWN stamps the time and arms the flag. The 200 ms check below clears the flag
-                // once a later event arrives that late.
+                // DOWN stamps the time, arms the flag and posts a 200 ms check, so a still hold is
+                // noticed too. The check below also clears the flag once a later event arrives
+                // that late.
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
                     touhDownTime = System.currentTimeMillis();
                     isLongClicking = true;
+                    final long downTime = touhDownTime;
+                    v.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(touchListener != null && isLongClicking && touhDownTime == downTime){
+                                isLongClicking = false;
+                                holder.selected.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    },200);
                 }else if(event.getAction() == MotionEvent.ACTION_UP
                         || event.getAction() == MotionEvent.ACTION_CANCEL){
 
                     if(touchListener != null){
                         touchListener.itemUp(res);
-                        // The flag is still set here if no event after DOWN passed the 200 ms
-                        // check. So a still hold that sends no MOVE events also counts as a tap.
+                        // The flag is still set here only if the press ended before the 200 ms
+                        // check, so only a short press counts as a tap.
                         if(isLongClicking ){
                             holder.remind.setVisibility(View.VISIBLE);
                             // The Handler binds to the thread delivering the touch. The hide runs
@@ -96,8 +107,8 @@ public class LongTouchListAdapter extends RecyclerView.Adapter<LongTouchListAdap
                     }
 
                 }
-                // This runs for every event, including MOVE. That is how a hold is noticed while
-                // the finger is still down.
+                // This runs for every event, including MOVE, so a hold is also noticed on the
+                // first event after 200 ms.
                 if(touchListener != null){
                     if(isLongClicking){
                         if(System.currentTimeMillis() - touhDownTime > 200){
