@@ -126,7 +126,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        final Bitmap bmp = getThumb(position - 1);
+                        final Bitmap bmp = getThumb(position);
                         if(bmp == null){
                             return;
                         }
@@ -173,8 +173,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return null;
         }
         Bitmap bitmap = Bitmap.createBitmap(thumbWidth, thumbHeight, Bitmap.Config.RGB_565);
-        // isRelease is rechecked between costly steps, so a release() during decoding returns null
-        // instead of using freed bitmaps.
+        // isRelease is rechecked between costly steps. release() takes this method's lock, so it
+        // waits for a running decode to finish before it recycles the bitmaps.
         if(isRelease){
             if(!bitmap.isRecycled()){
                 bitmap.recycle();
@@ -301,8 +301,9 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.thumbCount = thumbCount;
     }
 
-    public void release(){
-        // Set first, so tasks still queued or running return null before bitmaps are recycled.
+    public synchronized void release(){
+        // Set first, under the same lock as getThumb(), so a running task finishes before bitmaps
+        // are recycled and tasks still queued return null.
         // shutdown() lets queued tasks run, and they see this flag.
         isRelease = true;
         for (ThumbHolder thumbHolder : thumbHolders){
