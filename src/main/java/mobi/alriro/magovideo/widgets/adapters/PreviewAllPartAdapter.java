@@ -197,8 +197,8 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 					// Example: start frame 50, perFrame 100 and offset 2 give frame 250.
 					int frameNumber = (int) Math.round(videoPart.getStartFrameIndex() + perFrame * currentFrameNumber);
 					grabber.setFrameNumber(frameNumber);
-					// pixs is sized width*height*2, which matches RGB_565 at two bytes per pixel,
-					// so it can fill cacheFrame.
+					// pixs is sized to cacheFrame at two bytes per pixel, as RGB_565 needs, so it
+					// can fill cacheFrame.
 					grabber.readFrameToArray(pixs);
 
 					ByteBuffer buffer = null;
@@ -244,12 +244,12 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		if (previewSource instanceof ImagePlayer) {
 			cacheFrame = ((ImagePlayer) previewSource).loadBitmap(thumbWidth, thumbHeight);
 		} else {
-			pixs = new byte[width * height * 2];
 			if (width > 0 && height > 0) {
 				cacheFrame = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 			} else {
 				cacheFrame = Bitmap.createBitmap(100, 100, Bitmap.Config.RGB_565);
 			}
+			pixs = new byte[cacheFrame.getWidth() * cacheFrame.getHeight() * 2];
 		}
 	}
 
@@ -389,9 +389,11 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			}
 		}
 		thumbHolders.clear();
-		if (cacheFrame != null && !cacheFrame.isRecycled()) {
-			cacheFrame.recycle();
-			cacheFrame = null;
+		synchronized (this) {
+			if (cacheFrame != null && !cacheFrame.isRecycled()) {
+				cacheFrame.recycle();
+				cacheFrame = null;
+			}
 		}
 		if (executorService != null) {
 			executorService.shutdown();
