@@ -150,6 +150,7 @@ public class SearchGiphyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // true.
             if (hasMore == true) {
                 fadeTips = false;
+                ((FootHolder) holder).tips.setVisibility(View.VISIBLE);
                 // With no data, the tip text is left as laid out.
                 if (dataBeans.size() > 0) {
                     ((FootHolder) holder).tips.setText("正在加载更多...");
