@@ -112,6 +112,7 @@ public class StudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (info != null) {
                     //避免复用
                     mediaHolder.iconImage.setImageBitmap(null);
+                    mediaHolder.iconImage.setTag(info);
                     //视频才显示
                     if (info.isVideo()) {
                         mediaHolder.shareBtn.setVisibility(View.VISIBLE);
@@ -124,12 +125,15 @@ public class StudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     public void onBitmapCropFinish(Bitmap item, boolean fromCache) {
                                         // Recycled bitmaps are skipped because drawing a recycled
                                         // bitmap throws.
-                                        if (item != null && !item.isRecycled()) {
+                                        if (item != null && !item.isRecycled()
+                                                && mediaHolder.iconImage.getTag() == info) {
                                             mediaHolder.iconImage.setImageBitmap(item);
                                         }
                                     }
                                 }
                         );
+                    } else {
+                        mediaHolder.shareBtn.setVisibility(View.GONE);
                     }
                     // SimpleDateFormat.format accepts either a Date or a Number of epoch
                     // milliseconds.
