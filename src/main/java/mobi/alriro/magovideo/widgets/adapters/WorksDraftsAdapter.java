@@ -87,7 +87,7 @@ public class WorksDraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The time is a length in milliseconds, and the UTC formatters print it as a
                 // duration. 754000 gives 12:34, and 3723000, being over one hour, gives 01:02:03.
                 long drafTime = draft.getTime();
-                if (drafTime > 1000 * 60 * 60){
+                if (drafTime >= 1000 * 60 * 60){
                     String times = bigFormatter.format(drafTime);
                     holder.time.setText(times);
                 }else{
@@ -221,7 +221,7 @@ public class WorksDraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     holder.draft_edit_img.setVisibility(View.GONE);
                     holder.draft_pressed_img.setVisibility(View.VISIBLE);
                 } else {
-                    holder.draft_edit_img.setVisibility(View.VISIBLE);
+                    holder.draft_edit_img.setVisibility(draft.checkDamage() || !draft.getNowMemento().checkValid() ? View.GONE : View.VISIBLE);
                     holder.draft_pressed_img.setVisibility(View.GONE);
                 }
 
@@ -340,7 +340,7 @@ public class WorksDraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             WorksDraftHolder workHolder = findHolderByPosition();
                             if (workHolder != null) {
                                 workHolder.draftIcon.setImageBitmap(bitmap);
-                            } else {
+                            } else if (draftHolder.getAdapterPosition() == position) {
                                 draftHolder.draftIcon.setImageBitmap(bitmap);
                             }
                         }
