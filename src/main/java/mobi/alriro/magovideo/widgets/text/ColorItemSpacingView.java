@@ -221,11 +221,13 @@ public class ColorItemSpacingView extends BaseLayout {
 	 */
 	public void setTextSticker(final AnimTextSticker textSticker) {
 		this.textSticker = textSticker;
+		wordBar.setOnSeekBarChangeListener(null);
+		lineBar.setOnSeekBarChangeListener(null);
 		wordBar.setProgress(
 				DensityUtil.px2dp(getContext(), textSticker.getTextSpaceOffset() * 10) );
 		lineBar.setProgress(DensityUtil.px2dp(getContext(), textSticker.getLineSpaceOffset()));
-		// On the first call no bar listener is attached yet, so loading the values doesn't write
-		// them back into the sticker.
+		// The bar listeners are detached while loading, so loading the values doesn't write
+		// them back into any sticker.
 		updateTexts();
 		updateTxtAlignButton();
 		wordBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
