@@ -424,7 +424,7 @@ public class MultipleTracksView extends View {
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
             if (Math.abs(velocityX) > Math.abs(velocityY)) {
-                if (!selectLeftThumbFlag && !selectRightThumbFlag && moveTrackPart != null && moveVideoTrackPart != null) {
+                if (!selectLeftThumbFlag && !selectRightThumbFlag && moveTrackPart == null && moveVideoTrackPart == null) {
                     double distanceX = (e1.getX() - e2.getX()) / 2.0;
                     double temp = xScroll + distanceX;
                     if (temp > trackWidth) temp = trackWidth;
@@ -2406,7 +2406,7 @@ public class MultipleTracksView extends View {
             }
         }
 
-        handler.sendEmptyMessage(0);
+        postInvalidateView();
     }
 
     protected void updateAudioEffectOffset() {
