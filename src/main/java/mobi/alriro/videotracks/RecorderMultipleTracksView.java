@@ -61,6 +61,7 @@ public class RecorderMultipleTracksView  extends MultipleTracksView {
             }
         };
         dt.setPxTimeScale(pxTimeScale);
+        dt.setVideoPart(part, videoProject);
         dt.setLeftDefaultPadding(0);
         // Called after scale and padding are set so the layout uses them.
         dt.update();
