@@ -39,6 +39,8 @@ import player.AppGlobals;
 public class VideoFrameCache {
 
     private static VideoFrameCache instance;
+    /** The disk delete started by the last release(); extraction waits for it. */
+    private static volatile Thread diskClearing;
     private final List bitmapPool;
     private final List entries;
     private final List inUseBitmaps;
@@ -115,6 +117,17 @@ public class VideoFrameCache {
         if (released) {
             return null;
         }
+        // Files are named by path and time, so a delete still running from an earlier release()
+        // would remove the same names written here.
+        Thread clearing = diskClearing;
+        if (clearing != null) {
+            try {
+                clearing.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return null;
+            }
+        }
         if (source != aVideoPart.getVideoSource()) {
             setSource(aVideoPart.getVideoSource());
         }
@@ -143,6 +156,9 @@ public class VideoFrameCache {
 
         //videoPixTime video当前Pix显示的时间点
         int frameIndex = (int) Math.round(videoPixTime / aVideoPart.getVideoSource().getFrameDurationMs());
+        // Checked before a pooled bitmap is taken, so this return leaves none marked in use.
+        if (yuvPlanes[0] == null || yuvPlanes[1] == null || yuvPlanes[2] == null)
+            return null;
         // This local shadows the field: it is the pooled output frame, while this.scaledBitmap is
         // the staging bitmap at reduced source size.
         Bitmap scaledBitmap = obtainBitmap();
@@ -174,8 +190,6 @@ public class VideoFrameCache {
             // The grabber must be positioned before the read below fills the planes.
             if (!isImage)
                 videoGrabber.setFrameNumber(frameIndex);
-            if (yuvPlanes[0] == null || yuvPlanes[1] == null || yuvPlanes[2] == null)
-                return null;
 
             if (isImage) {
                 source.feedFrames(yuvPlanes);
@@ -447,7 +461,7 @@ public class VideoFrameCache {
 
     /**
      * Setting released makes queued extractions return null once they get the monitor. Deleting
-     * the disk files runs on its own thread.
+     * the disk files runs on its own thread; a new instance extracts only after it ends.
      */
     public synchronized void release() {
         this.released = true;
@@ -476,11 +490,13 @@ public class VideoFrameCache {
         }
 
         instance = null;
-        new Thread(new Runnable() {
+        Thread clearing = new Thread(new Runnable() {
             public void run() {
                 clearDiskCache();
             }
-        }).start();
+        });
+        diskClearing = clearing;
+        clearing.start();
     }
 
 
@@ -524,21 +540,20 @@ public class VideoFrameCache {
                         fileInputStream.read(fileI420Buffer);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return null;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                     synchronized (fileRgbBuffer) {
                         YuvUtil.I420Torgb565(fileI420Buffer, fileRgbBuffer, frameWidth, frameHeight);
-                    }
-
-                }
-                synchronized (fileRgbBuffer) {
-                    ByteBuffer rgbRawBuffer = ByteBuffer.wrap(fileRgbBuffer);
-                    decodedBitmap = obtainBitmap();
-                    if (decodedBitmap != null) {
-                        synchronized (decodedBitmap) {
-                            if (!decodedBitmap.isRecycled()) {
-                                decodedBitmap.copyPixelsFromBuffer(rgbRawBuffer);
+                        ByteBuffer rgbRawBuffer = ByteBuffer.wrap(fileRgbBuffer);
+                        decodedBitmap = obtainBitmap();
+                        if (decodedBitmap != null) {
+                            synchronized (decodedBitmap) {
+                                if (!decodedBitmap.isRecycled()) {
+                                    decodedBitmap.copyPixelsFromBuffer(rgbRawBuffer);
+                                }
                             }
                         }
                     }
