@@ -198,7 +198,16 @@ public class VideoFrameCache2 {
                     @Override
                     public void run() {
                         Bitmap bitmap = frame1.loadBitmap();
-                        entry.setBitmap(bitmap);
+                        boolean held;
+                        synchronized (VideoFrameCache2.this) {
+                            held = holds(entry);
+                            if (held) {
+                                entry.setBitmap(bitmap);
+                            }
+                        }
+                        if (!held && bitmap != null) {
+                            VideoFrameCache.getInstance().releaseBitmap(bitmap);
+                        }
                         if (listener != null) {
                             listener.onFinish();
                         }
@@ -209,6 +218,18 @@ public class VideoFrameCache2 {
         catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    /**
+     * True while this very entry (not just an equal one) is still in the cache.
+     */
+    private synchronized boolean holds(FrameEntry entry) {
+        for (Iterator it = entries.iterator(); it.hasNext();) {
+            if (it.next() == entry) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
