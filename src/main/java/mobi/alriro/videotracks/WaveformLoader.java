@@ -63,20 +63,20 @@ public class WaveformLoader {
     }
 
     /**
-     * Averages the signed samples (they are summed, not squared) and returns 20*log10 of that
-     * mean. Samples 100 and 300: mean 200, about 46 dB. len must be even and at most bs.length,
-     * since bs[i + 1] is read.
+     * Returns the RMS level in dB: 10*log10 of the mean squared sample, so 0 to about 90.3 for
+     * 16-bit samples. Samples 100 and -300: mean square 50000, about 47 dB. len must be even and
+     * at most bs.length, since bs[i + 1] is read.
      */
     public double computeLevel(byte[] bs, int len) {
         double totalSquared = 0;
         for (int i = 0; i < len; i += 2) {
             short audioSample = toShort(bs[i], bs[i + 1]);
-            totalSquared += audioSample;
+            totalSquared += audioSample * audioSample;
         }
         double decibel = 0.0;
         if (len > 0) {
             double avg2 = totalSquared /(len/2.0);
-            decibel = 20 *
+            decibel = 10 *
                     (Math.log10(avg2));
         }
         return decibel;
@@ -125,9 +125,8 @@ public class WaveformLoader {
 
                                     int value = (int) computeLevel(buf, buf.length);
                                     value = Math.abs(value);
-                                    // A mean of zero or less gives NaN or -Infinity; their int
-                                    // casts, 0 or Integer.MIN_VALUE (whose abs stays negative),
-                                    // both end up as 1.
+                                    // Silence gives -Infinity; its int cast, Integer.MIN_VALUE
+                                    // (whose abs stays negative), ends up as 1.
                                     if (value <= 0) value = 1;
                                     WavePoint p = new WavePoint(value, time);
                                     // Once two points exist, a jump of more than 5 is pulled
