@@ -137,7 +137,7 @@ public abstract class AbstractAudioTrack extends PartTrack {
             }
             if (musicName != null) {
                 Rect textRect = new Rect();
-                fillPaint.getTextBounds(musicName, 0, musicName.length(), textRect);
+                textPaint.getTextBounds(musicName, 0, musicName.length(), textRect);
                 // The name starts 22 dp from the left edge, past the icon's 8 dp offset and width
                 // (8 + 11 = 19 dp for the default icon). Subtracting textRect.left aligns the
                 // glyph ink rather than the draw origin.
