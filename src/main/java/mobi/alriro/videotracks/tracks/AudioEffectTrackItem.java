@@ -255,6 +255,8 @@ public class AudioEffectTrackItem extends PartTrack {
     public void drawBackground(Canvas canvas) {
         if (isExpanded) {
             borderPaint2.setAlpha((int) (alpha * 255));
+        } else {
+            borderPaint2.setAlpha(textPaint.getAlpha());
         }
         canvas.drawRoundRect(topBar, DensityUtil.dpToPx(context2, 1), DensityUtil.dpToPx(context2, 1), borderPaint2);
         canvas.drawRoundRect(bottomBar, DensityUtil.dpToPx(context2, 1), DensityUtil.dpToPx(context2, 1), borderPaint2);
@@ -288,20 +290,22 @@ public class AudioEffectTrackItem extends PartTrack {
             iconRect.top = location.top + (location.height() - iconSize) / 2;
             iconRect.right = iconRect.left + iconSize;
             iconRect.bottom = iconRect.top + iconSize;
-            int width = bitmap.getWidth();
-            int height = bitmap.getHeight();
-            //bitmap不是正方形时取长宽相等的区域绘制，否则会拉伸图片
-            int drawWidth = width > height ? bitmap.getWidth() : bitmap.getHeight();
-            float offsetX = 1;
-            if(width <= height){
-                offsetX += ((float) bitmap.getHeight()-bitmap.getWidth())/2;
+            if (bitmap != null && !bitmap.isRecycled()) {
+                int width = bitmap.getWidth();
+                int height = bitmap.getHeight();
+                //bitmap不是正方形时取长宽相等的区域绘制，否则会拉伸图片
+                int drawWidth = width > height ? bitmap.getWidth() : bitmap.getHeight();
+                float offsetX = 1;
+                if(width <= height){
+                    offsetX += ((float) bitmap.getHeight()-bitmap.getWidth())/2;
+                }
+                //imageRect为bitmap上取用的区域
+                Rect imageRect = new Rect((int) -offsetX, 0, (int) (drawWidth - offsetX), drawWidth);
+                canvas.drawBitmap(bitmap, imageRect, iconRect, fillPaint);
             }
-            //imageRect为bitmap上取用的区域
-            Rect imageRect = new Rect((int) -offsetX, 0, (int) (drawWidth - offsetX), drawWidth);
-            canvas.drawBitmap(bitmap, imageRect, iconRect, fillPaint);
             if (audioName != null) {
                 Rect r = new Rect();
-                fillPaint.getTextBounds(audioName, 0, audioName.length(), r);
+                textPaint.getTextBounds(audioName, 0, audioName.length(), r);
                 // The text starts 22dp in, past the 12dp icon placed 4dp from the left. y centres
                 // the text bounds and then lowers them by 2dp.
                 float x = location.left - r.left + DensityUtil.dpToPx(context2, 22);
