@@ -183,7 +183,7 @@ public class AudioFadeTrack extends AbstractAudioTrack {
             // example, 800 left at speed 2.0 allows 400. Nothing is added once the source is used
             // up.
             if (currEndSource < maxSourceEnd) {
-                if (currEndSource + mills > maxSourceEnd) {
+                if (currEndSource + mills * vp.getAudioSpeed() > maxSourceEnd) {
                     mills = (long) ((maxSourceEnd - currEndSource) / vp.getAudioSpeed());
                 }
             } else {
