@@ -238,8 +238,8 @@ public abstract class BaseTrack {
     }
 
     /**
-     * A track is visible when either edge lies in (start, end], or when it spans the whole range.
-     * An edge exactly at visibleStart does not count as inside.
+     * A track is visible when either edge lies in (start, end], or when it covers the whole range:
+     * its left edge at or before start and its right edge past end.
      */
     public void setVisibleRange(float start, float end) {
         visibleStart = start;
@@ -250,7 +250,7 @@ public abstract class BaseTrack {
 
         //左右值在屏幕上时或者是屏幕的左右值时为显示
         if ((visibleStart < left && left <= visibleEnd) || (visibleStart < right && right <= visibleEnd)
-                || (left < visibleStart && visibleEnd < right)) {
+                || (left <= visibleStart && visibleEnd < right)) {
             isVisible = true;
         } else {
             isVisible = false;
