@@ -153,7 +153,7 @@ public class EffectLabelTrack extends PartTrack {
 
             if (labelText != null) {
                 Rect bounds = new Rect();
-                fillPaint.getTextBounds(labelText, 0, labelText.length(), bounds);
+                textPaint.getTextBounds(labelText, 0, labelText.length(), bounds);
                 float lx = location.left - bounds.left + DensityUtil.dpToPx(context4, 22) + (isSelect ? selectedInset : 0);
                 // Vertically centred from the measured text bounds, then nudged 2 dp down.
                 float ly = location.top + (location.height() - bounds.height()) / 2f - bounds.top + DensityUtil.dpToPx(context4, 2);
