@@ -95,7 +95,7 @@ public class TextTrack extends PartTrack {
 		// once.
 		if (text != null) {
 			Rect textRect = new Rect();
-			fillPaint.getTextBounds(text, 0, text.length(), textRect);
+			textPaint.getTextBounds(text, 0, text.length(), textRect);
 			// Same layout as the audio track: 22 dp from the left edge, past the icon.
 			float textLeft = location.left - textRect.left + DensityUtil.dpToPx(context3, 22) + visibleOffX;
 			float textTop = location.top + (location.height() - textRect.height()) / 2f - textRect.top
