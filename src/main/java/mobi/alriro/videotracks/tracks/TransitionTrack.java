@@ -163,8 +163,8 @@ public class TransitionTrack extends BaseTrack {
                     Rect to = new Rect(left, top, left + safeWidth, top + safeHeight);
                     canvas.drawBitmap(icon, from, to, null);
                 } else {
-                    // Records the current head transition, which updateTransIcon compares against.
-                    videoTransition = videoPart.getHeadTransition();
+                    // Refreshes the current head transition and loads its icon if it changed.
+                    updateTransIcon();
                     //转场icon为空时画居中的占位线条
                     int startX = Math.round(drawPartRect.left + drawPartRect.width() / 2);
                     int startY = Math.round(drawPartRect.top + (drawPartRect.height() - lineHeight) / 2);
