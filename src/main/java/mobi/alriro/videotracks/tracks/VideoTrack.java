@@ -219,7 +219,7 @@ public class VideoTrack extends BaseTrack {
                 }
             }
         }
-        return videoTrackIconPool.findEntry(videoPath, si);
+        return videoTrackIconPool.findEntry(videoPath, startTime);
     }
 
     @Override
