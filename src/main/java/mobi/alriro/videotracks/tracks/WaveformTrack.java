@@ -264,7 +264,7 @@ public class WaveformTrack extends BaseTrack {
 
                 sampleStep = computeSampleStep();
                 // Bars stop once cursorX reaches the usable width.
-                cursorX = 4;
+                cursorX = 0;
                 sampleOffset = 0;
 
                 for (int i = 0; i < samples.size(); i++) {
