@@ -433,7 +433,7 @@ public class PartPlayer extends PlayerState {
 	 * Rebuilds the decoder on the new surface, restores the current frame and pushes it to
 	 * listeners once.
 	 */
-	public void attachSurface(int textureId, SurfaceTexture surfaceTexture) {
+	public synchronized void attachSurface(int textureId, SurfaceTexture surfaceTexture) {
 		this.textureId = textureId;
 		this.surfaceTexture = surfaceTexture;
 
@@ -676,6 +676,7 @@ public class PartPlayer extends PlayerState {
 
 	private abstract class StoppableThread extends Thread {
 		protected boolean running = false;
+		private boolean stopRequested = false;
 
 		public boolean isRunning() {
 			return running;
@@ -694,16 +695,22 @@ public class PartPlayer extends PlayerState {
 		}
 
 		public void stopRunning() {
-			running = false;
+			synchronized (this) {
+				stopRequested = true;
+				running = false;
+			}
 		}
 
 		/**
-		 * running becomes true only once run begins. Subclasses call super.run first.
+		 * running becomes true only once run begins, unless stopRunning came first. Subclasses call
+		 * super.run first.
 		 */
 		@Override
 		public void run() {
 			super.run();
-			running = true;
+			synchronized (this) {
+				running = !stopRequested;
+			}
 		}
 	}
 
@@ -769,7 +776,7 @@ public class PartPlayer extends PlayerState {
 		}
 
 		protected void endCurrentTransition() {
-			if (transitionPart != null && partChangeListener instanceof TransitionListener) {
+			if (transitionPart != null) {
 				BasePlayer transitionSource = transitionPart.getVideoSource();
 
 				if ((transitionSource instanceof VideoDecoder) && !transitionSource.isReady()
@@ -777,7 +784,8 @@ public class PartPlayer extends PlayerState {
 					((VideoDecoder) transitionSource).releaseCodec();
 				}
 
-				TransitionListener listener = (TransitionListener) partChangeListener;
+				TransitionListener listener = partChangeListener instanceof TransitionListener
+						? (TransitionListener) partChangeListener : null;
 
 				if (listener != null) {
 					listener.endTransition(transitionPart.getEndTransition());
@@ -792,7 +800,8 @@ public class PartPlayer extends PlayerState {
 			Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_DISPLAY);
 			super.run();
 
-			if (timeline == null) {
+			// A thread stopped before its run began leaves the player state to its successor.
+			if (timeline == null || !running) {
 				return;
 			}
 
@@ -885,10 +894,9 @@ public class PartPlayer extends PlayerState {
 					return;
 				}
 
-				// Because && binds tighter than ||, this loop also keeps running while a seek is
-				// queued, even after running is cleared or the part has played out, so queued
-				// seeks are still served.
-				while (running && frameIndex < currentPart.getFrameLength() || seekEnabled && seekRequested) {
+				// This loop also keeps running while a seek is queued, even after the part has
+				// played out, so queued seeks are still served. Clearing running ends it.
+				while (running && (frameIndex < currentPart.getFrameLength() || seekEnabled && seekRequested)) {
 					if (seekEnabled && seekRequested) {
 						int seekTarget = 0;
 						boolean hasSeek = false;
@@ -1016,7 +1024,9 @@ public class PartPlayer extends PlayerState {
 						if (!handleTransition()) {
 							if (currentPart != null && currentPart.isUseAnimators()) {
 								currentPart.setCurrentPlayTime((long) (frameIndex * frameDuration));
-								playbackListener.updatePartAnims(currentPart);
+								if (playbackListener != null) {
+									playbackListener.updatePartAnims(currentPart);
+								}
 							}
 
 							boolean rendered = renderFrame(currentSource);
