@@ -45,10 +45,13 @@ public abstract class BitmapCache {
             synchronized (bitmap) {
                 targetpath = getCacheDirectory() + "/" + fileName;
                 FileOutputStream fos = new FileOutputStream(targetpath);
-                // JPEG at quality 100. JPEG holds no alpha channel.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    // JPEG at quality 100. JPEG holds no alpha channel.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 return targetpath;
             }
         }
