@@ -114,11 +114,14 @@ public class CropPicSelectedListAdapter extends RecyclerView.Adapter<RecyclerVie
                     BitmapLoader.recycle(partHolder.icon);
                 }
 
-                iconBitmapPool.getBitmap(mContext, picPartList.get(position).getUri(), new BitmapCropListener() {
+                final PicPart part = picPartList.get(position);
+                partHolder.boundPart = part;
+                iconBitmapPool.getBitmap(mContext, part.getUri(), new BitmapCropListener() {
                     @Override
                     public void onBitmapCropFinish(Bitmap bitmap) {
-                        // Bitmaps already recycled are ignored rather than drawn.
-                        if (bitmap != null && !bitmap.isRecycled()) {
+                        // Bitmaps already recycled, or for a part the holder no longer shows, are
+                        // ignored rather than drawn.
+                        if (bitmap != null && !bitmap.isRecycled() && partHolder.boundPart == part) {
                             partHolder.icon.setImageBitmap(bitmap);
                         }
                     }
@@ -247,6 +250,7 @@ public class CropPicSelectedListAdapter extends RecyclerView.Adapter<RecyclerVie
          * Position at the last bind.
          */
         public int position;
+        private PicPart boundPart;
 
         public SelectedListHolder(@NonNull View itemView) {
             super(itemView);
