@@ -1,6 +1,7 @@
 package player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,5 +83,21 @@ public class PartPlayerTest {
         assertTrue(sawFirst && sawSecond);
         assertTrue(times.get(times.size() - 1) >= project.getDuration() - 100);
         assertEquals(0, (long) times.get(0), 100);
+    }
+
+    @Test
+    public void releaseAfterAQueuedSeekEndsTheVideoThread() throws Exception {
+        PartPlayer player = new PartPlayer(TestProjects.twoClipsAndMusic(), new ArrayList<>());
+        player.startPlayback(1, new SurfaceTexture(1));
+        // a preview seek stops playback; the view then goes away without resuming
+        player.queueSeekFrame(10);
+        Thread.sleep(300);
+        player.release();
+
+        Field field = PartPlayer.class.getDeclaredField("videoThread");
+        field.setAccessible(true);
+        Thread video = (Thread) field.get(player);
+        video.join(5000);
+        assertFalse(video.isAlive());
     }
 }
