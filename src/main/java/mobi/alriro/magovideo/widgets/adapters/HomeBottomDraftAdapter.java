@@ -98,9 +98,9 @@ public class HomeBottomDraftAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // The draft name is read as epoch milliseconds; a non-numeric name throws
                 // NumberFormatException.
                 viewHolder.tv_draft_date.setText(getDate(Long.parseLong(draft.getDraftName())));
-                // Durations over one hour use HH:mm:ss, shorter ones mm:ss. For example, 3,723,000
-                // ms gives "01:02:03" and 90,000 ms gives "01:30".
-                if (duration_long > 60 * 60 * 1000) {
+                // Durations of one hour or more use HH:mm:ss, shorter ones mm:ss. For example,
+                // 3,723,000 ms gives "01:02:03" and 90,000 ms gives "01:30".
+                if (duration_long >= 60 * 60 * 1000) {
                     viewHolder.tv_draft_time.setText(getBigTime(duration_long));
                 } else {
                     viewHolder.tv_draft_time.setText(getTime(duration_long));
