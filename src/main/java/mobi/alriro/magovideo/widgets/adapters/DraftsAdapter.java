@@ -140,9 +140,9 @@ public class DraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 return;
             }
             final ProjectDraft draft = projectDraft;
-            // Longer than 3,600,000 ms switches to the hour format.
+            // 3,600,000 ms or more switches to the hour format.
             long time = draft.getTime();
-            if (time > 60 * 60 * 1000) {
+            if (time >= 60 * 60 * 1000) {
                 dh.time.setText(bigFormatter.format(time));
             } else {
                 dh.time.setText(formatter.format(time));
@@ -229,13 +229,13 @@ public class DraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 homeAdapterListener.onUpdateSelectAllState();
             });
             // May finish after this holder has been recycled. buildDraftIcon handles that by
-            // looking the holder up again.
+            // looking the holder up again and skipping a holder rebound elsewhere.
             buildDraftIcon(draft, dh, position);
         } else if (holder instanceof StudioHolder) {
             final StudioHolder sh = (StudioHolder) holder;
             final VideoItemInfo info = studioLists.get(position);
             long data = info.getDuration();
-            if (data > 60 * 60 * 1000) {
+            if (data >= 60 * 60 * 1000) {
                 sh.time.setText(bigFormatter.format(data));
             } else {
                 sh.time.setText(formatter.format(data));
@@ -323,7 +323,7 @@ public class DraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // directSet means the bitmap can go straight to the holder captured at bind time.
             // Otherwise the holder now showing this position is looked up, and sh is only a
-            // fallback. Recycled bitmaps are ignored.
+            // fallback while it is still bound to this position. Recycled bitmaps are ignored.
             ThumbnailCache.getInstance().loadThumbnail(AppGlobals.appContext, info.getPath(), new ThumbnailCache.CropCallback() {
                 @Override
                 public void onBitmapCropFinish(Bitmap bitmap, boolean directSet) {
@@ -334,7 +334,7 @@ public class DraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             StudioHolder found = findHolderByPosition();
                             if (found != null) {
                                 found.draftIcon.setImageBitmap(bitmap);
-                            } else {
+                            } else if (sh.getAdapterPosition() == position) {
                                 sh.draftIcon.setImageBitmap(bitmap);
                             }
                         }
@@ -452,7 +452,7 @@ public class DraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     DraftHolder dh1 = findHolderByPosition();
                                     if (dh1 != null) {
                                         dh1.draftIcon.setImageBitmap(bitmap);
-                                    } else {
+                                    } else if (dh.getAdapterPosition() == position) {
                                         dh.draftIcon.setImageBitmap(bitmap);
                                     }
                                 }
