@@ -1307,9 +1307,8 @@ public class TimelineData implements ObjectOriginator {
     }
 
     public void updateTimeFormat() {
-        // Integer division, so HH:mm:ss is used only above 3600 whole seconds. Anything up to
-        // 3600999 ms stays on mm:ss.
-        if (getDuration() / 1000 > 3600) {
+        // Integer division, so HH:mm:ss is used from 3600 whole seconds (one hour) on.
+        if (getDuration() / 1000 >= 3600) {
             dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
             dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         } else {
