@@ -141,6 +141,38 @@ public class SplashActivityTest {
         assertEquals(draft.getDraftPath(), ProjectDraftHolder.GetProjectDraft().getDraftPath());
     }
 
+    @Test
+    public void draftWhoseClipIsGoneShowsTheDamageIconInTheStrip() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        File[] old = new File(ProjectDraftManager.getInstance().getDraftFolder()).listFiles();
+        if (old != null) {
+            for (File dir : old) {
+                FileUtils3.deleteFile(dir);
+            }
+        }
+        VideoPartMemento clip = new VideoPartMemento();
+        clip.setVideoSourcePath(new File(app.getFilesDir(), "gone.mp4").getAbsolutePath());
+        ProjectMemento memento = new ProjectMemento();
+        memento.addVideoPartMemento(clip);
+        ProjectDraft.CreateNewDraft().pushMemento(memento);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView strip = home.findViewById(R.id.home_recycler);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1000, 300);
+        ImageView thumb = strip.getChildAt(0).findViewById(R.id.img_draft);
+        // The thumbnail is made on an IO thread and shown through the main looper.
+        for (int i = 0; i < 300 && shadowOf(thumb.getDrawable()).getCreatedFromResId() != R.mipmap.studio_video_damage; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(R.mipmap.studio_video_damage, shadowOf(thumb.getDrawable()).getCreatedFromResId());
+    }
+
     /**
      * Issue 34: on a phone of 360 x 740 dp, the way in by touch from the launcher (Home, each Home button's
      * screen or dialog, a shop group's detail screen, the editor and each panel of its main menu) shows every control and

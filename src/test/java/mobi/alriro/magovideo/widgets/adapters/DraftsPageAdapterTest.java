@@ -130,6 +130,22 @@ public class DraftsPageAdapterTest {
         assertTrue(list.getChildAt(0).findViewById(R.id.home_text_no_video) != null);
     }
 
+    @Test
+    public void editModeOnAndOff_keepsTheDraftWithoutClipsUneditable() throws Exception {
+        TestDrafts.save(1600000000000L, clip.getPath(), 1000);
+        TestDrafts.save(1500000000000L, null, 0);
+        View page = page(0);
+        RecyclerView list = list(page);
+
+        list.getChildAt(0).performLongClick();
+        list(page);
+        list.getChildAt(0).performLongClick();
+        list = list(page);
+
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.draft_edit_img).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.draft_edit_img).getVisibility());
+    }
+
     /** The videos page alone, over the app's folder and a folder whose name begins like it. */
     private View videosPage() {
         File movies = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "MagoVideo");
