@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import app.util.DensityUtil;
 
 import mobi.alriro.animtext.AnimTextSticker;
 import mobi.alriro.animtext.EditTextDialog;
@@ -177,6 +180,10 @@ public class VideoActivityTextStickerTest {
         layout(pages);
         ((SeekBar) pages.findViewById(R.id.text_alpha_bar)).setProgress(100);
         assertEquals(100, sticker.getTextAlpha());
+        // size: progress 120 is 12sp above the 9sp minimum; the label shows the size set
+        ((SeekBar) pages.findViewById(R.id.text_size_bar)).setProgress(120);
+        assertEquals(21, DensityUtil.px2sp(activity, sticker.getTextSize()));
+        assertEquals("21", ((TextView) pages.findViewById(R.id.txt_font_size_number)).getText().toString());
         View textPage = pages.findViewById(R.id.text_alpha_bar);
         while (textPage.findViewById(R.id.view_color_select) == null) {
             textPage = (View) textPage.getParent();
