@@ -172,8 +172,9 @@ public class AudioEffectTrackItem extends PartTrack {
 
     /**
      * Shrinking keeps the duration at least minDuration. Growing stops at the rounded source
-     * length. For example, endSourceTime 9000, limit 10000 and dt 2500 give dt 1000. The source
-     * end is then recomputed from the start and the length, not by adding dt.
+     * length, the source time left divided by speed. For example, endSourceTime 9000, limit 10000
+     * and dt 2500 give dt 1000 at speed 1, 500 at speed 2. The source end is then recomputed from
+     * the start and the unscaled length, not by adding dt.
      */
     @Override
     public void changeEndTime(long t) {
@@ -189,8 +190,8 @@ public class AudioEffectTrackItem extends PartTrack {
             dt = t - endTime;
         } else if (dt > 0) {
             if (endSourceTime < limit) {
-                if (endSourceTime + dt > limit) {
-                    dt = limit - endSourceTime;
+                if (endSourceTime + dt * audioPart.getAudioSpeed() > limit) {
+                    dt = (long) ((limit - endSourceTime) / audioPart.getAudioSpeed());
                 }
             } else {
                 dt = 0;
@@ -198,7 +199,7 @@ public class AudioEffectTrackItem extends PartTrack {
         }
 
         audioPart.setEndTime(endTime + dt);
-        audioPart.setEndSourceTime((long) (audioPart.getStartSourceTime() + audioPart.getLengthInTime()));
+        audioPart.setEndSourceTime((long) (audioPart.getStartSourceTime() + audioPart.getNotSpeedLengthInTime()));
     }
 
     /**
