@@ -474,6 +474,22 @@ public class VideoActivityTest {
         assertTrue(project.getAudioPart(project.getAudioPartCount() - 1).getEndTime() >= project.getDuration());
     }
 
+    /** A sound effect without an icon, as a draft may hold one, selected on the timeline: its strip draws. */
+    @Test
+    public void selectedSoundEffectWithoutAnIconDraws() throws Exception {
+        mobi.alriro.ffplayerlib.core.AudioClip sound = new mobi.alriro.ffplayerlib.core.AudioClip();
+        sound.load(TestMedia.music(2).getPath());
+        mobi.alriro.ffplayerlib.part.AudioEffectPart effect = new mobi.alriro.ffplayerlib.part.AudioEffectPart(sound, 0, 1000);
+        effect.setAudioName("Bell");
+        VideoActivity.videoProject.addAudioPart(effect);
+        mobi.alriro.videotracks.MultipleTracksView tracks = activity.findViewById(R.id.main_multiple_tracks_view);
+        tracks.addAudioEffectPart(effect, true);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertNotNull(field(tracks, "selectTrackPart"));
+        tracks.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                tracks.getWidth(), tracks.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
     /** Back on a new project asks to keep it; "Save draft" closes the editor and stores a draft Home lists. */
     @Test
     public void backSavesADraft() throws Exception {
