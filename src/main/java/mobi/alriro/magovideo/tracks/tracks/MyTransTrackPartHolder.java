@@ -70,7 +70,7 @@ public class MyTransTrackPartHolder extends TransitionTrack {
             //切换图片，如果为null则绘制可变动的
             if (icon == null || icon.isRecycled() ||
                     selectIcon == null || selectIcon.isRecycled()) {
-                videoTransition = videoPart.getHeadTransition();
+                updateTransIcon();
                 noTrans.setBounds(((int) drawPartRect.left) - dip2,
                         ((int) drawPartRect.top) - dip2,
                         ((int) drawPartRect.right) + dip2,
