@@ -49,6 +49,7 @@ import vip.VipManager;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.resource.BlurBackgroundRes;
@@ -359,16 +360,17 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
                             if (isSelectChild < 0) {
                                 isSelectChild = 0;
                             }
+                            final int lastGroup = isSelectGroup;
                             final int lastChild = isSelectChild;
                             isSelectGroup = groupPosition;
                             isSelectChild = childPosition;
-                            if (lastChild != isSelectChild) {
+                            if (lastChild != isSelectChild || lastGroup != isSelectGroup) {
                                 holder.setVisible(R.id.bg_white, View.GONE);
                                 holder.setVisible(R.id.effect_selected, View.VISIBLE);
                                 myHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        notifyChildChanged(isSelectGroup, lastChild);
+                                        notifyChildChanged(lastGroup, lastChild);
                                     }
                                 }, 200);
                             }
@@ -544,10 +546,11 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
             downLoadChildPosition = childPosition;
             isDownLoading = true;
             if (isSelectChild >= 0) {
-                isSelectGroup = groupPosition;
+                int lastGroup = isSelectGroup;
                 int lastChild = isSelectChild;
+                isSelectGroup = groupPosition;
                 isSelectChild = downLoadChildPosition;
-                notifyChildChanged(isSelectGroup, lastChild);
+                notifyChildChanged(lastGroup, lastChild);
             }
             isSelectChild = downLoadChildPosition;
             isSelectGroup = downLoadGroupPosition;
@@ -624,6 +627,10 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
             } else {
                 downLoadResource(materialEffect, resourceDto);
             }
+        } else {
+            ToastUtils.show(mContext, R.string.the_resource_was_not_found);
+            isDownLoading = false;
+            notifyChildChanged(downLoadGroupPosition, downLoadChildPosition, "error");
         }
     }
 
@@ -647,7 +654,9 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                FileUnzipper.unzip(zipPath, touchGroupPath);
+                if (!FileUnzipper.unzip(zipPath, touchGroupPath)) {
+                    throw new IOException("unzip " + zipPath);
+                }
                 FileUtils3.deleteFile(zipPath);
                 saveResourceInfo(materialInfo, resourceBean);
                 emitter.onComplete();
@@ -667,12 +676,15 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("onError", e.getMessage());
+                        Log.e("onError", String.valueOf(e.getMessage()));
+                        ToastUtils.show(mContext, R.string.download_failed);
+                        isDownLoading = false;
+                        notifyChildChanged(downLoadGroupPosition, downLoadChildPosition, "error");
                     }
 
                     @Override
                     public void onComplete() {
-
+                        showDownLoadProgress(100);
                     }
                 });
     }
@@ -741,17 +753,19 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
 
         if (TextUtils.isEmpty(url)) {
             ToastUtils.show(mContext, R.string.the_resource_was_not_found);
+            isDownLoading = false;
+            notifyChildChanged(downLoadGroupPosition, downLoadChildPosition, "error");
             return;
         }
         OkGo.<File>get(url).tag(mContext).execute(new FileCallback(path, fileName.toString()) {
             @Override
             public void onSuccess(Response<File> response) {
+                onUnZip(zipPathFile.toString(), path, materialEffect, resource);
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                onUnZip(zipPathFile.toString(), path, materialEffect, resource);
             }
 
             @Override
@@ -776,7 +790,7 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
             public void downloadProgress(Progress progress) {
                 super.downloadProgress(progress);
                 int progressValue = (int) (progress.fraction * 100);
-                showDownLoadProgress(progressValue);
+                showDownLoadProgress(Math.min(progressValue, 99));
             }
         });
     }
@@ -787,6 +801,9 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
 
     public void insertMaterialEffectGroup(final MaterialEffect materialEffect) {
         final MaterialEffectGroup materialEffectGroup = EffectGroupManager.getInstance(mContext).getMaterialGroupById(materialEffect.getGroupId());
+        if (materialEffectGroup == null) {
+            return;
+        }
         Observable.just(materialEffectGroup).subscribeOn(Schedulers.io()).map(new Function<MaterialEffectGroup, MaterialEffectGroup>() {
             @Override
             public MaterialEffectGroup apply(MaterialEffectGroup materialEffectGroup) throws Exception {
@@ -811,6 +828,7 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
                             materialGroup2.setInsertTime(materialGroup.getInsertTime());
                         } else {
                             materialGroup.setInsertTime(System.currentTimeMillis());
+                            materialGroup2.setInsertTime(materialGroup.getInsertTime());
                         }
                         materialGroup2.setCount(materialGroup2.getStickerMaterialDtos().size());
                         AppDataManager.getInstance().update(materialGroup);
