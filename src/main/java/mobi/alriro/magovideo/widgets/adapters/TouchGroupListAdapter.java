@@ -48,6 +48,7 @@ import io.reactivex.schedulers.Schedulers;
 import vip.VipManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.resource.BlurBackgroundRes;
@@ -266,15 +267,15 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
                                     if (isSelectChild < 0) {
                                         isSelectChild = 0;
                                     }
-                                    // oldGroup holds the previous child index. The redraw below
-                                    // uses it with the new group.
+                                    // The previous row is redrawn in its own group.
+                                    int lastGroup = isSelectGroup;
                                     int oldGroup = isSelectChild;
                                     isSelectGroup = groupPosition;
                                     isSelectChild = childPosition;
-                                    if (oldGroup != isSelectChild) {
+                                    if (oldGroup != isSelectChild || lastGroup != isSelectGroup) {
                                         holder.setVisible(R.id.bg_white, View.GONE);
                                         holder.setVisible(R.id.effect_selected, View.VISIBLE);
-                                        notifyChildChanged(isSelectGroup, oldGroup);
+                                        notifyChildChanged(lastGroup, oldGroup);
                                     }
                                     touchListener.effectChildItemLongClick(res, groupPosition, childPosition);
                                 }
@@ -483,7 +484,8 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
     }
 
     /**
-     * Receives 0..100 from the download callback, or 100 directly when the files already exist.
+     * Receives 0..99 from the download callback, 100 once the files are unzipped, or 100 directly
+     * when the files already exist.
      * Each call stores the value on the item and sends it as a payload, so only the ring is
      * redrawn.
      */
@@ -549,13 +551,14 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
             downLoadGroupPosition = groupPosition;
             downLoadChildPosition = childPosition;
             isDownLoading = true;
-            // If something was selected, redraw its old child index in the new group to drop the
-            // old highlight.
+            // If something was selected, redraw its old row in its own group to drop the old
+            // highlight.
             int oldChild = isSelectChild;
+            int oldGroup = isSelectGroup;
             if(oldChild >= 0){
                 isSelectChild = childPosition;
                 isSelectGroup = groupPosition;
-                notifyChildChanged(groupPosition, oldChild);
+                notifyChildChanged(oldGroup, oldChild);
             }
             isSelectChild = downLoadChildPosition;
             isSelectGroup = downLoadGroupPosition;
@@ -586,8 +589,8 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
     }
 
     /**
-     * Shows the ring at once and works from the first resource only. With a null or empty resource
-     * list nothing is fetched.
+     * Shows the ring at once and works from the first resource only. A null or empty resource list
+     * shows a toast and ends the busy state.
      */
     private void startDownLoad(MaterialTouch materialTouch, BaseViewHolder holder) {
         final AnnulusCustomizeView progress_down = (AnnulusCustomizeView) holder.get(R.id.progress_down);
@@ -619,6 +622,10 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
                     downLoadResource(materialTouch, resource);
                 }
             }
+        } else {
+            ToastUtils.show(mContext, R.string.the_resource_was_not_found);
+            isDownLoading = false;
+            notifyChildChanged(downLoadGroupPosition, downLoadChildPosition, "error");
         }
     }
 
@@ -634,9 +641,12 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
         file.append(touchPathDir);
         file.append("/");
         file.append(fileNamne);
-        // An empty URL shows a toast and stops. The file names above are built before this check.
+        // An empty URL shows a toast, ends the busy state and stops. The file names above are
+        // built before this check.
         if (TextUtils.isEmpty(url)) {
             ToastUtils.show(mContext, R.string.the_resource_was_not_found);
+            isDownLoading = false;
+            notifyChildChanged(downLoadGroupPosition, downLoadChildPosition, "error");
             return;
         }
         OkGo.<File>get(url).tag(mContext).execute(new FileCallback(touchPathDir, fileNamne.toString()) {
@@ -645,16 +655,15 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
                 super.onStart(request);
             }
 
+            // Unzipping starts from onSuccess; onFinish does nothing more.
             @Override
             public void onSuccess(Response<File> response) {
-
+                onUnZip(file.toString(), touchPathDir, materialTouch, resource);
             }
 
-            // Unzipping starts from onFinish; onSuccess does nothing.
             @Override
             public void onFinish() {
                 super.onFinish();
-                onUnZip(file.toString(), touchPathDir, materialTouch, resource);
             }
 
             @Override
@@ -677,21 +686,23 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
                 super.downloadProgress(progress);
                 // fraction runs from 0 to 1 and is truncated, e.g. 0.427 gives 42.
                 int p = (int) (progress.fraction * 100);
-                showDownLoadProgress(p);
+                showDownLoadProgress(Math.min(p, 99));
             }
         });
     }
 
     /**
      * Unzip, zip delete and database record run in that order on the IO scheduler. The zip is
-     * deleted only if unzip returns without throwing. Errors are only logged and the row is left
-     * as it is.
+     * deleted only if unzip succeeds. Errors are logged, the busy state ends and the row gets the
+     * "error" payload; success reports 100.
      */
     private void onUnZip(String zipPath, String unZipFilePath, MaterialTouch materialTouch, Resource resource) {
         Observable.create(new ObservableOnSubscribe() {
             @Override
             public void subscribe(ObservableEmitter e) throws Exception {
-                FileUnzipper.unzip(zipPath, unZipFilePath);
+                if (!FileUnzipper.unzip(zipPath, unZipFilePath)) {
+                    throw new IOException("unzip " + zipPath);
+                }
                 FileUtils3.deleteFile(zipPath);
                 saveResourceInfo(materialTouch, resource);
                 e.onComplete();
@@ -712,12 +723,15 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("onError", e.getMessage());
+                        Log.e("onError", String.valueOf(e.getMessage()));
+                        ToastUtils.show(mContext, R.string.download_failed);
+                        isDownLoading = false;
+                        notifyChildChanged(downLoadGroupPosition, downLoadChildPosition, "error");
                     }
 
                     @Override
                     public void onComplete() {
-
+                        showDownLoadProgress(100);
                     }
                 });
     }
@@ -744,11 +758,15 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
 
 
     /**
-     * Java evaluates the argument before just() is called, so the lookup runs at call time on the
-     * calling thread. Only the map step moves to the IO scheduler.
+     * The group is looked up at call time on the calling thread; a group not found stores nothing.
+     * Only the map step moves to the IO scheduler.
      */
     public void insertMaterialTouchGroup(final MaterialTouch materialInfo) {
-        Observable.just(TouchGroupManager.getInstance(mContext).getMaterialGroupById(materialInfo.getGroupId()))
+        MaterialTouchGroup touchGroup = TouchGroupManager.getInstance(mContext).getMaterialGroupById(materialInfo.getGroupId());
+        if (touchGroup == null) {
+            return;
+        }
+        Observable.just(touchGroup)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<MaterialTouchGroup, MaterialTouchGroup>() {
                     @Override
@@ -756,7 +774,7 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
                         // A group with no stored row is stored now. Permission "01" marks it
                         // bought, start time is now, insert time is now + 100 ms, and count is the
                         // size of its sticker list. A stored row with JSON is parsed back, keeps
-                        // its insert time (or the row gets now if it had none) and is returned in
+                        // its insert time (or both get now if it had none) and is returned in
                         // place of the looked-up group.
                         if (materialTouchGroup != null) {
                             MaterialGroup materialGroup = (MaterialGroup) AppDataManager.getInstance().load(MaterialGroup.class, materialTouchGroup.getGroupId());
@@ -780,6 +798,7 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
                                         textMaterialGroup.setInsertTime(materialGroup.getInsertTime());
                                     } else {
                                         materialGroup.setInsertTime(System.currentTimeMillis());
+                                        textMaterialGroup.setInsertTime(materialGroup.getInsertTime());
                                     }
                                     textMaterialGroup.setCount(textMaterialGroup.getStickerMaterialDtos().size());
                                     AppDataManager.getInstance().update(materialGroup);
