@@ -1,6 +1,7 @@
 package mobi.alriro.magovideo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +30,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.example.solnenex.bean.MaterialEffect;
+import com.example.solnenex.bean.Resource;
+
+import common.AppDataManager;
+
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import mobi.alriro.ffplayerlib.frame.CountingCanvas;
@@ -40,7 +48,11 @@ import mobi.alriro.ffplayerlib.frame.GifFramePart;
 import mobi.alriro.ffplayerlib.touchsticker.AbsTouchAnimPart;
 import mobi.alriro.ffplayerlib.touchsticker.FireAnimPart;
 import mobi.alriro.ffplayerlib.touchsticker.TouchData;
+import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.magovideo.R;
+import mobi.alriro.magovideo.resources.EffectGroupManager;
+import mobi.alriro.magovideo.resources.EffectGroupRes;
+import mobi.alriro.magovideo.resources.TouchAnimRes;
 import mobi.alriro.magovideo.start.LocalServers;
 import mobi.alriro.magovideo.view.DrawFrameView;
 import mobi.alriro.magovideo.widgets.EffectGroupView;
@@ -190,6 +202,55 @@ public class VideoActivityEffectTest {
         assertEquals("from " + again.getStartTime(), part.getEndTime(), again.getStartTime(), 100);
         assertTrue("to " + again.getEndTime(), again.getEndTime() > again.getStartTime() + 500);
         assertTrue("played from " + earliest, earliest >= again.getStartTime());
+    }
+
+    /**
+     * A tap on an effect whose download fails, or that has nothing to fetch, records nothing and
+     * leaves the panel free: a later tap downloads the effect and selects it.
+     */
+    @Test
+    public void failedOrEmptyEffectDownloadLeavesThePanelUsable() throws Exception {
+        View item = openPanelItem(R.id.btn_effect, "hearts0");
+        EffectGroupView panel = (EffectGroupView) ((ViewGroup) activity.findViewById(R.id.fl_secondary_content)).getChildAt(0);
+        LocalServers.stopShop();
+        try {
+            assertTrue(item.performClick());
+            pass(1500);
+        } finally {
+            LocalServers.startAll();
+        }
+        assertFalse(downloaded(12010L));
+
+        // The shop lists the effect without a resource to fetch.
+        List<Resource> resources = material("hearts0").getResourceDtos();
+        List<Resource> listed = new ArrayList<>(resources);
+        resources.clear();
+        assertTrue(item.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        resources.addAll(listed);
+
+        assertTrue(item.performClick());
+        assertTrue(waitFor(() -> panel.getSelectedRes() != null));
+        assertTrue(downloaded(12010L));
+    }
+
+    private static boolean downloaded(long resourceId) {
+        Resource resource = AppDataManager.getInstance().load(Resource.class, resourceId);
+        return resource != null && resource.isDownState();
+    }
+
+    /** The touch-animation effect of that name as the panel's groups hold it. */
+    private static MaterialEffect material(String name) {
+        EffectGroupManager groups = EffectGroupManager.getInstance(null);
+        for (int i = 0; i < groups.getCount(); i++) {
+            WBManager effects = ((EffectGroupRes) groups.getRes(i)).getEffectManager();
+            for (int j = 0; j < effects.getCount(); j++) {
+                if (effects.getRes(j) instanceof TouchAnimRes && name.equals(effects.getRes(j).getName())) {
+                    return ((TouchAnimRes) effects.getRes(j)).getMaterialEffect();
+                }
+            }
+        }
+        throw new AssertionError(name);
     }
 
     /**
