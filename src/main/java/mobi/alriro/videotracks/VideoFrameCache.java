@@ -229,10 +229,8 @@ public class VideoFrameCache {
                             // Row bytes of the output bitmap serve as the RGB stride.
                             YuvUtil.rgb565ToI420(rgb565Buffer, i420Buffer, scaledBitmap.getRowBytes(), frameWidth, frameHeight);
                             String filePath = getCacheDir() + "/" + md5Hex;
-                            try {
-                                FileOutputStream fileOutputStream = new FileOutputStream(filePath);
+                            try (FileOutputStream fileOutputStream = new FileOutputStream(filePath)) {
                                 fileOutputStream.write(i420Buffer);
-                                fileOutputStream.close();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             } catch (IOException e) {
