@@ -259,6 +259,31 @@ public class VideoActivityTest {
         }
     }
 
+    /** A quick horizontal swipe flings the timeline on past the finger's travel. */
+    @Test
+    public void flingTheTimeline() throws Exception {
+        View tracks = activity.findViewById(R.id.main_multiple_tracks_view);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        double before = (double) field(tracks, "xScroll");
+        float x = tracks.getWidth() / 2f, y = tracks.getHeight() / 3f;
+        long t = android.os.SystemClock.uptimeMillis();
+        tracks.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            tracks.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x - i * 10, y, 0));
+        }
+        tracks.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x - 40, y, 0));
+        // The fling adds half the finger's travel (20 px), animated over 300 ms.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        double moved = (double) field(tracks, "xScroll") - before;
+        assertTrue("moved " + moved, moved > 50);
+    }
+
     /** Split: with the playhead inside the first clip, cut makes two clips of it. */
     @Test
     public void splitAClip() throws Exception {
