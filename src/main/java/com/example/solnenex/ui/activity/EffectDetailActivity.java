@@ -65,6 +65,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -435,11 +436,13 @@ public class EffectDetailActivity extends BaseActivity {
     private void unzipAndApply(final String zipFile, final String folderPath, final MaterialEffect effect, final Resource resource) {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(ObservableEmitter<String> emitter) {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 // The zip is deleted only after it is unpacked. The resource row is written last,
-                // so a failure before that leaves no downloaded mark. An error marks the download
-                // failed.
-                FileUnzipper.unzip(zipFile, folderPath);
+                // so a failure before that (a zip that can't be unpacked too) leaves no downloaded
+                // mark. An error marks the download failed.
+                if (!FileUnzipper.unzip(zipFile, folderPath)) {
+                    throw new IOException("unzip " + zipFile);
+                }
                 FileUtils3.deleteFile(zipFile);
                 saveResource(effect, resource);
                 emitter.onComplete();
