@@ -62,6 +62,7 @@ import com.lzy.okgo.request.base.Request;
 import com.solnenex.database.greenDao.db.MaterialInfoDao;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -678,10 +679,12 @@ public class TouchDetailActivity extends BaseActivity {
 
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(ObservableEmitter<String> emitter) {
-                // Extraction must finish before the archive is deleted, and the resource is only
-                // marked downloaded after both.
-                FileUnzipper.unzip(originalPath, targetDir);
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
+                // Extraction must succeed before the archive is deleted, and the resource is only
+                // marked downloaded after both; a failed unzip marks the download failed.
+                if (!FileUnzipper.unzip(originalPath, targetDir)) {
+                    throw new IOException("unzip " + originalPath);
+                }
                 FileUtils3.deleteFile(originalPath);
                 saveResource(touch, resource);
                 emitter.onComplete();
