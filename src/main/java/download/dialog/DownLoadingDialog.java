@@ -319,14 +319,15 @@ public class DownLoadingDialog extends DialogFragment {
             @Override
             public void onFinish() {
                 super.onFinish();
-                updateProgress();
-                // Unzipping starts after the item is counted, so downLoadSuccess can be reported
-                // before extraction ends.
-                if (!failed) {
+                // A downloaded item is counted once its unzip ends; a failed unzip records it as
+                // failed.
+                if (failed) {
+                    updateProgress();
+                } else {
                     materials.get(i).setTouchPath(touchAnimal.getMaterialPath());
                     processFile(
                             pathBuffer.toString(),
-                            targetFolder);
+                            targetFolder, i);
                 }
             }
         });
@@ -419,14 +420,17 @@ public class DownLoadingDialog extends DialogFragment {
         }
     }
 
-    // Unzips the downloaded archive into the target folder and deletes the archive
-    private void processFile(String path, String targetFolder) {
+    // Unzips the downloaded archive into the target folder, deletes the archive and counts item i;
+    // an archive that can't be unpacked is kept and item i recorded as failed
+    private void processFile(String path, String targetFolder, int i) {
         // Runs on the IO scheduler. The emitter only completes, so onNext and onFileReady never
         // run.
         Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void subscribe(ObservableEmitter emitter) {
-                FileUnzipper.unzip(path, targetFolder);
+            public void subscribe(ObservableEmitter emitter) throws Exception {
+                if (!FileUnzipper.unzip(path, targetFolder)) {
+                    throw new IOException("unzip " + path);
+                }
                 FileUtils3.deleteFile(path);
                 emitter.onComplete();
             }
@@ -448,11 +452,13 @@ public class DownLoadingDialog extends DialogFragment {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("onError", e.getMessage());
+                        failedMaterials.add(materials.get(i));
+                        updateProgress();
                     }
 
                     @Override
                     public void onComplete() {
-
+                        updateProgress();
                     }
                 });
     }
