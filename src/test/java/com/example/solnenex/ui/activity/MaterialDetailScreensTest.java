@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.example.solnenex.R;
 import com.example.solnenex.bean.MaterialGroup;
 import com.example.solnenex.bean.MaterialInfo;
+import com.example.solnenex.bean.Resource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -30,6 +32,7 @@ import common.AppDataManager;
 import mobi.alriro.magovideo.start.LocalServers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +142,34 @@ public class MaterialDetailScreensTest {
         ShopTestSupport.tap(detail.findViewById(R.id.ll_down_load));
         assertTrue(ShopTestSupport.waitFor(() -> groupStored(1201L)));
         assertTrue(ShopTestSupport.waitFor(() -> "Use".contentEquals(state.getText())));
+    }
+
+    /** The shop serves a broken zip for the effect: the download fails and nothing is recorded. */
+    @Test
+    public void effectWithBrokenZipFailsToDownload() throws Exception {
+        Activity detail = openFirstGroup(4, EffectDetailActivity.class);
+        TextView state = detail.findViewById(R.id.tv_permission_type);
+        ShopTestSupport.waitFor(() -> false);
+        // A shop whose effect archive is cut off after 100 bytes.
+        File data = java.nio.file.Files.createTempDirectory("shop").toFile();
+        File zip = new File(data, "files/effect/hearts/hearts0/content.zip");
+        zip.getParentFile().mkdirs();
+        File served = shopserver.ShopServer.defaultDataDir();
+        java.nio.file.Files.copy(new File(served, "groups_12.json").toPath(), new File(data, "groups_12.json").toPath());
+        java.nio.file.Files.write(zip.toPath(), java.util.Arrays.copyOf(java.nio.file.Files.readAllBytes(new File(served, "files/effect/hearts/hearts0/content.zip").toPath()), 100));
+        LocalServers.stopShop();
+        shopserver.ShopServer broken = new shopserver.ShopServer(data);
+        broken.start(shopserver.ShopServer.DEFAULT_PORT);
+        try {
+            ShopTestSupport.tap(detail.findViewById(R.id.ll_down_load));
+            assertTrue(ShopTestSupport.waitFor(() -> "Download".contentEquals(state.getText())));
+        } finally {
+            broken.stop();
+            LocalServers.startAll();
+        }
+        Resource resource = AppDataManager.getInstance().load(Resource.class, 12010L);
+        assertTrue(resource == null || !resource.isDownState());
+        assertFalse(groupStored(1201L));
     }
 
     @Test
