@@ -259,6 +259,31 @@ public class VideoActivityTest {
         }
     }
 
+    /** A quick horizontal swipe flings the timeline on past the finger's travel. */
+    @Test
+    public void flingTheTimeline() throws Exception {
+        View tracks = activity.findViewById(R.id.main_multiple_tracks_view);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        double before = (double) field(tracks, "xScroll");
+        float x = tracks.getWidth() / 2f, y = tracks.getHeight() / 3f;
+        long t = android.os.SystemClock.uptimeMillis();
+        tracks.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            tracks.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x - i * 10, y, 0));
+        }
+        tracks.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x - 40, y, 0));
+        // The fling adds half the finger's travel (20 px), animated over 300 ms.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        double moved = (double) field(tracks, "xScroll") - before;
+        assertTrue("moved " + moved, moved > 50);
+    }
+
     /** Split: with the playhead inside the first clip, cut makes two clips of it. */
     @Test
     public void splitAClip() throws Exception {
@@ -472,6 +497,22 @@ public class VideoActivityTest {
             assertEquals((i + 1) * trackLength, project.getAudioPart(i).getEndTime());
         }
         assertTrue(project.getAudioPart(project.getAudioPartCount() - 1).getEndTime() >= project.getDuration());
+    }
+
+    /** A sound effect without an icon, as a draft may hold one, selected on the timeline: its strip draws. */
+    @Test
+    public void selectedSoundEffectWithoutAnIconDraws() throws Exception {
+        mobi.alriro.ffplayerlib.core.AudioClip sound = new mobi.alriro.ffplayerlib.core.AudioClip();
+        sound.load(TestMedia.music(2).getPath());
+        mobi.alriro.ffplayerlib.part.AudioEffectPart effect = new mobi.alriro.ffplayerlib.part.AudioEffectPart(sound, 0, 1000);
+        effect.setAudioName("Bell");
+        VideoActivity.videoProject.addAudioPart(effect);
+        mobi.alriro.videotracks.MultipleTracksView tracks = activity.findViewById(R.id.main_multiple_tracks_view);
+        tracks.addAudioEffectPart(effect, true);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertNotNull(field(tracks, "selectTrackPart"));
+        tracks.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                tracks.getWidth(), tracks.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
     }
 
     /** Back on a new project asks to keep it; "Save draft" closes the editor and stores a draft Home lists. */
