@@ -628,9 +628,7 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
                 downLoadResource(materialEffect, resourceDto);
             }
         } else {
-            ToastUtils.show(mContext, R.string.the_resource_was_not_found);
-            isDownLoading = false;
-            notifyChildChanged(downLoadGroupPosition, downLoadChildPosition, "error");
+            downLoadFailed(R.string.the_resource_was_not_found);
         }
     }
 
@@ -677,9 +675,7 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("onError", String.valueOf(e.getMessage()));
-                        ToastUtils.show(mContext, R.string.download_failed);
-                        isDownLoading = false;
-                        notifyChildChanged(downLoadGroupPosition, downLoadChildPosition, "error");
+                        downLoadFailed(R.string.download_failed);
                     }
 
                     @Override
@@ -687,6 +683,16 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
                         showDownLoadProgress(100);
                     }
                 });
+    }
+
+    /**
+     * Ends a download that went wrong: the toast, the busy flag cleared and the "error" payload
+     * so the arrow returns.
+     */
+    private void downLoadFailed(int message) {
+        ToastUtils.show(mContext, message);
+        isDownLoading = false;
+        notifyChildChanged(downLoadGroupPosition, downLoadChildPosition, "error");
     }
 
     private void showDownLoadProgress(int progress) {
@@ -752,9 +758,7 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
         final StringBuffer zipPathFile = new StringBuffer().append(path).append("/").append(fileName);
 
         if (TextUtils.isEmpty(url)) {
-            ToastUtils.show(mContext, R.string.the_resource_was_not_found);
-            isDownLoading = false;
-            notifyChildChanged(downLoadGroupPosition, downLoadChildPosition, "error");
+            downLoadFailed(R.string.the_resource_was_not_found);
             return;
         }
         OkGo.<File>get(url).tag(mContext).execute(new FileCallback(path, fileName.toString()) {
@@ -764,19 +768,12 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
-            }
-
-            @Override
             public void onError(Response<File> response) {
                 super.onError(response);
                 myHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show(mContext, R.string.download_failed);
-                        isDownLoading = false;
-                        notifyChildChanged(downLoadGroupPosition, downLoadChildPosition, "error");
+                        downLoadFailed(R.string.download_failed);
                     }
                 }, 500);
             }

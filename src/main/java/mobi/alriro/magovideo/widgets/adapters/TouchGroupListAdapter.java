@@ -484,6 +484,16 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
     }
 
     /**
+     * Ends a download that went wrong: the toast, the busy flag cleared and the "error" payload
+     * so the arrow returns.
+     */
+    private void downLoadFailed(int message) {
+        ToastUtils.show(mContext, message);
+        isDownLoading = false;
+        notifyChildChanged(downLoadGroupPosition, downLoadChildPosition, "error");
+    }
+
+    /**
      * Receives 0..99 from the download callback, 100 once the files are unzipped, or 100 directly
      * when the files already exist.
      * Each call stores the value on the item and sends it as a payload, so only the ring is
@@ -623,9 +633,7 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
                 }
             }
         } else {
-            ToastUtils.show(mContext, R.string.the_resource_was_not_found);
-            isDownLoading = false;
-            notifyChildChanged(downLoadGroupPosition, downLoadChildPosition, "error");
+            downLoadFailed(R.string.the_resource_was_not_found);
         }
     }
 
@@ -644,9 +652,7 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
         // An empty URL shows a toast, ends the busy state and stops. The file names above are
         // built before this check.
         if (TextUtils.isEmpty(url)) {
-            ToastUtils.show(mContext, R.string.the_resource_was_not_found);
-            isDownLoading = false;
-            notifyChildChanged(downLoadGroupPosition, downLoadChildPosition, "error");
+            downLoadFailed(R.string.the_resource_was_not_found);
             return;
         }
         OkGo.<File>get(url).tag(mContext).execute(new FileCallback(touchPathDir, fileNamne.toString()) {
@@ -655,15 +661,10 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
                 super.onStart(request);
             }
 
-            // Unzipping starts from onSuccess; onFinish does nothing more.
+            // Unzipping starts from onSuccess.
             @Override
             public void onSuccess(Response<File> response) {
                 onUnZip(file.toString(), touchPathDir, materialTouch, resource);
-            }
-
-            @Override
-            public void onFinish() {
-                super.onFinish();
             }
 
             @Override
@@ -674,9 +675,7 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
                 myHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show(mContext, R.string.download_failed);
-                        isDownLoading = false;
-                        notifyChildChanged(downLoadGroupPosition, downLoadChildPosition, "error");
+                        downLoadFailed(R.string.download_failed);
                     }
                 }, 500);
             }
@@ -724,9 +723,7 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("onError", String.valueOf(e.getMessage()));
-                        ToastUtils.show(mContext, R.string.download_failed);
-                        isDownLoading = false;
-                        notifyChildChanged(downLoadGroupPosition, downLoadChildPosition, "error");
+                        downLoadFailed(R.string.download_failed);
                     }
 
                     @Override
