@@ -84,8 +84,11 @@ public class DraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public DraftsAdapter(Context context) {
         this.context = context;
+        // Durations are formatted as times since the epoch in GMT, so the text is elapsed time
+        // with no local offset. For example, 75,000 ms shows as "01:15".
         formatter = new SimpleDateFormat("mm:ss");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+        // Used from one hour on. For example, 3,723,000 ms shows as "01:02:03".
         bigFormatter = new SimpleDateFormat("HH:mm:ss");
         bigFormatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         viewHolderList = new ArrayList<RecyclerView.ViewHolder>();
@@ -96,18 +99,10 @@ public class DraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * switch the mode later.
      */
     public DraftsAdapter(Context context, RecyclerView.LayoutManager layoutManager, List<ProjectDraft> drafts, List<VideoItemInfo> studioLists, boolean networkAd) {
-        this.context = context;
+        this(context);
         this.drafts = drafts;
         this.studioLists = studioLists;
         this.layoutManager = layoutManager;
-        // Durations are formatted as times since the epoch in GMT, so the text is elapsed time
-        // with no local offset. For example, 75,000 ms shows as "01:15".
-        formatter = new SimpleDateFormat("mm:ss");
-        formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        // Used above one hour. For example, 3,723,000 ms shows as "01:02:03".
-        bigFormatter = new SimpleDateFormat("HH:mm:ss");
-        bigFormatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        viewHolderList = new ArrayList<RecyclerView.ViewHolder>();
         if (drafts != null) {
             type = 1;
         }
