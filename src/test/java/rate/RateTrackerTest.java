@@ -27,7 +27,7 @@ import mobi.alriro.lib.rate.R;
 import mobi.alriro.magovideo.activity.HomeActivity;
 import mobi.alriro.magovideo.activity.SysConfig;
 
-/** J20: the rate dialog at the screens' triggers and from Home, its suggest path, and the count rules. */
+/** The rate dialog at the screens' triggers and from Home, its suggest path, and the count rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RateTrackerTest {
 

@@ -33,7 +33,7 @@ import filebrowser.FolderPermissionDialog;
 import filebrowser.NewFolderDialog;
 import mobi.alriro.magovideo.R;
 
-/** J18: the save-path chooser walks into folders, makes a new one and hands the chosen folder back. */
+/** The save-path chooser walks into folders, makes a new one and hands the chosen folder back. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderChooserTest {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the editor's music "More" screen, fed by the local online-music server. */
+/** The editor's music "More" screen, fed by the local online-music server. */
 @RunWith(RobolectricTestRunner.class)
 public class FindOnlineMusicActivityTest {
 
@@ -174,7 +174,7 @@ public class FindOnlineMusicActivityTest {
         return downloaded;
     }
 
-    /** J12 from the editor: music "More", a Featured track plays, downloads and is used; the editor's project gets it as audio. */
+    /** From the editor: music "More", a Featured track plays, downloads and is used; the editor's project gets it as audio. */
     @Test
     public void aDownloadedTrackIsUsedAndTheEditorsProjectGetsItsAudio() throws Exception {
         ActivityController<VideoActivity> opened = openEditorWithAClip();

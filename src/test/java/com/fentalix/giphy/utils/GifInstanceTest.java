@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the sticker panel's GIPHY search: picker, search on the local GIPHY server, download, sticker. */
+/** The sticker panel's GIPHY search: picker, search on the local GIPHY server, download, sticker. */
 @RunWith(RobolectricTestRunner.class)
 public class GifInstanceTest {
 

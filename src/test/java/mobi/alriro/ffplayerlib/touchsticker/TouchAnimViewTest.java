@@ -25,7 +25,7 @@ import mobi.alriro.ffplayerlib.frame.CountingCanvas;
 import mobi.alriro.ffplayerlib.mementos.TouchAnimPartMemento;
 
 /**
- * J10: with a touch effect picked, a finger drawn over the playing video leaves touch marks that
+ * With a touch effect picked, a finger drawn over the playing video leaves touch marks that
  * the effect animates.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.lang.reflect.Field;
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.activity.RewardedHandler;
 
-/** J21: the ad calls run on the stand-ins, show nothing and never pay a reward. */
+/** The ad calls run on the stand-ins, show nothing and never pay a reward. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AdManagerTest {

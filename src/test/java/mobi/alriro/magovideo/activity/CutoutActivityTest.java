@@ -39,7 +39,7 @@ import mobi.alriro.magovideo.utils.StickerSwap;
 import player.AppGlobals;
 
 /**
- * J6: the image picked for a DIY sticker, opened in CutoutActivity the way the editor opens it,
+ * The image picked for a DIY sticker, opened in CutoutActivity the way the editor opens it,
  * cut out with a shape and handed back as a sticker.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: each of the four manager screens lists the downloaded groups of its kind, a drag on a row's
+ * Each of the four manager screens lists the downloaded groups of its kind, a drag on a row's
  * handle swaps the stored order of two groups, and a confirmed delete removes a free group.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 "My Music": LibraryActivity lists the device's audio from MediaStore and hands the used track back. */
+/** "My Music": LibraryActivity lists the device's audio from MediaStore and hands the used track back. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryActivityTest {
 

@@ -25,7 +25,7 @@ import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.dialog.NoGooglePlayDialog;
 import vip.VipManager;
 
-/** J19: the Pro screen lists the three offers with the store's prices; buying and restoring leave the user not VIP. */
+/** The Pro screen lists the three offers with the store's prices; buying and restoring leave the user not VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendProActivityTest {
 

@@ -34,7 +34,7 @@ import mobi.alriro.magovideo.R;
 import player.AppGlobals;
 import vip.VipManager;
 
-/** J18: each row of the settings screen does its work. */
+/** Each row of the settings screen does its work. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

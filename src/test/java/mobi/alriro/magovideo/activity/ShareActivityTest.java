@@ -32,7 +32,7 @@ import mobi.alriro.ffplayerlib.resource.BlurBackgroundRes;
 import mobi.alriro.magovideo.R;
 import mobi.alriro.magovideo.event.EventManager;
 
-/** J14: the share screen saves the video, then each button sends it to its app; Home and back leave. */
+/** The share screen saves the video, then each button sends it to its app; Home and back leave. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 

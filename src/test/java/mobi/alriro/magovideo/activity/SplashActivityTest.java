@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: the launcher shows the splash, which opens Home after its timer; Home lists the drafts on
+ * The launcher shows the splash, which opens Home after its timer; Home lists the drafts on
  * disk in its strip and opens a draft in the editor.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -174,7 +174,7 @@ public class SplashActivityTest {
     }
 
     /**
-     * Issue 34: on a phone of 360 x 740 dp, the way in by touch from the launcher (Home, each Home button's
+     * On a phone of 360 x 740 dp, the way in by touch from the launcher (Home, each Home button's
      * screen or dialog, a shop group's detail screen, the editor and each panel of its main menu) shows every control and
      * text with a size, on the screen, and each control gets a touch at its middle.
      */

@@ -143,7 +143,7 @@ public class VideoActivityEffectTest {
     }
 
     /**
-     * J9: a tap downloads the effect; pressing and holding it plays the video and lays the effect
+     * A tap downloads the effect; pressing and holding it plays the video and lays the effect
      * over the time held; the player's frame layer draws it there.
      */
     @Test
@@ -254,7 +254,7 @@ public class VideoActivityEffectTest {
     }
 
     /**
-     * J10: a tap downloads the touch effect and selects it; a finger drawn over the video plays it
+     * A tap downloads the touch effect and selects it; a finger drawn over the video plays it
      * and leaves touch marks that the effect draws.
      */
     @Test

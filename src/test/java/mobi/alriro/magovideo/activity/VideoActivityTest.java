@@ -193,7 +193,7 @@ public class VideoActivityTest {
         assertEquals(2000, VideoActivity.videoProject.getVideoPart(1).getLengthInTime(), 100);
     }
 
-    /** J4: copy, rotate, mirror and delete a clip from the clip bar. */
+    /** Copy, rotate, mirror and delete a clip from the clip bar. */
     @Test
     public void editAClip() {
         VideoPart first = VideoActivity.videoProject.getVideoPart(0);
@@ -328,7 +328,7 @@ public class VideoActivityTest {
         throw new AssertionError("no such item among " + list.getChildCount());
     }
 
-    /** J11: a colour, then an image from the shop's background group, become the project's background. */
+    /** A colour, then an image from the shop's background group, become the project's background. */
     @Test
     public void setABackground() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -391,7 +391,7 @@ public class VideoActivityTest {
     }
 
     /**
-     * J4: the timeline's "+" opens the picker for the open project (21); the photo it leaves joins the
+     * The timeline's "+" opens the picker for the open project (21); the photo it leaves joins the
      * timeline, and its duration is set from the photo's clip bar.
      */
     @Test
@@ -602,7 +602,7 @@ public class VideoActivityTest {
         assertTrue(player().isPlaying());
     }
 
-    /** J4: play, pause at about 1.5 s, play again: playback goes on from the pause. */
+    /** Play, pause at about 1.5 s, play again: playback goes on from the pause. */
     @Test
     public void playGoesOnFromAPause() throws Exception {
         play();

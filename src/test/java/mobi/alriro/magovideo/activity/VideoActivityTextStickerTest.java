@@ -58,7 +58,7 @@ import mobi.alriro.magovideo.widgets.EditorStickerView;
 import mobi.alriro.magovideo.widgets.StickerSelectView;
 
 /**
- * J8 text, J5 stickers and J6 DIY stickers, in the editor opened the way the picker opens it.
+ * Text, stickers and DIY stickers, in the editor opened the way the picker opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // real font metrics, so a font change can resize the text
@@ -142,7 +142,7 @@ public class VideoActivityTextStickerTest {
         return null;
     }
 
-    /** J8: typed text becomes an animated text sticker; the style panel restyles it. */
+    /** Typed text becomes an animated text sticker; the style panel restyles it. */
     @Test
     public void typedTextBecomesATextStickerThatTheStylePanelRestyles() throws Exception {
         EditTextDialog dialog = openTextDialog();
@@ -202,7 +202,7 @@ public class VideoActivityTextStickerTest {
         assertTrue(sticker.getBgColor() != 0);
     }
 
-    /** J8: an empty text closes the dialog and adds nothing. */
+    /** An empty text closes the dialog and adds nothing. */
     @Test
     public void anEmptyTextAddsNoSticker() throws Exception {
         EditTextDialog dialog = openTextDialog();
@@ -224,7 +224,7 @@ public class VideoActivityTextStickerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J5: a built-in sticker lands on the video, moves and scales; a second comes from the panel opened again; one is deleted. */
+    /** A built-in sticker lands on the video, moves and scales; a second comes from the panel opened again; one is deleted. */
     @Test
     public void aBuiltInStickerLandsMovesScalesAndIsDeleted() throws Exception {
         pickBuiltIn(activity.findViewById(R.id.bottom_fl).findViewById(R.id.btn_sticker), 2);
@@ -278,7 +278,7 @@ public class VideoActivityTextStickerTest {
         layout(grid);
         click(grid.getChildAt(0));
     }
-    /** J6: the DIY page's add button picks an image, CutoutActivity cuts it, and it lands as a sticker. */
+    /** The DIY page's add button picks an image, CutoutActivity cuts it, and it lands as a sticker. */
     @Test
     public void aDiyStickerComesBackFromCutout() throws Exception {
         click(activity.findViewById(R.id.bottom_fl).findViewById(R.id.btn_sticker));

@@ -26,7 +26,7 @@ import java.util.Set;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Looks at one shown window the way a user does (issue 34): each control (a clickable view) and each
+ * Looks at one shown window the way a user does: each control (a clickable view) and each
  * text with an id that is shown must have a size, lie on the screen (scrolled to, where a scrolling view
  * holds it) and, for a control, get a touch at its middle. Prints the tree with places and sizes and
  * writes a picture to target/screens.

@@ -30,7 +30,7 @@ import mobi.alriro.magovideo.resources.effect.RainMananger;
 import player.AppGlobals;
 
 /**
- * J9: an effect taken from an effect group joins the project's timeline and is drawn over the
+ * An effect taken from an effect group joins the project's timeline and is drawn over the
  * video while the play time is inside it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16: a free font, background, effect and touch group open from their tabs and download into the
+ * A free font, background, effect and touch group open from their tabs and download into the
  * database; the background, effect and touch groups then reach their editor panel's loader.
  */
 @RunWith(RobolectricTestRunner.class)

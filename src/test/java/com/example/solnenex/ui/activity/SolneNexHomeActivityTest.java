@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: Home's shop button opens the shop with its six tabs, each filled from the local shop server. */
+/** Home's shop button opens the shop with its six tabs, each filled from the local shop server. */
 @RunWith(RobolectricTestRunner.class)
 public class SolneNexHomeActivityTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16: a sticker group opened from the shop's Sticker tab downloads into the database and stays usable until its
+ * A sticker group opened from the shop's Sticker tab downloads into the database and stays usable until its
  * days run out; a pro one stays locked.
  */
 @RunWith(RobolectricTestRunner.class)
