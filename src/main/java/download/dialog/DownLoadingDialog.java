@@ -236,7 +236,7 @@ public class DownLoadingDialog extends DialogFragment {
      * material and its resource are saved.
      */
     private void saveResource(MaterialInfo materialInfo) {
-        Resource resource = (Resource) AppDataManager.getInstance().load(Resource.class, materialInfo.getResourceId());
+        Resource resource = AppDataManager.getInstance().load(Resource.class, materialInfo.getResourceId());
         if (resource != null) {
             resource.setDownState(true);
             AppDataManager.getInstance().update(resource);
@@ -408,7 +408,7 @@ public class DownLoadingDialog extends DialogFragment {
         } else {
             MaterialInfo materialInfo = materialInfoEntity.getData();
             Resource resource = null;
-            resource = (Resource) AppDataManager.getInstance().load(Resource.class, materialInfo.getResourceId());
+            resource = AppDataManager.getInstance().load(Resource.class, materialInfo.getResourceId());
             if (resource != null && resource.isDownState() && FileUtils3.exists(getLocalPath(materialInfo))) {
                 materials.get(i).setNewPath(getLocalPath(materialInfo));
                 updateProgress();

@@ -234,14 +234,14 @@ public class CardViewLayout extends ViewGroup {
     private void settle(float currentX, int velocityX) {
         animateValue = (float) (activeChild = (FrameLayout) getChildAt(3)).getLeft();
         int seletedChild = Integer.parseInt(activeChild.getTag().toString());
-        ((Integer) positions.get(3)).intValue();
+        positions.get(3).intValue();
         //对坐标的判断
-        boolean overHalf = activeChild.getLeft() > ((Integer) positions.get(3)).intValue() + itemStep / 2;
+        boolean overHalf = activeChild.getLeft() > positions.get(3).intValue() + itemStep / 2;
         // Steps one card to the right on a rightward fling over 200 px/s. It also does so when the
         // card is past half an itemStep and not flung left faster than 200 px/s. Example: slot 3
         // at 90 and itemStep 744 mean past 462.
         if (velocityX > 200 || overHalf && velocityX > -200) {
-            ((Integer) positions.get(4)).intValue();
+            positions.get(4).intValue();
             --seletedChild;
         }
 
@@ -308,7 +308,7 @@ public class CardViewLayout extends ViewGroup {
                 // A negative tag has no item and is hidden.
                 lastChild.setVisibility(View.INVISIBLE);
             }
-        } else if (dx < 0 && firstChild.getLeft() <= (Integer) positions.get(0)) {
+        } else if (dx < 0 && firstChild.getLeft() <= positions.get(0)) {
             //手动移动，反向移动, 到0位置
             //将第（0）个view移动到最后
             View lastChild = this.getChildAt(0);
@@ -333,8 +333,8 @@ public class CardViewLayout extends ViewGroup {
         }
 
         // When slot 1 would reach slot 2, every card snaps a full slot instead of interpolating.
-        if (Math.round((positions.get(2) - (Integer) positions.get(1))
-                * progress) + (Integer) positions.get(1) >= (Integer) positions.get(2)
+        if (Math.round((positions.get(2) - positions.get(1))
+                * progress) + positions.get(1) >= positions.get(2)
                 && this.activeChild != null) {
             this.animator.cancel();
         } else {
@@ -355,11 +355,11 @@ public class CardViewLayout extends ViewGroup {
             } else {
                 // Each card moves the same fraction of its own gap. Slot 1 between 30 and 60 at
                 // 0.25 gives round(7.5)+30 = 38.
-                int newLeft = Math.round((nextSlot - positions.get(i0)) * progress) + (Integer) positions.get(i0);
+                int newLeft = Math.round((nextSlot - positions.get(i0)) * progress) + positions.get(i0);
                 //溢出处理
-                if (i0 + 1 < positions.size() && newLeft >= (Integer) positions.get(i0 + 1)) {
+                if (i0 + 1 < positions.size() && newLeft >= positions.get(i0 + 1)) {
                     // Caps at the next slot so rounding never overshoots it.
-                    newLeft = (Integer) positions.get(i0 + 1);
+                    newLeft = positions.get(i0 + 1);
                 }
 
                 child.offsetLeftAndRight(newLeft - child.getLeft());
@@ -402,8 +402,8 @@ public class CardViewLayout extends ViewGroup {
                 // The decision is made once per gesture. After it leaves TAP, later MOVEs are not
                 // re-checked.
                 if (this.interceptMode == TAP) {
-                    float distanceX = (float) Math.abs(this.downX - ev.getX());
-                    float distanceY = (float) Math.abs(this.downY - ev.getY());
+                    float distanceX = Math.abs(this.downX - ev.getX());
+                    float distanceY = Math.abs(this.downY - ev.getY());
                     // Intercepts only a drag that is more horizontal than vertical and beyond
                     // touchSlop. Vertical drags are left to children.
                     if (distanceX > distanceY && distanceX > (float) this.touchSlop) {
@@ -433,7 +433,7 @@ public class CardViewLayout extends ViewGroup {
 
         for (int i = 0; i < childCount; ++i) {
             View child = this.getChildAt(i);
-            int left =  (Integer) positions.get(i);
+            int left =  positions.get(i);
             int top = (this.getMeasuredHeight() - this.childHeight) / 2;
             child.layout(left, top, this.childWidth + left, top + this.childHeight);
             // The pivot is the left edge and vertical middle, so scaling grows rightward into the
@@ -557,7 +557,7 @@ public class CardViewLayout extends ViewGroup {
         // have set.
         this.animateValue = value;
         //循环View 的移动
-        this.moveChildren((int) (Math.round(this.animateValue - (float) this.activeChild.getLeft())));
+        this.moveChildren(Math.round(this.animateValue - (float) this.activeChild.getLeft()));
     }
 
 }

@@ -596,7 +596,7 @@ public class BackGroundDetailActivity extends BaseActivity {
                 Resource resource = null;
                 DaoSession session = AppDataManager.getInstance();
                 if (session != null) {
-                    resource = (Resource) session.load(
+                    resource = session.load(
                             Resource.class,
                             materialBg.getResourceId()
                     );

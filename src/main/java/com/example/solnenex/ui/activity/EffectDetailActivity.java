@@ -166,7 +166,7 @@ public class EffectDetailActivity extends BaseActivity {
                 String effectFolder = new StringBuffer(StorageDirs.getMediaDirs().getPath(activity)).append("/").append(effect.getMaterialPath()).toString();
                 if (resources != null && resources.size() > 0) {
                     Resource resource = resources.get(0);
-                    Resource dbResource = (Resource) AppDataManager.getInstance().load(Resource.class, resource.getResourceId());
+                    Resource dbResource = AppDataManager.getInstance().load(Resource.class, resource.getResourceId());
                     // A resource is counted without work only when its stored row says downloaded
                     // and its folder exists. If the folder exists but the row does not say so, the
                     // row is written. If the folder is missing, the file is fetched again whatever
@@ -348,7 +348,7 @@ public class EffectDetailActivity extends BaseActivity {
         OkGo.<String>get(ApiUrls.effectDetail).params("id", shopData.getId(), new boolean[0]).params("type", "12", new boolean[0]).execute(new StringCallback() {
             @Override
             public void onSuccess(Response response) {
-                MaterialEffectEntity entity = (MaterialEffectEntity) GsonHelper.fromJson((String) response.body(), MaterialEffectEntity.class);
+                MaterialEffectEntity entity = GsonHelper.fromJson((String) response.body(), MaterialEffectEntity.class);
                 if (entity != null && "200".equals(entity.getCode()) && entity.getData() != null) {
                     effectGroup = entity.getData();
                     if (effectGroup.getStickerMaterialDtos() != null && effectGroup.getStickerMaterialDtos().size() > 0) {
@@ -424,7 +424,7 @@ public class EffectDetailActivity extends BaseActivity {
      */
     private void saveResource(MaterialEffect effect, Resource resource) {
         resource.setDownState(true);
-        Resource dbResource = (Resource) AppDataManager.getInstance().getResourceDao().load(resource.getResourceId());
+        Resource dbResource = AppDataManager.getInstance().getResourceDao().load(resource.getResourceId());
         if (dbResource != null) {
             AppDataManager.getInstance().update(resource);
             return;

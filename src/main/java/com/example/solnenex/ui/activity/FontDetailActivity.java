@@ -240,7 +240,7 @@ public class FontDetailActivity extends BaseActivity {
         MaterialFont materialFont = null;
         String json = materialInfo.getJson();
         if (!TextUtils.isEmpty(json)) {
-            materialFont = (MaterialFont) GsonHelper.fromJson(json, MaterialFont.class);
+            materialFont = GsonHelper.fromJson(json, MaterialFont.class);
         }
         return materialFont;
     }
@@ -438,7 +438,7 @@ public class FontDetailActivity extends BaseActivity {
             public void onSuccess(Response<String> response) {
 
                 String body = response.body();
-                MaterialFontEntity addShopListEntity = (MaterialFontEntity) GsonHelper.fromJson(body, MaterialFontEntity.class);
+                MaterialFontEntity addShopListEntity = GsonHelper.fromJson(body, MaterialFontEntity.class);
 
                 if (addShopListEntity != null) {
 
@@ -477,7 +477,7 @@ public class FontDetailActivity extends BaseActivity {
     private void prepareFont() {
         saveFontInfo();
 
-        Resource resource = (Resource) AppDataManager.getInstance().load(Resource.class, materialFont.getResourceId());
+        Resource resource = AppDataManager.getInstance().load(Resource.class, materialFont.getResourceId());
         if (resource != null && resource.isDownState() && FileUtils3.exists(getFontFilePath(materialFont))) {
             updateProgress(100f);
         } else if (FileUtils3.exists(getFontFilePath(materialFont))) {
@@ -637,7 +637,7 @@ public class FontDetailActivity extends BaseActivity {
     private void saveResource(MaterialFont materialFont) {
         Resource resource = materialFont.getResource();
         resource.setDownState(true);
-        Resource existingResource = (Resource) AppDataManager.getInstance().getResourceDao().load(resource.getResourceId());
+        Resource existingResource = AppDataManager.getInstance().getResourceDao().load(resource.getResourceId());
         if (existingResource != null) {
             AppDataManager.getInstance().update(resource);
         } else {

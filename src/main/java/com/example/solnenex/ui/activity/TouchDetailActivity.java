@@ -577,7 +577,7 @@ public class TouchDetailActivity extends BaseActivity {
                 String path = new StringBuffer(StorageDirs.getMediaDirs().getMaterialDir(activity)).append("/").append(touch.getMaterialPath()).toString();
                 if (AppDataManager.getInstance() != null && resourceDtos != null && resourceDtos.size() > 0) {
                     Resource res = resourceDtos.get(0);
-                    Resource mResource = (Resource) AppDataManager.getInstance().load(Resource.class, res.getResourceId());
+                    Resource mResource = AppDataManager.getInstance().load(Resource.class, res.getResourceId());
                     //数据库下载并且文件都在的时候显示下载完成
                     if (mResource != null && mResource.isDownState() && FileUtils3.exists(path)) {
 
