@@ -61,7 +61,7 @@ public class MaterialGroupDao
   @Override
   protected Long updateKeyAfterInsert(MaterialGroup entity, long rowId) {
   	// Copies the rowid assigned on insert back into the entity's groupId.
-  	return this.setGroupId((MaterialGroup)entity, rowId);
+  	return this.setGroupId(entity, rowId);
   }
   
   protected final void bindEntityToStatement(SQLiteStatement paramSQLiteStatement, MaterialGroup paramMaterialGroup)
@@ -283,20 +283,20 @@ public class MaterialGroupDao
   @Override
   protected void bindValues(SQLiteStatement statement, MaterialGroup entity)
   {
-	  this.bindEntityToStatement(statement, (MaterialGroup)entity);
+	  this.bindEntityToStatement(statement, entity);
 	  
   }
 
   @Override
   protected void bindValues(DatabaseStatement databaseStatement, MaterialGroup entity)
   {
-	  this.bindEntityToDatabaseStatement(databaseStatement, (MaterialGroup)entity);
+	  this.bindEntityToDatabaseStatement(databaseStatement, entity);
   }
 
   @Override
   public Long getKey(MaterialGroup entity)
   {
-      return this.getKeyValue((MaterialGroup)entity);
+      return this.getKeyValue(entity);
   }
    
 

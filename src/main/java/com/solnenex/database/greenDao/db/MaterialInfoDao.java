@@ -59,7 +59,7 @@ public class MaterialInfoDao
     @Override
     protected String updateKeyAfterInsert(MaterialInfo entity, long rowId) {
     	// The rowId is ignored; the key stays the materialId the entity already carries.
-    	return this.materialIdKey((MaterialInfo)entity, rowId);
+    	return this.materialIdKey(entity, rowId);
     }
     
     protected final void bindEntityToStatement(SQLiteStatement paramSQLiteStatement, MaterialInfo paramMaterialInfo)
@@ -297,18 +297,18 @@ public class MaterialInfoDao
 	@Override
 	protected void bindValues(SQLiteStatement statement, MaterialInfo entity)
 	{
-		this.bindEntityToStatement(statement, (MaterialInfo)entity);
+		this.bindEntityToStatement(statement, entity);
 	}
 
 	@Override
 	protected void bindValues(DatabaseStatement databaseStatement, MaterialInfo entity)
 	{
-		this.bindEntityToDatabaseStatement(databaseStatement, (MaterialInfo)entity);
+		this.bindEntityToDatabaseStatement(databaseStatement, entity);
 	}
 	
 	@Override
     public String getKey(MaterialInfo paramT) {
-		return this.getKeyValue((MaterialInfo)paramT);
+		return this.getKeyValue(paramT);
     }
 	
 

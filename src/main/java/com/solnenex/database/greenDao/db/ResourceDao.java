@@ -51,7 +51,7 @@ public class ResourceDao
   @Override
   protected Long updateKeyAfterInsert(Resource entity, long rowId) {
 	  // Copies the rowid assigned on insert back into the entity's resourceId.
-	  return this.setResourceId((Resource)entity, rowId);
+	  return this.setResourceId(entity, rowId);
   }
   
   protected final void bindEntityToStatement(SQLiteStatement paramSQLiteStatement, Resource paramResource)
@@ -247,18 +247,18 @@ public class ResourceDao
 	@Override
 	protected void bindValues(SQLiteStatement statement, Resource entity)
 	{
-		this.bindEntityToStatement(statement, (Resource)entity);	
+		this.bindEntityToStatement(statement, entity);	
 	}
 
 	@Override
 	protected void bindValues(DatabaseStatement databaseStatement, Resource entity)
 	{
-		this.bindEntityToDatabaseStatement(databaseStatement, (Resource)entity);
+		this.bindEntityToDatabaseStatement(databaseStatement, entity);
 	}
 	
 	@Override
     public Long getKey(Resource entity) {
-		return this.getKeyValue((Resource)entity);
+		return this.getKeyValue(entity);
 	}
 	
 
