@@ -100,7 +100,7 @@ public abstract class TempFiles
 					size.x = width;
 					size.y = height;
 				}
-				int size2 = (int) Math.round(width * height * 3.0f / 2.0f);
+				int size2 = Math.round(width * height * 3.0f / 2.0f);
 
 				byte[] yuvData = new byte[size2];
 
@@ -142,7 +142,7 @@ public abstract class TempFiles
 				((Buffer) buf).position(0);
 				bitmap.copyPixelsToBuffer(buf);
 
-				int size2 = (int) Math.round(width * height * 3.0f / 2.0f);
+				int size2 = Math.round(width * height * 3.0f / 2.0f);
 
 				byte[] yuvData = new byte[size2];
 				YuvUtil.rgb565ToI420(rgba, yuvData, bitmap.getRowBytes(), width, height);

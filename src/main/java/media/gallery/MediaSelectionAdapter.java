@@ -53,7 +53,7 @@ public class MediaSelectionAdapter extends RecyclerView.Adapter {
         List indices = new ArrayList();
         for (int i = 0; i < selectedItems.size(); i++) {
             // Matches by path. With removeAll false, only the first match is removed.
-            if (TextUtils.equals(item.getPath(), ((RotatedMediaItem) selectedItems.get(i)).getPath())) {
+            if (TextUtils.equals(item.getPath(), selectedItems.get(i).getPath())) {
                 indices.add(i);
                 if (!removeAll) {
                     break;
@@ -65,7 +65,7 @@ public class MediaSelectionAdapter extends RecyclerView.Adapter {
         Collections.reverse(indices);
         if (indices.size() > 0) {
             for (int i = 0; i < indices.size(); i++) {
-                RotatedMediaItem removedItem = (RotatedMediaItem) selectedItems.remove(((Integer) indices.get(i)).intValue());
+                RotatedMediaItem removedItem = selectedItems.remove(((Integer) indices.get(i)).intValue());
                 if (removedItem != null) {
                     removedItem.setInSelection(false);
                 }
@@ -82,7 +82,7 @@ public class MediaSelectionAdapter extends RecyclerView.Adapter {
     }
 
     public long getItemId(int i) {
-        return (long) ((RotatedMediaItem) selectedItems.get(i - 1)).hashCode();
+        return (long) selectedItems.get(i - 1).hashCode();
     }
 
     public int getItemViewType(int i) {
@@ -107,7 +107,7 @@ public class MediaSelectionAdapter extends RecyclerView.Adapter {
                     holder.isVideo = true;
                     // Video thumbnails are tagged with the list index, not the adapter position.
                     holder.icon.setTag(R.id.tag_first_id, position);
-                    imageLoader.load(((RotatedMediaItem) selectedItems.get(position)).getPath(), holder.icon, -1, false);
+                    imageLoader.load(selectedItems.get(position).getPath(), holder.icon, -1, false);
                 } else {
                     holder.isVideo = false;
                     Glide.with(context).load(item.getPath()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.black).dontAnimate().into(holder.icon);

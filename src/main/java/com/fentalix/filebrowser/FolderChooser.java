@@ -365,11 +365,11 @@ public class FolderChooser extends AppCompatActivity {
         setContentView(R.layout.aty_filebrowser);
         recyclerView = (ScrollRecycler) findViewById(R.id.recycler_view);
         pathText = (TextView) findViewById(R.id.this_path);
-        centerLayout = (View) findViewById(R.id.layout_center);
-        folderBackButton = (View) findViewById(R.id.btn_folder_back);
-        selectButton = (View) findViewById(R.id.btn_select);
-        addFolderButton = (View) findViewById(R.id.btn_add_folder);
-        noDataLayout = (View) findViewById(R.id.layout_no_data);
+        centerLayout = findViewById(R.id.layout_center);
+        folderBackButton = findViewById(R.id.btn_folder_back);
+        selectButton = findViewById(R.id.btn_select);
+        addFolderButton = findViewById(R.id.btn_add_folder);
+        noDataLayout = findViewById(R.id.layout_no_data);
 
         pathText.setSelected(true);       // 开启跑马灯
         findViewById(R.id.btn_back).setOnClickListener(clickListener);

@@ -458,7 +458,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
         pageItems = new ArrayList<>();
 
         PagerAdapter adapter = new PreviewPagerAdapter(pageItems, this);
-        viewPager.setAdapter((PagerAdapter) adapter);
+        viewPager.setAdapter(adapter);
 
         // Without item data there is nothing to page through, so the activity closes at once.
         if (itemData == null) {

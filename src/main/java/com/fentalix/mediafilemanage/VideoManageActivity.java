@@ -268,7 +268,7 @@ public class VideoManageActivity extends GalleryActivity implements View.OnClick
         if (index < 0 || index >= MediaSelectionAdapter.selectedItems.size()) {
             return;
         }
-        RotatedMediaItem item = (RotatedMediaItem) MediaSelectionAdapter.selectedItems.get(index);
+        RotatedMediaItem item = MediaSelectionAdapter.selectedItems.get(index);
         selectionAdapter.removeSelected(item, false);
         boolean stillSelected = MediaSelectionAdapter.selectedItems.contains(item);
         refreshGrids(item.getPath(), stillSelected);

@@ -146,7 +146,7 @@ public class DownloadMusicFragment extends Fragment {
                 try {
                     // A copy is handed over through the static field. If cloning fails, the field
                     // keeps its previous value and the activity still finishes.
-                    FindOnlineMusicActivity.musicRes = (MusicRes) musicRes.clone();
+                    FindOnlineMusicActivity.musicRes = musicRes.clone();
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }

@@ -148,7 +148,7 @@ public class MusicListFragment extends Fragment {
                 musicRes.setEndTime(endTime);
                 musicRes.setMusicTotalTime(endTime);
                 try {
-                    FindOnlineMusicActivity.musicRes = (MusicRes) musicRes.clone();
+                    FindOnlineMusicActivity.musicRes = musicRes.clone();
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }

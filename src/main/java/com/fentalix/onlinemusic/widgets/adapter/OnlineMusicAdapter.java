@@ -586,8 +586,8 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             musicName.setTypeface(MusicSysConfig.TextFont);
             musicTime = (TextView) itemView.findViewById(R.id.tv_music_time);
             musicTime.setTypeface(MusicSysConfig.TextFont);
-            musicPlay = (View) itemView.findViewById(R.id.btn_item_download);
-            playLayout = (View) itemView.findViewById(R.id.view_play_music_controller_layout);
+            musicPlay = itemView.findViewById(R.id.btn_item_download);
+            playLayout = itemView.findViewById(R.id.view_play_music_controller_layout);
             download = (ImageView) itemView.findViewById(R.id.music_download);
             secondInfo = (LinearLayout) itemView.findViewById(R.id.second_info);
             musicNameInfo = (TextView) itemView.findViewById(R.id.tv_music_name_mark);
@@ -596,8 +596,8 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             copy.setTypeface(MusicSysConfig.TextFont);
             use = (TextView) itemView.findViewById(R.id.music_use);
             use.setTypeface(MusicSysConfig.TextFont);
-            playIcon = (View) itemView.findViewById(R.id.btn_play);
-            stopIcon = (View) itemView.findViewById(R.id.btn_stop);
+            playIcon = itemView.findViewById(R.id.btn_play);
+            stopIcon = itemView.findViewById(R.id.btn_stop);
             leftTime = (TextView) itemView.findViewById(R.id.txt_play_left);
             leftTime.setTypeface(MusicSysConfig.TextFont);
             progress = (SeekBar) itemView.findViewById(R.id.view_play_music_controller);

@@ -98,7 +98,7 @@ public class OnlineMusicBannerAdapter extends PagerAdapter {
 
 
     private void setSpace(Context context, RecyclerView rv){
-        int screenWidth = (int) context.getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         int limit = DensityUtil.dpToPx(context,35.0F);
         rv.addItemDecoration(new SpaceItemDecoration(limit));
     }
