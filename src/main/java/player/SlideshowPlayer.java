@@ -731,14 +731,14 @@ public class SlideshowPlayer extends PlayerState {
             }
             // Rewinds 200 ms before the loop end. With length 10000 and anchor 20000, time 29801
             // triggers it.
-            if (currentAudio != null && time - audioAnchorTime > (double) currentAudio.getLengthInTime() - 200.0) {
+            if (currentAudio != null && time - audioAnchorTime > currentAudio.getLengthInTime() - 200.0) {
                 currentAudio.getAudioSource().seekTo(currentAudio.getStartTime());
                 audioAnchorTime = time;
             }
 
         } else {
             //多个音乐片段
-            for (MusicPart music : (List<MusicPart>) player.getMusicParts()) {
+            for (MusicPart music : player.getMusicParts()) {
                 if (music.contains(time)) {
                     long mp = time - music.getStartTime();
                     long partStart = 0;

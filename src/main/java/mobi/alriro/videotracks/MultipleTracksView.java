@@ -2610,7 +2610,7 @@ public class MultipleTracksView extends View {
         double end = trackPartHolder.getRightValue();
         boolean flag = true;
         // Nothing moves when the playhead is already over the part.
-        if (trackPartHolder.selectTrackPart((float) from, (float) trackPartHolder.getTopValue() + trackPartHolder.getTrackHeight() / 2)) {
+        if (trackPartHolder.selectTrackPart((float) from, trackPartHolder.getTopValue() + trackPartHolder.getTrackHeight() / 2)) {
             flag = false;
         }
 

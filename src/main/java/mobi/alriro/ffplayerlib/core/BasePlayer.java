@@ -262,11 +262,11 @@ public abstract class BasePlayer extends MediaSourceBase
         // overshoot is subtracted. For example, width 100 gives 113, so scaleX = (100 - 13) / 100
         // = 0.87. Width 1920 keeps scaleX at 1.
         if (fw % 16 != 0) {
-            float nw = (int)(((int) (fw / 16) + 1) *16) + 1.0f;
+            float nw = ((int) (fw / 16) + 1) *16 + 1.0f;
             scaleX = (fw - (nw - fw)) / fw;
         }
         if (fh % 16 != 0) {
-            float nh = (int)(((int) (fh / 16) + 1) *16) + 1.0f;
+            float nh = ((int) (fh / 16) + 1) *16 + 1.0f;
             scaleY = (fh - (nh - fh)) / fh;
         }
         configureBuffers();

@@ -794,13 +794,13 @@ public class TimelineData implements ObjectOriginator {
                             }
                             AudioPart audioPart = null;
                             if (mementos instanceof RecorderAudioPartMemento) {
-                                audioPart = new RecorderAudioPart((AudioClip) target);
+                                audioPart = new RecorderAudioPart(target);
                             } else if (mementos instanceof ExtractedAudioPartMemento) {
-                                audioPart = new ExtractedAudioPart((AudioClip) target);
+                                audioPart = new ExtractedAudioPart(target);
                             } else if (mementos instanceof AudioEffectPartMemento) {
-                                audioPart = new AudioEffectPart((AudioClip) target);
+                                audioPart = new AudioEffectPart(target);
                             } else {
-                                audioPart = new AudioPart((AudioClip) target);
+                                audioPart = new AudioPart(target);
                             }
                             audioPart.restoreFromMemento(mementos);
                             audioParts.add(audioPart);
@@ -1163,7 +1163,7 @@ public class TimelineData implements ObjectOriginator {
         boolean result = false;
         int index = indexOfVideoPart(videoPart);
         if (index > 0) {
-            VideoPart lastVideoPart = (VideoPart) getVideoPart(index - 1);
+            VideoPart lastVideoPart = getVideoPart(index - 1);
             VideoTransition endTransition = lastVideoPart.getEndTransition();
             VideoTransition headTransition = videoPart.getHeadTransition();
             // A transition is allowed when both sides already carry one and both parts last at
@@ -1679,7 +1679,7 @@ public class TimelineData implements ObjectOriginator {
             slideshow = pm.isSlideshow();
             frameWaitTime = pm.getFrameWaitTime();
             if (pm.getBackgroundMemento() != null) {
-                BackgroundMemento backgroundRes = (BackgroundMemento) pm.getBackgroundMemento();
+                BackgroundMemento backgroundRes = pm.getBackgroundMemento();
                 background = backgroundRes.createBackgroundRes();
                 background.setContext(AppGlobals.appContext);
                 background.restoreFromMemento(backgroundRes);

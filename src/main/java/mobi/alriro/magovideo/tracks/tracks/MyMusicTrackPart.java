@@ -109,8 +109,8 @@ public class MyMusicTrackPart extends MyTouchTrackPartHolder {
                 // Text starts 22dp in: the icon spans 8dp to 19dp, which leaves a 3dp gap.
                 float left = location.left - rect.left+ DensityUtil.dpToPx(context,22)+leftMagin;
                 // Centred vertically, then nudged 2dp down.
-                float t = (float) (location.top + (location.height() - rect.height()) / 2.0f - rect.top
-                        +DensityUtil.dpToPx(context,2));
+                float t = location.top + (location.height() - rect.height()) / 2.0f - rect.top
+                        +DensityUtil.dpToPx(context,2);
                 canvas.drawText(musicName, left, t, textPaint);
             }
             canvas.restoreToCount(count);

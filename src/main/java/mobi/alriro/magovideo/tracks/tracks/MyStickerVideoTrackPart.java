@@ -69,12 +69,12 @@ public class MyStickerVideoTrackPart extends VideoTrack {
                 if (0 < drawIconW && drawIconW <= w) {
                     // The bottom 10dp of the bitmap is left out, and the remainder is scaled into
                     // 30dp.
-                    lastBmpRect.set(0, 0, (int) drawIconW, (int) (bitmap.getHeight() - DensityUtil.dpToPx(context,10)));
+                    lastBmpRect.set(0, 0, (int) drawIconW, bitmap.getHeight() - DensityUtil.dpToPx(context,10));
                     lastDrawRect.set(locationX, location.top, locationX + drawIconW, location.top + DensityUtil.dpToPx(context,30));
                     canvas.drawBitmap(bitmap, lastBmpRect, lastDrawRect, paint);
                 }
             } else {
-                lastBmpRect.set(0, 0, bitmap.getWidth(), (int) (bitmap.getHeight()-DensityUtil.dpToPx(context,10)));
+                lastBmpRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight()-DensityUtil.dpToPx(context,10));
                 // The destination width is the bitmap's own width, not w.
                 lastDrawRect.set(locationX, location.top, locationX + bitmap.getWidth(), location.top+DensityUtil.dpToPx(context,30));
                 canvas.drawBitmap(bitmap, lastBmpRect, lastDrawRect, paint);
