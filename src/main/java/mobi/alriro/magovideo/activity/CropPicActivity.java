@@ -399,7 +399,7 @@ public class CropPicActivity extends BaseActivity {
                     CropPicScaleBottomView.selectedPos = 2;
                     CropPicBgBottomView.resetPos();
                     TempFiles.clearCache();
-                    for (PicPart p : (List<PicPart>) videoProject.getPicParts()) {
+                    for (PicPart p : videoProject.getPicParts()) {
                         if (p != null) {
                             p.release();
                             String bmpName = p.getBmpName();
@@ -409,7 +409,7 @@ public class CropPicActivity extends BaseActivity {
                         }
                     }
                     if (videoProject.getMusicPartCount() > 0) {
-                        for (MusicPart a : (List<MusicPart>) videoProject.getMusicParts()) {
+                        for (MusicPart a : videoProject.getMusicParts()) {
                             if (a.getParts() != null && a.getParts().size() > 0) {
                                 ((AudioPart) a.getParts().get(0)).getAudioSource().release();
                             }
@@ -418,7 +418,7 @@ public class CropPicActivity extends BaseActivity {
                     }
                     if (videoProject.getVideoStickers() != null) {
                         if (videoProject.getVideoStickers().size() > 0) {
-                            for (VideoSticker v : (List<VideoSticker>) videoProject.getVideoStickers()) {
+                            for (VideoSticker v : videoProject.getVideoStickers()) {
                                 v.release();
                             }
                         }
@@ -426,7 +426,7 @@ public class CropPicActivity extends BaseActivity {
                     }
                     if (videoProject.getTouchAnimParts() != null) {
                         if (videoProject.getTouchAnimParts().size() > 0) {
-                            for (TimeRange t : (List<TimeRange>) videoProject.getTouchAnimParts()) {
+                            for (TimeRange t : videoProject.getTouchAnimParts()) {
                                 if (t instanceof AbsTouchAnimPart) {
                                     ((AbsTouchAnimPart) t).release();
                                 }
@@ -436,7 +436,7 @@ public class CropPicActivity extends BaseActivity {
                     }
                     if (videoProject.getFrameParts() != null) {
                         if (videoProject.getFrameParts().size() > 0) {
-                            for (TimeRange f : (List<TimeRange>) videoProject.getFrameParts()) {
+                            for (TimeRange f : videoProject.getFrameParts()) {
                                 if (f instanceof FramePart) {
                                     ((FramePart) f).release();
                                 }
@@ -1185,7 +1185,7 @@ public class CropPicActivity extends BaseActivity {
         long startFrameNumber=0;
         // Sums the lengths of every picture before the selected one. The match is by identity
         // (==), so a cloned copy with equal content is not mistaken for the selected part.
-        for (PicPart p:(List<PicPart>) videoProject.getPicParts()){
+        for (PicPart p:videoProject.getPicParts()){
             if (p==part){
                 break;
             }else {
@@ -1284,7 +1284,7 @@ public class CropPicActivity extends BaseActivity {
     private void reLoadPics() {
         new Thread(() -> {
             // Resyncs every part's state on a worker thread, iterating the project's live list.
-            for (PicPart picPart : (List<PicPart>) videoProject.getPicParts()) {
+            for (PicPart picPart : videoProject.getPicParts()) {
                 picPart.synPicPartState();
             }
         }).start();

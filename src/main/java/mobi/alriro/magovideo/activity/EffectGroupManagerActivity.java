@@ -151,7 +151,7 @@ public class EffectGroupManagerActivity extends BaseActivity implements ItemTouc
                                 // Rows with empty json are skipped.
                                 if(!TextUtils.isEmpty(storedGroup.getJson())){
 
-                                    MaterialEffectGroup res = (MaterialEffectGroup) GsonHelper.fromJson(storedGroup.getJson(), MaterialEffectGroup.class);
+                                    MaterialEffectGroup res = GsonHelper.fromJson(storedGroup.getJson(), MaterialEffectGroup.class);
                                     if(res == null) continue;
                                     // The insert time comes from the database row, so the list's
                                     // order key matches what updateBgGroupOrder later writes back.
@@ -264,8 +264,8 @@ public class EffectGroupManagerActivity extends BaseActivity implements ItemTouc
 
                         for(int i = minPosition; i<=maxPosition ;i++ ){
 
-                            MaterialEffectGroup freeGroup = (MaterialEffectGroup)snapshot.get(i);
-                            MaterialGroup newGroup = (MaterialGroup) AppDataManager.getInstance().load(MaterialGroup.class,freeGroup.getGroupId());
+                            MaterialEffectGroup freeGroup = snapshot.get(i);
+                            MaterialGroup newGroup = AppDataManager.getInstance().load(MaterialGroup.class,freeGroup.getGroupId());
                             if(newGroup!=null){
                                 newGroup.setInsertTime(Long.valueOf(snapshotTimes.get(i)+""));
                                 AppDataManager.getInstance().insertOrReplace(newGroup);

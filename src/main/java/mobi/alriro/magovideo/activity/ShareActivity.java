@@ -317,7 +317,7 @@ public class ShareActivity extends BaseActivity {
         // Several parts may share one VideoSource. The sources are collected once each, using
         // equals via indexOf, so none is released twice.
         List<BasePlayer> audios = new ArrayList<>();
-        for (VideoPart mvp : (List<VideoPart>) videoProject.getVideoParts()) {
+        for (VideoPart mvp : videoProject.getVideoParts()) {
             if (audios.indexOf(mvp.getVideoSource()) < 0) {
                 audios.add(mvp.getVideoSource());
             }
@@ -328,7 +328,7 @@ public class ShareActivity extends BaseActivity {
         }
         videoProject.getVideoParts().clear();
         if (videoProject.getMusicPartCount() > 0) {
-            for (MusicPart bgMusic : (List<MusicPart>) videoProject.getMusicParts()) {
+            for (MusicPart bgMusic : videoProject.getMusicParts()) {
                 // Only the first AudioPart's source is released for each music part. An empty or
                 // null part list is skipped.
                 if (bgMusic.getParts() != null && bgMusic.getParts().size() > 0) {
@@ -340,7 +340,7 @@ public class ShareActivity extends BaseActivity {
 
         if (videoProject.getVideoStickers() != null) {
             if (videoProject.getVideoStickers().size() > 0) {
-                for (VideoSticker stickerObj : (List<VideoSticker>) videoProject.getVideoStickers()) {
+                for (VideoSticker stickerObj : videoProject.getVideoStickers()) {
                     stickerObj.release();
                 }
             }

@@ -521,7 +521,7 @@ public class TrimVideoActivity extends BaseActivity {
      */
     private void iniView() {
 
-        View rl = (View) findViewById(R.id.video_play_rl);
+        View rl = findViewById(R.id.video_play_rl);
         RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) rl.getLayoutParams();
         rlParams.height = DensityUtil.getScreenWidth(this);
         rl.setLayoutParams(rlParams);

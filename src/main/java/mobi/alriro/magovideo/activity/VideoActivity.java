@@ -2818,7 +2818,7 @@ public class VideoActivity extends BaseActivity {
         playImage = (ImageView) findViewById(R.id.btn_play);
         delButton = (ImageView) findViewById(R.id.btn_del);
 
-        shareButton = (View) findViewById(R.id.btn_share);
+        shareButton = findViewById(R.id.btn_share);
         shareButton.setOnClickListener(shareListener);
 
         freeGetRl = (ShimmerFrameLayout) findViewById(R.id.free_get_rl);
@@ -5409,7 +5409,7 @@ public class VideoActivity extends BaseActivity {
         maxMbps = resolutionLevel.mbps;
         // Interpolates between minMbps and the level's rate. With max 8,000,000, min 100,000 and
         // scale 0.5, the result is 4,050,000. A scale of 1.0 gives the max.
-        nowMbps = (float) ((maxMbps - minMbps) * bitQualityScale + minMbps);
+        nowMbps = (maxMbps - minMbps) * bitQualityScale + minMbps;
         if (videoProject != null) {
             videoProject.setResolution(resolutionLevel);
             videoProject.setCanvasWidth(Math.round(nowMbps));
