@@ -63,7 +63,7 @@ public  class FaderAnimText extends  AnimText{
         offsetSizeAnim.setInterpolator(new AccelerateInterpolator());
         charAnim.addEndAnim(offsetSizeAnim);
 
-        ValueAnimator offsetxAnim= ObjectAnimator.ofFloat(charAnim,"offsetx",new float[]{0,(float)offsetSize/4f});
+        ValueAnimator offsetxAnim= ObjectAnimator.ofFloat(charAnim,"offsetx",new float[]{0,offsetSize/4f});
         offsetxAnim.setDuration(450);
         offsetxAnim.setInterpolator(new AccelerateInterpolator());
         charAnim.addEndAnim(offsetxAnim);
@@ -93,7 +93,7 @@ public  class FaderAnimText extends  AnimText{
         offsetSizeAnim.setInterpolator(new DecelerateInterpolator());
         charAnim.addStartAnim(offsetSizeAnim);
 
-        ValueAnimator offsetxAnim= ObjectAnimator.ofFloat(charAnim,"offsetx",new float[]{(float)offsetSize/4f,0});
+        ValueAnimator offsetxAnim= ObjectAnimator.ofFloat(charAnim,"offsetx",new float[]{offsetSize/4f,0});
         offsetxAnim.setDuration(450);
         offsetxAnim.setInterpolator(new DecelerateInterpolator());
         charAnim.addStartAnim(offsetxAnim);

@@ -47,7 +47,7 @@ public  class HypercolorAnimText extends  AnimText{
         for(int j=0;j<7;j++){
             args.add(colors[r.nextInt(14)]);
         }
-        String[] coler = (String[])args.toArray(new String[args.size()]);
+        String[] coler = args.toArray(new String[args.size()]);
         // This return comes before any animator is added. With animTime under 2, animTime/2 would
         // be 0, and Random.nextInt throws on a bound that is not positive.
         if(animTime<2)return;
@@ -82,7 +82,7 @@ public  class HypercolorAnimText extends  AnimText{
         for(int j=0;j<7;j++){
             args.add(colors[r.nextInt(14)]);
         }
-        String[] coler = (String[])args.toArray(new String[args.size()]);
+        String[] coler = args.toArray(new String[args.size()]);
         if(animTime<2)return;
         int renTime=r.nextInt((int)(animTime/2));
 

@@ -131,7 +131,7 @@ public class EditorStickerView extends FrameLayout {
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_editor_touch_sticker, this, true);
-        View backButton = (View) findViewById(R.id.btn_back);
+        View backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class EditorStickerView extends FrameLayout {
                 keyButtonGone();
             }
         });
-        doneButton = (View) findViewById(R.id.btn_done);
+        doneButton = findViewById(R.id.btn_done);
         stickerMultipleTracksView = (StickerMultipleTracksView) findViewById(R.id.multiple_tracks_view);
         doneButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -188,7 +188,7 @@ public class EditorStickerView extends FrameLayout {
                 }
             }
         });
-        final View playButton = (View) findViewById(R.id.btn_play);
+        final View playButton = findViewById(R.id.btn_play);
 
         playButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -310,7 +310,7 @@ public class EditorStickerView extends FrameLayout {
         // GMT keeps a duration in millis from being shifted by the device's local offset.
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 
-        keyframeButton = (View) findViewById(R.id.btn_keyframe);
+        keyframeButton = findViewById(R.id.btn_keyframe);
         keyframeImage = (ImageView) findViewById(R.id.img_keyframe);
 
     }

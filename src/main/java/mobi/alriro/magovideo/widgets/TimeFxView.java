@@ -294,8 +294,8 @@ public class TimeFxView extends FrameLayout {
         ((TextView) findViewById(R.id.txt_bottom_slow_mo)).setTypeface(RightVideoApplication.TextFont);
         ((TextView) findViewById(R.id.txt_bottom_fast_mo)).setTypeface(RightVideoApplication.TextFont);
 
-        typeLayout = (View) findViewById(R.id.time_fx_bottom_bar);
-        operationLayout = (View) findViewById(R.id.use_time_fx_bottom_bar);
+        typeLayout = findViewById(R.id.time_fx_bottom_bar);
+        operationLayout = findViewById(R.id.use_time_fx_bottom_bar);
 
         findViewById(R.id.use_timefx_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -520,7 +520,7 @@ public class TimeFxView extends FrameLayout {
             if ((long) (nextStartTime + part.getLengthInTime()) > startTime) {
                 //找到开始那个Part
                 startCutPart = part;
-                long lengthTime = (long) (startTime - nextStartTime);
+                long lengthTime = startTime - nextStartTime;
                 //开始现在的开始裁剪帧数
                 long startCutFrameIndex = (long) (lengthTime / part.getFrameWaitTime());
                 //从此开始帧数开始裁剪，并且得到后部的帧集合
@@ -549,7 +549,7 @@ public class TimeFxView extends FrameLayout {
                 if ((long) (nextStartTime + part.getLengthInTime()) > endTime) {
                     //找到结束那个Part
                     endCutPart = part;
-                    long lengthTime = (long) (endTime - nextStartTime);
+                    long lengthTime = endTime - nextStartTime;
 
                     //结束裁剪帧数
                     long endCutFrameIndex = (long) (lengthTime / part.getFrameWaitTime());
@@ -632,7 +632,7 @@ public class TimeFxView extends FrameLayout {
             if ((long) (nextStartTime + part.getLengthInTime()) > startTime) {
                 //找到开始那个Part
                 startCutPart = part;
-                long lengthTime = (long) (startTime - nextStartTime);
+                long lengthTime = startTime - nextStartTime;
                 //开始现在的开始裁剪帧数
                 long startCutFrameIndex = (long) (lengthTime / part.getFrameWaitTime());
                 //从此开始帧数开始裁剪，并且得到后部的帧集合
@@ -680,7 +680,7 @@ public class TimeFxView extends FrameLayout {
                 if ((long) (nextStartTime + part.getLengthInTime()) > endTime) {
                     //找到结束那个Part
                     endCutPart = part;
-                    long lengthTime = (long) (endTime - nextStartTime);
+                    long lengthTime = endTime - nextStartTime;
 
                     //结束裁剪帧数
                     long endCutFrameIndex = (long) (lengthTime / part.getFrameWaitTime());

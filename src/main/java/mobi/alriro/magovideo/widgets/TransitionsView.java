@@ -120,7 +120,7 @@ public class TransitionsView extends FrameLayout {
 			// head type. With one part or fewer, the loop does not run and the layout default
 			// stays. isAllPartChange is not set here.
 			for(int i=1;i<videoProject.getVideoPartCount();i++){
-				VideoPart vp = (VideoPart) videoProject.getVideoParts().get(i);
+				VideoPart vp = videoProject.getVideoParts().get(i);
 				VideoTransition vt = vp.getHeadTransition();
 				if(vt ==null || vt.getTransitionType() ==null || !vt.getTransitionType().equals(transitionType)){
 					((ImageView)findViewById(R.id.view_all_trans_select)).setImageResource(R.mipmap.use_all_icon1);
@@ -267,7 +267,7 @@ public class TransitionsView extends FrameLayout {
 		}
 		if(transRes == null)
 			return;
-		for(VideoPart vp : (List<VideoPart>) videoProject.getVideoParts()){
+		for(VideoPart vp : videoProject.getVideoParts()){
 			// The current part already carries the selection, so it is skipped.
 			if(videoPart!=vp){
 				setTransToPart(vp,transRes);

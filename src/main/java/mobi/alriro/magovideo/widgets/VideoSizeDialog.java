@@ -38,11 +38,11 @@ public class VideoSizeDialog extends Dialog implements View.OnClickListener {
         // dialog has been created, or btnConfrim is still null.
         this.addContentView(mainView, new ViewGroup.LayoutParams(DensityUtil.dpToPx(context, 300), DensityUtil.dpToPx(context, 260)));
 
-        cOriButton = (View) findViewById(R.id.btn_canvas_ori);
-        c11Button = (View) findViewById(R.id.btn_canvas_11);
-        c45Button = (View) findViewById(R.id.btn_canvas_45);
-        c169Button = (View) findViewById(R.id.btn_canvas_169);
-        c916Button = (View) findViewById(R.id.btn_canvas_916);
+        cOriButton = findViewById(R.id.btn_canvas_ori);
+        c11Button = findViewById(R.id.btn_canvas_11);
+        c45Button = findViewById(R.id.btn_canvas_45);
+        c169Button = findViewById(R.id.btn_canvas_169);
+        c916Button = findViewById(R.id.btn_canvas_916);
         btnConfrim = (TextView) findViewById(R.id.btn_video_size_confirm);
         // 9:16 is preselected to match the default select of 0.5625, which is 9/16.
         selectView(c916Button);

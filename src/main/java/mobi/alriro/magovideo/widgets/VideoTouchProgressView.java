@@ -204,7 +204,7 @@ public class VideoTouchProgressView extends FrameLayout {
                 }
             }
             if (videoProject.getFramePartCount() > 0) {
-                for (TimeRange part : (List<TimeRange>) videoProject.getFrameParts()) {
+                for (TimeRange part : videoProject.getFrameParts()) {
                     showPartTimeView.addPart(part);
                 }
             }
@@ -213,7 +213,7 @@ public class VideoTouchProgressView extends FrameLayout {
     }
     public void setFrame(){
         if (showPartTimeView.getPartListSize() == 0 && videoProject.getFramePartCount() > 0) {
-            for (TimeRange part : (List<TimeRange>) videoProject.getFrameParts()) {
+            for (TimeRange part : videoProject.getFrameParts()) {
                 showPartTimeView.addPart(part);
             }
         }

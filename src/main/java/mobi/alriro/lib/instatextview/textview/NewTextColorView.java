@@ -144,7 +144,7 @@ public class NewTextColorView extends FrameLayout {
 
                 // The percentage is truncated. With a max of 255, progress 128 gives 0.50, which
                 // is shown as 50.
-                float v = (float)((float)progress/(float)seekBar.getMax());
+                float v = (float)progress/(float)seekBar.getMax();
                 String value = String.valueOf((int) (v * 100));
                 tv_indicator.setText(value);
 

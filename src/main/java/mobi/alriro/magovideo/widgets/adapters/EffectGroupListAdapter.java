@@ -255,7 +255,7 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
             } else if (res instanceof FilterRes) {
                 FilterRes filterRes = (FilterRes) res;
                 state = filterRes.getState();
-                materialName = ((MaterialEffect) GsonHelper.fromJson(filterRes.getJson(), MaterialEffect.class)).getMaterialName();
+                materialName = GsonHelper.fromJson(filterRes.getJson(), MaterialEffect.class).getMaterialName();
             } else if (res instanceof GifFrameRes) {
                 GifFrameRes gifFrameRes = (GifFrameRes) res;
                 state = gifFrameRes.getState();
@@ -618,7 +618,7 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
         String dirsPathFile = new StringBuffer(StorageDirs.getMediaDirs().getMaterialDir(mContext)).append("/").append(materialEffect.getMaterialPath()).toString();
         if (resourceDtos != null && resourceDtos.size() > 0) {
             Resource resourceDto = resourceDtos.get(0);
-            Resource resourceDto1 = (Resource) AppDataManager.getInstance().load(Resource.class, resourceDto.getResourceId());
+            Resource resourceDto1 = AppDataManager.getInstance().load(Resource.class, resourceDto.getResourceId());
             if (null != resourceDto1 && resourceDto1.isDownState() && FileUtils3.exists(dirsPathFile)) {
                 showDownLoadProgress(100);
             } else if (FileUtils3.exists(dirsPathFile)) {

@@ -120,7 +120,7 @@ public class GalleryAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // still shows this position.
                                 MediaHolder holder = null;
                                 if(layoutManager != null){
-                                    View view = (View) layoutManager.findViewByPosition(position);
+                                    View view = layoutManager.findViewByPosition(position);
                                     synchronized (mediaHolderList) {
                                         for (MediaHolder mediaHolder : mediaHolderList) {
                                             if (mediaHolder.itemView == view) {

@@ -162,7 +162,7 @@ public class GallerySelectedListAdapter extends RecyclerView.Adapter<GallerySele
             super(itemView);
             icon = (CircleImageView) itemView.findViewById(R.id.bg_icon_image);
 
-            delete = (View) itemView.findViewById(R.id.btn_photo_select_del);
+            delete = itemView.findViewById(R.id.btn_photo_select_del);
 
             icon.setClipOutLines(true);
             // A radius of 0dp is 0px.

@@ -64,7 +64,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		this.context = context;
 		this.videoProject = videoProject;
 		long videoLength = videoProject.getDuration();
-		for (VideoPart part : (List<VideoPart>) videoProject.getVideoParts()) {
+		for (VideoPart part : videoProject.getVideoParts()) {
 			// Gives this part a share of the thumbCount cells in proportion to its length over the
 			// whole timeline. The shares are summed in getThumb to find which part a cell falls
 			// in.
@@ -90,7 +90,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		this.thumbCount = thumbCount;
 		long videoLength = videoProject.getDuration();
 		videoIcons.clear();
-		for (VideoPart part : (List<VideoPart>) videoProject.getVideoParts()) {
+		for (VideoPart part : videoProject.getVideoParts()) {
 			double frameNumber = (part.getLengthInTime() / videoLength * 10.0 * thumbCount) / 10;
 			PreviewIconData data = new PreviewIconData();
 			data.videoPart = part;

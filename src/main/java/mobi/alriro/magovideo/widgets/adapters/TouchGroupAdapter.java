@@ -273,7 +273,7 @@ public class TouchGroupAdapter extends RecyclerView.Adapter {
                     int lastSelectPos = seletPos ;
                     seletPos = position;
                     if (listener != null && resList.get(position) != null) {
-                        listener.onClick((WBRes) resList.get(position), false);
+                        listener.onClick(resList.get(position), false);
 
                         ObjectAnimator animator = ObjectAnimator.ofFloat(effectItemHoler.linearLayout, "scaleY", 1, 1.125f);
                         animator.setDuration(300);

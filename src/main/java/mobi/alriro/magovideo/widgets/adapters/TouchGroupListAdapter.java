@@ -617,7 +617,7 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
 
         if (resourceDtos != null && resourceDtos.size() > 0) {
             Resource resource = resourceDtos.get(0);
-            Resource resouceTmp = (Resource) AppDataManager.getInstance().load(Resource.class, resource.getResourceId());
+            Resource resouceTmp = AppDataManager.getInstance().load(Resource.class, resource.getResourceId());
             // If the resource is recorded as downloaded and the folder exists, finish at once. If
             // the folder exists but is not recorded, record it, then finish. Otherwise fetch the
             // zip.

@@ -55,9 +55,9 @@ public class BaseTextFontView extends BaseLayout {
         // The position indexes getTfList() directly, so the adapter must list fonts in the same
         // order. The choice is also stored in EventManager.
         fontAdapter.setOnItemPositionListener(position -> {
-            textSticker.setTypeface((Typeface) InstaTextView.getTfList().get(position));
+            textSticker.setTypeface(InstaTextView.getTfList().get(position));
 
-            EventManager.getEventManagerInstance().setAnimTypeface((Typeface) InstaTextView.getTfList().get(position));
+            EventManager.getEventManagerInstance().setAnimTypeface(InstaTextView.getTfList().get(position));
 
             textSticker.updateTextStyle();
             if (listener != null) listener.onUpdateTextStyle();
@@ -73,7 +73,7 @@ public class BaseTextFontView extends BaseLayout {
             fontAdapter.refreshData();
             if(fontAdapter.getItemCount()>0){
                 fontAdapter.setSelection(2);
-                textSticker.setTypeface((Typeface) InstaTextView.getTfList().get(2));
+                textSticker.setTypeface(InstaTextView.getTfList().get(2));
                 textSticker.updateTextStyle();
                 if (listener != null) {
                     listener.onUpdateTextStyle();

@@ -191,7 +191,7 @@ public class TextFontAdapter extends RecyclerView.Adapter<TextFontAdapter.Holder
 			textView = (TextView) itemView.findViewById(R.id.text_view);
 			tv_add = (TextView) itemView.findViewById(R.id.tv_add);
 			btn_setting = (ImageButton) itemView.findViewById(R.id.btn_setting);
-			mask = (View) itemView.findViewById(R.id.mask_view);
+			mask = itemView.findViewById(R.id.mask_view);
 			// -1 means unset, so the layout's size is kept. This is read only when a holder is
 			// created, so setTextSize() affects only holders created afterwards.
 			if(textSize != -1){
