@@ -10,7 +10,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Reads lines from a stream through its own buffer; only {@link CharsetHolder#UTF_8} is accepted.
+ * Reads lines from a stream through its own buffer; only {@link StandardCharsets#UTF_8} is accepted.
  */
 class LineReader implements Closeable {
 

@@ -15,7 +15,7 @@ public class i_2
         WebViewCompat.removeWebMessageListener(webView, scriptString);
     }
     /**
-     * Only forwards to WebMessageSupport; the two-argument overload removes by the same webView
+     * Only forwards to WebViewCompat; the two-argument overload removes by the same webView
      * and scriptString pair.
      */
     public void a(WebView webView, String scriptString, Set<String> objects, WebViewCompat.WebMessageListener setOfScriptsListener) {
