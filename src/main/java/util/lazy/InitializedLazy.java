@@ -2,6 +2,8 @@ package util.lazy;
 
 import java.io.Serializable;
 
+import kotlin.Lazy;
+
 /**
  * Lazy whose value is given up front.
  */
@@ -18,6 +20,11 @@ public final class InitializedLazy implements Lazy, Serializable {
     @Override
     public  Object getValue(){
         return this.value;
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return true;
     }
 
     @Override

@@ -1,8 +1,0 @@
-package util.lazy;
-
-/**
- * A value that is computed on first use.
- */
-public interface Lazy {
-    Object getValue();
-}
