@@ -39,7 +39,7 @@ import vip.VipManager;
 import app.material.MaterialGroupHelper;
 import app.material.MaterialUrls;
 import app.material.fragments.MaterialGridFragment;
-import app.storage.FileUtils3;
+import app.storage.FileUtils;
 import app.storage.StorageDirs;
 import app.util.DensityUtil;
 import bitmap.BitmapLoader;
@@ -215,7 +215,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                 }, 500);
 
                 if (resource != null) {
-                    if (FileUtils3.exists(resource.getPath())) {
+                    if (FileUtils.exists(resource.getPath())) {
                         onDownloadFinished(material, position);
                     } else {
                         startDownload(holder.progressView, material, position, localPath);
@@ -383,7 +383,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
         int state = material.getState();
         // A downloaded resource whose file exists wins over the selected state; state 1 shows the
         // ring; anything else shows the download icon.
-        if (resource.getDownState() && FileUtils3.exists(localPath)) {
+        if (resource.getDownState() && FileUtils.exists(localPath)) {
             holder.downloadIcon.setVisibility(View.GONE);
             holder.frameLayout.setBackgroundResource(defaultBackground);
         } else if (state == 1) {
@@ -411,7 +411,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                     } else if (group.getPermission().equals("02") && !group.isBuy() && !VipManager.getInstance(context).isVip()) {
                         Log.e("tag"," onTemplateIconItemClick = 114 ");
                         listener.onWatchAd(material);
-                    } else if (resource.getDownState() && FileUtils3.exists(resource.getPath())) {
+                    } else if (resource.getDownState() && FileUtils.exists(resource.getPath())) {
                         Log.e("tag"," onTemplateIconItemClick = 115 ");
                         handleReadyClick(material);
                     } else {
@@ -429,7 +429,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
             this.bindItem(holder, position);
         } else if (payloads.get(0).toString().equals(refreshPayload)) {
             // This payload can hide the download icon but never shows it.
-            if (!isGroupLocked && ((MaterialBitmap)materials.get(position)).getResource().getDownState() && FileUtils3.exists(resolvePath((MaterialBitmap) materials.get(position)))) {
+            if (!isGroupLocked && ((MaterialBitmap)materials.get(position)).getResource().getDownState() && FileUtils.exists(resolvePath((MaterialBitmap) materials.get(position)))) {
                 holder.downloadIcon.setVisibility(View.GONE);
             }
         } else {

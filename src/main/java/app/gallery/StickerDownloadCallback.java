@@ -9,7 +9,7 @@ import com.lzy.okgo.request.base.Request;
 
 import java.io.File;
 
-import app.storage.FileUtils3;
+import app.storage.FileUtils;
 
 /**
  * Success is judged in onFinish by whether the file at path exists, not in onSuccess; a missing
@@ -50,7 +50,7 @@ class StickerDownloadCallback extends FileCallback {
 
     public void onFinish() {
         super.onFinish();
-        if(FileUtils3.exists(path)) {
+        if(FileUtils.exists(path)) {
             adapter.onDownloadFinished(bitmap, position);
         }
     }

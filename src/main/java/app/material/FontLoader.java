@@ -7,7 +7,7 @@ import com.example.solnenex.bean.MaterialInfo;
 import com.example.solnenex.utils.calculate.GsonHelper;
 import com.solnenex.database.greenDao.db.MaterialInfoDao;
 
-import app.storage.FileUtils3;
+import app.storage.FileUtils;
 import app.storage.StorageDirs;
 import common.AppDataManager;
 import effect.EffectManager;
@@ -37,7 +37,7 @@ public final class FontLoader {
         for (MaterialInfo info : AppDataManager.getInstance().getMaterialInfoDao().queryBuilder()
                 .where(MaterialInfoDao.Properties.MaterialType.eq("03")).list()) {
             MaterialFont font = GsonHelper.fromJson(info.getJson(), MaterialFont.class);
-            if (font != null && FileUtils3.exists(font.getFontPath())) {
+            if (font != null && FileUtils.exists(font.getFontPath())) {
                 fontManager.addCacheFont(font.getName(), font.getFontPath());
             }
         }

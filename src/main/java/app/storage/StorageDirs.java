@@ -25,7 +25,7 @@ public abstract class StorageDirs {
         }
 
         public String getExternalFilesPath(String type, Context context) {
-            return FileUtils3.getPath(getExternalFilesDir(type, context));
+            return FileUtils.getPath(getExternalFilesDir(type, context));
         }
 
         public File getExternalFilesDir(String type, Context context) {
@@ -57,7 +57,7 @@ public abstract class StorageDirs {
         }
 
         public String getCachePath(Context context) {
-            return FileUtils3.getPath(getCacheDir(context));
+            return FileUtils.getPath(getCacheDir(context));
         }
     }
 
@@ -98,8 +98,8 @@ public abstract class StorageDirs {
             stringBuffer.append("/source");
             String dirPath = stringBuffer.toString();
             // The makeDirs result is not checked, so the returned path may not exist.
-            if (!FileUtils3.exists(dirPath)) {
-                FileUtils3.makeDirs(dirPath);
+            if (!FileUtils.exists(dirPath)) {
+                FileUtils.makeDirs(dirPath);
             }
             return stringBuffer;
         }
@@ -123,8 +123,8 @@ public abstract class StorageDirs {
             stringBuffer.append("font");
             stringBuffer.append("/source/");
             String dirPath = stringBuffer.toString();
-            if (!FileUtils3.exists(dirPath)) {
-                FileUtils3.makeDirs(dirPath);
+            if (!FileUtils.exists(dirPath)) {
+                FileUtils.makeDirs(dirPath);
             }
             return stringBuffer;
         }
@@ -135,8 +135,8 @@ public abstract class StorageDirs {
             stringBuffer.append(StorageDirs.getExternalStorage().getExternalFilesPath(Environment.DIRECTORY_DOWNLOADS, context));
             stringBuffer.append("/.db");
             String dirPath = stringBuffer.toString();
-            if (!FileUtils3.exists(dirPath)) {
-                FileUtils3.makeDirs(dirPath);
+            if (!FileUtils.exists(dirPath)) {
+                FileUtils.makeDirs(dirPath);
             }
             return stringBuffer.toString();
         }
@@ -158,8 +158,8 @@ public abstract class StorageDirs {
             }
             stringBuffer.append("/source");
             String dirPath = stringBuffer.toString();
-            if (!FileUtils3.exists(dirPath)) {
-                FileUtils3.makeDirs(dirPath);
+            if (!FileUtils.exists(dirPath)) {
+                FileUtils.makeDirs(dirPath);
             }
             return stringBuffer;
         }
@@ -178,8 +178,8 @@ public abstract class StorageDirs {
                 stringBuffer.append(category);
             }
             String dirPath = stringBuffer.toString();
-            if (!FileUtils3.exists(dirPath)) {
-                FileUtils3.makeDirs(dirPath);
+            if (!FileUtils.exists(dirPath)) {
+                FileUtils.makeDirs(dirPath);
             }
             return stringBuffer;
         }
@@ -205,8 +205,8 @@ public abstract class StorageDirs {
             stringBuffer.append("/");
             stringBuffer.append("touch");
             String dirPath = stringBuffer.toString();
-            if (!FileUtils3.exists(dirPath)) {
-                FileUtils3.makeDirs(dirPath);
+            if (!FileUtils.exists(dirPath)) {
+                FileUtils.makeDirs(dirPath);
             }
             return stringBuffer.toString();
         }
@@ -218,8 +218,8 @@ public abstract class StorageDirs {
             stringBuffer.append("/");
             stringBuffer.append(groupName);
             String dirPath = stringBuffer.toString();
-            if (!FileUtils3.exists(dirPath)) {
-                FileUtils3.makeDirs(dirPath);
+            if (!FileUtils.exists(dirPath)) {
+                FileUtils.makeDirs(dirPath);
             }
             return stringBuffer;
         }
@@ -265,8 +265,8 @@ public abstract class StorageDirs {
          */
         public String getMaterialDir(Context context) {
             String dirPath = shopRoot(context) + "/material";
-            if (!FileUtils3.exists(dirPath)) {
-                FileUtils3.makeDirs(dirPath);
+            if (!FileUtils.exists(dirPath)) {
+                FileUtils.makeDirs(dirPath);
             }
             return dirPath;
         }
@@ -290,8 +290,8 @@ public abstract class StorageDirs {
          */
         public String getDownloadDir(Context context) {
             String dirPath = shopRoot(context) + "/download";
-            if (!FileUtils3.exists(dirPath)) {
-                FileUtils3.makeDirs(dirPath);
+            if (!FileUtils.exists(dirPath)) {
+                FileUtils.makeDirs(dirPath);
             }
             return dirPath + "/";
         }

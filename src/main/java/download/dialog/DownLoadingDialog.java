@@ -52,8 +52,7 @@ import common.FileUnzipper;
 import common.ToastUtils;
 import app.material.MaterialUrls;
 import network.ApiUrls;
-import app.storage.FileUtils2;
-import app.storage.FileUtils3;
+import app.storage.FileUtils;
 import app.storage.StorageDirs;
 
 /**
@@ -173,7 +172,7 @@ public class DownLoadingDialog extends DialogFragment {
         try {
             InputStream is = getActivity().getAssets().open(materials.get(i).getOldPath());
             String path = getLocalPath(materialInfo);
-            if (FileUtils2.writeStreamToPath(path, is)) {
+            if (FileUtils.writeStreamToPath(path, is)) {
                 saveResource(materialInfo);
                 materials.get(i).setNewPath(path);
                 materials.get(i).setMaterialId(materialInfo.getMaterialId());
@@ -209,7 +208,7 @@ public class DownLoadingDialog extends DialogFragment {
                         // counted once here.
                         updateProgress();
                         String path = getLocalPath(materialInfo);
-                        if (FileUtils3.exists(path)) {
+                        if (FileUtils.exists(path)) {
                             saveResource(materialInfo);
                             materials.get(i).setNewPath(path);
                             materials.get(i).setMaterialId(materialInfo.getMaterialId());
@@ -284,7 +283,7 @@ public class DownLoadingDialog extends DialogFragment {
                 .append(targetName);
         // The unpacked material path. If it already exists, the download and unzip are skipped.
         StringBuffer endPath = new StringBuffer(targetFolder).append("/").append(touchAnimal.getMaterialPath());
-        if (FileUtils3.exists(endPath.toString())) {
+        if (FileUtils.exists(endPath.toString())) {
             materials.get(i).setTouchPath(touchAnimal.getMaterialPath());
             updateProgress();
             return;
@@ -409,7 +408,7 @@ public class DownLoadingDialog extends DialogFragment {
             MaterialInfo materialInfo = materialInfoEntity.getData();
             Resource resource = null;
             resource = (Resource) AppDataManager.getInstance().load(Resource.class, materialInfo.getResourceId());
-            if (resource != null && resource.isDownState() && FileUtils3.exists(getLocalPath(materialInfo))) {
+            if (resource != null && resource.isDownState() && FileUtils.exists(getLocalPath(materialInfo))) {
                 materials.get(i).setNewPath(getLocalPath(materialInfo));
                 updateProgress();
             } else if (materials.get(i).isExist()) {
@@ -431,7 +430,7 @@ public class DownLoadingDialog extends DialogFragment {
                 if (!FileUnzipper.unzip(path, targetFolder)) {
                     throw new IOException("unzip " + path);
                 }
-                FileUtils3.deleteFile(path);
+                FileUtils.deleteFile(path);
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io())

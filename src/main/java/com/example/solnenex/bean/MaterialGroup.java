@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.storage.FileUtils3;
+import app.storage.FileUtils;
 import app.storage.StorageDirs;
 
 import com.lzy.okgo.OkGo;
@@ -75,7 +75,7 @@ public class MaterialGroup extends BaseMaterial {
 
         // The existence check uses getPath(), while the download below writes into the group
         // directory.
-        if (!FileUtils3.getFile(getPath()).exists()) {
+        if (!FileUtils.getFile(getPath()).exists()) {
             // The saved file is named from the group id with ".0" appended, for example 42 becomes
             // "42.0". A null id becomes "null.0".
             OkGo.get(getIconUrl()).execute(new FileCallback(StorageDirs.getMediaDirs().getGroupDir(context, getGroupName()).toString(), getGroupId() + ".0") {

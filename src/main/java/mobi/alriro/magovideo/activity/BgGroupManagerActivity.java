@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.material.MaterialGroupHelper;
-import app.storage.FileUtils3;
+import app.storage.FileUtils;
 import app.storage.StorageDirs;
 
 import itemtouch.ItemTouchCallback;
@@ -312,7 +312,7 @@ public class BgGroupManagerActivity extends BaseActivity implements ItemTouchLis
                         }
 
                         // The group's media folder is removed last, after its database rows.
-                        FileUtils3.deleteFile(StorageDirs.getMediaDirs().getGroupDir(activity, materialGroup.getGroupName()).toString());
+                        FileUtils.deleteFile(StorageDirs.getMediaDirs().getGroupDir(activity, materialGroup.getGroupName()).toString());
                         return materialGroup;
                     }
                 })

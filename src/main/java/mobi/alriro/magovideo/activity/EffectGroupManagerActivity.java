@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.material.MaterialGroupHelper;
-import app.storage.FileUtils3;
+import app.storage.FileUtils;
 import app.storage.StorageDirs;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -360,8 +360,8 @@ public class EffectGroupManagerActivity extends BaseActivity implements ItemTouc
                                     String unzipPath = unzipPathBuffer.toString();
 
                                     //删除对应的资源文件解压的文件，文件夹。
-                                    FileUtils3.deleteFile(unzipPath);
-                                    FileUtils3.deleteFile(unzipPath);
+                                    FileUtils.deleteFile(unzipPath);
+                                    FileUtils.deleteFile(unzipPath);
 
                                 }
                                 //最后删除对应资源文件的json数据。

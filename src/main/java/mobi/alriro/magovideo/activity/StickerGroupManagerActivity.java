@@ -43,7 +43,7 @@ import mobi.alriro.magovideo.widgets.adapters.StickerGroupMangerAdapter;
 import common.AppDataManager;
 import common.ExpiryCalculator;
 import common.ToastUtils;
-import app.storage.FileUtils3;
+import app.storage.FileUtils;
 import app.storage.StorageDirs;
 
 /**
@@ -330,7 +330,7 @@ public class StickerGroupManagerActivity extends BaseActivity implements ItemTou
                             }
                         }
                         // Deletes the group's folder after its database rows are gone.
-                        FileUtils3.deleteFile(StorageDirs.getMediaDirs().getGroupDir(activity, group.getGroupName()).toString());
+                        FileUtils.deleteFile(StorageDirs.getMediaDirs().getGroupDir(activity, group.getGroupName()).toString());
                         return group;
                     }
                 })

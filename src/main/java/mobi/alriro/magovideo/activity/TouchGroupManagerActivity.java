@@ -51,7 +51,7 @@ import common.AppDataManager;
 import common.ExpiryCalculator;
 import common.ToastUtils;
 
-import app.storage.FileUtils3;
+import app.storage.FileUtils;
 import app.storage.StorageDirs;
 
 /**
@@ -318,8 +318,8 @@ public class TouchGroupManagerActivity extends BaseActivity implements ItemTouch
                                     StringBuffer materialPath = new StringBuffer(StorageDirs.getMediaDirs().getMaterialDir(activity)).append("/").append(material.getMaterialPath());
                                     // The path is removed both as a file and as a directory, so
                                     // either form of stored material goes.
-                                    FileUtils3.deleteFile(materialPath.toString());
-                                    FileUtils3.deleteFile(materialPath.toString());
+                                    FileUtils.deleteFile(materialPath.toString());
+                                    FileUtils.deleteFile(materialPath.toString());
                                 }
                                 AppDataManager.getInstance().delete(materialInfo);
                             }

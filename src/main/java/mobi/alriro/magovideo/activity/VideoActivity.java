@@ -122,7 +122,7 @@ import download.dialog.DownLoadingDialog;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
-import app.storage.FileUtils3;
+import app.storage.FileUtils;
 import app.storage.StorageDirs;
 import app.util.SharedPrefsUtil;
 import app.util.NetworkUtil;
@@ -3571,7 +3571,7 @@ public class VideoActivity extends BaseActivity {
 
                             } else {
 
-                               if (!FileUtils3.exists(newPath)){
+                               if (!FileUtils.exists(newPath)){
                                    ErrorMaterial errorMaterial = new ErrorMaterial();
                                    // A resource name is derived only when the memento has no
                                    // material id; otherwise the id alone identifies the material.

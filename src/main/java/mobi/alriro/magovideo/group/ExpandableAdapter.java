@@ -63,7 +63,7 @@ import common.AppConfig;
 import common.AppDataManager;
 import common.ToastUtils;
 
-import app.storage.FileUtils3;
+import app.storage.FileUtils;
 import app.storage.StorageDirs;
 
 import app.util.DensityUtil;
@@ -682,7 +682,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
                 isBuyState=true;
             }
             // A resource already marked downloaded whose file exists is applied without network.
-            if (bg.getDownState()&& FileUtils3.exists(resourcePath)) {
+            if (bg.getDownState()&& FileUtils.exists(resourcePath)) {
                 showBgOnClick(holder,groupPosition,childPosition,res);
             }else {
                 startDownLoad(materialBg, holder, bg, resourcePath);
@@ -748,7 +748,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
         ivDown.setVisibility(View.GONE);
         annulusProgressView.setVisibility(View.VISIBLE);
         if (bg != null) {
-            if (!FileUtils3.exists(path)) {
+            if (!FileUtils.exists(path)) {
                 downLoadResource(materialInfo,path);
             } else {
                 // The file is already on disk, so only the database and item state are updated.
@@ -817,7 +817,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
                 super.onFinish();
                 // Records the download only if the file exists at path, so a failed download saves
                 // nothing.
-                if(FileUtils3.exists(path)){
+                if(FileUtils.exists(path)){
                     saveResourceInfo();
                 }
             }

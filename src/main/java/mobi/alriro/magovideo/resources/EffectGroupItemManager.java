@@ -20,7 +20,7 @@ import mobi.alriro.magovideo.resources.effect.EffectGroupManagerFactory;
 
 import common.ExpiryCalculator;
 
-import app.storage.FileUtils3;
+import app.storage.FileUtils;
 import app.storage.StorageDirs;
 
 /**
@@ -146,7 +146,7 @@ public abstract class EffectGroupItemManager extends EffectItemMananger {
 			// For non-GL groups, an item counts as downloaded only when its file exists. Every GL
 			// item counts as downloaded.
 			if(!"1".equals(materialEffectGroup.getIsGl())) {
-				isDownMaterial=FileUtils3.exists(materialPath);
+				isDownMaterial=FileUtils.exists(materialPath);
 			}else {
 				if ("2".equals(materialEffect.getEffectType())) {
 					"1".equals(materialEffect.getEffectHasMaterial());

@@ -17,7 +17,7 @@ import mobi.alriro.magovideo.resources.touch.TouchGroupManagerFactory;
 
 import common.ExpiryCalculator;
 
-import app.storage.FileUtils3;
+import app.storage.FileUtils;
 import app.storage.StorageDirs;
 
 /**
@@ -99,7 +99,7 @@ public abstract class TouchEffectItemManager extends EffectItemMananger {
             stringBuffer.append("/").append(info.getMaterialPath());
             boolean isOverdue = isOverdue(materialTouchGroup);
             // 这里只判断组的时间是否过期
-            boolean isFile = FileUtils3.exists(stringBuffer.toString());
+            boolean isFile = FileUtils.exists(stringBuffer.toString());
             int state = 0;
             // Check order matters. An expired purchase must be caught before the plain file check,
             // so it gets 5 (file present) or 6 (file missing) and never 7. A bought group with

@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.storage.FileUtils3;
+import app.storage.FileUtils;
 import app.util.DensityUtil;
 import mobi.alriro.animtext.AnimTextSticker;
 import mobi.alriro.ffplayerlib.core.ImagePlayer;
@@ -192,7 +192,7 @@ public class VideoPlayView extends FrameLayout {
         if (videoProject.getBackground() instanceof BlurBackgroundRes) {
             oesPlayView.setUesBgBlur(true);
         } else if (videoProject.getBackground() instanceof BgTileImageRes) {
-            if (FileUtils3.exists(videoProject.getBackground().getImageFileName())) {
+            if (FileUtils.exists(videoProject.getBackground().getImageFileName())) {
                 oesPlayView.setUesBgBlur(false);
                 oesPlayView.setBgImage(videoProject.getBackground().getLocalImageBitmap());
             } else {

@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.storage.FileUtils3;
+import app.storage.FileUtils;
 import java.time.Duration;
 
 import mobi.alriro.ffplayerlib.mementos.ProjectDraft;
@@ -110,7 +110,7 @@ public class SplashActivityTest {
         File[] old = new File(ProjectDraftManager.getInstance().getDraftFolder()).listFiles();
         if (old != null) {
             for (File dir : old) {
-                FileUtils3.deleteFile(dir);
+                FileUtils.deleteFile(dir);
             }
         }
         ProjectDraft draft = ProjectDraft.CreateNewDraft();
@@ -149,7 +149,7 @@ public class SplashActivityTest {
         File[] old = new File(ProjectDraftManager.getInstance().getDraftFolder()).listFiles();
         if (old != null) {
             for (File dir : old) {
-                FileUtils3.deleteFile(dir);
+                FileUtils.deleteFile(dir);
             }
         }
         VideoPartMemento clip = new VideoPartMemento();

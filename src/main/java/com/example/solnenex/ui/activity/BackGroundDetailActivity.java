@@ -86,7 +86,7 @@ import app.util.DensityUtil;
 
 import statistics.StatisticsHelper;
 
-import app.storage.FileUtils3;
+import app.storage.FileUtils;
 import app.storage.StorageDirs;
 
 import common.AppConfig;
@@ -453,7 +453,7 @@ public class BackGroundDetailActivity extends BaseActivity {
                                 Resource resource = (Resource) AppDataManager.getInstance().load(Resource.class, materialBg.getResourceId());
                                 materialBg.setResource(resource);
                                 String localPath = getLocalPath(materialBg);
-                                if (!FileUtils3.exists(localPath)) {
+                                if (!FileUtils.exists(localPath)) {
                                     isInGroup = false;
                                 }
                             } else {
@@ -605,9 +605,9 @@ public class BackGroundDetailActivity extends BaseActivity {
                 // present but not flagged: flag it in the database, then count it. Otherwise
                 // download it, and it is counted when the download finishes.
                 boolean isInUse = resource != null && resource.isDownState();
-                if (isInUse && FileUtils3.exists(getLocalPath(materialBg))) {
+                if (isInUse && FileUtils.exists(getLocalPath(materialBg))) {
                     updateProgress(100);
-                } else if (FileUtils3.exists(getLocalPath(materialBg))) {
+                } else if (FileUtils.exists(getLocalPath(materialBg))) {
                     markDownloaded(materialBg);
                     updateProgress(100);
                 } else {
@@ -757,7 +757,7 @@ public class BackGroundDetailActivity extends BaseActivity {
                         super.onFinish();
                         // A sticker is counted only if its file exists after the request ends. A
                         // failed download adds nothing, so the total stays below 100.
-                        if (FileUtils3.exists(getLocalPath(info))) {
+                        if (FileUtils.exists(getLocalPath(info))) {
                             markDownloaded(info);
                             updateProgress(100);
                         }

@@ -79,7 +79,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 import statistics.StatisticsHelper;
-import app.storage.FileUtils3;
+import app.storage.FileUtils;
 import app.storage.StorageDirs;
 import common.AppConfig;
 import common.ClickFilter;
@@ -172,15 +172,15 @@ public class EffectDetailActivity extends BaseActivity {
                     // row is written. If the folder is missing, the file is fetched again whatever
                     // the row says.
                     if (dbResource != null) {
-                        if (dbResource.isDownState() && FileUtils3.exists(effectFolder)) {
+                        if (dbResource.isDownState() && FileUtils.exists(effectFolder)) {
                             updateProgress();
-                        } else if (FileUtils3.exists(effectFolder)) {
+                        } else if (FileUtils.exists(effectFolder)) {
                             saveResource(effect, resource);
                             updateProgress();
                         } else {
                             downloadEffect(effect, resource);
                         }
-                    } else if (FileUtils3.exists(effectFolder)) {
+                    } else if (FileUtils.exists(effectFolder)) {
                         saveResource(effect, resource);
                         updateProgress();
                     } else {
@@ -266,7 +266,7 @@ public class EffectDetailActivity extends BaseActivity {
 
                             MaterialEffect effect = (MaterialEffect) GsonHelper.fromJson(copy.getJson(), MaterialEffect.class);
                             String filePath = new StringBuffer(StorageDirs.getMediaDirs().getPath(activity)).append("/").append(effect.getMaterialPath()).toString();
-                            if (!FileUtils3.exists(filePath)) {
+                            if (!FileUtils.exists(filePath)) {
                                 allExist = false;
                             }
                         }
@@ -443,7 +443,7 @@ public class EffectDetailActivity extends BaseActivity {
                 if (!FileUnzipper.unzip(zipFile, folderPath)) {
                     throw new IOException("unzip " + zipFile);
                 }
-                FileUtils3.deleteFile(zipFile);
+                FileUtils.deleteFile(zipFile);
                 saveResource(effect, resource);
                 emitter.onComplete();
             }

@@ -40,7 +40,7 @@ import app.gallery.ImageMultiAdapter;
 import network.ApiUrls;
 import app.util.NetworkUtil;
 import statistics.StatisticsHelper;
-import app.storage.FileUtils3;
+import app.storage.FileUtils;
 import app.storage.StorageDirs;
 import widget.BackgroundDrawableFactory;
 import android.view.animation.BounceInterpolator;
@@ -181,7 +181,7 @@ public class FontDetailActivity extends BaseActivity {
                     MaterialFont materialFont = FontDetailActivity.this.parseMaterialFont(materialInfo);
                     if (materialFont != null) {
                         if (!FontDetailActivity.this.isLicenseValid(materialFont)) {
-                            i = FileUtils3.exists(materialFont.getFontPath()) ? 3 : 2;
+                            i = FileUtils.exists(materialFont.getFontPath()) ? 3 : 2;
                         }
                         shopList.setMaterialInfo(materialFont);
                     }
@@ -478,9 +478,9 @@ public class FontDetailActivity extends BaseActivity {
         saveFontInfo();
 
         Resource resource = (Resource) AppDataManager.getInstance().load(Resource.class, materialFont.getResourceId());
-        if (resource != null && resource.isDownState() && FileUtils3.exists(getFontFilePath(materialFont))) {
+        if (resource != null && resource.isDownState() && FileUtils.exists(getFontFilePath(materialFont))) {
             updateProgress(100f);
-        } else if (FileUtils3.exists(getFontFilePath(materialFont))) {
+        } else if (FileUtils.exists(getFontFilePath(materialFont))) {
             saveResource(materialFont);
             updateProgress(100f);
         } else {
@@ -548,7 +548,7 @@ public class FontDetailActivity extends BaseActivity {
                 super.onFinish();
                 // onFinish also runs after a failed download. The existence check keeps a missing
                 // file from being recorded as downloaded.
-                if (FileUtils3.exists(getFontFilePath(materialFont))) {
+                if (FileUtils.exists(getFontFilePath(materialFont))) {
                     saveResource(materialFont);
                 }
             }

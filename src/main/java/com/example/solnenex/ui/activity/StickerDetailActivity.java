@@ -58,7 +58,7 @@ import com.solnenex.database.greenDao.db.MaterialInfoDao;
 
 import vip.VipManager;
 import app.gallery.ImageMultiAdapter;
-import app.storage.FileUtils3;
+import app.storage.FileUtils;
 import app.storage.StorageDirs;
 import app.util.DensityUtil;
 import database.materials.DaoSession;
@@ -208,9 +208,9 @@ public class StickerDetailActivity extends BaseActivity {
                 // without a record is recorded and then counted. Anything else is downloaded and
                 // counted when its file appears.
                 if (resource != null &&
-                        resource.isDownState() && FileUtils3.exists(getLocalPath(bitmap))) {
+                        resource.isDownState() && FileUtils.exists(getLocalPath(bitmap))) {
                     updateProgress();
-                } else if (FileUtils3.exists(getLocalPath(bitmap))) {
+                } else if (FileUtils.exists(getLocalPath(bitmap))) {
                     saveResourceState(bitmap);
                     updateProgress();
                 } else {
@@ -246,7 +246,7 @@ public class StickerDetailActivity extends BaseActivity {
                         // resolves, so that path must match the directory and name given above. A
                         // file that fails is never counted, so the percentage stops short of 100
                         // and status stays 1.
-                        if (FileUtils3.exists(getLocalPath(info))) {
+                        if (FileUtils.exists(getLocalPath(info))) {
                             saveResourceState(info);
                             updateProgress();
                         }
@@ -321,7 +321,7 @@ public class StickerDetailActivity extends BaseActivity {
                                 MaterialBitmap bitmap = GsonHelper.fromJson(info.getJson(), MaterialBitmap.class);
                                 Resource resource = AppDataManager.getInstance().load(Resource.class, bitmap.getResourceId());
                                 bitmap.setResource(resource);
-                                if (!FileUtils3.exists(getLocalPath(bitmap))) {
+                                if (!FileUtils.exists(getLocalPath(bitmap))) {
                                     isInserted = false;
                                 }
                             } else {

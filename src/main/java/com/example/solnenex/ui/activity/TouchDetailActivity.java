@@ -36,7 +36,7 @@ import app.material.MaterialCopier;
 import app.material.MaterialGroupHelper;
 import app.material.MaterialUrls;
 import app.material.fragments.ImageSelectFragment;
-import app.storage.FileUtils3;
+import app.storage.FileUtils;
 import app.storage.StorageDirs;
 import app.util.DensityUtil;
 
@@ -476,7 +476,7 @@ public class TouchDetailActivity extends BaseActivity {
                                 } else {
                                     MaterialTouch material = GsonHelper.fromJson(mInfo.getJson(), MaterialTouch.class);
                                     String path = new StringBuffer(StorageDirs.getMediaDirs().getMaterialDir(activity)).append("/").append(material.getMaterialPath()).toString();
-                                    if (!FileUtils3.exists(path)) {
+                                    if (!FileUtils.exists(path)) {
                                         downAll = false;
                                     }
 
@@ -579,10 +579,10 @@ public class TouchDetailActivity extends BaseActivity {
                     Resource res = resourceDtos.get(0);
                     Resource mResource = (Resource) AppDataManager.getInstance().load(Resource.class, res.getResourceId());
                     //数据库下载并且文件都在的时候显示下载完成
-                    if (mResource != null && mResource.isDownState() && FileUtils3.exists(path)) {
+                    if (mResource != null && mResource.isDownState() && FileUtils.exists(path)) {
 
                         updateProgress();
-                    } else if (FileUtils3.exists(path)) {
+                    } else if (FileUtils.exists(path)) {
                         //数据库与本地的状态不一致的时候需要都同步
                         saveResource(touch, res);
                         updateProgress();
@@ -685,7 +685,7 @@ public class TouchDetailActivity extends BaseActivity {
                 if (!FileUnzipper.unzip(originalPath, targetDir)) {
                     throw new IOException("unzip " + originalPath);
                 }
-                FileUtils3.deleteFile(originalPath);
+                FileUtils.deleteFile(originalPath);
                 saveResource(touch, resource);
                 emitter.onComplete();
             }

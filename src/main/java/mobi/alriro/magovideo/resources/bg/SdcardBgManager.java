@@ -11,7 +11,7 @@ import com.example.solnenex.bean.Resource;
 import com.example.solnenex.utils.calculate.GsonHelper;
 import com.example.solnenex.utils.calculate.Md5Utils;
 
-import app.storage.FileUtils3;
+import app.storage.FileUtils;
 import app.storage.StorageDirs;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class SdcardBgManager extends EffectItemMananger {
 				isDown = resource.getDownState();
 				// An item counts as downloaded only if it is flagged so and its file is still on
 				// disk.
-				isDown = isDown && FileUtils3.exists(getBgResourcePath(bg));
+				isDown = isDown && FileUtils.exists(getBgResourcePath(bg));
 				// State codes: 3 means bought, unexpired, downloaded and inserted. 5 or 6 means
 				// bought but expired, with or without the file. 7 or 0 covers every other case,
 				// with or without the file. For example, bought, unexpired, downloaded with

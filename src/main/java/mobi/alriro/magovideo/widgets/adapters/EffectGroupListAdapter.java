@@ -18,7 +18,7 @@ import app.material.MaterialCopier;
 import app.material.MaterialGroupHelper;
 import app.material.MaterialUrls;
 
-import app.storage.FileUtils3;
+import app.storage.FileUtils;
 import app.storage.StorageDirs;
 import app.util.DensityUtil;
 import io.reactivex.disposables.Disposable;
@@ -541,7 +541,7 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
         if (!isDownLoading) {
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append(StorageDirs.getMediaDirs().getMaterialDir(mContext)).append("/").append(materialEffect.getMaterialPath());
-            boolean fileIsExists = FileUtils3.exists(stringBuffer.toString());
+            boolean fileIsExists = FileUtils.exists(stringBuffer.toString());
             downLoadGroupPosition = groupPosition;
             downLoadChildPosition = childPosition;
             isDownLoading = true;
@@ -619,9 +619,9 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
         if (resourceDtos != null && resourceDtos.size() > 0) {
             Resource resourceDto = resourceDtos.get(0);
             Resource resourceDto1 = (Resource) AppDataManager.getInstance().load(Resource.class, resourceDto.getResourceId());
-            if (null != resourceDto1 && resourceDto1.isDownState() && FileUtils3.exists(dirsPathFile)) {
+            if (null != resourceDto1 && resourceDto1.isDownState() && FileUtils.exists(dirsPathFile)) {
                 showDownLoadProgress(100);
-            } else if (FileUtils3.exists(dirsPathFile)) {
+            } else if (FileUtils.exists(dirsPathFile)) {
                 saveResourceInfo(materialEffect, resourceDto);
                 showDownLoadProgress(100);
             } else {
@@ -655,7 +655,7 @@ public class EffectGroupListAdapter extends GroupedRecyclerViewAdapter {
                 if (!FileUnzipper.unzip(zipPath, touchGroupPath)) {
                     throw new IOException("unzip " + zipPath);
                 }
-                FileUtils3.deleteFile(zipPath);
+                FileUtils.deleteFile(zipPath);
                 saveResourceInfo(materialInfo, resourceBean);
                 emitter.onComplete();
             }

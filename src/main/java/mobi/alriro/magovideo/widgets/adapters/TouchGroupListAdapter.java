@@ -19,7 +19,7 @@ import app.material.MaterialCopier;
 import app.material.MaterialGroupHelper;
 import app.material.MaterialUrls;
 import io.reactivex.disposables.Disposable;
-import app.storage.FileUtils3;
+import app.storage.FileUtils;
 import app.storage.StorageDirs;
 import app.util.DensityUtil;
 
@@ -554,7 +554,7 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
             sdir.append(materialTouch.getMaterialPath());
             // Looks for the unzipped folder, named by the material path, under the touch
             // directory.
-            boolean fileIsExists = FileUtils3.exists(sdir.toString());
+            boolean fileIsExists = FileUtils.exists(sdir.toString());
 
             // Positions and the busy flag are set before either branch. The branch that applies
             // existing files clears the flag again in showBgOnClick.
@@ -621,10 +621,10 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
             // If the resource is recorded as downloaded and the folder exists, finish at once. If
             // the folder exists but is not recorded, record it, then finish. Otherwise fetch the
             // zip.
-            if (resouceTmp != null && resouceTmp.isDownState() && FileUtils3.exists(unZipFilePath)) {
+            if (resouceTmp != null && resouceTmp.isDownState() && FileUtils.exists(unZipFilePath)) {
                 showDownLoadProgress(100);
             } else {
-                boolean fileIsExists = FileUtils3.exists(unZipFilePath);
+                boolean fileIsExists = FileUtils.exists(unZipFilePath);
                 if (fileIsExists) {
                     saveResourceInfo(materialTouch, resource);
                     showDownLoadProgress(100);
@@ -702,7 +702,7 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
                 if (!FileUnzipper.unzip(zipPath, unZipFilePath)) {
                     throw new IOException("unzip " + zipPath);
                 }
-                FileUtils3.deleteFile(zipPath);
+                FileUtils.deleteFile(zipPath);
                 saveResourceInfo(materialTouch, resource);
                 e.onComplete();
             }

@@ -9,7 +9,11 @@ import java.io.InputStream;
 
 import common.LogUtils;
 
-public abstract class FileUtils2 {
+/**
+ * Storage helpers: existence checks, folders, deletion and files prepared for writing, and
+ * streams read from and written to files.
+ */
+public abstract class FileUtils {
     private static final String TAG = "b";
     private static final String LINE_SEPARATOR = System.getProperty("line.separator");
     private static int BUFFER_SIZE = 8192;
@@ -31,7 +35,7 @@ public abstract class FileUtils2 {
     }
 
     public static FileInputStream openFileInputStreamByPath(String path) {
-        return openFileInputStream(FileUtils3.getFile(path));
+        return openFileInputStream(getFile(path));
     }
 
     /**
@@ -40,7 +44,7 @@ public abstract class FileUtils2 {
      * entered; the early false return leaves inputStream open.
      */
     public static boolean writeStreamToFile(File file, InputStream inputStream, boolean append) {
-        if (inputStream == null || !FileUtils3.prepareFile(file)) {
+        if (inputStream == null || !prepareFile(file)) {
             return false;
         }
         BufferedOutputStream bufferedOutputStream = null;
@@ -69,6 +73,78 @@ public abstract class FileUtils2 {
      * Always replaces existing content, because append is false.
      */
     public static boolean writeStreamToPath(String path, InputStream inputStream) {
-        return writeStreamToFile(FileUtils3.getFileForWrite(path), inputStream, false);
+        return writeStreamToFile(getFileForWrite(path), inputStream, false);
+    }
+
+    public static File getFile(String path) {
+        return path == null || path.trim().isEmpty() ? null : new File(path);
+    }
+
+    public static String getPath(File file) {
+        return file == null ? null : file.getAbsolutePath();
+    }
+
+    public static boolean exists(String path) {
+        return exists(getFile(path));
+    }
+
+    public static boolean exists(File file) {
+        return file != null && file.exists();
+    }
+
+    /** Makes the folder and its parents; true when the folder is there afterwards. */
+    public static boolean makeDirs(String dirPath) {
+        File dir = getFile(dirPath);
+        if (dir == null) {
+            return false;
+        }
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
+    /**
+     * Makes the file's folder and the file if missing; false when the path is a folder or can't
+     * be made.
+     */
+    public static boolean prepareFile(File file) {
+        if (file == null) {
+            return false;
+        }
+        if (file.exists()) {
+            return file.isFile();
+        }
+        File parent = file.getParentFile();
+        if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+            return false;
+        }
+        try {
+            return file.createNewFile();
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    public static File getFileForWrite(String path) {
+        File file = getFile(path);
+        return prepareFile(file) ? file : null;
+    }
+
+    /** Deletes a file, or a folder with everything in it; true when nothing is left. */
+    public static boolean deleteFile(String path) {
+        return deleteFile(getFile(path));
+    }
+
+    public static boolean deleteFile(File file) {
+        if (file == null || !file.exists()) {
+            return true;
+        }
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteFile(child);
+                }
+            }
+        }
+        return file.delete();
     }
 }
