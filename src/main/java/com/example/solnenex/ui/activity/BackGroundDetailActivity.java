@@ -93,7 +93,7 @@ import common.AppConfig;
 import common.AppDataManager;
 import common.ClickFilter;
 import common.ExpiryCalculator;
-import utils.LogUtils2;
+import common.LogUtils;
 import common.ToastUtils;
 
 import vip.VipManager;
@@ -512,7 +512,7 @@ public class BackGroundDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
 
-                        LogUtils2.log(e.getMessage());
+                        LogUtils.log(e.getMessage());
                         updateButtons();
                         ll_down_load.setVisibility(View.VISIBLE);
 

@@ -86,7 +86,7 @@ import common.ClickFilter;
 import common.AppDataManager;
 import common.ExpiryCalculator;
 import common.FileUnzipper;
-import utils.LogUtils2;
+import common.LogUtils;
 import common.ToastUtils;
 import vip.VipManager;
 import widget.BackgroundDrawableFactory;
@@ -319,7 +319,7 @@ public class EffectDetailActivity extends BaseActivity {
             // is still shown.
             @Override
             public void onError(Throwable error) {
-                LogUtils2.log(error.getMessage());
+                LogUtils.log(error.getMessage());
                 refreshButtonState();
                 downloadLayout.setVisibility(View.VISIBLE);
             }

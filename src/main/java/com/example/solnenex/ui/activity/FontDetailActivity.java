@@ -76,7 +76,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import common.AppDataManager;
 import common.ClickFilter;
 import common.ExpiryCalculator;
-import utils.LogUtils2;
+import common.LogUtils;
 import common.ToastUtils;
 
 /**
@@ -207,7 +207,7 @@ public class FontDetailActivity extends BaseActivity {
             public void onError(Throwable e) {
                 // On error the button is still shown, using whatever showState already holds (0 on
                 // first load).
-                LogUtils2.log(e.getMessage());
+                LogUtils.log(e.getMessage());
                 updateButtonState();
                 llDownLoad.setVisibility(View.VISIBLE);
             }

@@ -75,7 +75,7 @@ import common.AppConfig;
 import common.AppDataManager;
 import common.ClickFilter;
 import common.ExpiryCalculator;
-import utils.LogUtils2;
+import common.LogUtils;
 import common.ToastUtils;
 
 import java.io.File;
@@ -381,7 +381,7 @@ public class StickerDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                LogUtils2.log(e.getMessage());
+                LogUtils.log(e.getMessage());
                 refreshButtons();
                 downLoadLayout.setVisibility(View.VISIBLE);
             }

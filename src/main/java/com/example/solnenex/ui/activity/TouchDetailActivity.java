@@ -88,7 +88,7 @@ import common.AppDataManager;
 import common.ClickFilter;
 import common.ExpiryCalculator;
 import common.FileUnzipper;
-import utils.LogUtils2;
+import common.LogUtils;
 import common.ToastUtils;
 
 //贴纸详情
@@ -530,7 +530,7 @@ public class TouchDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils2.log(e.getMessage());
+                        LogUtils.log(e.getMessage());
                         refreshButtons();
                         downloadLin.setVisibility(View.VISIBLE);
                     }
