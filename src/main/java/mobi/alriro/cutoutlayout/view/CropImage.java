@@ -24,7 +24,7 @@ public final class CropImage {
      * Cuts the bitmap to the oval inscribed in it; outside the oval is transparent. The source is
      * recycled.
      */
-    public static Bitmap a(Bitmap bitmap) {
+    public static Bitmap toOvalBitmap(Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
@@ -37,7 +37,7 @@ public final class CropImage {
      * Cuts the bitmap to the shape's outline, stretched from the shape's viewport onto the
      * bitmap; outside the outline is transparent. The source is recycled.
      */
-    public static Bitmap b(Context context, Bitmap bitmap, ShapePath shapePath) {
+    public static Bitmap toShapeBitmap(Context context, Bitmap bitmap, ShapePath shapePath) {
         if (bitmap == null) {
             return null;
         }

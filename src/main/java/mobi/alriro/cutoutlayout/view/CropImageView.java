@@ -39,8 +39,8 @@ public class CropImageView extends View {
     }
 
     /**
-     * Result of a crop: a() the cropped bitmap, d() the error, h() the uri the crop was saved to
-     * (null, since crops are handed over as bitmaps).
+     * Result of a crop: getBitmap() the cropped bitmap, getError() the error, getUri() the uri the
+     * crop was saved to (null, since crops are handed over as bitmaps).
      */
     public static class CropResult {
         private final Bitmap bitmap;
@@ -55,15 +55,15 @@ public class CropImageView extends View {
             this.cropRect = cropRect;
         }
 
-        public Bitmap a() {
+        public Bitmap getBitmap() {
             return bitmap;
         }
 
-        public Exception d() {
+        public Exception getError() {
             return error;
         }
 
-        public Uri h() {
+        public Uri getUri() {
             return uri;
         }
 
@@ -215,7 +215,7 @@ public class CropImageView extends View {
      * Crops the window's part of the image in the background, scaled down to fit reqWidth x
      * reqHeight, and reports it to the crop listener.
      */
-    public void g(final int reqWidth, final int reqHeight) {
+    public void getCroppedImageAsync(final int reqWidth, final int reqHeight) {
         final Bitmap source = bitmap;
         final Rect rect = getCropRect();
         new Thread(() -> {

@@ -65,23 +65,23 @@ public class CutoutActivity extends BaseActivity {
     }
 
     /**
-     * The crop is used only when result.d() is null; otherwise it is logged and shown in a toast.
-     * If result.h() is non-null, or the shape matches no case, cropBit stays null and nothing is
-     * saved.
+     * The crop is used only when result.getError() is null; otherwise it is logged and shown in a
+     * toast. If result.getUri() is non-null, or the shape matches no case, cropBit stays null and
+     * nothing is saved.
      */
     private void handleCropResult(CropImageView.CropResult result) {
-        if (result.d() == null) {
+        if (result.getError() == null) {
             Bitmap cropBit = null;
-            if (result.h() == null) {
+            if (result.getUri() == null) {
                 switch (mCropImageView.getCropShape()) {
                     case RECTANGLE:
-                        cropBit = result.a();
+                        cropBit = result.getBitmap();
                         break;
                     case OVAL:
-                        cropBit = CropImage.a(result.a());
+                        cropBit = CropImage.toOvalBitmap(result.getBitmap());
                         break;
                     case SHAPE:
-                        cropBit = CropImage.b(this, result.a(), mCropImageView.getShapePath());
+                        cropBit = CropImage.toShapeBitmap(this, result.getBitmap(), mCropImageView.getShapePath());
                         break;
                 }
             }
@@ -89,8 +89,8 @@ public class CutoutActivity extends BaseActivity {
                 return;
             putbit(cropBit);
         } else {
-            Log.e("AIC", "Failed to crop image", result.d());
-            Toast.makeText(this, "Image crop failed: " + result.d().getMessage(), Toast.LENGTH_LONG).show();
+            Log.e("AIC", "Failed to crop image", result.getError());
+            Toast.makeText(this, "Image crop failed: " + result.getError().getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -202,7 +202,7 @@ public class CutoutActivity extends BaseActivity {
         btnSave.setOnClickListener(v -> {
             // Both arguments are 60% of the screen width, e.g. 1080 px gives 648 and 648.
             int clientWidth = (int) (DensityUtil.getScreenWidth(CutoutActivity.this) * 0.6f);
-            mCropImageView.g(clientWidth, clientWidth);
+            mCropImageView.getCroppedImageAsync(clientWidth, clientWidth);
         });
         iniCropImage();
     }
