@@ -878,7 +878,7 @@ public class MultipleTracksView extends View {
         setTrackTimeMeasure();
 
         // Posted through the handler so the invalidate runs on the handler's thread.
-        VideoFrameCache2.getInstance().setListener(new VideoFrameCache2.FinishListener() {
+        VideoTrackIconPool.getInstance().setListener(new VideoTrackIconPool.FinishListener() {
             @Override
             public void onFinish() {
                 postInvalidateView();
@@ -1952,7 +1952,7 @@ public class MultipleTracksView extends View {
         // thumbnails. Otherwise every video track, and the dragged one, lists its needed frames.
         if (containsSmallTrans) {
 
-            List<VideoFrameCache2.FrameEntry> needBitmaps = new ArrayList<VideoFrameCache2.FrameEntry>();
+            List<VideoTrackIconPool.FrameEntry> needBitmaps = new ArrayList<VideoTrackIconPool.FrameEntry>();
             List<VideoTrack> videoTrackPartHolders = new ArrayList<VideoTrack>(videoTracks);
             Collections.reverse(videoTrackPartHolders);
             if (moveVideoTrackPart != null)
@@ -1960,13 +1960,13 @@ public class MultipleTracksView extends View {
             for (BaseTrack trackPartHolder : videoTrackPartHolders) {
                 if (trackPartHolder instanceof VideoTrack) {
                     ((VideoTrack) trackPartHolder).setRoughFind(false);
-                    List<VideoFrameCache2.FrameEntry> needs = ((VideoTrack) trackPartHolder).updateVideoIcons();
+                    List<VideoTrackIconPool.FrameEntry> needs = ((VideoTrack) trackPartHolder).updateVideoIcons();
                     if (needs != null)
                         needBitmaps.addAll(needs);
                 }
             }
             // Cached frames missing from the collected list are removed.
-            VideoFrameCache2.getInstance().removeMissing(needBitmaps);
+            VideoTrackIconPool.getInstance().removeMissing(needBitmaps);
         } else {
             for (BaseTrack trackPartHolder : videoTracks) {
                 if (trackPartHolder instanceof VideoTrack)
@@ -3329,7 +3329,7 @@ public class MultipleTracksView extends View {
     }
 
     public void release() {
-        VideoFrameCache2.getInstance().release();
+        VideoTrackIconPool.getInstance().release();
         TrackResourceManager.getInstance().release();
     }
 

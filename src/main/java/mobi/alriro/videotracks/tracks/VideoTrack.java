@@ -22,8 +22,8 @@ import mobi.alriro.ffplayerlib.part.ImageVideoPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.videotracks.VideoFrameCache;
 import mobi.alriro.videotracks.VideoFrameCache.CachedFrame;
-import mobi.alriro.videotracks.VideoFrameCache2;
-import mobi.alriro.videotracks.VideoFrameCache2.FrameEntry;
+import mobi.alriro.videotracks.VideoTrackIconPool;
+import mobi.alriro.videotracks.VideoTrackIconPool.FrameEntry;
 import mobi.alriro.videotracks.VideoTrackConfig;
 
 /**
@@ -73,7 +73,7 @@ public class VideoTrack extends BaseTrack {
     private long startTime;
     private long endTime;
     private VideoFrameCache capture;
-    private VideoFrameCache2 videoTrackIconPool ;
+    private VideoTrackIconPool videoTrackIconPool ;
     protected TransitionTrack transTrack;
 
     //时间的格式化
@@ -130,7 +130,7 @@ public class VideoTrack extends BaseTrack {
         lastDrawRect = new RectF();
         lastBmpRect = new Rect();
         capture = VideoFrameCache.getInstance();
-        videoTrackIconPool = VideoFrameCache2.getInstance();
+        videoTrackIconPool = VideoTrackIconPool.getInstance();
 
         minVideoTrackWidth = DensityUtil.dpToPx(context, minVideoTrackWidth);
         minImageTrackWidth = DensityUtil.dpToPx(context, minImageTrackWidth);

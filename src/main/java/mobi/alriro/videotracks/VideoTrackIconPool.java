@@ -13,19 +13,19 @@ import java.util.concurrent.Executors;
  * Singleton cache of frame entries, one per video path and five-unit slot. Bitmaps are decoded on
  * a fixed pool of two worker threads.
  */
-public class VideoFrameCache2 {
+public class VideoTrackIconPool {
 
-    private static VideoFrameCache2 instance;
+    private static VideoTrackIconPool instance;
     private List entries =Collections.synchronizedList(new ArrayList());
     private ExecutorService executor = Executors.newFixedThreadPool(2);
-    private VideoFrameCache2() {}
+    private VideoTrackIconPool() {}
 
     /**
      * After release() clears instance, the next call builds a fresh cache with a new executor.
      */
-    public static VideoFrameCache2 getInstance() {
+    public static VideoTrackIconPool getInstance() {
         if(instance ==null){
-            instance = new VideoFrameCache2();
+            instance = new VideoTrackIconPool();
         }
         return instance;
     }
@@ -199,7 +199,7 @@ public class VideoFrameCache2 {
                     public void run() {
                         Bitmap bitmap = frame1.loadBitmap();
                         boolean held;
-                        synchronized (VideoFrameCache2.this) {
+                        synchronized (VideoTrackIconPool.this) {
                             held = holds(entry);
                             if (held) {
                                 entry.setBitmap(bitmap);
