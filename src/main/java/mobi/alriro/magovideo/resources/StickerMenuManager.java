@@ -5,7 +5,7 @@ import callback.LoadCallback;
 import android.content.Context;
 
 import app.material.MaterialGroupHelper;
-import app.material.MaterialGroupLoader2;
+import app.material.StickerGroupLoader;
 
 import com.example.solnenex.bean.MaterialBitmap;
 import com.example.solnenex.bean.MaterialBitmapGroup;
@@ -100,7 +100,7 @@ public class StickerMenuManager implements WBManager {
      */
     private void getNetWorkData() {
         try{
-            MaterialGroupLoader2.getInstance().loadMaterialGroups(context, new LoadCallback() {
+            StickerGroupLoader.getInstance().loadMaterialGroups(context, new LoadCallback() {
                 @Override
                 public void onError(String reason) {
                     // On failure materialGroups is left as it was, so the menu is built from the

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.material.MaterialGroupLoader2;
+import app.material.StickerGroupLoader;
 import callback.LoadCallback;
 import common.AppDataManager;
 import mobi.alriro.magovideo.start.LocalServers;
@@ -96,7 +96,7 @@ public class StickerDetailActivityTest {
     /** The downloaded group as the editor's sticker panel loads it (through this loader). */
     private static MaterialBitmapGroup panelGroup(Activity context) throws InterruptedException {
         AtomicReference<MaterialBitmapGroup> found = new AtomicReference<>();
-        MaterialGroupLoader2.getInstance().loadMaterialGroups(context, new LoadCallback() {
+        StickerGroupLoader.getInstance().loadMaterialGroups(context, new LoadCallback() {
             @Override
             public void onSuccess(Object data) {
                 if (data != null) {

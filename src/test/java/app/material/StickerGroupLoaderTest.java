@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * keeps its insert time and bought state, and its use period runs out after useDays days.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MaterialGroupLoaderTest {
+public class StickerGroupLoaderTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     @Before
@@ -57,7 +57,7 @@ public class MaterialGroupLoaderTest {
         store(9902L, "02", now - 2 * DAY, 1); // unlocked two days ago for one day
 
         AtomicReference<List<MaterialBitmapGroup>> loaded = new AtomicReference<>();
-        MaterialGroupLoader2.getInstance().loadMaterialGroups(ApplicationProvider.getApplicationContext(), new LoadCallback() {
+        StickerGroupLoader.getInstance().loadMaterialGroups(ApplicationProvider.getApplicationContext(), new LoadCallback() {
             @Override
             public void onSuccess(Object data) {
                 List<MaterialBitmapGroup> groups = (List<MaterialBitmapGroup>) data;
@@ -89,7 +89,7 @@ public class MaterialGroupLoaderTest {
     public void secondLoadStartedMidwayGetsTheGroups() throws Exception {
         AtomicReference<Object> first = new AtomicReference<>();
         AtomicReference<Object> second = new AtomicReference<>();
-        MaterialGroupLoader2 loader = MaterialGroupLoader2.getInstance();
+        StickerGroupLoader loader = StickerGroupLoader.getInstance();
         loader.loadMaterialGroups(ApplicationProvider.getApplicationContext(), callbackInto(first));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle(); // the timestamp is in; the group list is asked for

@@ -14,17 +14,17 @@ import common.ExpiryCalculator;
 /**
  * Loads the sticker groups (type "14") for the editor's sticker panel.
  */
-public class MaterialGroupLoader2 extends GroupListLoader<MaterialBitmapGroup> {
+public class StickerGroupLoader extends GroupListLoader<MaterialBitmapGroup> {
 
-    private static MaterialGroupLoader2 instance;
+    private static StickerGroupLoader instance;
 
-    private MaterialGroupLoader2() {
+    private StickerGroupLoader() {
         super("14");
     }
 
-    public static MaterialGroupLoader2 getInstance() {
+    public static StickerGroupLoader getInstance() {
         if (instance == null) {
-            instance = new MaterialGroupLoader2();
+            instance = new StickerGroupLoader();
         }
         return instance;
     }
