@@ -2,9 +2,9 @@ package mobi.alriro.lib.ad;
 
 public abstract class AdLoaderFactory {
     /**
-     * Always builds a new BannerAdLoader, typed as the AdLoader2 base.
+     * Always builds a new BannerAdLoader, typed as BaseAdLoader.
      */
-    public static AdLoader2 create(){
+    public static BaseAdLoader create(){
         return new BannerAdLoader();
     }
 }

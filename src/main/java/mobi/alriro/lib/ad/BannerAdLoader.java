@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-public class BannerAdLoader extends AdLoader2 {
+public class BannerAdLoader extends BaseAdLoader {
 
     AdView adView;
 

@@ -3,5 +3,5 @@ package mobi.alriro.lib.ad;
 /**
  * Common base type returned by AdLoaderFactory. It declares no members.
  */
-public abstract class AdLoader2 {
+public abstract class BaseAdLoader {
 }
