@@ -13,7 +13,7 @@ import android.widget.Gallery;
 
 import mobi.alriro.lib.sysbackground.R;
 import mobi.alriro.lib.sysbackground.color.ColorPalette;
-import mobi.alriro.lib.sysbackground.color.TextColorAdapter2;
+import mobi.alriro.lib.sysbackground.color.TextColorSwatchAdapter;
 import mobi.alriro.lib.sysbackground.widget.pointer.GalleryPointerView;
 
 import listener.OnColorChangedListener;
@@ -22,13 +22,14 @@ import listener.OnGalleryColorSelectedListener;
 import app.util.DensityUtil;
 
 /**
- * Same picker as ColorGalleryView, backed by TextColorAdapter2, whose position 0 is a clear entry.
+ * Same picker as ColorGalleryView, backed by TextColorSwatchAdapter, whose position 0 is a clear
+ * entry.
  */
 public class TextColorGalleryView extends FrameLayout {
     private Context context;
 
     private Gallery gallery;
-    private TextColorAdapter2 adapter;
+    private TextColorSwatchAdapter adapter;
     private GalleryPointerView pointer;
 
     private OnColorChangedListener colorListener;
@@ -48,7 +49,7 @@ public class TextColorGalleryView extends FrameLayout {
     }
 
     private void setupViews(){
-        adapter = new TextColorAdapter2(context);
+        adapter = new TextColorSwatchAdapter(context);
 
         gallery = (Gallery) findViewById(R.id.gallery);
         gallery.setAdapter(adapter);

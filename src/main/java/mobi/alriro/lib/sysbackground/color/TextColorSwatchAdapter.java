@@ -17,7 +17,7 @@ import app.util.DensityUtil;
  * Adapter for the text-color gallery. Position 0 is a clear entry, and the rest show
  * colorsWithBlank colors.
  */
-public class TextColorAdapter2 extends BaseAdapter {
+public class TextColorSwatchAdapter extends BaseAdapter {
     private Context context;
 
     private int itemWidth = 0;
@@ -28,7 +28,7 @@ public class TextColorAdapter2 extends BaseAdapter {
         this.itemHeight = DensityUtil.dpToPx(context, itemHeight);
     }
 
-    public TextColorAdapter2(Context context) {
+    public TextColorSwatchAdapter(Context context) {
         this.context = context;
 
     }
