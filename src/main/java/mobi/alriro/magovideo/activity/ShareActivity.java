@@ -74,7 +74,7 @@ import mobi.alriro.magovideo.widgets.TagDialog;
 
 import player.AppGlobals;
 
-import rate.ExitDialog2;
+import rate.ExitDialog;
 
 import rate.FeedbackListener;
 import rate.RateTracker;
@@ -731,7 +731,7 @@ public class ShareActivity extends BaseActivity {
 
     protected void dialogCancel() {
 
-        final ExitDialog2 exitDialog = new ExitDialog2(ShareActivity.this);
+        final ExitDialog exitDialog = new ExitDialog(ShareActivity.this);
 
         exitDialog.show();
 

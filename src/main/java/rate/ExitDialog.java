@@ -12,7 +12,7 @@ import java.util.Locale;
 
 import mobi.alriro.lib.rate.R;
 
-public class ExitDialog2 extends Dialog {
+public class ExitDialog extends Dialog {
 
 	private FrameLayout okButton,cancelButton;
 
@@ -22,7 +22,7 @@ public class ExitDialog2 extends Dialog {
 	 * The views are only looked up in onCreate. The setters below must therefore run after the
 	 * dialog is shown, or they hit null fields.
 	 */
-	public ExitDialog2(Context context) {
+	public ExitDialog(Context context) {
 		super(context,R.style.dialog);
 	}
 	
