@@ -184,11 +184,11 @@ public class DiyStickerAssetsManager implements WBManager {
 
         @Override
         public int compare(ImgStickerRes imgStickerRes, ImgStickerRes other) {
-            long r1 = imgStickerRes.getAddTime();
-            long r2 = other.getAddTime();
-            if (r1 > r2) {
+            long addTime = imgStickerRes.getAddTime();
+            long otherAddTime = other.getAddTime();
+            if (addTime > otherAddTime) {
                 return -1;
-            } else if (r1 < r2) {
+            } else if (addTime < otherAddTime) {
                 return 1;
             }
             return 0;
