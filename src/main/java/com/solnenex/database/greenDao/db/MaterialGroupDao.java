@@ -25,37 +25,37 @@ public class MaterialGroupDao
 {
   public static final String TABLENAME = "MATERIAL_GROUP";
   
-  public MaterialGroupDao(DaoConfig paramDaoConfig, DaoSession paramDaoSession) {
-    super(paramDaoConfig, paramDaoSession);
+  public MaterialGroupDao(DaoConfig config, DaoSession daoSession) {
+    super(config, daoSession);
   }
   
-  public static void createTable(Database paramDatabase, boolean paramBoolean)
+  public static void createTable(Database db, boolean ifNotExists)
   {
-      StringBuilder localStringBuilder = new StringBuilder();
-      // With paramBoolean true this becomes CREATE TABLE IF NOT EXISTS, so calling it on an
+      StringBuilder builder = new StringBuilder();
+      // With ifNotExists true this becomes CREATE TABLE IF NOT EXISTS, so calling it on an
       // existing table does not fail.
-      String str = "CREATE TABLE " + (paramBoolean ? "IF NOT EXISTS " : "") + "\"MATERIAL_GROUP" + "\" (";
+      String createPrefix = "CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"MATERIAL_GROUP" + "\" (";
       // _id is INTEGER PRIMARY KEY, so SQLite treats it as the rowid, and inserting with a null
       // groupId lets the database assign one.
-      localStringBuilder.append(str + "\"_id\" INTEGER PRIMARY KEY ," + "\"GROUP_NAME\" TEXT," + "\"GROUP_TRANSLATE_NAMES\" TEXT," + "\"GROUP_PRICE\" TEXT," + "\"GROUP_TYPE\" TEXT," + "\"PERMISSION\" TEXT," + "\"JSON\" TEXT," + "\"ICON_URL\" TEXT," + "\"LABELS\" TEXT," + "\"PATH\" TEXT," + "\"INSERT_TIME\" INTEGER);");
-      paramDatabase.execSQL(localStringBuilder.toString());
+      builder.append(createPrefix + "\"_id\" INTEGER PRIMARY KEY ," + "\"GROUP_NAME\" TEXT," + "\"GROUP_TRANSLATE_NAMES\" TEXT," + "\"GROUP_PRICE\" TEXT," + "\"GROUP_TYPE\" TEXT," + "\"PERMISSION\" TEXT," + "\"JSON\" TEXT," + "\"ICON_URL\" TEXT," + "\"LABELS\" TEXT," + "\"PATH\" TEXT," + "\"INSERT_TIME\" INTEGER);");
+      db.execSQL(builder.toString());
   }
   
-  public static void dropTable(Database paramDatabase, boolean paramBoolean)
+  public static void dropTable(Database db, boolean ifExists)
   {
-      StringBuilder localStringBuilder = new StringBuilder();
-      localStringBuilder.append("DROP TABLE ");
-      String str;
-      // paramBoolean true adds IF EXISTS, so dropping a missing table does not fail.
-      if (paramBoolean) {
-          str = "IF EXISTS ";
+      StringBuilder builder = new StringBuilder();
+      builder.append("DROP TABLE ");
+      String ifExistsClause;
+      // ifExists true adds IF EXISTS, so dropping a missing table does not fail.
+      if (ifExists) {
+          ifExistsClause = "IF EXISTS ";
       } else {
-          str = "";
+          ifExistsClause = "";
       }
-    localStringBuilder.append(str);
-      localStringBuilder.append("\"MATERIAL_GROUP");
-      localStringBuilder.append("\"");
-      paramDatabase.execSQL(localStringBuilder.toString());
+    builder.append(ifExistsClause);
+      builder.append("\"MATERIAL_GROUP");
+      builder.append("\"");
+      db.execSQL(builder.toString());
   }
   
   @Override
@@ -64,220 +64,220 @@ public class MaterialGroupDao
   	return this.setGroupId((MaterialGroup)entity, rowId);
   }
   
-  protected final void bindEntityToStatement(SQLiteStatement paramSQLiteStatement, MaterialGroup paramMaterialGroup)
+  protected final void bindEntityToStatement(SQLiteStatement stmt, MaterialGroup entity)
   {
       // Cleared first because the statement may be reused. A null field is skipped, and without
       // clearing it would keep the previous entity's value instead of NULL.
-      paramSQLiteStatement.clearBindings();
-      Long localLong = paramMaterialGroup.getGroupId();
-      if (localLong != null) {
+      stmt.clearBindings();
+      Long groupId = entity.getGroupId();
+      if (groupId != null) {
           // Bind indexes are 1-based: index n holds the column whose Properties ordinal is n - 1.
           // For example, INSERT_TIME has ordinal 10 and is bound at index 11.
-          paramSQLiteStatement.bindLong(1, localLong.longValue());
+          stmt.bindLong(1, groupId.longValue());
       }
-      String str2 = paramMaterialGroup.getGroupName();
-      if (str2 != null) {
-          paramSQLiteStatement.bindString(2, str2);
+      String groupName = entity.getGroupName();
+      if (groupName != null) {
+          stmt.bindString(2, groupName);
       }
-      String str3 = paramMaterialGroup.getGroupTranslateNames();
-      if (str3 != null) {
-          paramSQLiteStatement.bindString(3, str3);
+      String groupTranslateNames = entity.getGroupTranslateNames();
+      if (groupTranslateNames != null) {
+          stmt.bindString(3, groupTranslateNames);
       }
-      String str4 = paramMaterialGroup.getGroupPrice();
-      if (str4 != null) {
-          paramSQLiteStatement.bindString(4, str4);
+      String groupPrice = entity.getGroupPrice();
+      if (groupPrice != null) {
+          stmt.bindString(4, groupPrice);
       }
-      String str5 = paramMaterialGroup.getGroupType();
-      if (str5 != null) {
-          paramSQLiteStatement.bindString(5, str5);
+      String groupType = entity.getGroupType();
+      if (groupType != null) {
+          stmt.bindString(5, groupType);
       }
-      String str6 = paramMaterialGroup.getPermission();
-      if (str6 != null) {
-          paramSQLiteStatement.bindString(6, str6);
+      String permission = entity.getPermission();
+      if (permission != null) {
+          stmt.bindString(6, permission);
       }
-      String str7 = paramMaterialGroup.getJson();
-      if (str7 != null) {
-          paramSQLiteStatement.bindString(7, str7);
+      String json = entity.getJson();
+      if (json != null) {
+          stmt.bindString(7, json);
       }
-      String str8 = paramMaterialGroup.getIconUrl();
-      if (str8 != null) {
-          paramSQLiteStatement.bindString(8, str8);
+      String iconUrl = entity.getIconUrl();
+      if (iconUrl != null) {
+          stmt.bindString(8, iconUrl);
       }
-      String str9 = paramMaterialGroup.getLabels();
-      if (str9 != null) {
-          paramSQLiteStatement.bindString(9, str9);
+      String labels = entity.getLabels();
+      if (labels != null) {
+          stmt.bindString(9, labels);
       }
-      String str10 = paramMaterialGroup.getPath();
-      if (str10 != null) {
-          paramSQLiteStatement.bindString(10, str10);
+      String path = entity.getPath();
+      if (path != null) {
+          stmt.bindString(10, path);
       }
-      Long localLong2 = paramMaterialGroup.getInsertTime();
-      if (localLong2 != null) {
-          paramSQLiteStatement.bindLong(11, localLong2.longValue());
+      Long insertTime = entity.getInsertTime();
+      if (insertTime != null) {
+          stmt.bindLong(11, insertTime.longValue());
       }
   }
   
-  protected final void bindEntityToDatabaseStatement(DatabaseStatement paramDatabaseStatement, MaterialGroup paramMaterialGroup)
+  protected final void bindEntityToDatabaseStatement(DatabaseStatement stmt, MaterialGroup entity)
   {
 	  // Must bind the same columns at the same indexes as bindEntityToStatement; the two differ
 	  // only in statement type.
-	  paramDatabaseStatement.clearBindings();
-      Long localLong = paramMaterialGroup.getGroupId();
-      if (localLong != null) {
-    	  paramDatabaseStatement.bindLong(1, localLong.longValue());
+	  stmt.clearBindings();
+      Long groupId = entity.getGroupId();
+      if (groupId != null) {
+    	  stmt.bindLong(1, groupId.longValue());
       }
-      String str1 = paramMaterialGroup.getGroupName();
-      if (str1 != null) {
-    	  paramDatabaseStatement.bindString(2, str1);
+      String groupName = entity.getGroupName();
+      if (groupName != null) {
+    	  stmt.bindString(2, groupName);
       }
-      String str2 = paramMaterialGroup.getGroupTranslateNames();
-      if (str2 != null) {
-    	  paramDatabaseStatement.bindString(3, str2);
+      String groupTranslateNames = entity.getGroupTranslateNames();
+      if (groupTranslateNames != null) {
+    	  stmt.bindString(3, groupTranslateNames);
       }
-      String str3 = paramMaterialGroup.getGroupPrice();
-      if (str3 != null) {
-    	  paramDatabaseStatement.bindString(4, str3);
+      String groupPrice = entity.getGroupPrice();
+      if (groupPrice != null) {
+    	  stmt.bindString(4, groupPrice);
       }
-      String str4 = paramMaterialGroup.getGroupType();
-      if (str4 != null) {
-    	  paramDatabaseStatement.bindString(5, str4);
+      String groupType = entity.getGroupType();
+      if (groupType != null) {
+    	  stmt.bindString(5, groupType);
       }
-      String str5 = paramMaterialGroup.getPermission();
-      if (str5 != null) {
-    	  paramDatabaseStatement.bindString(6, str5);
+      String permission = entity.getPermission();
+      if (permission != null) {
+    	  stmt.bindString(6, permission);
       }
-      String str6 = paramMaterialGroup.getJson();
-      if (str6 != null) {
-    	  paramDatabaseStatement.bindString(7, str6);
+      String json = entity.getJson();
+      if (json != null) {
+    	  stmt.bindString(7, json);
       }
-      String str7 = paramMaterialGroup.getIconUrl();
-      if (str7 != null) {
-    	  paramDatabaseStatement.bindString(8, str7);
+      String iconUrl = entity.getIconUrl();
+      if (iconUrl != null) {
+    	  stmt.bindString(8, iconUrl);
       }
-      String str8 = paramMaterialGroup.getLabels();
-      if (str8 != null) {
-    	  paramDatabaseStatement.bindString(9, str8);
+      String labels = entity.getLabels();
+      if (labels != null) {
+    	  stmt.bindString(9, labels);
       }
-      String str9 = paramMaterialGroup.getPath();
-      if (str9 != null) {
-    	  paramDatabaseStatement.bindString(10, str9);
+      String path = entity.getPath();
+      if (path != null) {
+    	  stmt.bindString(10, path);
       }
-      Long localLong2 = paramMaterialGroup.getInsertTime();
-      if (localLong2 != null) {
-    	  paramDatabaseStatement.bindLong(11, localLong2.longValue());
+      Long insertTime = entity.getInsertTime();
+      if (insertTime != null) {
+    	  stmt.bindLong(11, insertTime.longValue());
       }
   }
   
-  public Long getKeyValue(MaterialGroup paramMaterialGroup)
+  public Long getKeyValue(MaterialGroup entity)
   {
       // A null entity yields a null key rather than throwing.
-      if (paramMaterialGroup != null) {
-          return paramMaterialGroup.getGroupId();
+      if (entity != null) {
+          return entity.getGroupId();
       }
       return null;
   }
   
   @Override
-  public MaterialGroup readEntity(Cursor paramCursor, int offset)
+  public MaterialGroup readEntity(Cursor cursor, int offset)
   {
-      String str1 = null;
-      String str2 = null;
-      String str3 = null;
-      String str4 = null;
-      String str5 = null;
-      String str6 = null;
-      String str7 = null;
-      String str8 = null;
-      String str9 = null;
+      String groupName = null;
+      String groupTranslateNames = null;
+      String groupPrice = null;
+      String groupType = null;
+      String permission = null;
+      String json = null;
+      String iconUrl = null;
+      String labels = null;
+      String path = null;
       // offset is where this entity's columns start in the cursor row. With offset 3, _id is read
       // from column 3 and INSERT_TIME from column 13.
-      int i = offset + 0;
-      Long localLong;
+      int groupIdIndex = offset + 0;
+      Long groupId;
       // Each column is checked with isNull first, so a SQL NULL becomes a null field.
-      if (paramCursor.isNull(i)) {
-          localLong = null;
+      if (cursor.isNull(groupIdIndex)) {
+          groupId = null;
       } else {
-          localLong = Long.valueOf(paramCursor.getLong(i));
+          groupId = Long.valueOf(cursor.getLong(groupIdIndex));
       }
-      int j = offset + 1;
-      if (paramCursor.isNull(j)) {
-          str1 = null;
+      int groupNameIndex = offset + 1;
+      if (cursor.isNull(groupNameIndex)) {
+          groupName = null;
       } else {
-          str1 = paramCursor.getString(j);
+          groupName = cursor.getString(groupNameIndex);
       }
-      int i3 = offset + 2;
-      if (paramCursor.isNull(i3)) {
-          str2 = null;
+      int groupTranslateNamesIndex = offset + 2;
+      if (cursor.isNull(groupTranslateNamesIndex)) {
+          groupTranslateNames = null;
       } else {
-          str2 = paramCursor.getString(i3);
+          groupTranslateNames = cursor.getString(groupTranslateNamesIndex);
       }
-      int i4 = offset + 3;
-      if (paramCursor.isNull(i4)) {
-          str3 = null;
+      int groupPriceIndex = offset + 3;
+      if (cursor.isNull(groupPriceIndex)) {
+          groupPrice = null;
       } else {
-          str3 = paramCursor.getString(i4);
+          groupPrice = cursor.getString(groupPriceIndex);
       }
-      int i5 = offset + 4;
-      if (paramCursor.isNull(i5)) {
-          str4 = null;
+      int groupTypeIndex = offset + 4;
+      if (cursor.isNull(groupTypeIndex)) {
+          groupType = null;
       } else {
-          str4 = paramCursor.getString(i5);
+          groupType = cursor.getString(groupTypeIndex);
       }
-      int i6 = offset + 5;
-      if (paramCursor.isNull(i6)) {
-          str5 = null;
+      int permissionIndex = offset + 5;
+      if (cursor.isNull(permissionIndex)) {
+          permission = null;
       } else {
-          str5 = paramCursor.getString(i6);
+          permission = cursor.getString(permissionIndex);
       }
-      int i7 = offset + 6;
-      if (paramCursor.isNull(i7)) {
-          str6 = null;
+      int jsonIndex = offset + 6;
+      if (cursor.isNull(jsonIndex)) {
+          json = null;
       } else {
-          str6 = paramCursor.getString(i7);
+          json = cursor.getString(jsonIndex);
       }
-      int i8 = offset + 7;
-      if (paramCursor.isNull(i8)) {
-          str7 = null;
+      int iconUrlIndex = offset + 7;
+      if (cursor.isNull(iconUrlIndex)) {
+          iconUrl = null;
       } else {
-          str7 = paramCursor.getString(i8);
+          iconUrl = cursor.getString(iconUrlIndex);
       }
-      int i9 = offset + 8;
-      if (paramCursor.isNull(i9)) {
-          str8 = null;
+      int labelsIndex = offset + 8;
+      if (cursor.isNull(labelsIndex)) {
+          labels = null;
       } else {
-          str8 = paramCursor.getString(i9);
+          labels = cursor.getString(labelsIndex);
       }
-      int i10 = offset + 9;
-      if (paramCursor.isNull(i10)) {
-          str9 = null;
+      int pathIndex = offset + 9;
+      if (cursor.isNull(pathIndex)) {
+          path = null;
       } else {
-          str9 = paramCursor.getString(i10);
+          path = cursor.getString(pathIndex);
       }
-      int localObject = offset + 10;
+      int insertTimeIndex = offset + 10;
       // Constructor arguments follow table column order; INSERT_TIME, at offset + 10, is read
       // inline.
-      return new MaterialGroup(localLong, str1, str2, str3, str4, str5, str6, str7, str8, str9, paramCursor.isNull(localObject) ? null : Long.valueOf(paramCursor.getLong(localObject)));
+      return new MaterialGroup(groupId, groupName, groupTranslateNames, groupPrice, groupType, permission, json, iconUrl, labels, path, cursor.isNull(insertTimeIndex) ? null : Long.valueOf(cursor.getLong(insertTimeIndex)));
   }
   
   @Override
-  public Long readKey(Cursor paramCursor, int paramInt)
+  public Long readKey(Cursor cursor, int offset)
   {
-      int j = paramInt + 0;
-      Long localLong;
-      // Only the key column at paramInt is read; the rest of the row is ignored.
-      if (paramCursor.isNull(paramInt + 0)) {
-          localLong = null;
+      int keyIndex = offset + 0;
+      Long key;
+      // Only the key column at offset is read; the rest of the row is ignored.
+      if (cursor.isNull(offset + 0)) {
+          key = null;
       } else {
-          localLong = Long.valueOf(paramCursor.getLong(j));
+          key = Long.valueOf(cursor.getLong(keyIndex));
       }
-      return localLong;
+      return key;
   }
   
-  protected final Long setGroupId(MaterialGroup paramMaterialGroup, long paramLong)
+  protected final Long setGroupId(MaterialGroup entity, long rowId)
   {
       // Mutates the entity and returns the same value boxed as the key.
-      paramMaterialGroup.setGroupId(Long.valueOf(paramLong));
-      return Long.valueOf(paramLong);
+      entity.setGroupId(Long.valueOf(rowId));
+      return Long.valueOf(rowId);
   }
 
   @Override

@@ -24,36 +24,36 @@ public class MaterialInfoDao
 {
 	public static final String TABLENAME = "MATERIAL_INFO";
 	
-	public MaterialInfoDao(DaoConfig paramDaoConfig, DaoSession paramDaoSession) {
-	    super(paramDaoConfig, paramDaoSession);
+	public MaterialInfoDao(DaoConfig config, DaoSession daoSession) {
+	    super(config, daoSession);
 	}
 	
-    public static void createTable(Database paramDatabase, boolean paramBoolean)
+    public static void createTable(Database db, boolean ifNotExists)
     {
-        StringBuilder localStringBuilder = new StringBuilder();
-        String str = "CREATE TABLE " + (paramBoolean ? "IF NOT EXISTS " : "");
+        StringBuilder builder = new StringBuilder();
+        String createPrefix = "CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "");
         // _id is TEXT PRIMARY KEY NOT NULL, so it is not the rowid and is never generated.
         // materialId must be set before insert. ICON_URL precedes JSON here, the reverse of
         // MATERIAL_GROUP.
-        localStringBuilder.append(str + "\"MATERIAL_INFO" + "\" (" + "\"_id\" TEXT PRIMARY KEY NOT NULL ," + "\"NAME\" TEXT," + "\"RESOURCE_ID\" INTEGER," + "\"MATERIAL_PRICE\" TEXT," + "\"MATERIAL_TYPE\" TEXT," + "\"PERMISSION\" TEXT," + "\"ICON_URL\" TEXT," + "\"JSON\" TEXT," + "\"LABELS\" TEXT," + "\"GROUP_ID\" INTEGER," + "\"GROUP_NAME\" TEXT," + "\"PATH\" TEXT);");
-        paramDatabase.execSQL(localStringBuilder.toString());
+        builder.append(createPrefix + "\"MATERIAL_INFO" + "\" (" + "\"_id\" TEXT PRIMARY KEY NOT NULL ," + "\"NAME\" TEXT," + "\"RESOURCE_ID\" INTEGER," + "\"MATERIAL_PRICE\" TEXT," + "\"MATERIAL_TYPE\" TEXT," + "\"PERMISSION\" TEXT," + "\"ICON_URL\" TEXT," + "\"JSON\" TEXT," + "\"LABELS\" TEXT," + "\"GROUP_ID\" INTEGER," + "\"GROUP_NAME\" TEXT," + "\"PATH\" TEXT);");
+        db.execSQL(builder.toString());
     }
     
-    public static void dropTable(Database paramDatabase, boolean paramBoolean)
+    public static void dropTable(Database db, boolean ifExists)
     {
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append("DROP TABLE ");
-        String str;
-        // paramBoolean true adds IF EXISTS, so dropping a missing table does not fail.
-        if (paramBoolean) {
-            str = "IF EXISTS ";
+        StringBuilder builder = new StringBuilder();
+        builder.append("DROP TABLE ");
+        String ifExistsClause;
+        // ifExists true adds IF EXISTS, so dropping a missing table does not fail.
+        if (ifExists) {
+            ifExistsClause = "IF EXISTS ";
         } else {
-            str = "";
+            ifExistsClause = "";
         }
-      localStringBuilder.append(str);
-        localStringBuilder.append("\"MATERIAL_INFO");
-        localStringBuilder.append("\"");
-        paramDatabase.execSQL(localStringBuilder.toString());
+      builder.append(ifExistsClause);
+        builder.append("\"MATERIAL_INFO");
+        builder.append("\"");
+        db.execSQL(builder.toString());
     }
     
     @Override
@@ -62,236 +62,236 @@ public class MaterialInfoDao
     	return this.materialIdKey((MaterialInfo)entity, rowId);
     }
     
-    protected final void bindEntityToStatement(SQLiteStatement paramSQLiteStatement, MaterialInfo paramMaterialInfo)
+    protected final void bindEntityToStatement(SQLiteStatement stmt, MaterialInfo entity)
     {
     	// Cleared first so that a skipped null field binds as NULL instead of keeping a value from
     	// an earlier entity on a reused statement.
-    	paramSQLiteStatement.clearBindings();
-        String str1 = paramMaterialInfo.getMaterialId();
-        if (str1 != null) {
+    	stmt.clearBindings();
+        String materialId = entity.getMaterialId();
+        if (materialId != null) {
         	// A null materialId leaves index 1 unbound, which is NULL, and the NOT NULL primary
         	// key rejects that on insert.
-        	paramSQLiteStatement.bindString(1, str1);
+        	stmt.bindString(1, materialId);
         }
-        String str2 = paramMaterialInfo.getName();
-        if (str2 != null) {
-        	paramSQLiteStatement.bindString(2, str2);
+        String name = entity.getName();
+        if (name != null) {
+        	stmt.bindString(2, name);
         }
-        Long localLong1 = paramMaterialInfo.getResourceId();
-        if (localLong1 != null) {
-        	paramSQLiteStatement.bindLong(3, localLong1.longValue());
+        Long resourceId = entity.getResourceId();
+        if (resourceId != null) {
+        	stmt.bindLong(3, resourceId.longValue());
         }
-        String str3 = paramMaterialInfo.getMaterialPrice();
-        if (str3 != null) {
-        	paramSQLiteStatement.bindString(4, str3);
+        String materialPrice = entity.getMaterialPrice();
+        if (materialPrice != null) {
+        	stmt.bindString(4, materialPrice);
         }
-        String str4 = paramMaterialInfo.getMaterialType();
-        if (str4 != null) {
-        	paramSQLiteStatement.bindString(5, str4);
+        String materialType = entity.getMaterialType();
+        if (materialType != null) {
+        	stmt.bindString(5, materialType);
         }
-        String str5 = paramMaterialInfo.getPermission();
-        if (str5 != null) {
-        	paramSQLiteStatement.bindString(6, str5);
+        String permission = entity.getPermission();
+        if (permission != null) {
+        	stmt.bindString(6, permission);
         }
-        String str6 = paramMaterialInfo.getIconUrl();
-        if (str6 != null) {
+        String iconUrl = entity.getIconUrl();
+        if (iconUrl != null) {
         	// In this table index 7 is ICON_URL and index 8 is JSON. Copying MaterialGroupDao's
         	// order would swap these two fields.
-        	paramSQLiteStatement.bindString(7, str6);
+        	stmt.bindString(7, iconUrl);
         }
-        String str7 = paramMaterialInfo.getJson();
-        if (str7 != null) {
-        	paramSQLiteStatement.bindString(8, str7);
+        String json = entity.getJson();
+        if (json != null) {
+        	stmt.bindString(8, json);
         }
-        String str8 = paramMaterialInfo.getLabels();
-        if (str8 != null) {
-        	paramSQLiteStatement.bindString(9, str8);
+        String labels = entity.getLabels();
+        if (labels != null) {
+        	stmt.bindString(9, labels);
         }
-        Long localLong2 = paramMaterialInfo.getGroupId();
-        if (localLong2 != null) {
+        Long groupId = entity.getGroupId();
+        if (groupId != null) {
         	// GROUP_ID is an INTEGER column bound as a long; when it is null, index 10 stays NULL.
-        	paramSQLiteStatement.bindLong(10, localLong2.longValue());
+        	stmt.bindLong(10, groupId.longValue());
         }
-        String str9 = paramMaterialInfo.getGroupName();
-        if (str9 != null) {
-        	paramSQLiteStatement.bindString(11, str9);
+        String groupName = entity.getGroupName();
+        if (groupName != null) {
+        	stmt.bindString(11, groupName);
         }
-        String str10 = paramMaterialInfo.getPath();
-        if (str10 != null) {
-        	paramSQLiteStatement.bindString(12, str10);
+        String path = entity.getPath();
+        if (path != null) {
+        	stmt.bindString(12, path);
         }
     }
     
-    protected final void bindEntityToDatabaseStatement(DatabaseStatement paramDatabaseStatement, MaterialInfo paramMaterialInfo)
+    protected final void bindEntityToDatabaseStatement(DatabaseStatement stmt, MaterialInfo entity)
     {
     	// Must bind the same columns at the same indexes as bindEntityToStatement; the two differ
     	// only in statement type.
-    	paramDatabaseStatement.clearBindings();
-        String str1 = paramMaterialInfo.getMaterialId();
-        if (str1 != null) {
-        	paramDatabaseStatement.bindString(1, str1);
+    	stmt.clearBindings();
+        String materialId = entity.getMaterialId();
+        if (materialId != null) {
+        	stmt.bindString(1, materialId);
         }
-        String str2 = paramMaterialInfo.getName();
-        if (str2 != null) {
-        	paramDatabaseStatement.bindString(2, str2);
+        String name = entity.getName();
+        if (name != null) {
+        	stmt.bindString(2, name);
         }
-        Long localLong1 = paramMaterialInfo.getResourceId();
-        if (localLong1 != null) {
-        	paramDatabaseStatement.bindLong(3, localLong1.longValue());
+        Long resourceId = entity.getResourceId();
+        if (resourceId != null) {
+        	stmt.bindLong(3, resourceId.longValue());
         }
-        String str3 = paramMaterialInfo.getMaterialPrice();
-        if (str3 != null) {
-        	paramDatabaseStatement.bindString(4, str3);
+        String materialPrice = entity.getMaterialPrice();
+        if (materialPrice != null) {
+        	stmt.bindString(4, materialPrice);
         }
-        String str4 = paramMaterialInfo.getMaterialType();
-        if (str4 != null) {
-        	paramDatabaseStatement.bindString(5, str4);
+        String materialType = entity.getMaterialType();
+        if (materialType != null) {
+        	stmt.bindString(5, materialType);
         }
-        String str5 = paramMaterialInfo.getPermission();
-        if (str5 != null) {
-        	paramDatabaseStatement.bindString(6, str5);
+        String permission = entity.getPermission();
+        if (permission != null) {
+        	stmt.bindString(6, permission);
         }
-        String str6 = paramMaterialInfo.getIconUrl();
-        if (str6 != null) {
-        	paramDatabaseStatement.bindString(7, str6);
+        String iconUrl = entity.getIconUrl();
+        if (iconUrl != null) {
+        	stmt.bindString(7, iconUrl);
         }
-        String str7 = paramMaterialInfo.getJson();
-        if (str7 != null) {
-        	paramDatabaseStatement.bindString(8, str7);
+        String json = entity.getJson();
+        if (json != null) {
+        	stmt.bindString(8, json);
         }
-        String str8 = paramMaterialInfo.getLabels();
-        if (str8 != null) {
-        	paramDatabaseStatement.bindString(9, str8);
+        String labels = entity.getLabels();
+        if (labels != null) {
+        	stmt.bindString(9, labels);
         }
-        Long localLong2 = paramMaterialInfo.getGroupId();
-        if (localLong2 != null) {
-        	paramDatabaseStatement.bindLong(10, localLong2.longValue());
+        Long groupId = entity.getGroupId();
+        if (groupId != null) {
+        	stmt.bindLong(10, groupId.longValue());
         }
-        String str9 = paramMaterialInfo.getGroupName();
-        if (str9 != null) {
-        	paramDatabaseStatement.bindString(11, str9);
+        String groupName = entity.getGroupName();
+        if (groupName != null) {
+        	stmt.bindString(11, groupName);
         }
-        String str10 = paramMaterialInfo.getPath();
-        if (str10 != null) {
-        	paramDatabaseStatement.bindString(12, str10);
+        String path = entity.getPath();
+        if (path != null) {
+        	stmt.bindString(12, path);
         }
     }
     
-    public String getKeyValue(MaterialInfo paramMaterialInfo)
+    public String getKeyValue(MaterialInfo entity)
     {
         // A null entity yields a null key rather than throwing.
-        if (paramMaterialInfo != null) {
-            return paramMaterialInfo.getMaterialId();
+        if (entity != null) {
+            return entity.getMaterialId();
         }
         return null;
     }
     
     @Override
-    public MaterialInfo readEntity(Cursor paramCursor, int offset)
+    public MaterialInfo readEntity(Cursor cursor, int offset)
     {
-        Long localLong1 = null;
-        Long localLong2 = null;
-        String str1 = null;
-        String str2 = null;
-        String str3 = null;
-        String str4 = null;
-        String str5 = null;
-        String str6 = null;
-        String str7 = null;
-        String str8 = null;
+        Long resourceId = null;
+        Long groupId = null;
+        String name = null;
+        String materialPrice = null;
+        String materialType = null;
+        String permission = null;
+        String iconUrl = null;
+        String json = null;
+        String labels = null;
+        String groupName = null;
         // offset is where this entity's columns start in the row. With offset 0, _id is column 0
         // and PATH is column 11.
-        int i = offset + 0;
-        String str9;
-        if (paramCursor.isNull(i)) {
-            str9 = null;
+        int materialIdIndex = offset + 0;
+        String materialId;
+        if (cursor.isNull(materialIdIndex)) {
+            materialId = null;
         } else {
-            str9 = paramCursor.getString(i);
+            materialId = cursor.getString(materialIdIndex);
         }
-        int j = offset + 1;
-        if (paramCursor.isNull(j)) {
-            str1 = null;
+        int nameIndex = offset + 1;
+        if (cursor.isNull(nameIndex)) {
+            name = null;
         } else {
-            str1 = paramCursor.getString(j);
+            name = cursor.getString(nameIndex);
         }
-        int i3 = offset + 2;
-        if (paramCursor.isNull(i3)) {
-            localLong1 = null;
+        int resourceIdIndex = offset + 2;
+        if (cursor.isNull(resourceIdIndex)) {
+            resourceId = null;
         } else {
-            localLong1 = Long.valueOf(paramCursor.getLong(i3));
+            resourceId = Long.valueOf(cursor.getLong(resourceIdIndex));
         }
-        int i4 = offset + 3;
-        if (paramCursor.isNull(i4)) {
-            str2 = null;
+        int materialPriceIndex = offset + 3;
+        if (cursor.isNull(materialPriceIndex)) {
+            materialPrice = null;
         } else {
-            str2 = paramCursor.getString(i4);
+            materialPrice = cursor.getString(materialPriceIndex);
         }
-        int i5 = offset + 4;
-        if (paramCursor.isNull(i5)) {
-            str3 = null;
+        int materialTypeIndex = offset + 4;
+        if (cursor.isNull(materialTypeIndex)) {
+            materialType = null;
         } else {
-            str3 = paramCursor.getString(i5);
+            materialType = cursor.getString(materialTypeIndex);
         }
-        int i6 = offset + 5;
-        if (paramCursor.isNull(i6)) {
-            str4 = null;
+        int permissionIndex = offset + 5;
+        if (cursor.isNull(permissionIndex)) {
+            permission = null;
         } else {
-            str4 = paramCursor.getString(i6);
+            permission = cursor.getString(permissionIndex);
         }
-        int i7 = offset + 6;
-        if (paramCursor.isNull(i7)) {
-            str5 = null;
+        int iconUrlIndex = offset + 6;
+        if (cursor.isNull(iconUrlIndex)) {
+            iconUrl = null;
         } else {
-            str5 = paramCursor.getString(i7);
+            iconUrl = cursor.getString(iconUrlIndex);
         }
-        int i8 = offset + 7;
-        if (paramCursor.isNull(i8)) {
-            str6 = null;
+        int jsonIndex = offset + 7;
+        if (cursor.isNull(jsonIndex)) {
+            json = null;
         } else {
-            str6 = paramCursor.getString(i8);
+            json = cursor.getString(jsonIndex);
         }
-        int i9 = offset + 8;
-        if (paramCursor.isNull(i9)) {
-            str7 = null;
+        int labelsIndex = offset + 8;
+        if (cursor.isNull(labelsIndex)) {
+            labels = null;
         } else {
-            str7 = paramCursor.getString(i9);
+            labels = cursor.getString(labelsIndex);
         }
-        int i10 = offset + 9;
-        if (paramCursor.isNull(i10)) {
-            localLong2 = null;
+        int groupIdIndex = offset + 9;
+        if (cursor.isNull(groupIdIndex)) {
+            groupId = null;
         } else {
-            localLong2 = Long.valueOf(paramCursor.getLong(i10));
+            groupId = Long.valueOf(cursor.getLong(groupIdIndex));
         }
-        int i11 = offset + 10;
-        if (paramCursor.isNull(i11)) {
-            str8 = null;
+        int groupNameIndex = offset + 10;
+        if (cursor.isNull(groupNameIndex)) {
+            groupName = null;
         } else {
-            str8 = paramCursor.getString(i11);
+            groupName = cursor.getString(groupNameIndex);
         }
-        int i12 = offset + 11;
+        int pathIndex = offset + 11;
         // Argument order matches the columns: the id first, then name, resourceId and so on, with
         // PATH last at offset + 11, read inline.
-        return new MaterialInfo(str9, str1, localLong1, str2, str3, str4, str5, str6, str7, localLong2, str8, paramCursor.isNull(i12) ? null : paramCursor.getString(i12));
+        return new MaterialInfo(materialId, name, resourceId, materialPrice, materialType, permission, iconUrl, json, labels, groupId, groupName, cursor.isNull(pathIndex) ? null : cursor.getString(pathIndex));
     }
     
     @Override
-    public String readKey(Cursor paramCursor, int paramInt)
+    public String readKey(Cursor cursor, int offset)
     {
-        int i = paramInt + 0;
-        String str;
+        int keyIndex = offset + 0;
+        String key;
         // The key is read as a string, matching the TEXT _id column.
-        if (paramCursor.isNull(i)) {
-            str = null;
+        if (cursor.isNull(keyIndex)) {
+            key = null;
         } else {
-            str = paramCursor.getString(i);
+            key = cursor.getString(keyIndex);
         }
-        return str;
+        return key;
     }
     
-    protected final String materialIdKey(MaterialInfo paramMaterialInfo, long paramLong)
+    protected final String materialIdKey(MaterialInfo entity, long rowId)
     {
-        // Returns the existing key without touching the entity; paramLong is not used.
-        return paramMaterialInfo.getMaterialId();
+        // Returns the existing key without touching the entity; rowId is not used.
+        return entity.getMaterialId();
   }
 
 	@Override
@@ -307,8 +307,8 @@ public class MaterialInfoDao
 	}
 	
 	@Override
-    public String getKey(MaterialInfo paramT) {
-		return this.getKeyValue((MaterialInfo)paramT);
+    public String getKey(MaterialInfo entity) {
+		return this.getKeyValue((MaterialInfo)entity);
     }
 	
 

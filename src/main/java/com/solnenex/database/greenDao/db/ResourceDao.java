@@ -23,29 +23,29 @@ public class ResourceDao
 {
   public static final String TABLENAME = "RESOURCE";
   
-  public ResourceDao(DaoConfig paramDaoConfig, DaoSession paramDaoSession) {
-    super(paramDaoConfig, paramDaoSession);
+  public ResourceDao(DaoConfig config, DaoSession daoSession) {
+    super(config, daoSession);
   }
   
-  public static void createTable(Database paramDatabase, boolean paramBoolean)
+  public static void createTable(Database db, boolean ifNotExists)
   {
-      StringBuilder localStringBuilder1 = new StringBuilder();
-      String str1 = "CREATE TABLE " + (paramBoolean ? "IF NOT EXISTS " : "");
+      StringBuilder builder = new StringBuilder();
+      String createPrefix = "CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "");
       // _id is INTEGER PRIMARY KEY, so it is the rowid. DOWN_STATE is INTEGER NOT NULL and holds
       // downState as 0 or 1.
-      StringBuilder localStringBuilder2 = localStringBuilder1.append(str1 + "\"RESOURCE" + "\" (" + "\"_id\" INTEGER PRIMARY KEY ," + "\"NAME\" TEXT," + "\"SOURCE_TYPE\" TEXT," + "\"CONTENT_URL\" TEXT," + "\"STATUS\" TEXT," + "\"MD5_CODE\" TEXT," + "\"MATERIAL_IDS\" TEXT," + "\"PATH\" TEXT," + "\"DOWN_STATE\" INTEGER NOT NULL );");
-      String str3 = localStringBuilder2.toString();
-      paramDatabase.execSQL(str3);
+      StringBuilder statementBuilder = builder.append(createPrefix + "\"RESOURCE" + "\" (" + "\"_id\" INTEGER PRIMARY KEY ," + "\"NAME\" TEXT," + "\"SOURCE_TYPE\" TEXT," + "\"CONTENT_URL\" TEXT," + "\"STATUS\" TEXT," + "\"MD5_CODE\" TEXT," + "\"MATERIAL_IDS\" TEXT," + "\"PATH\" TEXT," + "\"DOWN_STATE\" INTEGER NOT NULL );");
+      String sql = statementBuilder.toString();
+      db.execSQL(sql);
   }
   
-  public static void dropTable(Database paramDatabase, boolean paramBoolean)
+  public static void dropTable(Database db, boolean ifExists)
   {
-      StringBuilder localStringBuilder1 = new StringBuilder();
-      StringBuilder localStringBuilder2 = localStringBuilder1.append("DROP TABLE ");
-      // paramBoolean true adds IF EXISTS, so dropping a missing table does not fail.
-      String localObject = paramBoolean ? "IF EXISTS " : "";
-      String str1 = localStringBuilder2.append(localObject).append("\"RESOURCE").append("\"").toString();
-      paramDatabase.execSQL(str1);
+      StringBuilder builder = new StringBuilder();
+      StringBuilder dropBuilder = builder.append("DROP TABLE ");
+      // ifExists true adds IF EXISTS, so dropping a missing table does not fail.
+      String ifExistsClause = ifExists ? "IF EXISTS " : "";
+      String sql = dropBuilder.append(ifExistsClause).append("\"RESOURCE").append("\"").toString();
+      db.execSQL(sql);
   }
   
   @Override
@@ -54,194 +54,194 @@ public class ResourceDao
 	  return this.setResourceId((Resource)entity, rowId);
   }
   
-  protected final void bindEntityToStatement(SQLiteStatement paramSQLiteStatement, Resource paramResource)
+  protected final void bindEntityToStatement(SQLiteStatement stmt, Resource entity)
   {
       // Cleared first so that a skipped null field binds as NULL instead of keeping a value from
       // an earlier entity on a reused statement.
-      paramSQLiteStatement.clearBindings();
-      Long localLong = paramResource.getResourceId();
-      if (localLong != null) {
-          paramSQLiteStatement.bindLong(1, localLong.longValue());
+      stmt.clearBindings();
+      Long resourceId = entity.getResourceId();
+      if (resourceId != null) {
+          stmt.bindLong(1, resourceId.longValue());
       }
-      String str1 = paramResource.getName();
-      if (str1 != null) {
-          paramSQLiteStatement.bindString(2, str1);
+      String name = entity.getName();
+      if (name != null) {
+          stmt.bindString(2, name);
       }
-      String str2 = paramResource.getSourceType();
-      if (str2 != null) {
-          paramSQLiteStatement.bindString(3, str2);
+      String sourceType = entity.getSourceType();
+      if (sourceType != null) {
+          stmt.bindString(3, sourceType);
       }
-      String str3 = paramResource.getContentUrl();
-      if (str3 != null) {
-          paramSQLiteStatement.bindString(4, str3);
+      String contentUrl = entity.getContentUrl();
+      if (contentUrl != null) {
+          stmt.bindString(4, contentUrl);
       }
-      String str4 = paramResource.getStatus();
-      if (str4 != null) {
-          paramSQLiteStatement.bindString(5, str4);
+      String status = entity.getStatus();
+      if (status != null) {
+          stmt.bindString(5, status);
       }
-      String str5 = paramResource.getMd5Code();
-      if (str5 != null) {
-          paramSQLiteStatement.bindString(6, str5);
+      String md5Code = entity.getMd5Code();
+      if (md5Code != null) {
+          stmt.bindString(6, md5Code);
       }
-      String str6 = paramResource.getMaterialIds();
-      if (str6 != null) {
-          paramSQLiteStatement.bindString(7, str6);
+      String materialIds = entity.getMaterialIds();
+      if (materialIds != null) {
+          stmt.bindString(7, materialIds);
       }
-      String str7 = paramResource.getPath();
-      if (str7 != null) {
-          paramSQLiteStatement.bindString(8, str7);
+      String path = entity.getPath();
+      if (path != null) {
+          stmt.bindString(8, path);
       }
       // downState is always bound, 1 for true and 0 for false, so index 9 is never left NULL
       // against the NOT NULL column.
-      long l = 0L;
-      if (paramResource.getDownState()) {
-          l = 1L;
+      long downState = 0L;
+      if (entity.getDownState()) {
+          downState = 1L;
       }
-      paramSQLiteStatement.bindLong(9, l);
+      stmt.bindLong(9, downState);
   }
   
-  protected final void bindEntityToDatabaseStatement(DatabaseStatement paramDatabaseStatement, Resource paramResource)
+  protected final void bindEntityToDatabaseStatement(DatabaseStatement stmt, Resource entity)
   {
 	  // Must bind the same columns at the same indexes as bindEntityToStatement; the two differ
 	  // only in statement type.
-	  paramDatabaseStatement.clearBindings();
-      Long localLong = paramResource.getResourceId();
-      if (localLong != null) {
-    	  paramDatabaseStatement.bindLong(1, localLong.longValue());
+	  stmt.clearBindings();
+      Long resourceId = entity.getResourceId();
+      if (resourceId != null) {
+    	  stmt.bindLong(1, resourceId.longValue());
       }
-      String str1 = paramResource.getName();
-      if (str1 != null) {
-    	  paramDatabaseStatement.bindString(2, str1);
+      String name = entity.getName();
+      if (name != null) {
+    	  stmt.bindString(2, name);
       }
-      String str2 = paramResource.getSourceType();
-      if (str2 != null) {
-    	  paramDatabaseStatement.bindString(3, str2);
+      String sourceType = entity.getSourceType();
+      if (sourceType != null) {
+    	  stmt.bindString(3, sourceType);
       }
-      String str3 = paramResource.getContentUrl();
-      if (str3 != null) {
-    	  paramDatabaseStatement.bindString(4, str3);
+      String contentUrl = entity.getContentUrl();
+      if (contentUrl != null) {
+    	  stmt.bindString(4, contentUrl);
       }
-      String str4 = paramResource.getStatus();
-      if (str4 != null) {
-    	  paramDatabaseStatement.bindString(5, str4);
+      String status = entity.getStatus();
+      if (status != null) {
+    	  stmt.bindString(5, status);
       }
-      String str5 = paramResource.getMd5Code();
-      if (str5 != null) {
-    	  paramDatabaseStatement.bindString(6, str5);
+      String md5Code = entity.getMd5Code();
+      if (md5Code != null) {
+    	  stmt.bindString(6, md5Code);
       }
-      String str6 = paramResource.getMaterialIds();
-      if (str6 != null) {
-    	  paramDatabaseStatement.bindString(7, str6);
+      String materialIds = entity.getMaterialIds();
+      if (materialIds != null) {
+    	  stmt.bindString(7, materialIds);
       }
-      String str7 = paramResource.getPath();
-      if (str7 != null) {
-    	  paramDatabaseStatement.bindString(8, str7);
+      String path = entity.getPath();
+      if (path != null) {
+    	  stmt.bindString(8, path);
       }
-      long l = 0L;
-      if (paramResource.getDownState()) {
-          l = 1L;
+      long downState = 0L;
+      if (entity.getDownState()) {
+          downState = 1L;
       }
-      paramDatabaseStatement.bindLong(9, l);
+      stmt.bindLong(9, downState);
   }
   
-  public Long getKeyValue(Resource paramResource)
+  public Long getKeyValue(Resource entity)
   {
-      Long localLong;
+      Long resourceId;
       // A null entity yields a null key rather than throwing.
-      if (paramResource != null) {
-          localLong = paramResource.getResourceId();
+      if (entity != null) {
+          resourceId = entity.getResourceId();
       } else {
-          localLong = null;
+          resourceId = null;
       }
-      return localLong;
+      return resourceId;
   }
   
   @Override
-  public Resource readEntity(Cursor paramCursor, int offset)
+  public Resource readEntity(Cursor cursor, int offset)
   {
-      String str1 = null;
-      String str2 = null;
-      String str3 = null;
-      String str4 = null;
-      String str5 = null;
-      String str6 = null;
-      String str7 = null;
+      String name = null;
+      String sourceType = null;
+      String contentUrl = null;
+      String status = null;
+      String md5Code = null;
+      String materialIds = null;
+      String path = null;
       // offset is where this entity's columns start. With offset 2, _id is column 2 and DOWN_STATE
       // is column 10.
-      int i = offset + 0;
-      Long localLong;
-      if (paramCursor.isNull(i)) {
-          localLong = null;
+      int resourceIdIndex = offset + 0;
+      Long resourceId;
+      if (cursor.isNull(resourceIdIndex)) {
+          resourceId = null;
       } else {
-          localLong = Long.valueOf(paramCursor.getLong(i));
+          resourceId = Long.valueOf(cursor.getLong(resourceIdIndex));
       }
-      int j = offset + 1;
-      if (paramCursor.isNull(j)) {
-          str1 = null;
+      int nameIndex = offset + 1;
+      if (cursor.isNull(nameIndex)) {
+          name = null;
       } else {
-          str1 = paramCursor.getString(j);
+          name = cursor.getString(nameIndex);
       }
-      int i3 = offset + 2;
-      if (paramCursor.isNull(i3)) {
-          str2 = null;
+      int sourceTypeIndex = offset + 2;
+      if (cursor.isNull(sourceTypeIndex)) {
+          sourceType = null;
       } else {
-          str2 = paramCursor.getString(i3);
+          sourceType = cursor.getString(sourceTypeIndex);
       }
-      int i4 = offset + 3;
-      if (paramCursor.isNull(i4)) {
-          str3 = null;
+      int contentUrlIndex = offset + 3;
+      if (cursor.isNull(contentUrlIndex)) {
+          contentUrl = null;
       } else {
-          str3 = paramCursor.getString(i4);
+          contentUrl = cursor.getString(contentUrlIndex);
       }
-      int i5 = offset + 4;
-      if (paramCursor.isNull(i5)) {
-          str4 = null;
+      int statusIndex = offset + 4;
+      if (cursor.isNull(statusIndex)) {
+          status = null;
       } else {
-          str4 = paramCursor.getString(i5);
+          status = cursor.getString(statusIndex);
       }
-      int i6 = offset + 5;
-      if (paramCursor.isNull(i6)) {
-          str5 = null;
+      int md5CodeIndex = offset + 5;
+      if (cursor.isNull(md5CodeIndex)) {
+          md5Code = null;
       } else {
-          str5 = paramCursor.getString(i6);
+          md5Code = cursor.getString(md5CodeIndex);
       }
-      int i7 = offset + 6;
-      if (paramCursor.isNull(i7)) {
-          str6 = null;
+      int materialIdsIndex = offset + 6;
+      if (cursor.isNull(materialIdsIndex)) {
+          materialIds = null;
       } else {
-          str6 = paramCursor.getString(i7);
+          materialIds = cursor.getString(materialIdsIndex);
       }
-      int i8 = offset + 7;
-      if (paramCursor.isNull(i8)) {
-          str7 = null;
+      int pathIndex = offset + 7;
+      if (cursor.isNull(pathIndex)) {
+          path = null;
       } else {
-          str7 = paramCursor.getString(i8);
+          path = cursor.getString(pathIndex);
       }
       // DOWN_STATE is read without an isNull check because the column is NOT NULL. Any nonzero
       // value reads as true, so 2 gives true.
-      return new Resource(localLong, str1, str2, str3, str4, str5, str6, str7, paramCursor.getShort(offset + 8) != 0);
+      return new Resource(resourceId, name, sourceType, contentUrl, status, md5Code, materialIds, path, cursor.getShort(offset + 8) != 0);
   }
   
   @Override
-  public Long readKey(Cursor paramCursor, int paramInt)
+  public Long readKey(Cursor cursor, int offset)
   {
-      int i = paramInt + 0;
-      Long localLong;
-      if (paramCursor.isNull(i)) {
-          localLong = null;
+      int keyIndex = offset + 0;
+      Long key;
+      if (cursor.isNull(keyIndex)) {
+          key = null;
       } else {
-          localLong = Long.valueOf(paramCursor.getLong(i));
+          key = Long.valueOf(cursor.getLong(keyIndex));
       }
-      return localLong;
+      return key;
   }
   
   /**
    * Mutates the entity and returns the same value boxed as the key.
    */
-  protected final Long setResourceId(Resource paramResource, long paramLong)
+  protected final Long setResourceId(Resource entity, long rowId)
   {
-	  paramResource.setResourceId(Long.valueOf(paramLong));
-      return Long.valueOf(paramLong);
+	  entity.setResourceId(Long.valueOf(rowId));
+      return Long.valueOf(rowId);
   }
 
 	@Override
