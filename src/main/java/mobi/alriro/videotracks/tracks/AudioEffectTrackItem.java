@@ -1,6 +1,5 @@
 package mobi.alriro.videotracks.tracks;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -37,7 +36,6 @@ public class AudioEffectTrackItem extends PartTrack {
     private int rectHeight;
     private int contentHeight;
 
-    private Context context2 = VideoTrackConfig.context;
     private boolean isExpanded;
     private Drawable icon;
     private Paint iconPaint;
@@ -64,13 +62,13 @@ public class AudioEffectTrackItem extends PartTrack {
         bottomBar = new RectF();
         clipBounds = new RectF();
         iconRect = new RectF();
-        iconAreaSize = DensityUtil.dpToPx(context2, 22);
-        rectHeight = DensityUtil.dpToPx(context2, 30);
-        expandedHeight = DensityUtil.dpToPx(context2, 43.2f);
-        contentHeight = DensityUtil.dpToPx(context2, 27);
-        iconMaxSize = DensityUtil.dpToPx(context2, 13);
+        iconAreaSize = DensityUtil.dpToPx(context, 22);
+        rectHeight = DensityUtil.dpToPx(context, 30);
+        expandedHeight = DensityUtil.dpToPx(context, 43.2f);
+        contentHeight = DensityUtil.dpToPx(context, 27);
+        iconMaxSize = DensityUtil.dpToPx(context, 13);
 
-        icon = context2.getResources().getDrawable(R.mipmap.ic_audio_effect);
+        icon = context.getResources().getDrawable(R.mipmap.ic_audio_effect);
 
         borderPaint2 = new Paint();
         borderPaint2.setColor(0xff39bfef);
@@ -89,7 +87,7 @@ public class AudioEffectTrackItem extends PartTrack {
         textPaint = new Paint();
         textPaint.setTypeface(VideoTrackConfig.typeface);
         textPaint.setColor(Color.parseColor("#FFFFFF"));
-        textPaint.setTextSize(DensityUtil.dpToPx(context2, 12));
+        textPaint.setTextSize(DensityUtil.dpToPx(context, 12));
 
         iconPaint = new Paint();
     }
@@ -105,7 +103,7 @@ public class AudioEffectTrackItem extends PartTrack {
         if (bitmap != null && !bitmap.isRecycled() && scale > 0) {
             int saveID = canvas.save();
 
-            canvas.scale((float) scale, (float) scale, bounds.left + bounds.width() / 2f, topY + DensityUtil.dpToPx(context2, 6));
+            canvas.scale((float) scale, (float) scale, bounds.left + bounds.width() / 2f, topY + DensityUtil.dpToPx(context, 6));
             icon.setAlpha(iconPaint.getAlpha());
             icon.setBounds(bounds);
             icon.draw(canvas);
@@ -114,8 +112,8 @@ public class AudioEffectTrackItem extends PartTrack {
             // Caps the height at expandedHeight minus 2dp. For example, a bitmap four times taller
             // than wide would be 52dp at 13dp wide, over 41.2dp, so imageSize becomes 41.2 / 4 =
             // 10.3dp.
-            if (((float) bitmap.getHeight() / bitmap.getWidth()) * imageSize > expandedHeight - DensityUtil.dpToPx(context2, 2)) {
-                imageSize = (float) (expandedHeight - DensityUtil.dpToPx(context2, 2)) * bitmap.getWidth() / bitmap.getHeight();
+            if (((float) bitmap.getHeight() / bitmap.getWidth()) * imageSize > expandedHeight - DensityUtil.dpToPx(context, 2)) {
+                imageSize = (float) (expandedHeight - DensityUtil.dpToPx(context, 2)) * bitmap.getWidth() / bitmap.getHeight();
             }
 
             clipBounds.set(bounds.left, bounds.top, bounds.right, bounds.bottom);
@@ -259,8 +257,8 @@ public class AudioEffectTrackItem extends PartTrack {
         } else {
             borderPaint2.setAlpha(textPaint.getAlpha());
         }
-        canvas.drawRoundRect(topBar, DensityUtil.dpToPx(context2, 1), DensityUtil.dpToPx(context2, 1), borderPaint2);
-        canvas.drawRoundRect(bottomBar, DensityUtil.dpToPx(context2, 1), DensityUtil.dpToPx(context2, 1), borderPaint2);
+        canvas.drawRoundRect(topBar, DensityUtil.dpToPx(context, 1), DensityUtil.dpToPx(context, 1), borderPaint2);
+        canvas.drawRoundRect(bottomBar, DensityUtil.dpToPx(context, 1), DensityUtil.dpToPx(context, 1), borderPaint2);
         drawEffectIcon(canvas);
     }
 
@@ -269,8 +267,8 @@ public class AudioEffectTrackItem extends PartTrack {
         if (!isSmall) {
             if (isSelect) {
                 if (originalLocation != null) {
-                    float i = DensityUtil.dpToPx(context2, 2);
-                    canvas.drawRoundRect(originalLocation, i, i, selectPaint);
+                    float cornerRadius = DensityUtil.dpToPx(context, 2);
+                    canvas.drawRoundRect(originalLocation, cornerRadius, cornerRadius, selectPaint);
                 }
             }
         }
@@ -283,11 +281,11 @@ public class AudioEffectTrackItem extends PartTrack {
             AudioEffectPart rs = (AudioEffectPart) part;
             Bitmap bitmap = loadIcon(rs.getIconFileName(), rs.getIconType(), rs.getIconID());
             int saveIdEffect = canvas.save();
-            clipBounds.set(location.left, location.top, location.right - DensityUtil.dpToPx(context2, 3), location.bottom);
+            clipBounds.set(location.left, location.top, location.right - DensityUtil.dpToPx(context, 3), location.bottom);
             canvas.clipRect(clipBounds);
 
-            int iconSize = DensityUtil.dpToPx(context2, 12);
-            iconRect.left = location.left + DensityUtil.dpToPx(context2, 4);
+            int iconSize = DensityUtil.dpToPx(context, 12);
+            iconRect.left = location.left + DensityUtil.dpToPx(context, 4);
             iconRect.top = location.top + (location.height() - iconSize) / 2;
             iconRect.right = iconRect.left + iconSize;
             iconRect.bottom = iconRect.top + iconSize;
@@ -309,8 +307,8 @@ public class AudioEffectTrackItem extends PartTrack {
                 textPaint.getTextBounds(audioName, 0, audioName.length(), r);
                 // The text starts 22dp in, past the 12dp icon placed 4dp from the left. y centres
                 // the text bounds and then lowers them by 2dp.
-                float x = location.left - r.left + DensityUtil.dpToPx(context2, 22);
-                float y = location.top + (location.height() - r.height()) / 2 - r.top + DensityUtil.dpToPx(context2, 2);
+                float x = location.left - r.left + DensityUtil.dpToPx(context, 22);
+                float y = location.top + (location.height() - r.height()) / 2 - r.top + DensityUtil.dpToPx(context, 2);
                 canvas.drawText(audioName, x, y, textPaint);
             }
 
@@ -348,10 +346,10 @@ public class AudioEffectTrackItem extends PartTrack {
     public void setMove(boolean isMove) {
         super.setMove(isMove);
         if (moving) {
-            icon = context2.getResources().getDrawable(R.mipmap.ic_audio_effect_move);
+            icon = context.getResources().getDrawable(R.mipmap.ic_audio_effect_move);
             borderPaint2.setColor(0xff317673);
         } else {
-            icon = context2.getResources().getDrawable(R.mipmap.ic_audio_effect);
+            icon = context.getResources().getDrawable(R.mipmap.ic_audio_effect);
             borderPaint2.setColor(0xff39bfef);
         }
     }
@@ -401,7 +399,7 @@ public class AudioEffectTrackItem extends PartTrack {
         // The two expandedHeight terms cancel, so topY always equals baseY.
         topY = baseY - expandedHeight + expandedHeight;
         bottomY = baseY + expandedHeight;
-        location.top = topY + DensityUtil.dpToPx(context2, 6) + offsetY;
+        location.top = topY + DensityUtil.dpToPx(context, 6) + offsetY;
         location.bottom = location.top + rectHeight;
 
         float iconHalfSize = iconAreaSize / 2f;
@@ -419,12 +417,12 @@ public class AudioEffectTrackItem extends PartTrack {
 
         // The icon is centred on the left edge and shifted 1dp right. topOffset moves only these
         // bounds, not the bars or location.
-        bounds.set((int) (left - iconHalfSize) + DensityUtil.dpToPx(context2, 1.5f) - DensityUtil.dpToPx(context2, 0.5f),
-                (int) (topOffset + top + DensityUtil.dpToPx(context2, 6)),
-                (int) (left + iconAreaSize - (int) (iconHalfSize)) + DensityUtil.dpToPx(context2, 1.5f) - DensityUtil.dpToPx(context2, 0.5f),
-                (int) (topOffset + top + contentHeight + DensityUtil.dpToPx(context2, 6)));
-        topBar.set(left, top - DensityUtil.dpToPx(AppGlobals.appContext, 2), left + DensityUtil.dpToPx(context2, 2), top + DensityUtil.dpToPx(context2, 4));
-        bottomBar.set(left, top + DensityUtil.dpToPx(context2, 3), right, top + DensityUtil.dpToPx(context2, 5));
+        bounds.set((int) (left - iconHalfSize) + DensityUtil.dpToPx(context, 1.5f) - DensityUtil.dpToPx(context, 0.5f),
+                (int) (topOffset + top + DensityUtil.dpToPx(context, 6)),
+                (int) (left + iconAreaSize - (int) (iconHalfSize)) + DensityUtil.dpToPx(context, 1.5f) - DensityUtil.dpToPx(context, 0.5f),
+                (int) (topOffset + top + contentHeight + DensityUtil.dpToPx(context, 6)));
+        topBar.set(left, top - DensityUtil.dpToPx(AppGlobals.appContext, 2), left + DensityUtil.dpToPx(context, 2), top + DensityUtil.dpToPx(context, 4));
+        bottomBar.set(left, top + DensityUtil.dpToPx(context, 3), right, top + DensityUtil.dpToPx(context, 5));
         super.update();
     }
 
@@ -449,7 +447,7 @@ public class AudioEffectTrackItem extends PartTrack {
 
     public void setTopOffsetEnabled(boolean enabled) {
         if (enabled) {
-            topOffset = DensityUtil.dpToPx(context2, 3);
+            topOffset = DensityUtil.dpToPx(context, 3);
         } else {
             topOffset = 0;
         }

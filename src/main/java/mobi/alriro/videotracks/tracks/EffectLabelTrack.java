@@ -1,6 +1,5 @@
 package mobi.alriro.videotracks.tracks;
 
-import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -37,7 +36,6 @@ public class EffectLabelTrack extends PartTrack {
 
     private String labelText;
     private RectF clipRect;
-    private Context context4 = VideoTrackConfig.context;
 
     private int colorIndex;
     private Drawable icon;
@@ -64,7 +62,7 @@ public class EffectLabelTrack extends PartTrack {
         textPaint = new Paint();
         textPaint.setTypeface(VideoTrackConfig.typeface);
         textPaint.setColor(Color.parseColor("#4A4A4A"));
-        textPaint.setTextSize(DensityUtil.dpToPx(context4, 12));
+        textPaint.setTextSize(DensityUtil.dpToPx(context, 12));
 
         iconBounds = new Rect();
         clipRect = new RectF();
@@ -138,11 +136,11 @@ public class EffectLabelTrack extends PartTrack {
             // The clip stops 3 dp short of the right edge, so the icon and label are cut off
             // before the border.
             int clipState = canvas.save();
-            clipRect.set(location.left, location.top, location.right - DensityUtil.dpToPx(context4, 3), location.bottom);
+            clipRect.set(location.left, location.top, location.right - DensityUtil.dpToPx(context, 3), location.bottom);
             canvas.clipRect(clipRect);
 
             // The icon and label shift right by selectedOffset while the track is selected.
-            int iconLeft = (int) (location.left + DensityUtil.dpToPx(context4, 8) + (isSelect ? selectedInset : 0));
+            int iconLeft = (int) (location.left + DensityUtil.dpToPx(context, 8) + (isSelect ? selectedInset : 0));
             int iconTop = (int) (location.top + (location.height() - iconHeight) / 2f);
             iconBounds.set(iconLeft, iconTop, iconLeft + iconWidth, iconTop + iconHeight);
             if (icon != null) {
@@ -154,9 +152,9 @@ public class EffectLabelTrack extends PartTrack {
             if (labelText != null) {
                 Rect bounds = new Rect();
                 textPaint.getTextBounds(labelText, 0, labelText.length(), bounds);
-                float lx = location.left - bounds.left + DensityUtil.dpToPx(context4, 22) + (isSelect ? selectedInset : 0);
+                float lx = location.left - bounds.left + DensityUtil.dpToPx(context, 22) + (isSelect ? selectedInset : 0);
                 // Vertically centred from the measured text bounds, then nudged 2 dp down.
-                float ly = location.top + (location.height() - bounds.height()) / 2f - bounds.top + DensityUtil.dpToPx(context4, 2);
+                float ly = location.top + (location.height() - bounds.height()) / 2f - bounds.top + DensityUtil.dpToPx(context, 2);
                 canvas.drawText(labelText, lx, ly, textPaint);
             }
 
@@ -191,9 +189,9 @@ public class EffectLabelTrack extends PartTrack {
                     break;
                 }
             }
-            icon = context4.getResources().getDrawable(R.mipmap.img_effect_edittop);
-            iconWidth = DensityUtil.dpToPx(context4, 8);
-            iconHeight = DensityUtil.dpToPx(context4, 12);
+            icon = context.getResources().getDrawable(R.mipmap.img_effect_edittop);
+            iconWidth = DensityUtil.dpToPx(context, 8);
+            iconHeight = DensityUtil.dpToPx(context, 12);
             return;
         }
 
@@ -206,9 +204,9 @@ public class EffectLabelTrack extends PartTrack {
                     break;
                 }
             }
-            icon = context4.getResources().getDrawable(R.mipmap.img_effect_frame_edittop);
-            iconWidth = DensityUtil.dpToPx(context4, 11);
-            iconHeight = DensityUtil.dpToPx(context4, 13);
+            icon = context.getResources().getDrawable(R.mipmap.img_effect_frame_edittop);
+            iconWidth = DensityUtil.dpToPx(context, 11);
+            iconHeight = DensityUtil.dpToPx(context, 13);
             return;
         }
 
@@ -221,9 +219,9 @@ public class EffectLabelTrack extends PartTrack {
                     break;
                 }
             }
-            icon = context4.getResources().getDrawable(R.mipmap.img_effect_frame_edittop);
-            iconWidth = DensityUtil.dpToPx(context4, 11);
-            iconHeight = DensityUtil.dpToPx(context4, 13);
+            icon = context.getResources().getDrawable(R.mipmap.img_effect_frame_edittop);
+            iconWidth = DensityUtil.dpToPx(context, 11);
+            iconHeight = DensityUtil.dpToPx(context, 13);
             return;
         }
     }
