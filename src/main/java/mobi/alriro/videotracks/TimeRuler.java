@@ -189,15 +189,15 @@ public class TimeRuler {
         // Both pills use mm:ss under one hour, otherwise H:mm:ss. The pill colors set here stay on
         // the shared paints.
         SimpleDateFormat formatter = duration < 3600000 ? formatter2 : formatter3;
-        String str = formatter.format(time);
+        String timeText = formatter.format(time);
         rectPaint.setColor(Color.parseColor("#EBEBEB"));
         timePaint.setColor(Color.parseColor("#4e4e4e"));
-        drawPlayTime(canvas, str, canvas.getWidth() / 2f);
+        drawPlayTime(canvas, timeText, canvas.getWidth() / 2f);
 
-        String str2 = formatter.format(duration);
+        String durationText = formatter.format(duration);
         rectPaint.setColor(Color.parseColor("#414141"));
         timePaint.setColor(Color.parseColor("#DBDBDB"));
-        drawPlayTime(canvas, str2, canvas.getWidth() - DensityUtil.dpToPx(context, 30));
+        drawPlayTime(canvas, durationText, canvas.getWidth() - DensityUtil.dpToPx(context, 30));
     }
 
     public void drawPlayTime(Canvas canvas, String str, float px) {
