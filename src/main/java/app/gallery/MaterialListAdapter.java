@@ -56,14 +56,14 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
         holder.cardView.setCardBackgroundColor(backgroundColor);
         holder.nameText.setBackgroundColor(backgroundColor);
         // Each bind builds its own drawable with 6 dp corners in the row colour.
-        GradientDrawable localDrawable = new GradientDrawable();
-        localDrawable.setShape(GradientDrawable.RECTANGLE);
-        localDrawable.setCornerRadius(DensityUtil.dpToPx(context, 6.0F));
-        localDrawable.setColor(backgroundColor);
-        localDrawable.setAlpha(255);
+        GradientDrawable markBackground = new GradientDrawable();
+        markBackground.setShape(GradientDrawable.RECTANGLE);
+        markBackground.setCornerRadius(DensityUtil.dpToPx(context, 6.0F));
+        markBackground.setColor(backgroundColor);
+        markBackground.setAlpha(255);
         // Only the last setAlpha counts: the mark is drawn at 200 of 255, about 78% opaque.
-        localDrawable.setAlpha(200);
-        holder.selectedMark.setBackground(localDrawable);
+        markBackground.setAlpha(200);
+        holder.selectedMark.setBackground(markBackground);
         if(position == selectedPosition) {
             holder.selectedMark.setVisibility(View.VISIBLE);
         } else {

@@ -874,21 +874,21 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                             }
 
 
-                            android.view.ViewGroup.LayoutParams localLayoutParams2 = item.imageView.getLayoutParams();
-                            localLayoutParams2.width = itemWidth;
-                            localLayoutParams2.height = -2;
-                            item.imageView.setLayoutParams(localLayoutParams2);
+                            android.view.ViewGroup.LayoutParams imageParams = item.imageView.getLayoutParams();
+                            imageParams.width = itemWidth;
+                            imageParams.height = -2;
+                            item.imageView.setLayoutParams(imageParams);
                             item.imageView.setMaxWidth(itemWidth);
                             item.imageView.setMaxHeight(itemWidth * 5);
-                            item.imageView.setLayoutParams(localLayoutParams2);
+                            item.imageView.setLayoutParams(imageParams);
 
 
-                            android.view.ViewGroup.LayoutParams localLayoutParams = item.videoView.getLayoutParams();
-                            localLayoutParams.width = itemWidth;
+                            android.view.ViewGroup.LayoutParams videoParams = item.videoView.getLayoutParams();
+                            videoParams.width = itemWidth;
                             // The height follows the aspect ratio. Example: 1920x1080 at 996px
                             // wide gives 1080/1920*996 = 560px.
-                            localLayoutParams.height = (int) ((float) height / width * itemWidth);
-                            item.contentLayout.setLayoutParams(localLayoutParams);
+                            videoParams.height = (int) ((float) height / width * itemWidth);
+                            item.contentLayout.setLayoutParams(videoParams);
                         }
                     }
                 });
@@ -912,17 +912,17 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                     itemWidth = DensityUtil.getScreenWidth(AppGlobals.appContext) - (wideMargin * 2);
                 }
 
-                android.view.ViewGroup.LayoutParams localLayoutParams2 = item.imageView.getLayoutParams();
-                localLayoutParams2.width = itemWidth;
-                localLayoutParams2.height = -2;
-                item.imageView.setLayoutParams(localLayoutParams2);
+                android.view.ViewGroup.LayoutParams imageParams = item.imageView.getLayoutParams();
+                imageParams.width = itemWidth;
+                imageParams.height = -2;
+                item.imageView.setLayoutParams(imageParams);
                 item.imageView.setMaxWidth(itemWidth);
                 item.imageView.setMaxHeight((int) ((float) itemWidth * 5));
-                item.imageView.setLayoutParams(localLayoutParams2);
-                android.view.ViewGroup.LayoutParams localLayoutParams = item.videoView.getLayoutParams();
-                localLayoutParams.width = itemWidth;
-                localLayoutParams.height = (int) ((float) data.getHeight() / data.getWidth() * itemWidth);
-                item.contentLayout.setLayoutParams(localLayoutParams);
+                item.imageView.setLayoutParams(imageParams);
+                android.view.ViewGroup.LayoutParams videoParams = item.videoView.getLayoutParams();
+                videoParams.width = itemWidth;
+                videoParams.height = (int) ((float) data.getHeight() / data.getWidth() * itemWidth);
+                item.contentLayout.setLayoutParams(videoParams);
 
                 // DATA caches only the original source, and dontAnimate avoids a crossfade that
                 // would clash with the enter scaling.

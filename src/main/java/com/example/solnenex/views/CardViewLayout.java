@@ -341,11 +341,11 @@ public class CardViewLayout extends ViewGroup {
             translateToEnd = false;
         }
 
-        int i0 = 0;
+        int i = 0;
 
-        for (int k = childCount; i0 < k; ++i0) {
-            View child = this.getChildAt(i0);
-            int nextSlot = i0 + 1 < positions.size() ? positions.get(i0 + 1) : positions.get(i0);
+        for (int k = childCount; i < k; ++i) {
+            View child = this.getChildAt(i);
+            int nextSlot = i + 1 < positions.size() ? positions.get(i + 1) : positions.get(i);
             if (translateToEnd) {
                 child.offsetLeftAndRight(nextSlot - child.getLeft());
             } else if (child == this.activeChild) {
@@ -355,11 +355,11 @@ public class CardViewLayout extends ViewGroup {
             } else {
                 // Each card moves the same fraction of its own gap. Slot 1 between 30 and 60 at
                 // 0.25 gives round(7.5)+30 = 38.
-                int newLeft = Math.round((nextSlot - positions.get(i0)) * progress) + (Integer) positions.get(i0);
+                int newLeft = Math.round((nextSlot - positions.get(i)) * progress) + (Integer) positions.get(i);
                 //溢出处理
-                if (i0 + 1 < positions.size() && newLeft >= (Integer) positions.get(i0 + 1)) {
+                if (i + 1 < positions.size() && newLeft >= (Integer) positions.get(i + 1)) {
                     // Caps at the next slot so rounding never overshoots it.
-                    newLeft = (Integer) positions.get(i0 + 1);
+                    newLeft = (Integer) positions.get(i + 1);
                 }
 
                 child.offsetLeftAndRight(newLeft - child.getLeft());

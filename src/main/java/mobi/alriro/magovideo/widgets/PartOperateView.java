@@ -166,13 +166,13 @@ public class PartOperateView extends FrameLayout {
      */
     private void selectButton(View view) {
         if (view == selectTab) {
-            for (View view1 : buttonTabs) {
-                view1.setSelected(false);
-                TextView textView = (TextView) view1.findViewById(R.id.text_view);
+            for (View tab : buttonTabs) {
+                tab.setSelected(false);
+                TextView textView = (TextView) tab.findViewById(R.id.text_view);
                 textView.setTextColor(textColor);
-                TextView textView2 = (TextView) view1.findViewById(R.id.top_text_view);
-                if (textView2 != null) {
-                    textView2.setTextColor(textColor);
+                TextView topTextView = (TextView) tab.findViewById(R.id.top_text_view);
+                if (topTextView != null) {
+                    topTextView.setTextColor(textColor);
                 }
             }
 
@@ -183,22 +183,22 @@ public class PartOperateView extends FrameLayout {
             selectTab = null;
         } else {
             selectTab = view;
-            for (View view1 : buttonTabs) {
-                if (view1 == selectTab) {
-                    view1.setSelected(true);
-                    TextView textView = (TextView) view1.findViewById(R.id.text_view);
+            for (View tab : buttonTabs) {
+                if (tab == selectTab) {
+                    tab.setSelected(true);
+                    TextView textView = (TextView) tab.findViewById(R.id.text_view);
                     textView.setTextColor(textSelectColor);
-                    TextView textView2 = (TextView) view1.findViewById(R.id.top_text_view);
-                    if (textView2 != null) {
-                        textView2.setTextColor(textSelectColor);
+                    TextView topTextView = (TextView) tab.findViewById(R.id.top_text_view);
+                    if (topTextView != null) {
+                        topTextView.setTextColor(textSelectColor);
                     }
                 } else {
-                    view1.setSelected(false);
-                    TextView textView = (TextView) view1.findViewById(R.id.text_view);
+                    tab.setSelected(false);
+                    TextView textView = (TextView) tab.findViewById(R.id.text_view);
                     textView.setTextColor(textColor);
-                    TextView textView2 = (TextView) view1.findViewById(R.id.top_text_view);
-                    if (textView2 != null) {
-                        textView2.setTextColor(textColor);
+                    TextView topTextView = (TextView) tab.findViewById(R.id.top_text_view);
+                    if (topTextView != null) {
+                        topTextView.setTextColor(textColor);
                     }
                 }
             }
@@ -324,12 +324,12 @@ public class PartOperateView extends FrameLayout {
      * Re-appends every operation button, in list order, after all other children.
      */
     public void backwardsPartOperationButtons() {
-        for (View view1 : buttons) {
-            linearLayout.removeView(view1);
+        for (View button : buttons) {
+            linearLayout.removeView(button);
         }
 
-        for (View view1 : buttons) {
-            linearLayout.addView(view1);
+        for (View button : buttons) {
+            linearLayout.addView(button);
         }
     }
 
