@@ -286,7 +286,7 @@ public class TouchGroupLoader extends BaseMaterialLoader {
                                     //获取组内和资源对应关系
                                     List<MaterialInfo> infoList = AppDataManager.getInstance().getMaterialInfoDao()
                                             .queryBuilder().where(MaterialInfoDao.Properties.GroupId.eq(dto.getGroupId())).list();
-                                    List<MaterialTouch> list1 = new ArrayList<>();
+                                    List<MaterialTouch> stickerMaterialDtos = new ArrayList<>();
                                     if (infoList != null && infoList.size() > 0) {
                                         int dtoCount = dto.getCount();
                                         // A stored group is kept only when its number of material
@@ -307,13 +307,13 @@ public class TouchGroupLoader extends BaseMaterialLoader {
                                                             download += 1;
                                                         }
                                                     }
-                                                    list1.add(makeupDto);
+                                                    stickerMaterialDtos.add(makeupDto);
                                                 }
-                                                dto.setStickerMaterialDtos(list1);
+                                                dto.setStickerMaterialDtos(stickerMaterialDtos);
                                             }
-                                            // Stickers with empty JSON are not in list1, so they
+                                            // Stickers with empty JSON are not in stickerMaterialDtos, so they
                                             // do not affect the fully-downloaded check.
-                                            if (download == list1.size()) {
+                                            if (download == stickerMaterialDtos.size()) {
                                                 dto.setDownAll(true);
                                             }
                                             list.add(dto);

@@ -153,20 +153,20 @@ public class OnlineJsonManage implements WBManager, Serializable {
     /**
      * 根据排序规则:RuleList  对list中内容进行排序
      *
-     * @param list2    需要处理的list
+     * @param resources 需要处理的list
      * @param RuleList 规则
      */
-    private void sort(List<MusicRes> list2, List<String> RuleList) {
+    private void sort(List<MusicRes> resources, List<String> RuleList) {
         // Rebuilds list in rule order. A resource matches when its id occurs anywhere inside a
         // rule string, so it is added once per matching rule, and resources matching no rule are
         // dropped.
         int N = RuleList.size();
-        int M = list2.size();
+        int M = resources.size();
         list.clear();
         for (int i = 0; i < N; i++) {
             for (int j = 0; j < M; j++) {
-                if (RuleList.get(i).indexOf(list2.get(j).getMusicId()) != -1) {
-                    list.add(list2.get(j));
+                if (RuleList.get(i).indexOf(resources.get(j).getMusicId()) != -1) {
+                    list.add(resources.get(j));
                 }
             }
         }

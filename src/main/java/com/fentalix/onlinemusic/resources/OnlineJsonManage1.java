@@ -109,19 +109,19 @@ public class OnlineJsonManage1 implements WBManager, Serializable {
     /**
      * 根据排序规则:RuleList  对list中内容进行排序
      *
-     * @param list2    需要处理的list
+     * @param resources 需要处理的list
      * @param RuleList 规则
      */
-    private void sort(List<MusicRes> list2, List<String> RuleList) {
+    private void sort(List<MusicRes> resources, List<String> RuleList) {
         // For example, rules ["a", "b"] with resources whose ids are "b" and "a" give a list
         // ordered a, b. An id found in two rules is added twice.
         int N = RuleList.size();
-        int M = list2.size();
+        int M = resources.size();
         list.clear();
         for (int i = 0; i < N; i++) {
             for (int j = 0; j < M; j++) {
-                if (RuleList.get(i).indexOf(list2.get(j).getMusicId()) != -1) {
-                    list.add(list2.get(j));
+                if (RuleList.get(i).indexOf(resources.get(j).getMusicId()) != -1) {
+                    list.add(resources.get(j));
                 }
             }
         }
