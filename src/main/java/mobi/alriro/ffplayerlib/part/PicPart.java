@@ -49,13 +49,13 @@ public class PicPart implements ObjectOriginator{
     public PicPart clone(){
         // The cached YUV bytes and image size are not carried over, so the copy reads its pixels
         // on its first getYuvImage.
-        PicPart obj = new PicPart(lengthInTime);
-        obj.setUri(uri);
-        obj.setBmpName(bmpName,scale);
-        obj.setMirror(mirror);
-        obj.setFlip(flip);
-        obj.setRotate(rotate);
-        return obj;
+        PicPart copy = new PicPart(lengthInTime);
+        copy.setUri(uri);
+        copy.setBmpName(bmpName,scale);
+        copy.setMirror(mirror);
+        copy.setFlip(flip);
+        copy.setRotate(rotate);
+        return copy;
     }
 
 
