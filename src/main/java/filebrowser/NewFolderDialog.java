@@ -41,12 +41,12 @@ public class NewFolderDialog extends Dialog implements View.OnClickListener{
         //过滤特殊字符和表情符号
         inputEdit.setFilters(new InputFilter[]{ new InputFilter() {
             @Override
-            public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Covers ASCII and full-width punctuation, spaces, two emoji code point ranges
                 // written as surrogate pairs, and the U+2600 to U+27FF symbol block.
                 String regex = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？  ]|[\\ud83c\\udc00-\\ud83c\\udfff]|[\\ud83d\\udc00-\\ud83d\\udfff]|[\\u2600-\\u27ff]";
                 Pattern mPattern = Pattern.compile(regex);
-                Matcher matcher = mPattern.matcher(charSequence.toString());
+                Matcher matcher = mPattern.matcher(source.toString());
                 int res = matcher.find() ? 1 : -1;
                 if(res>0){
                     // Returning "" replaces the inserted text with nothing. Returning null below

@@ -205,17 +205,17 @@ public class FindOnlineMusicActivity extends FragmentActivityTemplate {
         music_icon_vp.setAdapter(onlineMusicBannerAdapter);
         music_icon_vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                banner_dots_view.setDotsCurrent(i);
+            public void onPageSelected(int position) {
+                banner_dots_view.setDotsCurrent(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -262,14 +262,14 @@ public class FindOnlineMusicActivity extends FragmentActivityTemplate {
         music_vp.setCurrentItem(0);
         music_vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Records the selected page index for other code that reads this static field.
-                CurrentItem = i;
+                CurrentItem = position;
 
                 // The 200 ms delay lets the page switch settle before playback in both list
                 // fragments is stopped. The stop runs whichever page was selected.
@@ -286,11 +286,11 @@ public class FindOnlineMusicActivity extends FragmentActivityTemplate {
                     }
                 }, 200);
                 // Selecting the download page makes that fragment reload its data.
-                selectTap(i);
+                selectTap(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -90,14 +90,14 @@ public class NewEditColorView extends FrameLayout implements View.OnClickListene
         // is added to the pager once and keeps its state.
         pager.setOffscreenPageLimit(3);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override public void onPageScrolled(int i, float v, int i1) {
+            @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            @Override public void onPageSelected(int i) {
-                selectButton(i);
+            @Override public void onPageSelected(int position) {
+                selectButton(position);
             }
 
-            @Override public void onPageScrollStateChanged(int i) {
+            @Override public void onPageScrollStateChanged(int state) {
 
             }
         });

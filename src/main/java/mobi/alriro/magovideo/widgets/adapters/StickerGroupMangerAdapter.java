@@ -95,8 +95,8 @@ public class StickerGroupMangerAdapter extends BaseQuickAdapter<StickerGroupRes,
         btn_del_item.setOnClickListener(view -> {
             DeleteDialog dialog = new DeleteDialog(getContext());
             dialog.show();
-            dialog.setOnClickListener(view1 -> {
-                switch (view1.getId()) {
+            dialog.setOnClickListener(button -> {
+                switch (button.getId()) {
                     case R.id.btn_exit_cancel://否
                         dialog.dismiss();
                         break;

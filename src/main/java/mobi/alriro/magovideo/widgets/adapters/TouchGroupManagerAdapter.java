@@ -49,8 +49,8 @@ public class TouchGroupManagerAdapter extends BaseQuickAdapter<MaterialTouchGrou
         ib_delete.setOnClickListener(v -> {
             DeleteDialog deleteDialog = new DeleteDialog(getContext());
             deleteDialog.show();
-            deleteDialog.setOnClickListener(view1 -> {
-                    switch (view1.getId()){
+            deleteDialog.setOnClickListener(button -> {
+                    switch (button.getId()){
                         case R.id.btn_exit_cancel://取消
                             deleteDialog.dismiss();
                             break;

@@ -51,7 +51,7 @@ public class BorderFragment extends Fragment {
 		borderSelectView = (TextColorSelectView) view.findViewById(R.id.view_border_select);
 		noneButton = view.findViewById(R.id.btn_text_border_none);
 		// Toggles the border and resets its colour to white. A selected button means no border.
-		noneButton.setOnClickListener(view1 -> {
+		noneButton.setOnClickListener(v -> {
 			if(textSticker != null){
 				textSticker.setUseBorder(!textSticker.isUseBorder());
 				textSticker.setBorderColor(Color.WHITE);

@@ -69,7 +69,7 @@ public class LabelFragment extends Fragment {
 		// the background.
 		colorSelectView.setSelectPos(9);
 		noneButton = view.findViewById(R.id.btn_text_bg_none);
-		noneButton.setOnClickListener(view1 -> {
+		noneButton.setOnClickListener(v -> {
 			if(textSticker != null){
 				// A background colour of 0 means no background. Turning it back on uses the
 				// palette's current colour.
