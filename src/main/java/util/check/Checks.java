@@ -6,24 +6,24 @@ public abstract class Checks {
     static final Callback NO_OP_CALLBACK = new Callback() {
     };
 
-    public static Object checkNotNull(Object obj, String str) {
-        if (obj != null) {
-            return obj;
+    public static Object checkNotNull(Object reference, String message) {
+        if (reference != null) {
+            return reference;
         }
-        throw new NullPointerException(str);
+        throw new NullPointerException(message);
     }
 
     /**
      * Zero fails too. The message reads like "count > 0 required but it was 0".
      */
-    public static int checkPositive(int i10, String str) {
-        if (i10 > 0) {
-            return i10;
+    public static int checkPositive(int value, String name) {
+        if (value > 0) {
+            return value;
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(str);
+        sb.append(name);
         sb.append(" > 0 required but it was ");
-        sb.append(i10);
+        sb.append(value);
         throw new IllegalArgumentException(sb.toString());
     }
 
@@ -31,17 +31,17 @@ public abstract class Checks {
      * Returns -1, 0 or 1 rather than a subtraction, which would overflow, for example for
      * Integer.MIN_VALUE and 1.
      */
-    public static int compareInt(int i10, int i11) {
-        if (i10 < i11) {
+    public static int compareInt(int x, int y) {
+        if (x < y) {
             return -1;
         }
-        return i10 > i11 ? 1 : 0;
+        return x > y ? 1 : 0;
     }
 
-    public static int compareLong(long j10, long j11) {
-        if (j10 < j11) {
+    public static int compareLong(long x, long y) {
+        if (x < y) {
             return -1;
         }
-        return j10 > j11 ? 1 : 0;
+        return x > y ? 1 : 0;
     }
 }

@@ -115,18 +115,18 @@ public class SysConfig {
             try {
                 // SystemProperties is not public API, so it is loaded by name through the
                 // activity's class loader.
-                Class localClass = activity.getClassLoader().loadClass("android.os.SystemProperties");
-                Class[] arrayOfClass = new Class[2];
-                arrayOfClass[0] = String.class;
-                arrayOfClass[1] = Integer.TYPE;
-                Method method = localClass.getMethod("getInt", arrayOfClass);
-                Object[] arrayOfObject = new Object[2];
-                arrayOfObject[0] = (new String(key));
+                Class systemProperties = activity.getClassLoader().loadClass("android.os.SystemProperties");
+                Class[] paramTypes = new Class[2];
+                paramTypes[0] = String.class;
+                paramTypes[1] = Integer.TYPE;
+                Method method = systemProperties.getMethod("getInt", paramTypes);
+                Object[] args = new Object[2];
+                args[0] = (new String(key));
                 // The default passed to SystemProperties.getInt. An unset key therefore yields 0,
                 // which hasNotchScreen treats as "no notch".
-                arrayOfObject[1] = (new Integer(0));
+                args[1] = (new Integer(0));
                 // getInt is static, so the receiver argument is ignored.
-                ret = (Integer) method.invoke(localClass, arrayOfObject);
+                ret = (Integer) method.invoke(systemProperties, args);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e) {
