@@ -54,9 +54,9 @@ public class VideoSizeDialog2 extends Dialog implements View.OnClickListener {
 
         // Inflated without a parent; the 350dp width and wrap-content height come from
         // addContentView below.
-        View view1 = LayoutInflater.from(this.context).inflate(R.layout.dialog_video_size, null);
-        view1.setPadding(DensityUtil.dpToPx(this.context, 20.0F), 0, DensityUtil.dpToPx(this.context, 20.0F), 0);
-        this.addContentView(view1, new ViewGroup.LayoutParams(DensityUtil.dpToPx(this.context, 350.0F), ViewGroup.LayoutParams.WRAP_CONTENT));
+        View contentView = LayoutInflater.from(this.context).inflate(R.layout.dialog_video_size, null);
+        contentView.setPadding(DensityUtil.dpToPx(this.context, 20.0F), 0, DensityUtil.dpToPx(this.context, 20.0F), 0);
+        this.addContentView(contentView, new ViewGroup.LayoutParams(DensityUtil.dpToPx(this.context, 350.0F), ViewGroup.LayoutParams.WRAP_CONTENT));
         ((TextView) this.findViewById(R.id.tv_dialog_video_size)).setTypeface(AppConfig.typefacePrimary);
         ((Button) this.findViewById(R.id.btn_video_size_confirm)).setTypeface(AppConfig.typefacePrimary);
         ((Button) this.findViewById(R.id.btn_video_size_cancel)).setTypeface(AppConfig.typefacePrimary);

@@ -215,7 +215,7 @@ public class TouchGroupManagerActivity extends BaseActivity implements ItemTouch
             times.add(group.getInsertTime());
         }
         Observable.just(snapshot)
-                .map((Function<List<MaterialTouchGroup>, Boolean>) localBgGroupBeans -> {
+                .map((Function<List<MaterialTouchGroup>, Boolean>) groups -> {
                     int fromPosition = oldPosition;
                     int toPosition = newPosition;
                     // Puts the range in ascending order so the loop works for upward and downward
@@ -226,7 +226,7 @@ public class TouchGroupManagerActivity extends BaseActivity implements ItemTouch
                         toPosition = temp;
                     }
                     for(int i=fromPosition;i<=toPosition;i++){
-                        MaterialGroup temp = localBgGroupBeans.get(i);
+                        MaterialGroup temp = groups.get(i);
                         MaterialGroup backgroundGroup = AppDataManager.getInstance().load(MaterialGroup.class,temp.getGroupId());
                         // Groups with no stored row are skipped silently.
                         if(null != backgroundGroup){

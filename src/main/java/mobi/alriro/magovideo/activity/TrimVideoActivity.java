@@ -1085,15 +1085,15 @@ public class TrimVideoActivity extends BaseActivity {
         ImageView image = (ImageView) findViewById(R.id.trim_back);
 
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.img_arrow_back);
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        Canvas canvas = new Canvas(bitmap2);
+        Bitmap mirrored = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Canvas canvas = new Canvas(mirrored);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         Matrix matrix = new Matrix();
         matrix.setScale(-1, 1);
         matrix.postTranslate(bitmap.getWidth(), 0);
         canvas.drawBitmap(bitmap, matrix, paint);
-        image.setImageBitmap(bitmap2);
+        image.setImageBitmap(mirrored);
     }
 
     private void setTextface(int id) {

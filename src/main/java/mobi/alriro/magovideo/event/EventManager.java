@@ -579,8 +579,8 @@ public class EventManager {
     public void fileType(List<Object> selectObjects) {
         int video = 0, pic = 0;
         for (int i = 0; i < selectObjects.size(); i++) {
-            Object obj = selectObjects.get(i);
-            if (obj instanceof MediaItem) {
+            Object item = selectObjects.get(i);
+            if (item instanceof MediaItem) {
                 pic++;
             } else {
                 video++;
@@ -596,8 +596,8 @@ public class EventManager {
     public void fileType(List<Object> selectObjects, String scale) {
         int video = 0, pic = 0;
         for (int i = 0; i < selectObjects.size(); i++) {
-            Object obj = selectObjects.get(i);
-            if (obj instanceof MediaItem) {
+            Object item = selectObjects.get(i);
+            if (item instanceof MediaItem) {
                 pic++;
             } else {
                 video++;

@@ -147,8 +147,8 @@ public class GlassAnimManager extends EffectItemMananger {
 	/**
 	 * Matching goes through List.contains, so it depends on the equals of the stored resources.
 	 */
-	public boolean contains(WBRes obj) {
-		return resList.contains(obj);
+	public boolean contains(WBRes res) {
+		return resList.contains(res);
 	}
 
 }

@@ -128,7 +128,7 @@ public class HeartAnimManager extends TouchEffectItemManager {
 		return false;
 	}
 
-	public boolean contains(WBRes obj) {
-		return resList.contains(obj);
+	public boolean contains(WBRes res) {
+		return resList.contains(res);
 	}
 }

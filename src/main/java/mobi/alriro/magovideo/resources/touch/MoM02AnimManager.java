@@ -129,7 +129,7 @@ public class MoM02AnimManager extends TouchEffectItemManager {
 		return false;
 	}
 
-	public boolean contains(WBRes obj) {
-		return resList.contains(obj);
+	public boolean contains(WBRes res) {
+		return resList.contains(res);
 	}
 }
