@@ -46,23 +46,23 @@ import utils.RequestSigner;
 
 public class MaterialBgLoader extends BaseMaterialLoader<MaterialBgGroup> {
     private static MaterialBgLoader instance;
-    private String md52;//从本地缓存数据中取出的md5
+    private String cachedMd5;//从本地缓存数据中取出的md5
 
     private void fetchGroupList(String timestamp, Context context, final LoadCallback<MaterialBgGroup> callback) {
         Map<String, String> m = new HashMap<>();
         m.put("type", "01");
         m.put("timestamp", timestamp);
-        String str = RequestSigner.sign(QueryStringBuilder.build(m),
+        String signature = RequestSigner.sign(QueryStringBuilder.build(m),
                         "YOUR_SIGNING_PRIVATE_KEY");
         // The signature covers only the query built from type and timestamp, so sign and md5 are
         // added after signing; any '+' in the signature is sent as '@'.
-        str = str.replace('+', '@');
-        m.put("sign", str);
+        signature = signature.replace('+', '@');
+        m.put("sign", signature);
 
-        // md52 is only set when a cached response has been read. load() reads the cache before it
+        // cachedMd5 is only set when a cached response has been read. load() reads the cache before it
         // starts the request, so the md5 from the cache goes out with this request.
-        if (!TextUtils.isEmpty(md52)) {
-            m.put("md5", md52);
+        if (!TextUtils.isEmpty(cachedMd5)) {
+            m.put("md5", cachedMd5);
         }
 
         OkGo.<String>get(ApiUrls.GROUP_LIST_URL)
@@ -128,13 +128,13 @@ public class MaterialBgLoader extends BaseMaterialLoader<MaterialBgGroup> {
                 return;
             }
             // The md5 from the cached response is kept and sent with the next group-list request.
-            md52 = materialBgGroupEntity.getMd5();
+            cachedMd5 = materialBgGroupEntity.getMd5();
             processData(context, materialBgGroupEntity, callback);
         }
     }
 
     public static MaterialBgLoader getInstance() {
-        // The instance is created on first use and shared after that. md52 lives on this shared
+        // The instance is created on first use and shared after that. cachedMd5 lives on this shared
         // instance.
         if (instance == null) {
             instance = new MaterialBgLoader();
