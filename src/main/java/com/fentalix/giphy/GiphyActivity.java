@@ -310,11 +310,11 @@ public class GiphyActivity extends Activity implements SwipeRefreshLayout.OnRefr
 
         File file = new File("/sdcard/History/" + fileName);
         if (file.exists()) {
-            String str = loadFile();
+            String history = loadFile();
             // writeTxtToFile ends every entry with "\r\n", so the last element is the newest
             // search. split drops trailing empty strings: "cat\r\ndog\r\n" gives ["cat", "dog"],
             // and keyWord becomes "dog".
-            String[] list = str == null ? new String[0] : str.split("\r\n");
+            String[] list = history == null ? new String[0] : history.split("\r\n");
             if (list.length > 0) {
                 keyWord = list[list.length - 1];
                 et_entry.setHint(list[list.length - 1]);

@@ -45,14 +45,14 @@ public class DownloadGiphyUtil {
             }
 
             @Override
-            public void onLoading(long l, long l1, boolean b) {
+            public void onLoading(long total, long current, boolean isDownloading) {
                 // Percentage of bytes received: total 2000, current 500 gives 25. A total of zero
                 // throws ArithmeticException.
-                long i = l1 * 100 / l;
+                long percent = current * 100 / total;
                 // Static, so concurrent downloads overwrite one another's value.
-                currentProgress = (int) i;
+                currentProgress = (int) percent;
 
-                Log.i("sssss", String.valueOf(i));
+                Log.i("sssss", String.valueOf(percent));
 
             }
 

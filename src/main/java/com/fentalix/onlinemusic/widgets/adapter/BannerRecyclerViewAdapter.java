@@ -37,12 +37,12 @@ public class BannerRecyclerViewAdapter extends RecyclerView.Adapter<BannerRecycl
         // context is set in onCreateViewHolder, which always runs before any bind.
         Glide.with(context).load(list.get(position).getImgUrl()).placeholder(R.drawable.ic_grouping_nointernet).error(R.drawable.ic_grouping_nointernet).into(holder.imageView);
 
-        String str=list.get(position).getName();
+        String name=list.get(position).getName();
 
         // Both branches set visibility because holders are reused for other positions.
-        if (str!=null){
+        if (name!=null){
             holder.textView.setVisibility(View.VISIBLE);
-            holder.textView.setText(str);
+            holder.textView.setText(name);
         }else {
             holder.textView.setVisibility(View.GONE);
         }
