@@ -94,16 +94,16 @@ public class TimeRuler {
      * Centers the text on px over a mask rectangle that hides dots and ticks beneath it.
      * Subtracting rect.top turns the bounds into a baseline.
      */
-    private void drawLabel(Canvas canvas, String str, double px) {
+    private void drawLabel(Canvas canvas, String text, double px) {
         Rect rect = new Rect();
-        paint.getTextBounds(str, 0, str.length(), rect);
+        paint.getTextBounds(text, 0, text.length(), rect);
         float y = (height - rect.height()) / 2;
         float x = (float) (px - rect.width() / 2f);
 
         RectF bg = new RectF( x, y, x + rect.width(), y + rect.height());
         canvas.drawRect( bg, paintMask);
         y = (height - rect.height()) / 2 - rect.top;
-        canvas.drawText(str, (float) (px - rect.width() / 2f), y, paint);
+        canvas.drawText(text, (float) (px - rect.width() / 2f), y, paint);
     }
 
     public void draw(Canvas canvas) {
@@ -200,7 +200,7 @@ public class TimeRuler {
         drawPlayTime(canvas, durationText, canvas.getWidth() - DensityUtil.dpToPx(context, 30));
     }
 
-    public void drawPlayTime(Canvas canvas, String str, float px) {
+    public void drawPlayTime(Canvas canvas, String text, float px) {
         // The pill widens from 44dp to 60dp for H:mm:ss. A radius beyond half its 14dp height
         // gives fully round ends.
         float w = duration < 3600000 ? DensityUtil.dpToPx(context, 44) : DensityUtil.dpToPx(context, 60);
@@ -212,11 +212,11 @@ public class TimeRuler {
         canvas.drawRoundRect(rectF, r, r, rectPaint);
 
         Rect rect = new Rect();
-        timePaint.getTextBounds(str, 0, str.length(), rect);
+        timePaint.getTextBounds(text, 0, text.length(), rect);
         y = (height - rect.height()) / 2 - rect.top;
         // Subtracting rect.left centers the glyph ink rather than the advance box.
         px = px - rect.width() / 2f - rect.left;
-        canvas.drawText(str, px, y, timePaint);
+        canvas.drawText(text, px, y, timePaint);
     }
 
     public float getHeight() {

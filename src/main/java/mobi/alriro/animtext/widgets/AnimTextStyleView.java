@@ -320,7 +320,7 @@ public class AnimTextStyleView extends FrameLayout{
         void onBack();
 
         //点击bottom的某个选项，通知外部
-        void onClickNum(String str);
+        void onClickNum(String name);
 
         //更新文字的样式效果
         void onUpdateTextStyle();

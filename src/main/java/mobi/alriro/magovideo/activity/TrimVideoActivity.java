@@ -1281,9 +1281,9 @@ public class TrimVideoActivity extends BaseActivity {
      * 视频裁剪，使用全部视频
      */
     private void useCutTimeFromVideo() {
-        double f2 = videoPart.getFrameWaitTime();
+        double frameWaitTime = videoPart.getFrameWaitTime();
         trimTime = 0;
-        limitVideoTime = (long) (videoPart.getVideoSource().getTotalFrames() * f2);
+        limitVideoTime = (long) (videoPart.getVideoSource().getTotalFrames() * frameWaitTime);
 
         videoTrimStart = 0;
         videoTrimEnd = limitVideoTime;

@@ -105,13 +105,13 @@ public class EffectGroupView extends FrameLayout {
         initLayout();
     }
     /**
-     * Returns true only when str is not yet in effectGroupNames, so a true result means it is safe
+     * Returns true only when name is not yet in effectGroupNames, so a true result means it is safe
      * to add.
      */
-    private boolean duplicate(String str){
+    private boolean duplicate(String name){
         for (int i=0;i<effectGroupNames.size();i++){
              String effectgorupName=effectGroupNames.get(i);
-            if (effectgorupName.equals(str)){
+            if (effectgorupName.equals(name)){
                 return false;
             }
         }
