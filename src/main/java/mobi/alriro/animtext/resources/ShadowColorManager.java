@@ -86,13 +86,13 @@ public class ShadowColorManager implements WBManager {
      * @param color   代表颜色
      */
     private TextColorRes iniTextRes(Context context, String resid, int color, TextColorRes.ColorType colortype) {
-        TextColorRes res1 = new TextColorRes();
-        res1.setContext(context);
-        res1.setColorType(colortype);
-        res1.setColor(color);
-        res1.setIconType(WBRes.LocationType.ASSERT);
-        res1.setIconFileName(resid);
-        return res1;
+        TextColorRes res = new TextColorRes();
+        res.setContext(context);
+        res.setColorType(colortype);
+        res.setColor(color);
+        res.setIconType(WBRes.LocationType.ASSERT);
+        res.setIconFileName(resid);
+        return res;
     }
 
     @Override

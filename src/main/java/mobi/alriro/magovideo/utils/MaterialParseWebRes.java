@@ -40,15 +40,15 @@ public class MaterialParseWebRes {
                     imgRes.setAddTime(addTime);
                     res = imgRes;
                 } else {
-                    WebpStickerRes res1 = new WebpStickerRes();
-                    res1.setWebpPath(materialInfo.getResource().getPath());
-                    res1.setGroupName(materialInfo.getGroupName());
-                    res1.setImageType(WBRes.LocationType.CACHE);
+                    WebpStickerRes webpRes = new WebpStickerRes();
+                    webpRes.setWebpPath(materialInfo.getResource().getPath());
+                    webpRes.setGroupName(materialInfo.getGroupName());
+                    webpRes.setImageType(WBRes.LocationType.CACHE);
                     // For WebP stickers the resource path goes to the WebP path, and the
                     // material's own path is used as the image file name.
-                    res1.setImageFileName(materialInfo.getPath());
-                    res1.setShowWidth(imageDesignWidth);
-                    res = res1;
+                    webpRes.setImageFileName(materialInfo.getPath());
+                    webpRes.setShowWidth(imageDesignWidth);
+                    res = webpRes;
                 }
                 res.setIconFileName(materialInfo.getPath());
                 wbRes = res;

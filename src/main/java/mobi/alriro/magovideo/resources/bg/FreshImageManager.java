@@ -59,65 +59,65 @@ public class FreshImageManager extends EffectItemMananger {
     public WBRes getRes(String name) {
         // The first item whose name equals the argument wins, and null comes back when none
         // matches. A null name throws NullPointerException from compareTo.
-        WBRes res1 = null;
+        WBRes res = null;
         for (int i = 0; i < resList.size(); i++) {
-            res1 = resList.get(i);
-            if (res1.getName().compareTo(name) == 0) {
+            res = resList.get(i);
+            if (res.getName().compareTo(name) == 0) {
                 break;
             } else
-                res1 = null;
+                res = null;
         }
-        return res1;
+        return res;
     }
 
     /**
      * Sets only an icon: no image file or background type.
      */
     protected BlurBackgroundRes initAssetItem(String nameStr, String iconPath) {
-        BlurBackgroundRes res2 = new BlurBackgroundRes();
-        res2.setContext(context);
-        res2.setName(nameStr);
-        res2.setIconFileName(iconPath);
-        res2.setIconType(WBRes.LocationType.ASSERT);
-        res2.setColorIcon(Color.parseColor("#B8E986"));
-        return res2;
+        BlurBackgroundRes res = new BlurBackgroundRes();
+        res.setContext(context);
+        res.setName(nameStr);
+        res.setIconFileName(iconPath);
+        res.setIconType(WBRes.LocationType.ASSERT);
+        res.setColorIcon(Color.parseColor("#B8E986"));
+        return res;
     }
 
     /**
-     * The cast holds because res2 was just created as a BgColorImageRes.
+     * The cast holds because res was just created as a BgColorImageRes.
      */
     protected BgImageRes initAssetItem(String nameStr, String iconPath, int color) {
-        BgImageRes res2 = new BgColorImageRes();
-        res2.setContext(context);
-        res2.setName(nameStr);
-        ((BgColorImageRes) res2).setColor(color);
-        res2.setIconType(WBRes.LocationType.ASSERT);
-        res2.setImageType(WBRes.LocationType.ASSERT);
-        res2.setIconFileName(iconPath);
-        res2.setBgType(BgResType.COLOR);
-        res2.setColorIcon(Color.parseColor("#B8E986"));
-        return res2;
+        BgImageRes res = new BgColorImageRes();
+        res.setContext(context);
+        res.setName(nameStr);
+        ((BgColorImageRes) res).setColor(color);
+        res.setIconType(WBRes.LocationType.ASSERT);
+        res.setImageType(WBRes.LocationType.ASSERT);
+        res.setIconFileName(iconPath);
+        res.setBgType(BgResType.COLOR);
+        res.setColorIcon(Color.parseColor("#B8E986"));
+        return res;
     }
 
     /**
      * Every type other than IMAGE, COLOR included, yields a BgTileImageRes.
      */
     protected BgImageRes initAssetItem(String nameStr, String iconPath, String filePath, BgResType type) {
-        BgImageRes res2 = null;
+        BgImageRes res = null;
         if (type == BgResType.IMAGE) {
-            res2 = new BgImageRes();
+            res = new BgImageRes();
         } else {
-            res2 = new BgTileImageRes();
+            res = new BgTileImageRes();
         }
-        res2.setContext(context);
-        res2.setName(nameStr);
-        res2.setIconFileName(iconPath);
-        res2.setIconType(WBRes.LocationType.ASSERT);
-        res2.setBgType(type);
-        res2.setImageFileName(filePath);
-        res2.setImageType(WBRes.LocationType.ASSERT);
-        res2.setColorIcon(Color.parseColor("#B8E986"));
-        return res2;
+        res.setContext(context);
+        res.setName(nameStr);
+        res.setIconFileName(iconPath);
+        res.setIconType(WBRes.LocationType.ASSERT);
+        res.setBgType(type);
+        res.setImageFileName(filePath);
+        res.setImageType(WBRes.LocationType.ASSERT);
+        res.setColorIcon(Color.parseColor("#B8E986"));
+        return res;
     }
 
 
@@ -125,22 +125,22 @@ public class FreshImageManager extends EffectItemMananger {
      * Same as the four-argument initAssetItem, plus the new flag.
      */
     protected BgImageRes initNewAssetItem(String nameStr, String iconPath, String filePath, BgResType type) {
-        BgImageRes res2 = null;
+        BgImageRes res = null;
         if (type == BgResType.IMAGE) {
-            res2 = new BgImageRes();
+            res = new BgImageRes();
         } else {
-            res2 = new BgTileImageRes();
+            res = new BgTileImageRes();
         }
-        res2.setContext(context);
-        res2.setName(nameStr);
-        res2.setIconFileName(iconPath);
-        res2.setIconType(WBRes.LocationType.ASSERT);
-        res2.setBgType(type);
-        res2.setIsNewValue(true);
-        res2.setImageFileName(filePath);
-        res2.setImageType(WBRes.LocationType.ASSERT);
-        res2.setColorIcon(Color.parseColor("#B8E986"));
-        return res2;
+        res.setContext(context);
+        res.setName(nameStr);
+        res.setIconFileName(iconPath);
+        res.setIconType(WBRes.LocationType.ASSERT);
+        res.setBgType(type);
+        res.setIsNewValue(true);
+        res.setImageFileName(filePath);
+        res.setImageType(WBRes.LocationType.ASSERT);
+        res.setColorIcon(Color.parseColor("#B8E986"));
+        return res;
     }
 
 
