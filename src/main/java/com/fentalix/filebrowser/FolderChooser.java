@@ -90,18 +90,18 @@ public class FolderChooser extends AppCompatActivity {
         rootItems.clear();
         // Internal storage is always the first root and is marked not removable. Taps on it or its
         // subfolders therefore navigate normally instead of opening the permission dialog.
-        FolderItem item0 = new FolderItem(Environment.getExternalStorageDirectory());
-        item0.setRoot(true);
-        item0.setName(getResources().getString(R.string.internal_storage));
-        item0.setIcon(R.mipmap.img_settings_folder_phone);
-        item0.setRemovable(false);
-        items.add(item0);
-        rootItems.add(item0);
+        FolderItem internalStorageItem = new FolderItem(Environment.getExternalStorageDirectory());
+        internalStorageItem.setRoot(true);
+        internalStorageItem.setName(getResources().getString(R.string.internal_storage));
+        internalStorageItem.setIcon(R.mipmap.img_settings_folder_phone);
+        internalStorageItem.setRemovable(false);
+        items.add(internalStorageItem);
+        rootItems.add(internalStorageItem);
 
         //开始检测SD卡
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             List<String> paths = getStorageVolumePaths(true);
-            Log.e("TAG", " THIS ADD=" + item0.getFile().getAbsolutePath());
+            Log.e("TAG", " THIS ADD=" + internalStorageItem.getFile().getAbsolutePath());
             for (int i = 0; i < paths.size(); i++) {
                 FolderItem item1 = new FolderItem(new File(paths.get(i)));
                 item1.setIcon(R.mipmap.img_settings_sd);

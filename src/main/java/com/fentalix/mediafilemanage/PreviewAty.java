@@ -243,13 +243,13 @@ public class PreviewAty extends Activity implements View.OnClickListener {
         params.topMargin = params.topMargin + NotchUtil.getStatusBarHeight(this);
         selectButton.setLayoutParams(params);
 
-        FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) backButton.getLayoutParams();
-        params2.topMargin = params2.topMargin + NotchUtil.getStatusBarHeight(this);
-        backButton.setLayoutParams(params2);
+        FrameLayout.LayoutParams backButtonParams = (FrameLayout.LayoutParams) backButton.getLayoutParams();
+        backButtonParams.topMargin = backButtonParams.topMargin + NotchUtil.getStatusBarHeight(this);
+        backButton.setLayoutParams(backButtonParams);
 
-        FrameLayout.LayoutParams params3 = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
-        params3.topMargin = params3.topMargin - NotchUtil.getStatusBarHeight(this);
-        viewPager.setLayoutParams(params3);
+        FrameLayout.LayoutParams pagerParams = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
+        pagerParams.topMargin = pagerParams.topMargin - NotchUtil.getStatusBarHeight(this);
+        viewPager.setLayoutParams(pagerParams);
     }
 
     /**

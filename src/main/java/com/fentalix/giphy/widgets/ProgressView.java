@@ -13,10 +13,10 @@ import com.fentalix.giphy.R;
  * Two rounded rectangles: a full-width track and a fill growing from the left.
  */
 public class ProgressView extends View {
-    Paint paint1;
-    Paint paint2;
-    private RectF rectF;
-    private RectF rectF1;
+    Paint backgroundPaint;
+    Paint progressPaint;
+    private RectF backgroundRect;
+    private RectF progressRect;
     /**
      * The radius is in raw pixels, not dp.
      */
@@ -40,20 +40,20 @@ public class ProgressView extends View {
     }
     private void init(Context context){
         this.context=context;
-        paint1=new Paint();
-        paint1.setColor(context.getResources().getColor(R.color.setting_txt_9b));
-        paint2=new Paint();
-        paint2.setColor(context.getResources().getColor(R.color.download_bg));
-        rectF=new RectF();
+        backgroundPaint=new Paint();
+        backgroundPaint.setColor(context.getResources().getColor(R.color.setting_txt_9b));
+        progressPaint=new Paint();
+        progressPaint.setColor(context.getResources().getColor(R.color.download_bg));
+        backgroundRect=new RectF();
         // The fill starts with zero width.
-        rectF1=new RectF(0,0,0,0);
+        progressRect=new RectF(0,0,0,0);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawRoundRect(rectF,radius,radius,paint1);
-        canvas.drawRoundRect(rectF1,radius,radius,paint2);
+        canvas.drawRoundRect(backgroundRect,radius,radius,backgroundPaint);
+        canvas.drawRoundRect(progressRect,radius,radius,progressPaint);
     }
 
     @Override
@@ -63,20 +63,20 @@ public class ProgressView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         height = this.getMeasuredHeight();
         width = this.getMeasuredWidth();
-        rectF.top = 0;
-        rectF.right = width;
-        rectF.bottom = height;
-        rectF.left = 0;
-        rectF1.top = 0;
-        rectF1.bottom = height;
-        rectF1.left = 0;
-        rectF1.right = 0;
+        backgroundRect.top = 0;
+        backgroundRect.right = width;
+        backgroundRect.bottom = height;
+        backgroundRect.left = 0;
+        progressRect.top = 0;
+        progressRect.bottom = height;
+        progressRect.left = 0;
+        progressRect.right = 0;
     }
     public void updateProgress(int progress){
 
         // Float division keeps fractions: width 600 at 45 gives 270. postInvalidate lets this be
         // called from any thread.
-        rectF1.right=width*(progress/100f);
+        progressRect.right=width*(progress/100f);
         postInvalidate();
     }
 

@@ -16,7 +16,7 @@ import app.util.DensityUtil;
 import media.BitmapLoader;
 
 /**
- * Thumbnail cache keyed by uri string: map holds the default size, map2 holds caller-given sizes.
+ * Thumbnail cache keyed by uri string: map holds the default size, sizedMap holds caller-given sizes.
  * Loads run on new threads and results are posted through handler. That handler uses the Looper of
  * the thread that first calls getSingleton, which must therefore have one.
  */
@@ -25,7 +25,7 @@ public class IconBitmapPool {
 	private int poolSize=128;
 	private boolean isCache = true;
 	private final LinkedHashMap<String, Bitmap> map = new LinkedHashMap<String, Bitmap>();
-	private final LinkedHashMap<String, Bitmap> map2 = new LinkedHashMap<>();
+	private final LinkedHashMap<String, Bitmap> sizedMap = new LinkedHashMap<>();
 	private Handler handler=new Handler();
 	private int bitmapSize;
 	private IconBitmapPool(){
@@ -66,13 +66,13 @@ public class IconBitmapPool {
 			}
 			map.clear();
 		}
-		synchronized (map2) {
-			for (Bitmap b : map2.values()) {
+		synchronized (sizedMap) {
+			for (Bitmap b : sizedMap.values()) {
 				if (null != b && !b.isRecycled()) {
 					b.recycle();
 				}
 			}
-			map2.clear();
+			sizedMap.clear();
 		}
 	}
 	/**	清空map */
@@ -99,8 +99,8 @@ public class IconBitmapPool {
 			synchronized (map) {
 				if(map.size()>poolSize){
 					map.clear();
-					synchronized (map2) {
-						map2.clear();
+					synchronized (sizedMap) {
+						sizedMap.clear();
 					}
 					return true;
 				}
@@ -159,23 +159,23 @@ public class IconBitmapPool {
 			// Same rule as the default-size method. The size is not part of the key, so a uri
 			// cached at one size is returned for any other size.
 			final Bitmap bitmap;
-			synchronized (map2) {
-				if(map2.size()>poolSize){
-					map2.clear();
+			synchronized (sizedMap) {
+				if(sizedMap.size()>poolSize){
+					sizedMap.clear();
 					synchronized (map) {
 						map.clear();
 					}
 					return true;
 				}
-				bitmap = map2.get(uri.toString());
+				bitmap = sizedMap.get(uri.toString());
 			}
 			if (null == bitmap || bitmap.isRecycled()) {
 				Thread load = new Thread() {
 					@Override
 					public void run() {
 						final Bitmap b = BitmapLoader.loadBitmap(context, uri, size);
-						synchronized (map2) {
-							map2.put(uri.toString(), b);
+						synchronized (sizedMap) {
+							sizedMap.put(uri.toString(), b);
 						}
 						handler.post(new Runnable() {
 							@Override

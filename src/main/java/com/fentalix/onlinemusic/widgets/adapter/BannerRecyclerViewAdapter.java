@@ -95,12 +95,12 @@ public class BannerRecyclerViewAdapter extends RecyclerView.Adapter<BannerRecycl
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams (s, s);
             imageView.setLayoutParams(params);
 
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams (s,ViewGroup.LayoutParams.WRAP_CONTENT);
-            int dd=(swith-params2.width*3)/4;
+            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams (s,ViewGroup.LayoutParams.WRAP_CONTENT);
+            int dd=(swith-itemParams.width*3)/4;
             // Each column has a 15dp left margin, so three columns use 45dp of the 60dp reserve
             // and 15dp is left on the right.
-            params2.setMargins(sl,0,0,0);
-            linearLayout.setLayoutParams(params2);
+            itemParams.setMargins(sl,0,0,0);
+            linearLayout.setLayoutParams(itemParams);
 
 
         }

@@ -346,14 +346,14 @@ public class RoundSelectBorder extends AbsStickerSelectBorder {
         计算映射后边框的宽高
          */
 
-          double   width2 = getDistance(new float[]{ mapPoint1[0],   mapPoint1[1],
+          double   mappedWidth = getDistance(new float[]{ mapPoint1[0],   mapPoint1[1],
                   mapPoint1[2], mapPoint1[3]});
 
-          double  height2 = getDistance(new float[]{ mapPoint1[2],   mapPoint1[3],
+          double  mappedHeight = getDistance(new float[]{ mapPoint1[2],   mapPoint1[3],
                   mapPoint1[4], mapPoint1[5]});
 
-        float sx = (float) ((width2 + px) / width2);
-        float sy = (float) ((height2 + px) / height2);
+        float sx = (float) ((mappedWidth + px) / mappedWidth);
+        float sy = (float) ((mappedHeight + px) / mappedHeight);
 
         /*
         矩阵，放大

@@ -97,12 +97,12 @@ public class MyTrackTimeMeasure extends TimeRuler {
         canvas.drawRoundRect(rect, radius, radius, borderPaint);//绘制圆角矩形框框
 
         //把文字放在框中间
-        Rect rect1 = new Rect();
-        timePaint.getTextBounds(time, 0, time.length(), rect1);
-        // Centres the glyph bounds in the ruler height. Subtracting rect1.top (negative above the
-        // baseline) turns that into a baseline; subtracting rect1.left cancels the side bearing.
-        float y = (height - rect1.height()) / 2 - rect1.top;
-        canvas.drawText(time, x - rect1.width() / 2f - rect1.left, y, timePaint);
+        Rect bounds = new Rect();
+        timePaint.getTextBounds(time, 0, time.length(), bounds);
+        // Centres the glyph bounds in the ruler height. Subtracting bounds.top (negative above the
+        // baseline) turns that into a baseline; subtracting bounds.left cancels the side bearing.
+        float y = (height - bounds.height()) / 2 - bounds.top;
+        canvas.drawText(time, x - bounds.width() / 2f - bounds.left, y, timePaint);
 
 
     }
