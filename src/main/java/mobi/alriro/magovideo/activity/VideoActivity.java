@@ -5195,7 +5195,7 @@ public class VideoActivity extends BaseActivity {
             list.add((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM));
 
 
-            VideoPart part1 = null;
+            VideoPart firstPart = null;
             for (Uri uri0 : list) {
                 if (uri0 == null) {
                     continue;
@@ -5219,9 +5219,9 @@ public class VideoActivity extends BaseActivity {
                     part = loadPhoto(mediaItemInfo);
                 }
                 if (part != null) {
-                    // part1 is the first part added. The timeline jumps to it after the loop.
-                    if (part1 == null) {
-                        part1 = part;
+                    // firstPart is the first part added. The timeline jumps to it after the loop.
+                    if (firstPart == null) {
+                        firstPart = part;
                     }
                     multipleTracksView.addVideoPartTrack(part);
                     if (!videoProject.isCanvasScaleFollowVideo() && playView.checkFromTextureExist())
@@ -5230,13 +5230,13 @@ public class VideoActivity extends BaseActivity {
             }
 
 
-            if (part1 != null) {
-                // Sums the lengths of the parts before part1 and adds 10 ms to land inside it.
-                // With parts of 3000 and 2000 before it, progress is 5010. If part1 is not found,
+            if (firstPart != null) {
+                // Sums the lengths of the parts before firstPart and adds 10 ms to land inside it.
+                // With parts of 3000 and 2000 before it, progress is 5010. If firstPart is not found,
                 // nothing moves.
                 long timeLength = 0;
                 for (VideoPart part : videoProject.getVideoParts()) {
-                    if (part1 == part) {
+                    if (firstPart == part) {
                         //获得part的起始位置
                         timeLength += 10;
                         multipleTracksView.setProgress(timeLength);

@@ -627,19 +627,19 @@ public class TouchDetailActivity extends BaseActivity {
                                                             touch.getGroupName(), touch.getMaterialName());
         final String targetDir = StorageDirs.getMediaDirs().getMaterialDir(activity);
         // The archive name is the MD5 of the URL plus ".zip", so each resource URL maps to one
-        // file in the material directory; sb2 is that file's full path for unzipping.
-        StringBuffer sb = new StringBuffer();
-        sb.append(Md5Utils.md5(url));
-        sb.append(".zip");
-        StringBuffer sb2 = new StringBuffer();
-        sb2.append(targetDir);
-        sb2.append("/");
-        sb2.append(sb);
+        // file in the material directory; zipPath is that file's full path for unzipping.
+        StringBuffer zipName = new StringBuffer();
+        zipName.append(Md5Utils.md5(url));
+        zipName.append(".zip");
+        StringBuffer zipPath = new StringBuffer();
+        zipPath.append(targetDir);
+        zipPath.append("/");
+        zipPath.append(zipName);
         OkGo.<File>get(url)
-                .execute(new FileCallback(targetDir, sb.toString()) {
+                .execute(new FileCallback(targetDir, zipName.toString()) {
                     @Override
                     public void onSuccess(Response<File> response) {
-                        unzipResource(sb2.toString(), targetDir, touch, resource);
+                        unzipResource(zipPath.toString(), targetDir, touch, resource);
                     }
 
                     @Override
