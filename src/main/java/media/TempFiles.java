@@ -181,8 +181,8 @@ public abstract class TempFiles
 			file.delete();
 
 		String yuvSizePath = getTempDir() + "/" + yuvKey + ".yuvsize";
-		File file2 = new File(yuvSizePath);
-		if (file2.exists())
-			file2.delete();
+		File sizeFile = new File(yuvSizePath);
+		if (sizeFile.exists())
+			sizeFile.delete();
 	}
 }

@@ -13,26 +13,26 @@ public abstract class GsonHelper {
      * thrown.
      */
     public static <T> T fromJson(String s, Class<T> clazz) {
-        T obj = null;
+        T result = null;
         if (gson != null && !TextUtils.isEmpty(s)) {
             try {
-                obj = gson.fromJson(s, clazz);
+                result = gson.fromJson(s, clazz);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return obj;
+        return result;
     }
 
     /**
      * Returns null only if gson is null.
      */
     public static String toJson(Object o) {
-        String s1 = null;
+        String json = null;
         if (gson != null) {
-            s1 = gson.toJson(o);
+            json = gson.toJson(o);
         }
-        return s1;
+        return json;
     }
 
 }

@@ -16,15 +16,15 @@ public abstract class Md5Utils {
         if (s == null) {
             return null;
         } else {
-            String s1 = null;
+            String hash = null;
 
             try {
-                s1 = md5Bytes(s.getBytes());
+                hash = md5Bytes(s.getBytes());
             } catch (Exception exception) {
                 LogUtils.logError(logTag, exception, "md5");
             }
 
-            return s1;
+            return hash;
         }
     }
 
