@@ -388,11 +388,11 @@ public class TouchVideoSticker extends VideoSticker {
 
     public void delTouchLocation(LinkedHashMap<Long, PointF> touchPart) {
         if (touchPart != null) {
-            long time1 = getStartTouchTime(touchPart);
-            long time2 = getEndTouchTime(touchPart);
+            long startTouchTime = getStartTouchTime(touchPart);
+            long endTouchTime = getEndTouchTime(touchPart);
             // Orders the bounds so the range test works whichever end is earlier.
-            long headTime = Math.min(time1, time2);
-            long endTime = Math.max(time1, time2);
+            long headTime = Math.min(startTouchTime, endTouchTime);
+            long endTime = Math.max(startTouchTime, endTouchTime);
             List<StickerShowState> temp = new ArrayList<>();
             for (StickerShowState location : locationList) {
                 long target = location.startTime;

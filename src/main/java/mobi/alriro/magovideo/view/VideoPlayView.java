@@ -530,7 +530,7 @@ public class VideoPlayView extends FrameLayout {
     /**
      * Fits a box with the project's aspect ratio (getVideoVolumeScale) inside this view. It keeps
      * the full width when the project is relatively wider than the view, and the full height
-     * otherwise. Example: a 1080x1920 view (b1 0.5625) with a 16:9 project gives 1080x608, and
+     * otherwise. Example: a 1080x1920 view (viewRatio 0.5625) with a 16:9 project gives 1080x608, and
      * with a 3:4 project (0.75) gives 1080x1440. A ratio of exactly 1 gives a square of the
      * shorter side.
      */
@@ -539,25 +539,25 @@ public class VideoPlayView extends FrameLayout {
         bgHeight = getHeight();
         // This is computed before the null check. With a zero height the float division yields
         // infinity or NaN instead of throwing.
-        float b1 = bgWidth * 1.0f / bgHeight;
+        float viewRatio = bgWidth * 1.0f / bgHeight;
         // Without a project the box stays the full view size.
         if (videoProject == null) {
             return;
         }
-        float b2 = videoProject.getVideoVolumeScale();
-        // The b2>1 and b2<1 branches apply the same rule. Only the comparison with b1 decides
-        // which side is kept.
-        if (b2>1){
-            if (b2>=b1){
-                bgHeight = Math.round(bgWidth * 1.0f / b2);
+        float projectRatio = videoProject.getVideoVolumeScale();
+        // The projectRatio>1 and projectRatio<1 branches apply the same rule. Only the comparison
+        // with viewRatio decides which side is kept.
+        if (projectRatio>1){
+            if (projectRatio>=viewRatio){
+                bgHeight = Math.round(bgWidth * 1.0f / projectRatio);
             }else {
-                bgWidth = Math.round(bgHeight * 1.0f * b2);
+                bgWidth = Math.round(bgHeight * 1.0f * projectRatio);
             }
-        }else if (b2<1){
-            if (b2>=b1){
-                bgHeight = Math.round(bgWidth * 1.0f / b2);
+        }else if (projectRatio<1){
+            if (projectRatio>=viewRatio){
+                bgHeight = Math.round(bgWidth * 1.0f / projectRatio);
             }else {
-                bgWidth = Math.round(bgHeight * 1.0f * b2);
+                bgWidth = Math.round(bgHeight * 1.0f * projectRatio);
             }
         }else {
             bgWidth=Math.min(bgHeight, bgWidth);

@@ -81,9 +81,9 @@ public class SearchGiphyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // Checked on every bind. mkdir creates only the last directory level.
             String cachePath = context.getExternalCacheDir() + "/giphy/";
-            File file2 = new File(cachePath);
-            if (!file2.exists()) {
-                file2.mkdir();
+            File cacheDir = new File(cachePath);
+            if (!cacheDir.exists()) {
+                cacheDir.mkdir();
             }
             // Caches the small still image as <id>_<position>.gif. The callbacks are empty, so a
             // failed download leaves nothing behind.
@@ -133,8 +133,8 @@ public class SearchGiphyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // shows instead of download.
             fileName = Environment.getExternalStorageDirectory().toString()
                     + "/renvania/gif/" + dataBeans.get(i).getId() + "_" + i + ".gif";
-            File file1 = new File(fileName);
-            if (file1.exists()) {
+            File gifFile = new File(fileName);
+            if (gifFile.exists()) {
                 myHolder.btn_download.setVisibility(View.GONE);
                 myHolder.btn_use.setVisibility(View.VISIBLE);
             } else {
