@@ -100,9 +100,9 @@ public abstract class TempFiles
 					size.x = width;
 					size.y = height;
 				}
-				int size2 = (int) Math.round(width * height * 3.0f / 2.0f);
+				int yuvSize = (int) Math.round(width * height * 3.0f / 2.0f);
 
-				byte[] yuvData = new byte[size2];
+				byte[] yuvData = new byte[yuvSize];
 
 				FileInputStream fis = new FileInputStream(yuvPath);
 				fis.read(yuvData);
@@ -142,9 +142,9 @@ public abstract class TempFiles
 				((Buffer) buf).position(0);
 				bitmap.copyPixelsToBuffer(buf);
 
-				int size2 = (int) Math.round(width * height * 3.0f / 2.0f);
+				int yuvSize = (int) Math.round(width * height * 3.0f / 2.0f);
 
-				byte[] yuvData = new byte[size2];
+				byte[] yuvData = new byte[yuvSize];
 				YuvUtil.rgb565ToI420(rgba, yuvData, bitmap.getRowBytes(), width, height);
 
 				String yuvPath = getTempDir() + "/" + yuvKey;

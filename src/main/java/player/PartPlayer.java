@@ -127,16 +127,16 @@ public class PartPlayer extends PlayerState {
 					break;
 				}
 
-				long result2 = decoder.decodeNextFrame(currentPart.getStartFrameIndex() + frameIndex);
+				long decodedTime = decoder.decodeNextFrame(currentPart.getStartFrameIndex() + frameIndex);
 
-				if (result2 > 0L) {
+				if (decodedTime > 0L) {
 					for (int i = 0; i < frameListeners.size(); i++) {
 						FrameListener listener = (FrameListener) frameListeners.get(i);
 						listener.update();
 					}
 				}
 
-				if (result2 >= targetTime || result2 == -1L) {
+				if (decodedTime >= targetTime || decodedTime == -1L) {
 					break;
 				}
 			}

@@ -241,7 +241,7 @@ public class VideoFrameCache2 {
         instance = null;
     }
 
-    public void setListener(FinishListener listener0) {
-        this.listener = listener0;
+    public void setListener(FinishListener listener) {
+        this.listener = listener;
     }
 }

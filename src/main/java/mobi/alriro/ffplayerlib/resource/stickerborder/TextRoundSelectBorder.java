@@ -82,14 +82,14 @@ public class TextRoundSelectBorder extends RoundSelectBorder {
 		/**
 		 * 匹配到外框的四个点
 		 */
-		Matrix matrix3 = new Matrix();
-		matrix3.setScale(mScaleX, mScaleY, w / 2, h / 2);
+		Matrix scaleMatrix = new Matrix();
+		scaleMatrix.setScale(mScaleX, mScaleY, w / 2, h / 2);
 
 
 		// This is the bottom-right local corner, scaled out by the padding and then mapped, the
 		// same way the parent places the rotate button.
 		float []mapPoint2={w,h};
-		matrix3.mapPoints(mapPoint2);
+		scaleMatrix.mapPoints(mapPoint2);
 		matrix.mapPoints(mapPoint2);
 
 
