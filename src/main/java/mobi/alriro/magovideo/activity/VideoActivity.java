@@ -4875,15 +4875,15 @@ public class VideoActivity extends BaseActivity {
 					path = getRealPathFromURI(uri);
 					// Paths that are neither MP4 nor image are ignored.
 					if(MediaUtils.isMp4(path)){
-						VideoItemInfo item2 = new VideoItemInfo();
-						item2.setType(2);
-						item2.setPath(path);
-						selectMedias.add(item2);
+						VideoItemInfo mediaItem = new VideoItemInfo();
+						mediaItem.setType(2);
+						mediaItem.setPath(path);
+						selectMedias.add(mediaItem);
 					}else if(MediaUtils.isImage(path)){
-						MediaItemInfo item2 = new ImageItemInfo();
-						item2.setType(1);
-						item2.setPath(path);
-						selectMedias.add(item2);
+						MediaItemInfo mediaItem = new ImageItemInfo();
+						mediaItem.setType(1);
+						mediaItem.setPath(path);
+						selectMedias.add(mediaItem);
 					}
 				}
 			}

@@ -189,8 +189,8 @@ public class BgGroupManager extends EffectItemMananger {
             int count = materialGroups.size();
             for (int i = 0; i < count; i++) {
                 if (materialGroups.get(i).getStickerMaterialDtos() != null && materialGroups.get(i).getStickerMaterialDtos().size() > 0) {
-                    int count1 = materialGroups.get(i).getStickerMaterialDtos().size();
-                    for (int j = 0; j < count1; j++) {
+                    int stickerCount = materialGroups.get(i).getStickerMaterialDtos().size();
+                    for (int j = 0; j < stickerCount; j++) {
                         if (materialGroups.get(i).getStickerMaterialDtos().get(j).
                                 getResourceId().equals(materialSticker.getResourceId())) {
                             materialGroups.get(i).getStickerMaterialDtos().get(j).

@@ -80,13 +80,13 @@ public abstract class EffectGroupItemManager extends EffectItemMananger {
 	/**
 	 * Touch-animation item for a free ("01") effect that is not a GIF.
 	 */
-	private WBRes initSDCardAssetItem(String name, String iconFileName, Class aClass, String name1, MaterialEffect materialEffect, String bgColor,int state) {
+	private WBRes initSDCardAssetItem(String name, String iconFileName, Class aClass, String materialName, MaterialEffect materialEffect, String bgColor,int state) {
 		TouchAnimRes touchAnimRes=new TouchAnimRes();
 		touchAnimRes.setContext(context);
 		touchAnimRes.setName(name);
 		touchAnimRes.setaClass(aClass);
 		touchAnimRes.setIconFileName(iconFileName);
-		touchAnimRes.setMaterialName(name1);
+		touchAnimRes.setMaterialName(materialName);
 		touchAnimRes.setMaterialEffect(materialEffect);
 		touchAnimRes.setIconType(WBRes.LocationType.CACHE);
 		touchAnimRes.setColorIcon(Color.parseColor(bgColor));

@@ -208,8 +208,8 @@ public class VideoProgressView extends FrameLayout {
 		for(VideoShowHandler showHandler:videoShowHandlers) {
 			double nowTimes=0;
 			VideoPart part = showHandler.getVideoPart();
-			int count1 = project.getVideoPartCount();
-			for (int i = 0; i < count1; i++) {
+			int partCount = project.getVideoPartCount();
+			for (int i = 0; i < partCount; i++) {
 				if (project.getVideoPart(i) == null)
 					continue;
 				if (part.getVideoSource().equals(project.getVideoPart(i).getVideoSource()))

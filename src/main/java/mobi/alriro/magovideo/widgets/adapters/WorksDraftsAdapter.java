@@ -73,13 +73,13 @@ public class WorksDraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         // Placeholder rows need no binding, because their text is set in the PlaceHolder
         // constructor.
         if (drafts.size() > 0) {
-            if (holder2 instanceof WorksDraftHolder) {
-                WorksDraftHolder holder = (WorksDraftHolder) holder2;
+            if (viewHolder instanceof WorksDraftHolder) {
+                WorksDraftHolder holder = (WorksDraftHolder) viewHolder;
 
                 ProjectDraft draft = drafts.get(position);
                 if (draft == null) return;
@@ -202,17 +202,17 @@ public class WorksDraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List<Object> payloads) {
         // Empty payloads mean a full bind. Any payload only updates the edit and check views,
         // leaving text and thumbnail as they are.
         if (payloads.isEmpty()) {
-            onBindViewHolder(holder2, position);
+            onBindViewHolder(viewHolder, position);
         } else {
             // 只需要局部刷新了
             if (drafts.size() <= 0) return;
 
-            if (holder2 instanceof WorksDraftHolder) {
-                WorksDraftHolder holder = (WorksDraftHolder) holder2;
+            if (viewHolder instanceof WorksDraftHolder) {
+                WorksDraftHolder holder = (WorksDraftHolder) viewHolder;
 
                 ProjectDraft draft = drafts.get(position);
                 if (draft == null) return;
