@@ -103,14 +103,14 @@ public class FolderChooser extends AppCompatActivity {
             List<String> paths = getStorageVolumePaths(true);
             Log.e("TAG", " THIS ADD=" + internalStorageItem.getFile().getAbsolutePath());
             for (int i = 0; i < paths.size(); i++) {
-                FolderItem item1 = new FolderItem(new File(paths.get(i)));
-                item1.setIcon(R.mipmap.img_settings_sd);
-                item1.setRoot(true);
-                item1.setRemovable(true);
-                item1.setName(getResources().getString(R.string.sd_memory_card));
-                items.add(item1);
-                rootItems.add(item1);
-                Log.e("TAG", " THIS ADD=" + item1.getFile().getAbsolutePath());
+                FolderItem sdCardItem = new FolderItem(new File(paths.get(i)));
+                sdCardItem.setIcon(R.mipmap.img_settings_sd);
+                sdCardItem.setRoot(true);
+                sdCardItem.setRemovable(true);
+                sdCardItem.setName(getResources().getString(R.string.sd_memory_card));
+                items.add(sdCardItem);
+                rootItems.add(sdCardItem);
+                Log.e("TAG", " THIS ADD=" + sdCardItem.getFile().getAbsolutePath());
             }
         }
         adapter.notifyDataSetChanged();

@@ -198,16 +198,16 @@ public class PreviewAty extends Activity implements View.OnClickListener {
             // Moves the pager's centre onto the thumbnail's centre, treating the thumbnail as a
             // viewWidth square. Example: thumbnail at x=0 on a 1080px screen with viewWidth 360
             // gives 0 - 540 + 180 = -360, which puts the centre at 180.
-            ObjectAnimator animator1 = ObjectAnimator.ofFloat(viewPager, "translationX", new float[]{0.0F, location.getX() - (float) screenWidth / 2.0F + (float) viewWidth / 2.0F});
+            ObjectAnimator xAnimator = ObjectAnimator.ofFloat(viewPager, "translationX", new float[]{0.0F, location.getX() - (float) screenWidth / 2.0F + (float) viewWidth / 2.0F});
 
             new ObjectAnimator();
-            ObjectAnimator animator2 = ObjectAnimator.ofFloat(viewPager, "translationY", new float[]{0.0F, location.getY() - (float) screenHeight / 2.0F + (float) viewWidth / 2.0F});
+            ObjectAnimator yAnimator = ObjectAnimator.ofFloat(viewPager, "translationY", new float[]{0.0F, location.getY() - (float) screenHeight / 2.0F + (float) viewWidth / 2.0F});
 
             AnimatorSet animatorSet = new AnimatorSet();
             // Both playTogether calls add to the same set. Nothing orders the two groups, so all
             // four animators start at once, and setDuration applies to each.
             animatorSet.playTogether(valueAnimator, valueAnimator2);
-            animatorSet.playTogether(animator1, animator2);
+            animatorSet.playTogether(xAnimator, yAnimator);
             animatorSet.setDuration(300);
             animatorSet.setInterpolator(new DecelerateInterpolator(1.5F));
             animatorSet.start();
@@ -323,12 +323,12 @@ public class PreviewAty extends Activity implements View.OnClickListener {
             });
 
             new ObjectAnimator();
-            ObjectAnimator animator1 = ObjectAnimator.ofFloat(viewPager, "translationX", new float[]{location.getX() - (float) screenWidth / 2.0F + (float) viewWidth / 2.0F, 0.0F});
+            ObjectAnimator xAnimator = ObjectAnimator.ofFloat(viewPager, "translationX", new float[]{location.getX() - (float) screenWidth / 2.0F + (float) viewWidth / 2.0F, 0.0F});
 
             new ObjectAnimator();
-            ObjectAnimator animator2 = ObjectAnimator.ofFloat(viewPager, "translationY", new float[]{location.getY() - (float) screenHeight / 2.0F + (float) viewWidth / 2.0F, 0.0F});
+            ObjectAnimator yAnimator = ObjectAnimator.ofFloat(viewPager, "translationY", new float[]{location.getY() - (float) screenHeight / 2.0F + (float) viewWidth / 2.0F, 0.0F});
 
-            animator1.addListener(new AnimatorListenerAdapter() {
+            xAnimator.addListener(new AnimatorListenerAdapter() {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     ((PreviewItem) pageItems.get(currentIndex)).play();
@@ -337,7 +337,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
 
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(objectAnimator, objectAnimator2);
-            animatorSet.playTogether(animator1, animator2);
+            animatorSet.playTogether(xAnimator, yAnimator);
             animatorSet.setInterpolator(new DecelerateInterpolator(1.5F));
             animatorSet.setDuration(300);
             animatorSet.start();
