@@ -49,8 +49,8 @@ public class BgGroupManagerAdapter extends BaseQuickAdapter<MaterialBgGroup,Base
         btn_del_item.setOnClickListener(v -> {
             DeleteDialog deleteDialog = new DeleteDialog(getContext());
             deleteDialog.show();
-            deleteDialog.setOnClickListener(v12 -> {
-                switch (v12.getId()) {
+            deleteDialog.setOnClickListener(button -> {
+                switch (button.getId()) {
                     case R.id.btn_exit_cancel:
                         deleteDialog.dismiss();
                         break;
