@@ -100,9 +100,9 @@ public abstract class TempFiles
 					size.x = width;
 					size.y = height;
 				}
-				int size2 = Math.round(width * height * 3.0f / 2.0f);
+				int yuvSize = Math.round(width * height * 3.0f / 2.0f);
 
-				byte[] yuvData = new byte[size2];
+				byte[] yuvData = new byte[yuvSize];
 
 				FileInputStream fis = new FileInputStream(yuvPath);
 				fis.read(yuvData);
@@ -142,9 +142,9 @@ public abstract class TempFiles
 				((Buffer) buf).position(0);
 				bitmap.copyPixelsToBuffer(buf);
 
-				int size2 = Math.round(width * height * 3.0f / 2.0f);
+				int yuvSize = Math.round(width * height * 3.0f / 2.0f);
 
-				byte[] yuvData = new byte[size2];
+				byte[] yuvData = new byte[yuvSize];
 				YuvUtil.rgb565ToI420(rgba, yuvData, bitmap.getRowBytes(), width, height);
 
 				String yuvPath = getTempDir() + "/" + yuvKey;
@@ -181,8 +181,8 @@ public abstract class TempFiles
 			file.delete();
 
 		String yuvSizePath = getTempDir() + "/" + yuvKey + ".yuvsize";
-		File file2 = new File(yuvSizePath);
-		if (file2.exists())
-			file2.delete();
+		File sizeFile = new File(yuvSizePath);
+		if (sizeFile.exists())
+			sizeFile.delete();
 	}
 }

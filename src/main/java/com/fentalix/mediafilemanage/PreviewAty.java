@@ -198,16 +198,16 @@ public class PreviewAty extends Activity implements View.OnClickListener {
             // Moves the pager's centre onto the thumbnail's centre, treating the thumbnail as a
             // viewWidth square. Example: thumbnail at x=0 on a 1080px screen with viewWidth 360
             // gives 0 - 540 + 180 = -360, which puts the centre at 180.
-            ObjectAnimator animator1 = ObjectAnimator.ofFloat(viewPager, "translationX", new float[]{0.0F, location.getX() - (float) screenWidth / 2.0F + (float) viewWidth / 2.0F});
+            ObjectAnimator xAnimator = ObjectAnimator.ofFloat(viewPager, "translationX", new float[]{0.0F, location.getX() - (float) screenWidth / 2.0F + (float) viewWidth / 2.0F});
 
             new ObjectAnimator();
-            ObjectAnimator animator2 = ObjectAnimator.ofFloat(viewPager, "translationY", new float[]{0.0F, location.getY() - (float) screenHeight / 2.0F + (float) viewWidth / 2.0F});
+            ObjectAnimator yAnimator = ObjectAnimator.ofFloat(viewPager, "translationY", new float[]{0.0F, location.getY() - (float) screenHeight / 2.0F + (float) viewWidth / 2.0F});
 
             AnimatorSet animatorSet = new AnimatorSet();
             // Both playTogether calls add to the same set. Nothing orders the two groups, so all
             // four animators start at once, and setDuration applies to each.
             animatorSet.playTogether(valueAnimator, valueAnimator2);
-            animatorSet.playTogether(animator1, animator2);
+            animatorSet.playTogether(xAnimator, yAnimator);
             animatorSet.setDuration(300);
             animatorSet.setInterpolator(new DecelerateInterpolator(1.5F));
             animatorSet.start();
@@ -243,13 +243,13 @@ public class PreviewAty extends Activity implements View.OnClickListener {
         params.topMargin = params.topMargin + NotchUtil.getStatusBarHeight(this);
         selectButton.setLayoutParams(params);
 
-        FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) backButton.getLayoutParams();
-        params2.topMargin = params2.topMargin + NotchUtil.getStatusBarHeight(this);
-        backButton.setLayoutParams(params2);
+        FrameLayout.LayoutParams backButtonParams = (FrameLayout.LayoutParams) backButton.getLayoutParams();
+        backButtonParams.topMargin = backButtonParams.topMargin + NotchUtil.getStatusBarHeight(this);
+        backButton.setLayoutParams(backButtonParams);
 
-        FrameLayout.LayoutParams params3 = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
-        params3.topMargin = params3.topMargin - NotchUtil.getStatusBarHeight(this);
-        viewPager.setLayoutParams(params3);
+        FrameLayout.LayoutParams pagerParams = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
+        pagerParams.topMargin = pagerParams.topMargin - NotchUtil.getStatusBarHeight(this);
+        viewPager.setLayoutParams(pagerParams);
     }
 
     /**
@@ -323,12 +323,12 @@ public class PreviewAty extends Activity implements View.OnClickListener {
             });
 
             new ObjectAnimator();
-            ObjectAnimator animator1 = ObjectAnimator.ofFloat(viewPager, "translationX", new float[]{location.getX() - (float) screenWidth / 2.0F + (float) viewWidth / 2.0F, 0.0F});
+            ObjectAnimator xAnimator = ObjectAnimator.ofFloat(viewPager, "translationX", new float[]{location.getX() - (float) screenWidth / 2.0F + (float) viewWidth / 2.0F, 0.0F});
 
             new ObjectAnimator();
-            ObjectAnimator animator2 = ObjectAnimator.ofFloat(viewPager, "translationY", new float[]{location.getY() - (float) screenHeight / 2.0F + (float) viewWidth / 2.0F, 0.0F});
+            ObjectAnimator yAnimator = ObjectAnimator.ofFloat(viewPager, "translationY", new float[]{location.getY() - (float) screenHeight / 2.0F + (float) viewWidth / 2.0F, 0.0F});
 
-            animator1.addListener(new AnimatorListenerAdapter() {
+            xAnimator.addListener(new AnimatorListenerAdapter() {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     ((PreviewItem) pageItems.get(currentIndex)).play();
@@ -337,7 +337,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
 
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(objectAnimator, objectAnimator2);
-            animatorSet.playTogether(animator1, animator2);
+            animatorSet.playTogether(xAnimator, yAnimator);
             animatorSet.setInterpolator(new DecelerateInterpolator(1.5F));
             animatorSet.setDuration(300);
             animatorSet.start();
@@ -874,21 +874,21 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                             }
 
 
-                            android.view.ViewGroup.LayoutParams localLayoutParams2 = item.imageView.getLayoutParams();
-                            localLayoutParams2.width = itemWidth;
-                            localLayoutParams2.height = -2;
-                            item.imageView.setLayoutParams(localLayoutParams2);
+                            android.view.ViewGroup.LayoutParams imageParams = item.imageView.getLayoutParams();
+                            imageParams.width = itemWidth;
+                            imageParams.height = -2;
+                            item.imageView.setLayoutParams(imageParams);
                             item.imageView.setMaxWidth(itemWidth);
                             item.imageView.setMaxHeight(itemWidth * 5);
-                            item.imageView.setLayoutParams(localLayoutParams2);
+                            item.imageView.setLayoutParams(imageParams);
 
 
-                            android.view.ViewGroup.LayoutParams localLayoutParams = item.videoView.getLayoutParams();
-                            localLayoutParams.width = itemWidth;
+                            android.view.ViewGroup.LayoutParams videoParams = item.videoView.getLayoutParams();
+                            videoParams.width = itemWidth;
                             // The height follows the aspect ratio. Example: 1920x1080 at 996px
                             // wide gives 1080/1920*996 = 560px.
-                            localLayoutParams.height = (int) ((float) height / width * itemWidth);
-                            item.contentLayout.setLayoutParams(localLayoutParams);
+                            videoParams.height = (int) ((float) height / width * itemWidth);
+                            item.contentLayout.setLayoutParams(videoParams);
                         }
                     }
                 });
@@ -912,17 +912,17 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                     itemWidth = DensityUtil.getScreenWidth(AppGlobals.appContext) - (wideMargin * 2);
                 }
 
-                android.view.ViewGroup.LayoutParams localLayoutParams2 = item.imageView.getLayoutParams();
-                localLayoutParams2.width = itemWidth;
-                localLayoutParams2.height = -2;
-                item.imageView.setLayoutParams(localLayoutParams2);
+                android.view.ViewGroup.LayoutParams imageParams = item.imageView.getLayoutParams();
+                imageParams.width = itemWidth;
+                imageParams.height = -2;
+                item.imageView.setLayoutParams(imageParams);
                 item.imageView.setMaxWidth(itemWidth);
                 item.imageView.setMaxHeight((int) ((float) itemWidth * 5));
-                item.imageView.setLayoutParams(localLayoutParams2);
-                android.view.ViewGroup.LayoutParams localLayoutParams = item.videoView.getLayoutParams();
-                localLayoutParams.width = itemWidth;
-                localLayoutParams.height = (int) ((float) data.getHeight() / data.getWidth() * itemWidth);
-                item.contentLayout.setLayoutParams(localLayoutParams);
+                item.imageView.setLayoutParams(imageParams);
+                android.view.ViewGroup.LayoutParams videoParams = item.videoView.getLayoutParams();
+                videoParams.width = itemWidth;
+                videoParams.height = (int) ((float) data.getHeight() / data.getWidth() * itemWidth);
+                item.contentLayout.setLayoutParams(videoParams);
 
                 // DATA caches only the original source, and dontAnimate avoids a crossfade that
                 // would clash with the enter scaling.

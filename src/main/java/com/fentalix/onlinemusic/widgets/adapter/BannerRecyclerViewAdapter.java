@@ -37,12 +37,12 @@ public class BannerRecyclerViewAdapter extends RecyclerView.Adapter<BannerRecycl
         // context is set in onCreateViewHolder, which always runs before any bind.
         Glide.with(context).load(list.get(position).getImgUrl()).placeholder(R.drawable.ic_grouping_nointernet).error(R.drawable.ic_grouping_nointernet).into(holder.imageView);
 
-        String str=list.get(position).getName();
+        String name=list.get(position).getName();
 
         // Both branches set visibility because holders are reused for other positions.
-        if (str!=null){
+        if (name!=null){
             holder.textView.setVisibility(View.VISIBLE);
-            holder.textView.setText(str);
+            holder.textView.setText(name);
         }else {
             holder.textView.setVisibility(View.GONE);
         }
@@ -95,12 +95,12 @@ public class BannerRecyclerViewAdapter extends RecyclerView.Adapter<BannerRecycl
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams (s, s);
             imageView.setLayoutParams(params);
 
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams (s,ViewGroup.LayoutParams.WRAP_CONTENT);
-            int dd=(swith-params2.width*3)/4;
+            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams (s,ViewGroup.LayoutParams.WRAP_CONTENT);
+            int dd=(swith-itemParams.width*3)/4;
             // Each column has a 15dp left margin, so three columns use 45dp of the 60dp reserve
             // and 15dp is left on the right.
-            params2.setMargins(sl,0,0,0);
-            linearLayout.setLayoutParams(params2);
+            itemParams.setMargins(sl,0,0,0);
+            linearLayout.setLayoutParams(itemParams);
 
 
         }
