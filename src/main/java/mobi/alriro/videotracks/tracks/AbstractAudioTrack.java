@@ -1,6 +1,5 @@
 package mobi.alriro.videotracks.tracks;
 
-import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -31,7 +30,6 @@ public abstract class AbstractAudioTrack extends PartTrack {
     private int extractedIconWidth;
     protected int iconHeight;
 
-    protected Context context3;
     protected Drawable audioIcon;
     protected Drawable recordingIcon;
     protected Drawable extractedIcon;
@@ -50,7 +48,6 @@ public abstract class AbstractAudioTrack extends PartTrack {
      * paints inherited from PartTrack.
      */
     public AbstractAudioTrack() {
-        context3 = VideoTrackConfig.context;
         // 设置画笔
         fillPaint.setColor(Color.parseColor("#FFCF9D"));
         tickPaint.setColor(Color.parseColor("#FFCF9D"));
@@ -59,20 +56,20 @@ public abstract class AbstractAudioTrack extends PartTrack {
         textPaint = new Paint();
         textPaint.setTypeface(VideoTrackConfig.typeface);
         textPaint.setColor(Color.parseColor("#4A4A4A"));
-        textPaint.setTextSize(DensityUtil.dpToPx(context3, 12));
-        audioIcon = context3.getResources().getDrawable(R.mipmap.img_music_edittop);
+        textPaint.setTextSize(DensityUtil.dpToPx(context, 12));
+        audioIcon = context.getResources().getDrawable(R.mipmap.img_music_edittop);
 
-        recordingIcon = context3.getResources().getDrawable(R.mipmap.img_music_recording_icon);
-        extractedIcon = context3.getResources().getDrawable(R.mipmap.img_music_recording_icon);
+        recordingIcon = context.getResources().getDrawable(R.mipmap.img_music_recording_icon);
+        extractedIcon = context.getResources().getDrawable(R.mipmap.img_music_recording_icon);
         // 图标边界
         iconRect = new Rect();
         // 剪裁边界
         clipRect = new RectF();
 
-        audioIconWidth = DensityUtil.dpToPx(context3, 11);
-        iconHeight = DensityUtil.dpToPx(context3, 12);
-        recordingIconWidth = DensityUtil.dpToPx(context3, 8.7f);
-        extractedIconWidth = DensityUtil.dpToPx(context3, 11.1f);
+        audioIconWidth = DensityUtil.dpToPx(context, 11);
+        iconHeight = DensityUtil.dpToPx(context, 12);
+        recordingIconWidth = DensityUtil.dpToPx(context, 8.7f);
+        extractedIconWidth = DensityUtil.dpToPx(context, 11.1f);
     }
 
     @Override
@@ -105,7 +102,7 @@ public abstract class AbstractAudioTrack extends PartTrack {
         if (!isSmall) {
             int state = canvas.save();
             // 设置画布剪裁边界
-            clipRect.set(location.left, location.top, location.right - DensityUtil.dpToPx(context3, 3), location.bottom);
+            clipRect.set(location.left, location.top, location.right - DensityUtil.dpToPx(context, 3), location.bottom);
             canvas.clipRect(clipRect);
             // 选中后移动的偏移量
             float visibleOffX = 0;
@@ -114,7 +111,7 @@ public abstract class AbstractAudioTrack extends PartTrack {
                 visibleOffX = visibleOffset;
             }
             // 图标的绘制位置
-            final float left = location.left + DensityUtil.dpToPx(context3, 8) + visibleOffX;
+            final float left = location.left + DensityUtil.dpToPx(context, 8) + visibleOffX;
             // Centres the icon vertically. For example, a 40 px tall track with a 12 px icon gives
             // top = location.top + 14.
             final float top = location.top + (location.height() - iconHeight) / 2f;
@@ -141,10 +138,10 @@ public abstract class AbstractAudioTrack extends PartTrack {
                 // The name starts 22 dp from the left edge, past the icon's 8 dp offset and width
                 // (8 + 11 = 19 dp for the default icon). Subtracting textRect.left aligns the
                 // glyph ink rather than the draw origin.
-                float textLeft = location.left - textRect.left + DensityUtil.dpToPx(context3, 22) + visibleOffX;
+                float textLeft = location.left - textRect.left + DensityUtil.dpToPx(context, 22) + visibleOffX;
                 // textRect.top is negative above the baseline, so subtracting it turns the centred
                 // box top into a baseline. The text is then pushed down 2 dp.
-                float textTop = location.top + (location.height() - textRect.height()) / 2f - textRect.top + DensityUtil.dpToPx(context3, 2);
+                float textTop = location.top + (location.height() - textRect.height()) / 2f - textRect.top + DensityUtil.dpToPx(context, 2);
                 canvas.drawText(musicName, textLeft, textTop, textPaint);
             }
             // Restores the clip so later drawing is not cut to this track.

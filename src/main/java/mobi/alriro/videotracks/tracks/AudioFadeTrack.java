@@ -44,11 +44,11 @@ public class AudioFadeTrack extends AbstractAudioTrack {
         fadePaint = new Paint();
         fadePaint.setColor(0xffeeeeee);
         fadePaint.setStyle(Paint.Style.FILL);
-        markerInset = DensityUtil.dpToPx(context3, 7);
-        markerBottomInset = DensityUtil.dpToPx(context3, 4);
-        markerStep = DensityUtil.dpToPx(context3, 3.5f);
-        markerWidth = DensityUtil.dpToPx(context3, 13);
-        markerPeak = DensityUtil.dpToPx(context3, 17);
+        markerInset = DensityUtil.dpToPx(context, 7);
+        markerBottomInset = DensityUtil.dpToPx(context, 4);
+        markerStep = DensityUtil.dpToPx(context, 3.5f);
+        markerWidth = DensityUtil.dpToPx(context, 13);
+        markerPeak = DensityUtil.dpToPx(context, 17);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class AudioFadeTrack extends AbstractAudioTrack {
      * at markerPeak at half height. The right one mirrors the left.
      */
     private void drawFadeMarkers(Canvas canvas) {
-        if (part instanceof AudioPart && ((AudioPart) part).getFadeInTime() > 0 && location.width() > DensityUtil.dpToPx(context3, 50) && !isSmall) {
+        if (part instanceof AudioPart && ((AudioPart) part).getFadeInTime() > 0 && location.width() > DensityUtil.dpToPx(context, 50) && !isSmall) {
             leftFadePath.reset();
             leftFadePath.moveTo(bodyRect.left + markerInset, bodyRect.bottom - (markerBottomInset + markerStep));
             leftFadePath.lineTo(bodyRect.left + markerInset + markerWidth, bodyRect.bottom - (markerBottomInset + markerStep));
@@ -89,7 +89,7 @@ public class AudioFadeTrack extends AbstractAudioTrack {
 
         // Painted before super.draw so the highlight sits under the track body.
         if (!isSmall && isSelect && highlightRect != null) {
-            float dpPad2 = DensityUtil.dpToPx(context3, 2);
+            float dpPad2 = DensityUtil.dpToPx(context, 2);
             canvas.drawRoundRect(highlightRect, dpPad2, dpPad2, highlightPaint);
         }
 

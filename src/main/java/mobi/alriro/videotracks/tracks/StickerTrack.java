@@ -1,6 +1,5 @@
 package mobi.alriro.videotracks.tracks;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -11,13 +10,11 @@ import android.graphics.RectF;
 import app.util.DensityUtil;
 import mobi.alriro.ffplayerlib.core.TimeRange;
 import mobi.alriro.ffplayerlib.resource.TouchVideoSticker;
-import mobi.alriro.videotracks.VideoTrackConfig;
 
 /**
  * 贴图轨道
  */
 public class StickerTrack extends PartTrack {
-	protected Context context3;
 	private Paint paint;
 	private Paint dimPaint2;
 	private TouchVideoSticker sticker;
@@ -29,7 +26,6 @@ public class StickerTrack extends PartTrack {
 	private boolean dimmed;
 
 	public StickerTrack() {
-		context3 = VideoTrackConfig.context;
 		fillPaint.setColor(Color.parseColor("#D6A2DA"));
 		tickPaint.setColor(Color.parseColor("#E4B0E8"));
 
@@ -39,7 +35,7 @@ public class StickerTrack extends PartTrack {
 		stickerRect = new RectF();
 
 		// Preferred width. The height follows the bitmap's aspect ratio.
-		stickerWidth = DensityUtil.dpToPx(context3, 21);
+		stickerWidth = DensityUtil.dpToPx(context, 21);
 		paint = new Paint();
 		dimPaint2 = new Paint();
 		dimPaint2.setAlpha(100);
@@ -66,12 +62,12 @@ public class StickerTrack extends PartTrack {
 		// Example: a 21 px width and a 100×200 bitmap give 42 px. If that exceeds trackHeight
 		// minus 2 dp, the height is capped and the width recomputed to keep the ratio.
 		float height = (float) stickerBmp.getHeight() / stickerBmp.getWidth() * width;
-		if (height > trackHeight - DensityUtil.dpToPx(context3, 2)) {
-			height = trackHeight - DensityUtil.dpToPx(context3, 2);
+		if (height > trackHeight - DensityUtil.dpToPx(context, 2)) {
+			height = trackHeight - DensityUtil.dpToPx(context, 2);
 			width = stickerBmp.getWidth() * height / stickerBmp.getHeight();
 		}
 		// 设置画布剪裁边界
-		clipRect.set(location.left, location.top, location.right - DensityUtil.dpToPx(context3, 5), location.bottom);
+		clipRect.set(location.left, location.top, location.right - DensityUtil.dpToPx(context, 5), location.bottom);
 		canvas.clipRect(clipRect);
 		// 选中后移动的偏移量
 		float visibleOffX = 0;
@@ -79,7 +75,7 @@ public class StickerTrack extends PartTrack {
 			visibleOffX = visibleOffset;
 		}
 		// 图标的绘制位置
-		final float left = location.left + DensityUtil.dpToPx(context3, 8) + visibleOffX;
+		final float left = location.left + DensityUtil.dpToPx(context, 8) + visibleOffX;
 		final float top = location.top + (location.height() - height) / 2f;
 		// Left and top are truncated to whole pixels. Width and height are not.
 		stickerRect.set((int) left, (int) top, (int) left + width, (int) top + height);

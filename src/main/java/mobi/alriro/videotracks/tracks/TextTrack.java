@@ -1,6 +1,5 @@
 package mobi.alriro.videotracks.tracks;
 
-import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -18,7 +17,6 @@ import mobi.alriro.videotracks.VideoTrackConfig;
  * 文字轨道
  */
 public class TextTrack extends PartTrack {
-	protected Context context3;
 	private Paint textPaint;
 	private String text;
 	private RectF clipRect;
@@ -33,7 +31,6 @@ public class TextTrack extends PartTrack {
 	private boolean dimmed;
 
 	public TextTrack() {
-		context3 = VideoTrackConfig.context;
 		// 设置背景内容画笔
 		fillPaint.setColor(Color.parseColor("#FFA8A8"));
 		tickPaint.setColor(Color.parseColor("#FFA8A8"));
@@ -43,15 +40,15 @@ public class TextTrack extends PartTrack {
 		textPaint = new Paint();
 		textPaint.setTypeface(VideoTrackConfig.typeface);
 		textPaint.setColor(Color.parseColor("#4A4A4A"));
-		textPaint.setTextSize(DensityUtil.dpToPx(context3, 12));
+		textPaint.setTextSize(DensityUtil.dpToPx(context, 12));
 
 		// 剪裁边界
 		clipRect = new RectF();
 
 		textRect = new Rect();
-		editTopIcon = context3.getResources().getDrawable(R.mipmap.img_text_edittop);
-		iconWidth = DensityUtil.dpToPx(context3, 10);
-		iconHeight = DensityUtil.dpToPx(context3, 12);
+		editTopIcon = context.getResources().getDrawable(R.mipmap.img_text_edittop);
+		iconWidth = DensityUtil.dpToPx(context, 10);
+		iconHeight = DensityUtil.dpToPx(context, 12);
 	}
 
 	@Override
@@ -75,7 +72,7 @@ public class TextTrack extends PartTrack {
 			editTopIcon.setAlpha(alpha);
 			textPaint.setAlpha(alpha);
 		}
-		clipRect.set(location.left, location.top, location.right - DensityUtil.dpToPx(context3, 3), location.bottom);
+		clipRect.set(location.left, location.top, location.right - DensityUtil.dpToPx(context, 3), location.bottom);
 		canvas.clipRect(clipRect);
 
 		// 选中后移动的偏移量
@@ -84,7 +81,7 @@ public class TextTrack extends PartTrack {
 			visibleOffX = visibleOffset;
 		}
 		// 图标的绘制位置
-		final float left = location.left + DensityUtil.dpToPx(context3, 8) + visibleOffX;
+		final float left = location.left + DensityUtil.dpToPx(context, 8) + visibleOffX;
 		final float top = location.top + (location.height() - iconHeight) / 2f;
 		// The textRect field holds the icon bounds. The local textRect below shadows it.
 		textRect.set((int) left, (int) top, (int) left + iconWidth, (int) top + iconHeight);
@@ -97,9 +94,9 @@ public class TextTrack extends PartTrack {
 			Rect textRect = new Rect();
 			textPaint.getTextBounds(text, 0, text.length(), textRect);
 			// Same layout as the audio track: 22 dp from the left edge, past the icon.
-			float textLeft = location.left - textRect.left + DensityUtil.dpToPx(context3, 22) + visibleOffX;
+			float textLeft = location.left - textRect.left + DensityUtil.dpToPx(context, 22) + visibleOffX;
 			float textTop = location.top + (location.height() - textRect.height()) / 2f - textRect.top
-					+ DensityUtil.dpToPx(context3, 2);
+					+ DensityUtil.dpToPx(context, 2);
 			canvas.drawText(text, textLeft, textTop, textPaint);
 		}
 
