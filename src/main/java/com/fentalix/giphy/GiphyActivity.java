@@ -583,7 +583,7 @@ public class GiphyActivity extends Activity implements SwipeRefreshLayout.OnRefr
                 }
                 String strAppName = AppGlobals.storagePath;
                 String path = "";
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + strAppName + "/giphy";
 
                 } else {

@@ -1584,7 +1584,7 @@ public class TimelineData implements ObjectOriginator {
         // From API 30 the file is created through MediaStore under Movies plus storagePath, and
         // saveVideoPath is built to the matching absolute path. IS_PENDING 0 leaves the entry
         // visible at once.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Uri uri = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
             ContentValues values = new ContentValues();
             values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + "/" + AppGlobals.storagePath);

@@ -107,7 +107,7 @@ public class CutoutActivity extends BaseActivity {
                 String path = AppGlobals.storagePath;
                 // From API 30 the public Downloads folder is the base; below that, the external
                 // storage root.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                     targetPath = externalStoragePublicDirectory.getAbsolutePath() + "/" + path + "/diySticker";
                 } else {

@@ -48,7 +48,7 @@ public class DiyStickerAssetsManager implements WBManager {
         // From API 30 on, the folder is a visible "diySticker" folder under the public Downloads
         // directory. Before that it is the dot-prefixed, hidden ".diySticker" folder under the
         // storage root.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + STORAGE_PATH+"/diySticker";
         } else {
             path = Environment.getExternalStorageDirectory().getPath() + "/" + STORAGE_PATH + "/.diySticker";

@@ -40,7 +40,7 @@ public class StudioInfoProvider {
                 String path;
                 // From API 30 the folder sits under the public Movies directory. Before that it
                 // sits at the root of external storage.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).
                             getAbsolutePath() + "/" + AppGlobals.storagePath;
                 } else {

@@ -112,7 +112,7 @@ public class TimeFxView extends FrameLayout {
                     float play;
                     // The progress-to-rate mapping depends on the API level. Above 23, progress 0
                     // gives 1.0 and 100 gives 2.0. Otherwise 100 gives 1.5 and 200 gives 2.0.
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         play = (show + 100) / 100f;
                     } else {
                         play = 1 + show / 200;
@@ -128,7 +128,7 @@ public class TimeFxView extends FrameLayout {
                     }
                 } else if (timeFxType == TimeFxType.FAST) {
                     float play;
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         play = (show + 100) / 100f;
                     } else {
                         play = 1 + show / 200;
@@ -148,7 +148,7 @@ public class TimeFxView extends FrameLayout {
                 float show = seekBar.getProgress();
                 if (timeFxType == TimeFxType.SLOW) {
                     float play;
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         play = (show + 100) / 100f;
                     } else {
                         play = 1 + show / 200;
@@ -161,7 +161,7 @@ public class TimeFxView extends FrameLayout {
                     }
                 } else if (timeFxType == TimeFxType.FAST) {
                     float play;
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         play = (show + 100) / 100f;
                     } else {
                         play = 1 + show / 200;

@@ -168,7 +168,7 @@ public class SearchGiphyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // On API 30 and above the file goes under the public Downloads directory; below that,
             // it goes in a dot-prefixed directory under the storage root. This path must match the
             // one built in btnClick.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 //android11
                 mp4Dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + storagePath + "/giphy";
             } else {
@@ -317,7 +317,7 @@ public class SearchGiphyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.btn_download.setVisibility(View.GONE);
                 holder.progress_bar.setVisibility(View.VISIBLE);
 
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     //android11
                     mp4Dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + storagePath + "/giphy";
                 } else {

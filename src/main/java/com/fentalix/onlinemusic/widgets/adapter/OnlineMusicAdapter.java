@@ -146,7 +146,7 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String musicDir;
         // From API 30 files go under the public Downloads folder; below it, under the external
         // storage root. The download code uses the same rule.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             musicDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
                     + "/" + storagePath + "/onlineMusic";
         } else {
@@ -418,7 +418,7 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 final String storagePath = AppGlobals.storagePath;
                 // Must build the same folder as onBindViewHolder, or a finished download would not
                 // be found there.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/"
                             + storagePath + "/onlineMusic";
                 } else {
