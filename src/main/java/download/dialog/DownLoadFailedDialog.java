@@ -35,8 +35,8 @@ public class DownLoadFailedDialog extends DialogFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // -1 for both width and height is MATCH_PARENT, so the dialog window fills the screen.
-        getDialog().getWindow().setLayout(-1, -1);
+        // MATCH_PARENT for both width and height, so the dialog window fills the screen.
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Nullable

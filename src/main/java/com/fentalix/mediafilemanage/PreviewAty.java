@@ -876,7 +876,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
 
                             android.view.ViewGroup.LayoutParams localLayoutParams2 = item.imageView.getLayoutParams();
                             localLayoutParams2.width = itemWidth;
-                            localLayoutParams2.height = -2;
+                            localLayoutParams2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                             item.imageView.setLayoutParams(localLayoutParams2);
                             item.imageView.setMaxWidth(itemWidth);
                             item.imageView.setMaxHeight(itemWidth * 5);
@@ -914,7 +914,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
 
                 android.view.ViewGroup.LayoutParams localLayoutParams2 = item.imageView.getLayoutParams();
                 localLayoutParams2.width = itemWidth;
-                localLayoutParams2.height = -2;
+                localLayoutParams2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 item.imageView.setLayoutParams(localLayoutParams2);
                 item.imageView.setMaxWidth(itemWidth);
                 item.imageView.setMaxHeight((int) ((float) itemWidth * 5));

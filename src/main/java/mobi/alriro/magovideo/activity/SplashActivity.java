@@ -154,7 +154,7 @@ public class SplashActivity extends BaseActivity {
         getAndroiodScreenProperty();
         int ph = getStatusBarHeight();
         if (ph > 0) {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             // A negative top margin equal to the status bar height pulls the root layout up
             // underneath the status bar.
             params.setMargins(0, -ph, 0, 0);

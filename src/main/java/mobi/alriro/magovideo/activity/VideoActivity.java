@@ -3,6 +3,7 @@ package mobi.alriro.magovideo.activity;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
@@ -1302,11 +1303,10 @@ public class VideoActivity extends BaseActivity {
         touchGroupView.setLongClickListener(new OnLongClickResListener() {
             @Override
             public void onLongClickRes(int position) {
-                // Width and height of -1 are MATCH_PARENT, so the hint covers the whole root
-                // layout.
+                // MATCH_PARENT for width and height, so the hint covers the whole root layout.
                 touchMagicSwipeWarnView = new TouchMagicSwipeWarnView(VideoActivity.this,"home/img_touch_prompt1.png");
                 touchMagicSwipeWarnView.setWarnText(R.string.swipe_on_the_screen);
-                rootLayout.addView(touchMagicSwipeWarnView, -1, -1);
+                rootLayout.addView(touchMagicSwipeWarnView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 touchMagicSwipeWarnView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -3882,8 +3882,8 @@ public class VideoActivity extends BaseActivity {
                     key, frameWidth);
             frameSwipeWarnView = new TouchMagicSwipeWarnView(this, "home/img_touch_prompt2.png");
             frameSwipeWarnView.setWarnText(R.string.effect_warnt);
-            // -1 for both sizes is MATCH_PARENT, so the warning covers the whole root layout.
-            rootLayout.addView(frameSwipeWarnView, -1, -1);
+            // MATCH_PARENT for both sizes, so the warning covers the whole root layout.
+            rootLayout.addView(frameSwipeWarnView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             frameSwipeWarnView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -3904,9 +3904,9 @@ public class VideoActivity extends BaseActivity {
         SharedPrefsUtil.putInt(this, "Tag", name, code);
 
         longTouchWarnView = new StickerLongTouchWarnView(this);
-        // -1 is MATCH_PARENT for width and height, so the warning covers the whole root and a tap
+        // MATCH_PARENT for width and height, so the warning covers the whole root and a tap
         // anywhere removes it.
-        rootLayout.addView(longTouchWarnView, -1, -1);
+        rootLayout.addView(longTouchWarnView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         longTouchWarnView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -3941,7 +3941,7 @@ public class VideoActivity extends BaseActivity {
 
         touchMagicSwipeWarnView = new TouchMagicSwipeWarnView(this, "home/img_touch_prompt1.png");
         touchMagicSwipeWarnView.setWarnText(R.string.swipe_on_the_screen);
-        rootLayout.addView(touchMagicSwipeWarnView, -1, -1);
+        rootLayout.addView(touchMagicSwipeWarnView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         touchMagicSwipeWarnView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
