@@ -1108,7 +1108,7 @@ public class VideoExporter extends BaseFilterRenderer {
             // framebuffer 0 blended with the overlay bitmap. rotationBuffer holds the flipped
             // texture coordinates.
             VideoExporter.this.renderer.onDrawFrame(null);
-            GLES20.glBindFramebuffer(36160/* 36160 stands for GL_FRAMEBUFFER*/, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             blendFilter.onDraw(textures[0], cubeBuffer, rotationBuffer);
         }
 
@@ -1120,16 +1120,16 @@ public class VideoExporter extends BaseFilterRenderer {
             textures = new int[1];
             GLES20.glGenFramebuffers(1, framebuffers, 0);
             GLES20.glGenTextures(1, textures, 0);
-            GLES20.glBindTexture(3553, textures[0]);
-            GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
-            GLES20.glTexParameterf(3553, 10240, 9729.0F);
-            GLES20.glTexParameterf(3553, 10241, 9729.0F);
-            GLES20.glTexParameterf(3553, 10242, 33071);
-            GLES20.glTexParameterf(3553, 10243, 33071);
-            GLES20.glBindFramebuffer(36160, framebuffers[0]);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, textures[0], 0);  //bind texture to framebuffer
-            GLES20.glBindTexture(3553, 0);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[0]);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textures[0], 0);  //bind texture to framebuffer
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             blendFilter.init();
             blendFilter.onOutputSizeChanged(width, height);
             // Must run after the framebuffer is complete, because renderer draws target this
