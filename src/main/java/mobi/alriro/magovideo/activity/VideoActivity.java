@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import com.example.solnenex.base.BaseActivity;
 import com.example.solnenex.bean.ErrorMaterial;
 import com.example.solnenex.bean.MaterialGroup;
@@ -3695,7 +3696,7 @@ public class VideoActivity extends BaseActivity {
     private void showDownLoadFailedDialog() {
         isReleaseRes = true;//需要释放资源了
         DownLoadFailedDialog downLoadFailedDialog = new DownLoadFailedDialog();
-        downLoadFailedDialog.setStyle(0, R.style.ActionSheetDialogStyle);
+        downLoadFailedDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.ActionSheetDialogStyle);
         downLoadFailedDialog.show(getSupportFragmentManager(), "");
         downLoadFailedDialog.setListener(new DownLoadFailedDialog.Listener() {
             @Override
@@ -3718,7 +3719,7 @@ public class VideoActivity extends BaseActivity {
      */
     private void showDownLoadMaterialDialog(int type) {
         downLoadMaterialDialog = new DownLoadMaterialDialog();
-        downLoadMaterialDialog.setStyle(0, R.style.ActionSheetDialogStyle);
+        downLoadMaterialDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.ActionSheetDialogStyle);
         Bundle bundle = new Bundle();
         bundle.putInt("dialogStyle", type);
         downLoadMaterialDialog.setArguments(bundle);
@@ -3773,7 +3774,7 @@ public class VideoActivity extends BaseActivity {
      */
     private void showDownLoadingDialog(int Type, List<ErrorMaterial> list) {
         DownLoadingDialog dialog = new DownLoadingDialog();
-        dialog.setStyle(0, R.style.ActionSheetDialogStyle);
+        dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.ActionSheetDialogStyle);
         Bundle bundle = new Bundle();
         // errorMaterialList is an ArrayList, so this cast holds for the list passed in by this
         // class.

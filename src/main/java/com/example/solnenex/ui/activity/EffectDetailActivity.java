@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -578,7 +579,7 @@ public class EffectDetailActivity extends BaseActivity {
 
     private void showDownloadSuccessDialog() {
         DownLoadFailedDialog dialog = new DownLoadFailedDialog();
-        dialog.setStyle(0, R.style.ActionSheetDialogStyle);
+        dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.ActionSheetDialogStyle);
 
         Bundle args = new Bundle();
         args.putString("content", new StringBuffer(getResources().getString(R.string.download_success)).append(getResources().getString(R.string.update_app_title)).toString());
@@ -750,8 +751,7 @@ public class EffectDetailActivity extends BaseActivity {
 
         listAdapter = new MaterialListAdapter(activity, materialList, bgColor, shopList.getName(), shopList.getMaterialType());
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         effectRecyclerView.setLayoutManager(layoutManager);
         effectRecyclerView.setAdapter(listAdapter);
 

@@ -805,8 +805,8 @@ public class FontDetailActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. A hardware back press is logged the same way as onBack.
-        if (keyCode == 4 && shopList != null) {
+        // A hardware back press is logged the same way as onBack.
+        if (keyCode == KeyEvent.KEYCODE_BACK && shopList != null) {
             StatisticsHelper.getInstance().fontLook(shopList.getName());
         }
         return super.onKeyDown(keyCode, event);
