@@ -51,8 +51,8 @@ public class BackgroundSelectAdapter extends RecyclerView.Adapter {
       holder.card.setCardBackgroundColor(this.color);
       holder.title.setBackgroundColor(this.color);
       GradientDrawable drawable = new GradientDrawable();
-      // Shape 0 is GradientDrawable.RECTANGLE, with corners rounded by 6 dp.
-      drawable.setShape(0);
+      // A rectangle with corners rounded by 6 dp.
+      drawable.setShape(GradientDrawable.RECTANGLE);
       drawable.setCornerRadius((float)DensityUtil.dpToPx(this.context, 6.0F));
       drawable.setColor(this.color);
       drawable.setAlpha(255);

@@ -3,6 +3,7 @@ package app.gallery;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -82,9 +83,8 @@ public class ImageMultiAdapter extends RecyclerView.Adapter {
    private void bindFontHeader(RecyclerView.ViewHolder holder, final ImageMultiItem item) {
       ImageMultiAdapter.FontHeaderViewHolder header = (ImageMultiAdapter.FontHeaderViewHolder)holder;
       header.name.setText(item.getGroupName());
-      // Flag 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces every flag, so anti-aliasing has to
-      // be turned back on after it.
-      header.count.getPaint().setFlags(8);
+      // setFlags replaces every flag, so anti-aliasing has to be turned back on after it.
+      header.count.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
       header.count.getPaint().setAntiAlias(true);
       // Only the exact string "02" shows the pro icon (0 is VISIBLE); null or any other value
       // hides it (8 is GONE).

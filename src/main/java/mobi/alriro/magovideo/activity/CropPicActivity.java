@@ -206,7 +206,7 @@ public class CropPicActivity extends BaseActivity {
         public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             super.clearView(recyclerView, viewHolder);
             //恢复 拖动是添加的颜色
-            ((CropPicSelectedListAdapter.SelectedListHolder) viewHolder).imageGary.setBackgroundColor(0);
+            ((CropPicSelectedListAdapter.SelectedListHolder) viewHolder).imageGary.setBackgroundColor(Color.TRANSPARENT);
             //图片是否移动了位置
             if (fromPosition != toPosition) {
                 // The full refresh and the restart from the beginning run only once the drag is

@@ -130,7 +130,7 @@ public class CropPicBottomView extends FrameLayout{
         @Override
         public void clearView(RecyclerView p1, RecyclerView.ViewHolder p2) {
             super.clearView(p1, p2);
-            ((CropPicSelectedListAdapter.SelectedListHolder)p2).imageGary.setBackgroundColor(0);
+            ((CropPicSelectedListAdapter.SelectedListHolder)p2).imageGary.setBackgroundColor(Color.TRANSPARENT);
             if(fromPosition != toPosition){
                 selectedListAdapter.notifyDataSetChanged();
 

@@ -41,10 +41,10 @@ public class EffectTrack extends PartTrack {
         tickPaint.setColor(Color.parseColor("#0070c6ff"));
         linePaint.setColor(Color.parseColor("#00FFA8A8"));
 
-        // Colour 0 is fully transparent, which hides the base border and thumbs. The drawables
-        // below are drawn in their place.
-        borderPaint.setColor(0);
-        thumbPaint.setColor(0);
+        // Fully transparent, which hides the base border and thumbs. The drawables below are
+        // drawn in their place.
+        borderPaint.setColor(Color.TRANSPARENT);
+        thumbPaint.setColor(Color.TRANSPARENT);
 
         leftThumb = context.getResources().getDrawable(R.mipmap.img_effect_select_left);
         rightThumb = context.getResources().getDrawable(R.mipmap.img_effect_select_right);
