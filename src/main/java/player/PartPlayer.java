@@ -335,7 +335,7 @@ public class PartPlayer extends PlayerState {
 
 		videoThread = new VideoThread();
 		videoThread.setName("video");
-		videoThread.setPriority(10);
+		videoThread.setPriority(Thread.MAX_PRIORITY);
 		audioThread = new AudioThread();
 		audioThread.setName("audio");
 		audioSampleRate = currentSource.getPosition();

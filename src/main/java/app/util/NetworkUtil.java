@@ -35,9 +35,8 @@ public abstract class NetworkUtil {
 
     public static final boolean isWebViewCacheAbsent(final Context context) {
         try {
-            // Mode 0 is Context.MODE_PRIVATE. The result is true only when opening throws or
-            // returns null.
-            final SQLiteClosable webviewCache = context.openOrCreateDatabase("webviewCache.db", 0x0000, null);
+            // The result is true only when opening throws or returns null.
+            final SQLiteClosable webviewCache = context.openOrCreateDatabase("webviewCache.db", Context.MODE_PRIVATE, null);
             if (webviewCache == null) return true;
             webviewCache.close();
             return false;

@@ -163,7 +163,7 @@ public class Christmas2020_04AnimPart extends AbsTouchAnimPart {
             // phase therefore differs slightly from the lifetime.
             vectorAnimatorRotate.setDuration(src_duration-200+random.nextInt(Math.round(200)));
             vectorAnimatorRotate.setInterpolator(new LinearInterpolator());
-            vectorAnimatorRotate.setRepeatCount(-1);
+            vectorAnimatorRotate.setRepeatCount(ValueAnimator.INFINITE);
             vectorAnimatorRotate.setRepeatMode(ValueAnimator.RESTART);
             animators.add(vectorAnimatorRotate);
         }

@@ -178,7 +178,7 @@ public class TksDayLeafAnimPart extends AbsTouchAnimPart {
 			// i.e. duration at least 134.
 			rotateAnim.setDuration(animTime - 200 + random.nextInt(Math.round(200)));
 			rotateAnim.setInterpolator(new LinearInterpolator());
-			rotateAnim.setRepeatCount(-1);
+			rotateAnim.setRepeatCount(ObjectAnimator.INFINITE);
 			rotateAnim.setRepeatMode(ObjectAnimator.RESTART);
 			listAnim.add(rotateAnim);
 		}
@@ -187,14 +187,14 @@ public class TksDayLeafAnimPart extends AbsTouchAnimPart {
 			yAnim.setInterpolator(new LinearInterpolator());
 			// REVERSE with endless repeat makes the scale swing back and forth, giving a flipping
 			// look.
-			yAnim.setRepeatCount(-1);
+			yAnim.setRepeatCount(ObjectAnimator.INFINITE);
 			yAnim.setRepeatMode(ObjectAnimator.REVERSE);
 			listAnim.add(yAnim);
 		}
 		if (xAnim != null) {
 			xAnim.setDuration(animTime);
 			xAnim.setInterpolator(new LinearInterpolator());
-			xAnim.setRepeatCount(-1);
+			xAnim.setRepeatCount(ObjectAnimator.INFINITE);
 			xAnim.setRepeatMode(ObjectAnimator.REVERSE);
 			listAnim.add(xAnim);
 		}
