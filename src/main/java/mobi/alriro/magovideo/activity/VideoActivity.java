@@ -799,7 +799,7 @@ public class VideoActivity extends BaseActivity {
      * from press to release.
      */
     private void addEffectGroupView() {
-        showFrameWarn("touch_frame_swipe_key", 20201);
+        showFrameWarn("touch_frame_swipe_key", LONG_FRAME_SWIPE_CODE);
         playView.setStickerLockTouch(true);
         flTouchProgressView.setVisibility(View.VISIBLE);
         imgSecondMenuOk.setVisibility(View.VISIBLE);
@@ -1215,7 +1215,7 @@ public class VideoActivity extends BaseActivity {
      * handle touch events.
      */
     private void addGroupTouchView() {
-        showTouchMagicWarn("touch_magic_swipe_key", 20203);
+        showTouchMagicWarn("touch_magic_swipe_key", TOUCH_MAGIC_SWIPE_CODE);
         playView.setStickerLockTouch(true);
         playView.setTouchEventEnabled(false);
         if (videoProject != null) {
@@ -1642,8 +1642,9 @@ public class VideoActivity extends BaseActivity {
                 try {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     intent.setType("image/*");
-                    // The picked image comes back through onActivityResult with request code 3.
-                    startActivityForResult(intent, 3);
+                    // The picked image comes back through onActivityResult with request code
+                    // STICKER_CUTOUT_PICK_IMAGE.
+                    startActivityForResult(intent, STICKER_CUTOUT_PICK_IMAGE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2899,7 +2900,7 @@ public class VideoActivity extends BaseActivity {
 
             @Override
             public void onAddVideoClick() {
-                startVideoManageAty(21);
+                startVideoManageAty(VideoManageActivity.TYPE_ADD_TO_PROJECT);
             }
 
             @Override
@@ -3003,18 +3004,18 @@ public class VideoActivity extends BaseActivity {
     private void onMusicSelected(MusicRes musicRes) {
         if (videoProject != null) {
             // "None", "My Music" and "More" are menu entries, not tracks. "None" removes all
-            // audio. The other two open pickers with request code 1 and pass the video duration;
-            // "More" also pauses playback.
+            // audio. The other two open pickers with request code AUDIO and pass the video
+            // duration; "More" also pauses playback.
             if ("None".equals(musicRes.getMusicName())) {
                 videoProject.clearAudioParts();
             } else if ("My Music".equals(musicRes.getMusicName())) {
                 Intent intent = new Intent(this, LibraryActivity.class);
                 intent.putExtra("video_time", videoProject.getDuration());
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, AUDIO);
             } else if ("More".equals(musicRes.getMusicName())) {
                 Intent intent = new Intent(this, FindOnlineMusicActivity.class);
                 intent.putExtra("video_time", videoProject.getDuration());
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, AUDIO);
                 pause();
             } else {
                 addMusic(musicRes);
@@ -3458,7 +3459,7 @@ public class VideoActivity extends BaseActivity {
 
                 videoProject = new TimelineData();
                 // new project built from the selected media
-                if (projectType == 5 ||
+                if (projectType == PROJECT_FROM_NEW ||
                         projectType == 20) {
                     if (selectMedias == null) {
                         return;
@@ -3483,7 +3484,7 @@ public class VideoActivity extends BaseActivity {
                         ProjectDraftHolder.GetProjectDraft().pushMemento(videoProject.createMemento());
                         emitter.onComplete();
                     }
-                } else if (projectType == 4) {
+                } else if (projectType == PROJECT_FROM_DRAFT) {
                     // project restored from a draft: collect stickers whose material is missing
                     ProjectDraft projectDraft = ProjectDraftHolder.GetProjectDraft();
                     if (projectDraft != null && projectDraft.getDraftCount() > 0) {
@@ -3647,7 +3648,7 @@ public class VideoActivity extends BaseActivity {
                         e.printStackTrace();
                         // Only a restored draft has a draft of its own to show; a new project that
                         // failed to load would show the draft held from an earlier project.
-                        if (projectType == 4) {
+                        if (projectType == PROJECT_FROM_DRAFT) {
                             showVideoProject();
                         } else {
                             dismissProcessDialog();
@@ -3979,7 +3980,7 @@ public class VideoActivity extends BaseActivity {
 
         eventManager.sendSaveEvent();
         Intent it = new Intent(this, ShareActivity.class);
-        it.putExtra("coding_type_key", 1);
+        it.putExtra("coding_type_key", ShareActivity.CODING_TYPE_EDIT_VIDEO);
         it.putExtra("project_type_key", projectType);
         this.startActivity(it);
         // This screen closes once sharing starts, so the user does not come back to the editor
@@ -4686,9 +4687,9 @@ public class VideoActivity extends BaseActivity {
 		pause();
 		// The music list selection goes back to the first entry whenever editing is cancelled.
 		MusicListAdapter.selectPos = 0;
-		// Gallery projects (type 5) ask through a dialog. Other types show progress and finish
+		// Gallery projects (PROJECT_FROM_NEW) ask through a dialog. Other types show progress and finish
 		// after 300 ms.
-		if (projectType == 5) {
+		if (projectType == PROJECT_FROM_NEW) {
 			final ExitDialog temp_bottomDialog = new ExitDialog(this);
 			temp_bottomDialog.show();
 
@@ -4762,7 +4763,7 @@ public class VideoActivity extends BaseActivity {
 
 			// A picked image is passed to CutoutActivity. Its result comes back with result code
 			// 0x1001.
-			if (requestCode == 3) {
+			if (requestCode == STICKER_CUTOUT_PICK_IMAGE) {
 				if (data != null) {
 					Intent intent;
 					Uri fileUri = data.getData();
@@ -4776,7 +4777,7 @@ public class VideoActivity extends BaseActivity {
 					}
 				}
 			}
-		} else if (resultCode == 0x1001) {
+		} else if (resultCode == CutoutActivity.DIY_STICKER_RESULT) {
 			if (stickerSelectView != null) {
 				stickerSelectView.addDataDiySticker();
 
@@ -4790,18 +4791,18 @@ public class VideoActivity extends BaseActivity {
 					}
 				}
 			}
-		}else if(resultCode == 8194){
+		}else if(resultCode == com.fentalix.giphy.GiphyActivity.GIPHY_STICKER_RESULT){
 			addGiphySticker();
 		}
 		// This chain checks request codes whatever the result code was. Only the music pick also
 		// needs returned data.
-		if (requestCode == 1 && data != null) {
+		if (requestCode == AUDIO && data != null) {
 			MusicRes musicRes = FindOnlineMusicActivity.musicRes;
 			addMusic(musicRes);
-		} else if (requestCode == 21) {
+		} else if (requestCode == VideoManageActivity.TYPE_ADD_TO_PROJECT) {
 			// Posted so they run after onActivityResult returns.
 			handler.post(() -> loadGalleryVideos());
-		} else if (requestCode == 2) {
+		} else if (requestCode == ADD_VIDEO) {
 			handler.post(() -> loadAddedVideo());
 		}
 	}
@@ -4826,7 +4827,7 @@ public class VideoActivity extends BaseActivity {
 
 		selectMedias = new ArrayList<>();
 
-		if (projectType == 5) {
+		if (projectType == PROJECT_FROM_NEW) {
 			Gson gson = new Gson();
 			// Gallery selections are stored in prefs as a count plus one JSON entry per index.
 			// Type 1 is an image and type 2 is a video. Other types and malformed JSON are
