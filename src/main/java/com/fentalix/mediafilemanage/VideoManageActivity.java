@@ -30,6 +30,7 @@ import media.gallery.RotatedMediaItem;
 import mobi.alriro.ffplayerlib.core.MediaItemInfo;
 import mobi.alriro.ffplayerlib.core.VideoItemInfo;
 import mobi.alriro.magovideo.activity.GalleryActivity;
+import mobi.alriro.magovideo.activity.VideoActivity;
 
 /**
  * Picks videos and photos for a project. Extras: gallery_type_key (18 a new project, 21 clips
@@ -350,7 +351,7 @@ public class VideoManageActivity extends GalleryActivity implements View.OnClick
             setResult(RESULT_OK);
         } else if (nextActivity != null) {
             Intent intent = new Intent(this, nextActivity);
-            intent.putExtra("project_type_key", 5);
+            intent.putExtra("project_type_key", VideoActivity.PROJECT_FROM_NEW);
             startActivity(intent);
         }
         finish();

@@ -484,7 +484,7 @@ public class HomeActivity extends BaseActivity {
                         intent = new Intent(HomeActivity.this, VideoActivity.class);
                     }
                     if (intent != null) {
-                        intent.putExtra("project_type_key", 4);
+                        intent.putExtra("project_type_key", VideoActivity.PROJECT_FROM_DRAFT);
                         // The draft is passed through the static holder, not the intent. It must
                         // be set before startActivity.
                         ProjectDraftHolder.SetProjectDraft(projectDraft);
@@ -582,8 +582,8 @@ public class HomeActivity extends BaseActivity {
         // opacity after 300 ms.
         img_home_project_add.setAlpha(0.7f);
         Intent intent = new Intent(this, VideoManageActivity.class);
-        // Gallery type 18, and VideoActivity is the screen the gallery opens next.
-        intent.putExtra("gallery_type_key", 18);
+        // A new project, and VideoActivity is the screen the gallery opens next.
+        intent.putExtra("gallery_type_key", VideoManageActivity.TYPE_NEW_PROJECT);
         intent.putExtra("gallery_next_activity", VideoActivity.class);
         startActivity(intent);
 

@@ -148,9 +148,9 @@ public class ShareActivity extends BaseActivity {
         }
 
         codeType = intent.getIntExtra(CODING_TYPE_KEY, CODING_TYPE_EDIT_VIDEO);
-        // A default of 5 is used when the caller gives no project type. The value is only passed
-        // back to VideoActivity.
-        projectType = intent.getIntExtra("project_type_key", 5);
+        // PROJECT_FROM_NEW is used when the caller gives no project type. The value is only
+        // passed back to VideoActivity.
+        projectType = intent.getIntExtra("project_type_key", VideoActivity.PROJECT_FROM_NEW);
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "Screen Lock");
         saveProgress = (SaveProgressWidget) findViewById(R.id.save_progress_widget);

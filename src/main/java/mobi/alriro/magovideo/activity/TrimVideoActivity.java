@@ -883,8 +883,8 @@ public class TrimVideoActivity extends BaseActivity {
 
         Intent intent = getIntent();
         if (intent != null) {
-            // projectType defaults to 5 when the extra is missing.
-            projectType = intent.getIntExtra("project_type_key", 5);
+            // projectType defaults to PROJECT_FROM_NEW when the extra is missing.
+            projectType = intent.getIntExtra("project_type_key", VideoActivity.PROJECT_FROM_NEW);
         }
 
         TextView txtTime = (TextView) findViewById(R.id.time_txt);

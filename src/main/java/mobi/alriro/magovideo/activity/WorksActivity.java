@@ -222,7 +222,7 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
         }
 
         if (editIntent != null) {
-            editIntent.putExtra("project_type_key", 4);
+            editIntent.putExtra("project_type_key", VideoActivity.PROJECT_FROM_DRAFT);
             // The draft is handed over through the holder before the activity starts, so the
             // editor can read it on launch.
             ProjectDraftHolder.SetProjectDraft(projectDraft);

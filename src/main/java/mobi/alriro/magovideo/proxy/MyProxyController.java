@@ -61,7 +61,7 @@ public class MyProxyController implements SolneNexProxy {
     @Override
     public void showGalleryVideoActivity(Context context, Class nextActivityClass) {
         Intent intent = new Intent(context, VideoManageActivity.class);
-        intent.putExtra("gallery_type_key", 18);
+        intent.putExtra("gallery_type_key", VideoManageActivity.TYPE_NEW_PROJECT);
 
         intent.putExtra("gallery_next_activity", VideoActivity.class);
         context.startActivity(intent);

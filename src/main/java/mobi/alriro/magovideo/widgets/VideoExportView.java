@@ -586,7 +586,7 @@ public class VideoExportView extends FrameLayout {
         // activity finishes once ShareActivity is started.
         ShareActivity.videoProject = projectX;
         Intent intent = new Intent(activity, ShareActivity.class);
-        intent.putExtra("coding_type_key", 1);
+        intent.putExtra("coding_type_key", ShareActivity.CODING_TYPE_EDIT_VIDEO);
         intent.putExtra("project_type_key", activity.getProjectType());
         activity.startActivity(intent);
         activity.finish();
