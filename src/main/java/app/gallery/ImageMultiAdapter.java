@@ -147,26 +147,26 @@ public class ImageMultiAdapter extends RecyclerView.Adapter {
       ImageMultiItem item = (ImageMultiItem)this.items.get(position);
       int itemType = item.getItemType();
       switch(itemType) {
-      case -2:
+      case ImageMultiItem.STICKER_HEADER:
          this.bindStickerHeader(holder, item);
          break;
-      case -1:
+      case ImageMultiItem.FONT_HEADER:
          this.bindFontHeader(holder, item);
          break;
-      case 0:
+      case ImageMultiItem.TOP:
          ImageMultiAdapter.TopImageViewHolder viewHolder = (ImageMultiAdapter.TopImageViewHolder)holder;
          // Sticker URLs are the sticker base plus the item URL; font previews use the font base.
          this.loadStickerImage(viewHolder.image, ApiUrls.STICKER_IMAGE_BASE_URL + item.getUrl());
          break;
-      case 1:
+      case ImageMultiItem.CONTENT:
          ImageMultiAdapter.ImageViewHolder viewHolder1 = (ImageMultiAdapter.ImageViewHolder)holder;
          this.loadStickerImage(viewHolder1.image, ApiUrls.STICKER_IMAGE_BASE_URL + item.getUrl());
          break;
-      case 2:
+      case ImageMultiItem.BOTTOM:
          ImageMultiAdapter.BottomImageViewHolder viewHolder2 = (ImageMultiAdapter.BottomImageViewHolder)holder;
          this.loadStickerImage(viewHolder2.image, ApiUrls.STICKER_IMAGE_BASE_URL + item.getUrl());
          break;
-      case 3:
+      case ImageMultiItem.ALL:
          ImageMultiAdapter.FontViewHolder viewHolder3 = (ImageMultiAdapter.FontViewHolder)holder;
          this.loadCardImage(viewHolder3.image, ApiUrls.FONT_IMAGE_BASE_URL + item.getUrl(), viewHolder3.card);
       }
@@ -185,22 +185,22 @@ public class ImageMultiAdapter extends RecyclerView.Adapter {
    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       Object view;
       switch(viewType) {
-      case -2:
+      case ImageMultiItem.STICKER_HEADER:
          view = LayoutInflater.from(this.context).inflate(R.layout.sticker_deatil_header_view, parent, false);
          return new ImageMultiAdapter.StickerHeaderViewHolder((View)view);
-      case -1:
+      case ImageMultiItem.FONT_HEADER:
          view = LayoutInflater.from(this.context).inflate(R.layout.font_deatil_header_view, parent, false);
          return new ImageMultiAdapter.FontHeaderViewHolder((View)view);
-      case 0:
+      case ImageMultiItem.TOP:
          view = LayoutInflater.from(this.context).inflate(R.layout.item_image_list_top, parent, false);
          return new ImageMultiAdapter.TopImageViewHolder((View)view);
-      case 1:
+      case ImageMultiItem.CONTENT:
          view = LayoutInflater.from(this.context).inflate(R.layout.item_image_list, parent, false);
          return new ImageMultiAdapter.ImageViewHolder((View)view);
-      case 2:
+      case ImageMultiItem.BOTTOM:
          view = LayoutInflater.from(this.context).inflate(R.layout.item_image_list_bottom, parent, false);
          return new ImageMultiAdapter.BottomImageViewHolder((View)view);
-      case 3:
+      case ImageMultiItem.ALL:
          view = LayoutInflater.from(this.context).inflate(R.layout.item_image_list_all, parent, false);
          return new ImageMultiAdapter.FontViewHolder((View)view);
       default:

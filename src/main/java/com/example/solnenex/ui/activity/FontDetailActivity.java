@@ -149,10 +149,10 @@ public class FontDetailActivity extends BaseActivity {
         }
         imageMultiItems.clear();
         for (int i = 0; i < shopList.getImageList().size(); i++) {
-            ImageMultiItem imageMultiItem = new ImageMultiItem(shopList.getImageList().get(i), 3);
+            ImageMultiItem imageMultiItem = new ImageMultiItem(shopList.getImageList().get(i), ImageMultiItem.ALL);
             imageMultiItems.add(imageMultiItem);
         }
-        ImageMultiItem item = new ImageMultiItem("", -1);
+        ImageMultiItem item = new ImageMultiItem("", ImageMultiItem.FONT_HEADER);
         item.setGroupName(shopList.getName());
         item.setLicense(shopList.getLicense());
         item.setPermission(shopList.getPermission());

@@ -533,20 +533,20 @@ public class StickerDetailActivity extends BaseActivity {
         if (imageList != null && imageList.size() > 0) {
             for (int i = 0; i < imageList.size(); i++) {
                 ImageMultiItem item;
-                // With a single image the first check wins, so it gets type 0, not 2.
+                // With a single image the first check wins, so it gets TOP, not BOTTOM.
                 if (i == 0) {
-                    item = new ImageMultiItem(imageList.get(i), 0);
+                    item = new ImageMultiItem(imageList.get(i), ImageMultiItem.TOP);
                 } else if (i == imageList.size() - 1) {
-                    item = new ImageMultiItem(imageList.get(i), 2);
+                    item = new ImageMultiItem(imageList.get(i), ImageMultiItem.BOTTOM);
                 } else {
-                    item = new ImageMultiItem(imageList.get(i), 1);
+                    item = new ImageMultiItem(imageList.get(i), ImageMultiItem.CONTENT);
                 }
                 items.add(item);
             }
-            // A header item of type -2 goes to index 0, holding the name, the permission and
+            // A STICKER_HEADER item goes to index 0, holding the name, the permission and
             // "<count> <items text>". With no images the list stays empty and the count view is
             // not set.
-            ImageMultiItem lastItem = new ImageMultiItem("", -2);
+            ImageMultiItem lastItem = new ImageMultiItem("", ImageMultiItem.STICKER_HEADER);
             lastItem.setGroupName(shopList.getName());
             lastItem.setPermission(shopList.getPermission());
             StringBuffer stringBuffer = new StringBuffer();
