@@ -18,6 +18,7 @@ import com.example.solnenex.R;
 import com.example.solnenex.adapters.paging.FootPromptBean;
 import com.example.solnenex.adapters.paging.FreedomAdapter;
 import com.example.solnenex.adapters.paging.FreedomCallback;
+import com.example.solnenex.adapters.paging.ManagerBamboy;
 import com.example.solnenex.adapters.paging.ViewHolderManager;
 import com.example.solnenex.base.BaseFragment;
 import com.example.solnenex.bean.LabelsEntity;
@@ -414,8 +415,9 @@ public class MaterialListFragment extends BaseFragment implements FreedomCallbac
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // View type 3 fills the whole row of 2 columns; every other type takes one column.
-                return adapter.getItemViewType(position) == 3? gridLayoutManager.getSpanCount() : 1;
+                // The footer prompt fills the whole row of 2 columns; every other type takes one
+                // column.
+                return adapter.getItemViewType(position) == ManagerBamboy.ITEM_TYPE_FOOT_PROMPT? gridLayoutManager.getSpanCount() : 1;
             }
         });
         listView.setLayoutManager(gridLayoutManager);

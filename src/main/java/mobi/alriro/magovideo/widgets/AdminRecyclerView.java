@@ -343,9 +343,9 @@ public class AdminRecyclerView {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // An item of view type 4 at position 0 fills a whole row. With 3 columns it
-                // returns 3, and every other item takes 1 of the 3.
-                if (position==0&&worksDraftsAdapter.getItemViewType(position) == 4) {
+                // A placeholder item at position 0 fills a whole row. With 3 columns it returns
+                // 3, and every other item takes 1 of the 3.
+                if (position==0&&worksDraftsAdapter.getItemViewType(position) == WorksDraftsAdapter.PLACE_HOLDER) {
                     return 3;
                 } else {
                     return 1;
@@ -366,9 +366,9 @@ public class AdminRecyclerView {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // This uses the same header rule as the drafts grid: position 0 of type 4 spans
-                // all 3 columns.
-                if (position==0&&draftsAdapter.getItemViewType(position) == 4) {
+                // This uses the same header rule as the drafts grid: a placeholder at position 0
+                // spans all 3 columns.
+                if (position==0&&draftsAdapter.getItemViewType(position) == DraftsAdapter.PLACE_HOLDER) {
                     return 3;
                 } else {
                     return 1;
