@@ -289,12 +289,12 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
 
             mMediaOptions = getArguments().getParcelable("extra_media_options");
             if (mMediaOptions != null) {
-                // Type 1 takes the photo branch in onItemClick; any other type takes the video
+                // PHOTO takes the photo branch in onItemClick; any other type takes the video
                 // branch.
                 if (mMediaOptions.canSelectBothPhotoVideo() || mMediaOptions.canSelectPhoto()) {
-                    mMediaType = 1;
+                    mMediaType = MediaItem.PHOTO;
                 } else {
-                    mMediaType = 2;
+                    mMediaType = MediaItem.VIDEO;
                 }
 
                 mMediaSelectedList = mMediaOptions.getMediaListSelected();
@@ -374,7 +374,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
         if (item instanceof Cursor) {
             Cursor cursor = (Cursor) item;
 
-            Uri uri = mMediaType == 1 ?
+            Uri uri = mMediaType == MediaItem.PHOTO ?
                     MediaUtils.getPhotoUri(cursor) : MediaUtils.getVideoUri(cursor);
 
             MediaItem mediaItem = new MediaItem(mMediaType, uri);
@@ -428,7 +428,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
     public void onStart() {
         // The first start uses initLoader and reuses any existing loader. Later starts restart it
         // to run the query again.
-        if (mMediaType == 1) {
+        if (mMediaType == MediaItem.PHOTO) {
             requestPhotos(!isCreate);
         } else {
             requestVideos(!isCreate);
@@ -460,19 +460,19 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
             return;
         }
 
-        // Toggles between 1 and 2. Any other value becomes 1.
-        if (mMediaType == 1) {
-            mMediaType = 2;
+        // Toggles between PHOTO and VIDEO. Any other value becomes PHOTO.
+        if (mMediaType == MediaItem.PHOTO) {
+            mMediaType = MediaItem.VIDEO;
         } else {
-            mMediaType = 1;
+            mMediaType = MediaItem.PHOTO;
         }
         switch (mMediaType) {
-            case 1: {
+            case MediaItem.PHOTO: {
                 requestPhotos(true);
             }
             break;
 
-            case 2: {
+            case MediaItem.VIDEO: {
                 requestVideos(true);
             }
             break;

@@ -82,19 +82,19 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
     }
 
     /**
-     * Returns true only when the media type is 1 or 2 and the matching a() or b() option is false.
+     * Returns true only when the media type is PHOTO or VIDEO and the matching a() or b() option is false.
      * In that case the selection is cleared; otherwise it is left untouched and false is returned.
      */
     private boolean syncMediaSelectedAsOptions() {
         switch (mMediaType) {
-            case 1:
+            case MediaItem.PHOTO:
                 if (!mMediaOptions.canSelectMultiPhoto()) {
                     mMediaListSelected.clear();
                     return true;
                 }
                 break;
 
-            case 2:
+            case MediaItem.VIDEO:
                 if (!mMediaOptions.canSelectMultiVideo()) {
                     mMediaListSelected.clear();
                     return true;
@@ -113,7 +113,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         final ViewHolder holder = (ViewHolder) view.getTag();
 
         final Uri uri;
-        if (mMediaType == 1) {
+        if (mMediaType == MediaItem.PHOTO) {
             uri = MediaUtils.getPhotoUri(cursor);
         } else {
             uri = MediaUtils.getVideoUri(cursor);
