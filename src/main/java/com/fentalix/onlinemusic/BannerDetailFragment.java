@@ -209,7 +209,7 @@ public class BannerDetailFragment extends Fragment {
                 if (getActivity()!=null){
                     onlineMusicAdapter.rcycMusic();
                     Intent intent = new Intent();
-                    getActivity().setResult(1, intent);
+                    getActivity().setResult(DownloadMusicFragment.AUDIO, intent);
                     getActivity().finish();
                 }
             }

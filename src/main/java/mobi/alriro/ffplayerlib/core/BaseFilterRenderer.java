@@ -141,7 +141,7 @@ public abstract class BaseFilterRenderer implements PlayerController {
                     boolean containGpuFilterTimeChangeListener = false;
                     if(part instanceof ConfigurableFilterPart){
                         ConfigurableFilterPart baseFilterPart = (ConfigurableFilterPart)part;
-                        baseFilterPart.setState(1);
+                        baseFilterPart.setState(ConfigurableFilterPart.STATE_PLAY);
                     }
 
                     if(partHandler.getNowFilter() instanceof GPUImageFilterGroup){
