@@ -223,7 +223,7 @@ public class VideoManageActivityTest {
 
         Intent next = shadowOf(picker).getNextStartedActivity();
         assertEquals(EDITOR.getName(), next.getComponent().getClassName());
-        assertEquals(5, next.getIntExtra("project_type_key", 0));
+        assertEquals(VideoActivity.PROJECT_FROM_NEW, next.getIntExtra("project_type_key", 0));
         assertTrue(picker.isFinishing());
         assertEquals(2, SharedPrefsUtil.getInt2(app, "Tag", "gallery_video_info_number_key"));
         JSONObject first = new JSONObject(SharedPrefsUtil.getString2(app, "Tag", "gallery_select_video_info_key0"));
@@ -306,7 +306,7 @@ public class VideoManageActivityTest {
     public void addingClipsToTheOpenProjectReturnsThemAsTheResultAndMarksImportedOnes() throws Exception {
         SharedPrefsUtil.putString(app, "Tag", "selection_paths_key", "[\"" + moviesVideo + "\"]");
         Intent intent = new Intent(app, VideoManageActivity.class);
-        intent.putExtra("gallery_type_key", 21);
+        intent.putExtra("gallery_type_key", VideoManageActivity.TYPE_ADD_TO_PROJECT);
         intent.putExtra("gallery_next_activity", EDITOR);
         VideoManageActivity picker = startPicker(intent);
         MediaListFragment videos = fragment(picker, 0);

@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalix.onlinemusic.FindOnlineMusicActivity;
+import com.fentalix.onlinemusic.MusicListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +86,6 @@ public class LibraryActivityTest {
         assertEquals("unknown", FindOnlineMusicActivity.musicRes.getMusicAuthor());
         assertEquals(61000, FindOnlineMusicActivity.musicRes.getEndTime());
         assertTrue(library.isFinishing());
-        assertEquals(1, shadowOf(library).getResultCode());
+        assertEquals(MusicListFragment.AUDIO, shadowOf(library).getResultCode());
     }
 }

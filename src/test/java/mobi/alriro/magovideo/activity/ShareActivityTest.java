@@ -100,7 +100,7 @@ public class ShareActivityTest {
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Intent editor = shadowOf(a).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(5, editor.getIntExtra("project_type_key", 0));
+        assertEquals(VideoActivity.PROJECT_FROM_NEW, editor.getIntExtra("project_type_key", 0));
         assertTrue(a.isFinishing());
     }
 }

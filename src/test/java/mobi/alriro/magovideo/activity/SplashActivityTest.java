@@ -137,7 +137,7 @@ public class SplashActivityTest {
         Intent editor = shadowOf(home).getNextStartedActivity();
         assertNotNull(editor);
         assertEquals(VideoActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(4, editor.getIntExtra("project_type_key", -1));
+        assertEquals(VideoActivity.PROJECT_FROM_DRAFT, editor.getIntExtra("project_type_key", -1));
         assertEquals(draft.getDraftPath(), ProjectDraftHolder.GetProjectDraft().getDraftPath());
     }
 

@@ -68,7 +68,7 @@ public class TrimVideoActivityTest {
      */
     private Intent pickVideoForTrim() {
         Intent intent = new Intent(app, VideoManageActivity.class);
-        intent.putExtra("gallery_type_key", 18);
+        intent.putExtra("gallery_type_key", VideoManageActivity.TYPE_NEW_PROJECT);
         intent.putExtra("gallery_next_activity", TrimVideoActivity.class);
         VideoManageActivity picker = Robolectric.buildActivity(VideoManageActivity.class, intent).setup().get();
         MediaListFragment videos = (MediaListFragment) picker.getSupportFragmentManager().getFragments().get(0);
@@ -149,7 +149,7 @@ public class TrimVideoActivityTest {
 
         Intent editor = shadowOf(trim).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(5, editor.getIntExtra("project_type_key", 0));
+        assertEquals(VideoActivity.PROJECT_FROM_NEW, editor.getIntExtra("project_type_key", 0));
         assertSame(project, VideoActivity.videoProject);
         assertEquals(90, part.getRotate());
         assertSame(background, playView.getBackgroundRes());

@@ -40,6 +40,7 @@ import java.util.zip.CRC32;
 import android.view.KeyEvent;
 
 import app.util.SharedPrefsUtil;
+import com.fentalix.mediafilemanage.VideoManageActivity;
 import com.fentalix.onlinemusic.utils.MusicSysConfig;
 import mobi.alriro.ffplayerlib.mementos.ProjectDraftManager;
 import mobi.alriro.magovideo.utils.FileUtils;
@@ -405,8 +406,8 @@ public class VideoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(picker);
-        assertEquals(21, picker.requestCode);
-        assertEquals(21, picker.intent.getIntExtra("gallery_type_key", 0));
+        assertEquals(VideoManageActivity.TYPE_ADD_TO_PROJECT, picker.requestCode);
+        assertEquals(VideoManageActivity.TYPE_ADD_TO_PROJECT, picker.intent.getIntExtra("gallery_type_key", 0));
 
         // What the picker leaves for the open project, then its OK.
         SharedPrefsUtil.putInt(activity, "Tag", "gallery_video_info_number_key_1_", 1);

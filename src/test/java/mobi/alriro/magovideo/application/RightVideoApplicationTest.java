@@ -61,7 +61,7 @@ public class RightVideoApplicationTest {
         EffectManager.getInstance().showGalleryVideoActivity(shop, null);
         Intent gallery = shadowOf(shop).getNextStartedActivity();
         assertEquals(VideoManageActivity.class.getName(), gallery.getComponent().getClassName());
-        assertEquals(18, gallery.getIntExtra("gallery_type_key", -1));
+        assertEquals(VideoManageActivity.TYPE_NEW_PROJECT, gallery.getIntExtra("gallery_type_key", -1));
     }
 
     @Test
