@@ -508,9 +508,8 @@ public class PreviewAty extends Activity implements View.OnClickListener {
             }
 
             public void onPageScrollStateChanged(int state) {
-                // State 0 is the idle state. Playback and the select icon are refreshed only once
-                // the swipe has settled.
-                if (state == 0) {
+                // Playback and the select icon are refreshed only once the swipe has settled.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     PreviewItem item = (PreviewItem) pageItems.get(currentIndex);
                     item.play();
 
