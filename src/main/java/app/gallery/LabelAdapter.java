@@ -31,8 +31,7 @@ public class LabelAdapter extends RecyclerView.Adapter {
     @Override
     public LabelAdapter.LabelViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_material_label, parent, false);
-        LabelViewHolder knobHolder = new LabelViewHolder(view);
-        return knobHolder;
+        return new LabelViewHolder(view);
     }
 
     public void bindLabel(LabelAdapter.LabelViewHolder holder, int position) {

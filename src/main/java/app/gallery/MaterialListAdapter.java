@@ -46,8 +46,7 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_touch_select, parent, false);
-        ItemViewHolder knobHolder = new ItemViewHolder(view);
-        return knobHolder;
+        return new ItemViewHolder(view);
     }
 
     public void bindItem(ItemViewHolder holder, final int position) {

@@ -139,8 +139,7 @@ public class OnlineJsonManage implements WBManager, Serializable {
         if (date == null) {
             return 0;
         } else {
-            long currentTime = dateToLong(date); // date类型转成long类型
-            return currentTime;
+            return dateToLong(date); // date类型转成long类型
         }
     }
 

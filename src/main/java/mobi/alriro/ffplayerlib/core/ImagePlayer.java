@@ -150,8 +150,7 @@ public class ImagePlayer extends BasePlayer {
     public Bitmap loadBitmap(int width,int height){
         Uri uri = Uri.parse(uriString);
         int reqWidth = Math.max(width, height);
-        Bitmap ret = BitmapLoader.loadBitmap(AppGlobals.appContext, uri, reqWidth);
-        return ret;
+        return BitmapLoader.loadBitmap(AppGlobals.appContext, uri, reqWidth);
     }
 
     /**

@@ -216,8 +216,7 @@ public class MusicRes extends WBRes implements Serializable {
         if(iconFileName == null && iconID == -1) return null;
 
         if(iconType == LocationType.RES) {
-            Bitmap bmp = BitmapLoader.loadBitmap(getResources(), iconID);
-            return bmp;
+            return BitmapLoader.loadBitmap(getResources(), iconID);
         }else if(iconType == LocationType.ASSERT) {
             Bitmap bmp;
             // Once AppGlobals.ready is set, the sampled decode with factor 2 is used; before that

@@ -79,8 +79,7 @@ public class  TextureRes extends WBRes {
         if(iconFileName == null && iconID == -1) return null;
 
         if(iconType == WBRes.LocationType.RES){
-            Bitmap bmp =BitmapLoader.loadBitmap(getResources(), iconID);
-            return bmp;
+            return BitmapLoader.loadBitmap(getResources(), iconID);
         }else if(iconType == WBRes.LocationType.ASSERT){
             Bitmap bmp;
             // Once AppGlobals.ready is set, the sampled decode with factor 2 is used; before that

@@ -542,8 +542,7 @@ public class VideoSticker implements TimeRange, ObjectOriginator {
 		float diff;
 
 		if (tmpPreLocation == null) {
-			Matrix emptyMaxtrx = new Matrix();
-			return emptyMaxtrx;
+			return new Matrix();
 		}
 
 		if (tmpNextLocation == null || tmpNextLocation == tmpPreLocation) {

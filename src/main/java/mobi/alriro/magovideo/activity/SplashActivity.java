@@ -73,8 +73,7 @@ public class SplashActivity extends BaseActivity {
 
     private boolean isNavigationBarShow() {
         // Reads 0 when the setting is absent, so in that case this reports false.
-        boolean show=Settings.Global.getInt(getContentResolver(), "force_fsg_nav_bar", 0) != 0;
-        return  show;
+        return Settings.Global.getInt(getContentResolver(), "force_fsg_nav_bar", 0) != 0;
     }
     /**
      * 屏幕实际高度与可用高度不同时，虚拟导航键处于显示状态

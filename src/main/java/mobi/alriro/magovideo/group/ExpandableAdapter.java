@@ -735,8 +735,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
     private String getBgResourcePath(MaterialBg materialInfo){
         Resource resource=materialInfo.getResource();
         String   resourceName =  Md5Utils.md5(MaterialUrls.getBackgroundOriginalUrl(resource.getContentUrl(),materialInfo.getGroupName()));
-        String path = StorageDirs.getMediaDirs().getGroupFile(mContext,materialInfo.getGroupName(),resourceName).toString();
-        return path;
+        return StorageDirs.getMediaDirs().getGroupFile(mContext,materialInfo.getGroupName(),resourceName).toString();
     }
 
     /**

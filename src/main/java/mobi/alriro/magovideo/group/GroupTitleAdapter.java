@@ -50,8 +50,7 @@ public class GroupTitleAdapter extends RecyclerView.Adapter<GroupTitleAdapter.Vi
         magrinLeft = DensityUtil.dpToPx(mContext, 15.0F);
         marginRight = DensityUtil.dpToPx(mContext, 5.0F);
         View view = LayoutInflater.from(mContext).inflate(R.layout.group_title_layout, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -462,8 +462,7 @@ public class PicPlayView extends FrameLayout {
 	}
 
 	public FilterPart createFilterPart(GPUFilterType type, long startTime, long duration) {
-		FilterPart part = filterHandler.createFilterPart(type, startTime, duration);
-		return part;
+		return filterHandler.createFilterPart(type, startTime, duration);
 	}
 
 	public FramePart createFramePart(GifFrameRes res, long startTime, long duration) {

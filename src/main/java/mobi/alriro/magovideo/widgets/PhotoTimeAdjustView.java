@@ -103,8 +103,7 @@ public class PhotoTimeAdjustView extends FrameLayout {
      * The double is accepted as a Number and formatted as milliseconds since the epoch.
      */
     public String formatterTime(double du) {
-        String b = formatter.format(du);
-        return b;
+        return formatter.format(du);
     }
 
     public boolean isAllDuration() {

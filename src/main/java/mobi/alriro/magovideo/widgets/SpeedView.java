@@ -38,8 +38,7 @@ public class SpeedView extends FrameLayout {
      */
     private float arChangeNum(float fSource) {
         BigDecimal bigDecimal = new BigDecimal(Float.toString(fSource));
-        float fTarget = bigDecimal.setScale(2, BigDecimal.ROUND_UP).floatValue();
-        return fTarget;
+        return bigDecimal.setScale(2, BigDecimal.ROUND_UP).floatValue();
     }
 
     public SpeedView(Context context) {
@@ -140,8 +139,7 @@ public class SpeedView extends FrameLayout {
         // The float cast keeps the frame ratio from being integer division. The result is in the
         // same units as getLengthInTime and is passed to the formatter as a number.
         double secondFrameRatio = (float) FrameNumber / videoPart.getFrameLength() * videoPart.getLengthInTime();
-        String time = formatter.format(secondFrameRatio);
-        return time;
+        return formatter.format(secondFrameRatio);
     }
 
     private void iniTickView() {

@@ -97,8 +97,7 @@ public class TimeFxView extends FrameLayout {
         // new BigDecimal(float) keeps the exact binary value, and ROUND_UP then rounds away from
         // zero at two decimals. Example: 1.333 becomes 1.34, and the "%.1f" caller shows 1.3.
         BigDecimal b = new BigDecimal(num);
-        float f = b.setScale(2, BigDecimal.ROUND_UP).floatValue();
-        return f;
+        return b.setScale(2, BigDecimal.ROUND_UP).floatValue();
     }
 
     private void iniSeekBar() {

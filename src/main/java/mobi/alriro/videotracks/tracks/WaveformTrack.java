@@ -128,8 +128,7 @@ public class WaveformTrack extends BaseTrack {
      */
     private double computeSampleStep() {
         double totalBars = getUsableWidth() / (double) barStep;
-        double step = sourceDuration / totalBars;
-        return step;
+        return sourceDuration / totalBars;
     }
 
     /**

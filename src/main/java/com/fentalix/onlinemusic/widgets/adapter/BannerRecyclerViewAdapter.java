@@ -66,8 +66,7 @@ public class BannerRecyclerViewAdapter extends RecyclerView.Adapter<BannerRecycl
         // context.
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.banner_rv_item, parent, false);
-        MyPagerHolder holder = new MyPagerHolder(view);
-        return holder;
+        return new MyPagerHolder(view);
     }
 
 

@@ -128,7 +128,6 @@ public class TouchLayout extends View {
     public int[] createGradientColors(float[] hsv) {
         int startColor = Color.HSVToColor(60, hsv);
         int endColor = Color.HSVToColor(200, hsv);
-        int[] colors = new int[]{startColor, endColor};
-        return colors;
+        return new int[]{startColor, endColor};
     }
 }

@@ -73,8 +73,7 @@ public class CropPicSelectedListAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     public String formatterTime(double a) {
-        String timeString = formatter.format(a);
-        return timeString;
+        return formatter.format(a);
     }
 
     @Override

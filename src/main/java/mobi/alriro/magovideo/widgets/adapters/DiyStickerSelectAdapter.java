@@ -108,8 +108,7 @@ public class DiyStickerSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
 		}
 		if (viewType == ADD_BTN_HOLDER) {
 			View view = LayoutInflater.from(context).inflate(R.layout.view_diy_add_icon_item, parent, false);
-			AddBtnHolder holder = new AddBtnHolder(view);
-			return holder;
+			return new AddBtnHolder(view);
 		}
 		return null;
 	}

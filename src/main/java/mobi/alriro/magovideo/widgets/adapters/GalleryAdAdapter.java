@@ -216,12 +216,10 @@ public class GalleryAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         if(viewType == 3){
             View view = View.inflate(context, R.layout.gallery_video_search_item, null);
-            HeadHolder headHolder = new HeadHolder(view);
-            return headHolder;
+            return new HeadHolder(view);
         }
         View view = new View(context);
-        FillHolder fillHolder = new FillHolder(view);
-        return fillHolder;
+        return new FillHolder(view);
     }
 
 

@@ -117,12 +117,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == 1) {
             View view = View.inflate(context, R.layout.gallery_list_item, null);
-            GalleryHolder galleryHolder = new GalleryHolder(view);
-            return galleryHolder;
+            return new GalleryHolder(view);
         } else{
             View view = new View(context);
-            FillHolder fillHolder = new FillHolder(view);
-            return fillHolder;
+            return new FillHolder(view);
         }
     }
 

@@ -285,15 +285,13 @@ public class HomeBottomDraftAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Uses UTC so the duration is formatted as elapsed time, with no device zone offset added.
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.US);
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        String dateString = formatter.format(milli);
-        return dateString;
+        return formatter.format(milli);
     }
 
     private String getTime(long milli) {
         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss", Locale.US);
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        String dateString = formatter.format(milli);
-        return dateString;
+        return formatter.format(milli);
     }
     //***********************************date*****************************//
 
@@ -301,7 +299,6 @@ public class HomeBottomDraftAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // The date is in UTC, so near midnight it can differ from the local calendar day.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        String dateString = formatter.format(milli);
-        return dateString;
+        return formatter.format(milli);
     }
 }

@@ -152,12 +152,10 @@ public class PartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             return holder;
         }else if(viewType == ADD_PART_HOLDER){
             View view = View.inflate(context, R.layout.item_add_part_list, null);
-            AddPartHolder holder = new AddPartHolder(view);
-            return holder;
+            return new AddPartHolder(view);
         }else if(viewType == FILL_HOLDER){
             View view = new View(context);
-            FillHolder holder = new FillHolder(view);
-            return holder;
+            return new FillHolder(view);
         }
         // Any unrecognised view type yields null.
         return null;

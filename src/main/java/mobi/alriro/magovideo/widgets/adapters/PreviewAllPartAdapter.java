@@ -257,8 +257,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		if (viewType == START_HOLDER) {
 			View view = new View(context);
-			StartHolder holder = new StartHolder(view);
-			return holder;
+			return new StartHolder(view);
 		} else if (viewType == THUMB_HOLDER) {
 			ImageView view = new ImageView(context);
 			ThumbHolder thumbHolder = new ThumbHolder(view);
@@ -266,8 +265,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			return thumbHolder;
 		} else {
 			View view = new View(context);
-			EndHolder holder = new EndHolder(view);
-			return holder;
+			return new EndHolder(view);
 		}
 	}
 

@@ -310,8 +310,7 @@ public class WorksDraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private String getDate(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        String data = sdf.format(time);
-        return data;
+        return sdf.format(time);
     }
 
     private void buildDraftIcon(ProjectDraft draft, WorksDraftHolder draftHolder,int position) {
