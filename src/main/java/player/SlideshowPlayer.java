@@ -674,8 +674,7 @@ public class SlideshowPlayer extends PlayerState {
     public void seekToProgress(int pos) {
         if (player != null && frameThread != null) {
             // pos is in thousandths: 1000 frames with pos 250 gives frame 250.
-            int f = (int) (player.getFrameCount() * (pos / 1000.0f));
-            seekToFrame(f);
+            seekToFrame((int) (player.getFrameCount() * (pos / 1000.0f)));
 
         }
     }

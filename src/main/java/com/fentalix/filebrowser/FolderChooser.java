@@ -447,8 +447,7 @@ public class FolderChooser extends AppCompatActivity {
                 // Entering a folder pushes the current scroll offset to the front of
                 // scrollPositions. The new folder is loaded at the top.
                 currentFolder = item.getFile();
-                int y = popScrollOffset();
-                scrollPositions.add(0, y);
+                scrollPositions.add(0, popScrollOffset());
                 loadFolders(0);
             }
         });

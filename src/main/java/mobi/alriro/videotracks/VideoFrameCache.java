@@ -446,8 +446,7 @@ public class VideoFrameCache {
             // 把摘要转换成十六进制的字符串形式
             StringBuilder builder = new StringBuilder();
             for (byte b : md) {
-                int temp = 0xFF & b;
-                String hexString = Integer.toHexString(temp);
+                String hexString = Integer.toHexString(0xFF & b);
                 builder.append(hexString.length() == 1 ? "0" + hexString : hexString);
             }
             returnstr = builder.toString();

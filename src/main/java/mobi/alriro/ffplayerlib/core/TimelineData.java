@@ -1782,8 +1782,7 @@ public class TimelineData implements ObjectOriginator {
                 VideoPart firstVideoPart = (VideoPart) trimBackup.get(0);
                 int startFrameIndex = firstVideoPart.getStartFrameIndex();
                 for (Object o : trimBackup) {
-                    int tmp = ((VideoPart) o).getFrameLength();
-                    frameLength += tmp;
+                    frameLength += ((VideoPart) o).getFrameLength();
                 }
 
                 VideoPart newVideoPart = ((VideoPart) videoParts.get(0)).clone();

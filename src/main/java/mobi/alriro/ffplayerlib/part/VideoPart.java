@@ -648,8 +648,7 @@ public class VideoPart extends MediaPart {
 		// frames last 2000 ms.
 		frameRate=(float) (srcFrmRate*this.playSpeedMultiple);
 		frameWaitTime = 1000.0 / frameRate;//帧时间
-		double time2 = (int)(getFrameLength() * frameWaitTime);
-		lengthInTime = time2;
+		lengthInTime = (int)(getFrameLength() * frameWaitTime);
 		this.endTime = (long) (startTime + lengthInTime);
 
 		// 按新旧倍速比例重新计算子元素相对片段起点的时间

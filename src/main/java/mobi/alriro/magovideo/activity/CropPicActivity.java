@@ -780,8 +780,7 @@ public class CropPicActivity extends BaseActivity {
                 public void onPlaySeek(long value) {
                     // Converts a seek position in milliseconds to a preview frame index. With the
                     // 50 ms frame wait time set in runLoad, 1000 ms gives frame 20.
-                    int f = (int) (value / videoProject.getFrameWaitTime());
-                    picPlayView.setPreviewFrameNumber(f);
+                    picPlayView.setPreviewFrameNumber((int) (value / videoProject.getFrameWaitTime()));
                     pause();
                 }
 
@@ -1197,8 +1196,7 @@ public class CropPicActivity extends BaseActivity {
         // startFrameNumber holds milliseconds, not frames; dividing by the frame wait time turns
         // it into a frame index. With three 2000 ms pictures and the third one selected: 4000 + 50
         // = 4050 ms, and 4050 / 50.0 gives frame 81.
-        int f= (int) (startFrameNumber/videoProject.getFrameWaitTime());
-        picPlayView.setPreviewFrameNumber(f);
+        picPlayView.setPreviewFrameNumber((int) (startFrameNumber/videoProject.getFrameWaitTime()));
         seekView.setProgress(startFrameNumber);
         saveMementosToDraft();
     }

@@ -228,8 +228,7 @@ public class CutoutActivity extends BaseActivity {
             cutoutContent.addView(shapeLayout);
             shapeLayout.setOnShapeSelectedListener((adapter, position, data) -> {
                 // shape files are numbered from 1
-                String s = "shape/path/" + (position + 1) + ".xml";
-                ShapePath shapePath = new ShapePath(CutoutActivity.this, s);
+                ShapePath shapePath = new ShapePath(CutoutActivity.this, "shape/path/" + (position + 1) + ".xml");
                 shapePath.parse();
                 mCropImageView.setShapePath(shapePath);
             });

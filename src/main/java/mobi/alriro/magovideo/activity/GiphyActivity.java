@@ -292,8 +292,7 @@ public class GiphyActivity extends Activity  implements SwipeRefreshLayout.OnRef
             public void onclick(View view, int i, SearchGiphyAdapter.MyHolder holder) {
                 int width = DensityUtil.getScreenWidth(getApplicationContext());
                 int p = Math.round(width / 6.0f);
-                String str = Environment.getExternalStorageDirectory().toString() + "/renvania/gif/"+gifFileName(i);
-                File file = new File(str);
+                File file = new File(Environment.getExternalStorageDirectory().toString() + "/renvania/gif/"+gifFileName(i));
                 String path = file.getAbsolutePath();
                 GifStickerRes stickerResource = new GifStickerRes();
                 stickerResource.setContext(getApplicationContext());

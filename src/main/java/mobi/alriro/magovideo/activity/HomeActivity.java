@@ -402,8 +402,7 @@ public class HomeActivity extends BaseActivity {
         String sdPath = MusicSysConfig.dir;     //如果不存在 就需要从assets里面读出音频文件
         File uploaderFile = new File(sdPath);
         if (!uploaderFile.exists()) {
-            FileUtils fu = FileUtils.getInstance(getApplicationContext());
-            fu.copyAssetsToSD("music", sdPath);
+            FileUtils.getInstance(getApplicationContext()).copyAssetsToSD("music", sdPath);
         }
 
 

@@ -4841,11 +4841,9 @@ public class VideoActivity extends BaseActivity {
 					jsonObject = new JSONObject(mediaInfoJson);
 					int type = jsonObject.getInt("type");
 					if(type == 1){
-						MediaItemInfo mediaItem2 = gson.fromJson(mediaInfoJson,MediaItemInfo.class);
-						selectMedias.add(mediaItem2);
+						selectMedias.add(gson.fromJson(mediaInfoJson,MediaItemInfo.class));
 					}else if(type == 2){
-						VideoItemInfo videoItem2 = gson.fromJson(mediaInfoJson,VideoItemInfo.class);
-						selectMedias.add(videoItem2);
+						selectMedias.add(gson.fromJson(mediaInfoJson,VideoItemInfo.class));
 					}
 				}catch (JSONException e){
 					e.printStackTrace();
@@ -5107,8 +5105,7 @@ public class VideoActivity extends BaseActivity {
         // replaced by a blur background.
         if (backgroundRes instanceof BgImageRes
                 && TextUtils.equals(event.groupName, ((BgImageRes) backgroundRes).getGroupName())) {
-            BlurBackgroundRes res = new BlurBackgroundRes();
-            playView.changeBackground(res);
+            playView.changeBackground(new BlurBackgroundRes());
         }
     }
 

@@ -460,8 +460,7 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
                             // the path so the picker starts in that folder.
                             scheme = scheme.replace("/root/", "/document/");
                             scheme += "%3A" + path;
-                            Uri u = Uri.parse(scheme);
-                            intent.putExtra("android.provider.extra.INITIAL_URI", u);
+                            intent.putExtra("android.provider.extra.INITIAL_URI", Uri.parse(scheme));
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             if (havePath) {
                                 startActivityForResult(intent, HOME_OPEN_VLOGU);

@@ -452,8 +452,7 @@ public class EventManager {
 
     public void export(long currentTimeMillis) {
         // The start point is the parameter, not the field that nowTimeMillis sets.
-        long value = System.currentTimeMillis() - currentTimeMillis;
-        EventStorage.exportVideo(videoProject, value);
+        EventStorage.exportVideo(videoProject, System.currentTimeMillis() - currentTimeMillis);
     }
 
     public void setAnimTypeface(Typeface typeface) {

@@ -790,8 +790,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
                 // on the resource so full rebinds also show it.
                 int count= (int) (progress.fraction*100);
                 EffectGroupRes group = (EffectGroupRes) mGroups.get(downLoadGroupPosition);
-                WBRes  localgroupslist=group.getEffectManager().getRes(downLoadChildPosition);
-                localgroupslist.setProgress(count);
+                group.getEffectManager().getRes(downLoadChildPosition).setProgress(count);
                 notifyChildChanged(downLoadGroupPosition, downLoadChildPosition,count);
             }
 

@@ -375,12 +375,10 @@ public class BgGroupView extends FrameLayout {
                 // jumps target the group's header. In the example, moving from 0 to 1 scrolls to
                 // 11, and moving from 1 to 0 scrolls to 0.
                 if (previousPosition < selectId) {
-                    int tempSize = scrollPosition + 1;
-                    frameList.smoothScrollToPosition(tempSize);
+                    frameList.smoothScrollToPosition(scrollPosition + 1);
 
                 } else {
-                    int tempSize = scrollPosition - groupSum;
-                    frameList.smoothScrollToPosition(tempSize);
+                    frameList.smoothScrollToPosition(scrollPosition - groupSum);
                 }
                 previousPosition = selectId;
             }

@@ -450,8 +450,7 @@ public class EffectGroupView extends FrameLayout {
             WBManager em = res1.getEffectManager();
             if (em instanceof EffectGroupItemManager) {
                 EffectGroupItemManager effectGroupItemManager = (EffectGroupItemManager) em;
-                MaterialEffectGroup ef = effectGroupItemManager.getMaterialEffectGroup();
-                insertMaterialEffectGroup(ef);
+                insertMaterialEffectGroup(effectGroupItemManager.getMaterialEffectGroup());
             }
             for (int i=0;i<em.getCount();i++){
                     WBRes re=em.getRes(i);

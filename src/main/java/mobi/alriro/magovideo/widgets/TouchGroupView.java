@@ -169,8 +169,7 @@ public class TouchGroupView extends FrameLayout {
             public void onHeaderClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder holder, final int groupPosition) {
                 final
                 ExpandableAdapter expandableAdapter = (ExpandableAdapter) adapter;
-                WBRes res = TouchGroupManager.getInstance(getContext()).getRes(groupPosition);
-                listener.onClick(res, false);
+                listener.onClick(TouchGroupManager.getInstance(getContext()).getRes(groupPosition), false);
                 // Collapses the previously opened group before the new one is recorded, so only
                 // one group stays expanded through this handler.
                 if (lastPosition != groupPosition && lastPosition >= 0) {

@@ -154,8 +154,7 @@ public class TouchDetailActivity extends BaseActivity {
 
         int screenWeight = DensityUtil.getScreenWidth(activity);
         //图片列表需要与屏幕等宽相等，直接强制测量
-        LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(screenWeight, screenWeight);
-        viewPager.setLayoutParams(pp);
+        viewPager.setLayoutParams(new LinearLayout.LayoutParams(screenWeight, screenWeight));
 
 
         //顶部图片列表点击

@@ -152,10 +152,8 @@ public class LongTouchListAdapter extends RecyclerView.Adapter<LongTouchListAdap
             FrameLayout layout = view.findViewById(R.id.item_layout);
             layout.getLayoutParams().width = DensityUtil.dpToPx(mContext,60f);
             layout.getLayoutParams().height = DensityUtil.dpToPx(mContext,60f);
-            FrameLayout view1 = view.findViewById(R.id.effect_red_dot_layout);
-            view1.getLayoutParams().width = DensityUtil.dpToPx(mContext,60f);
-            FrameLayout view2 = view.findViewById(R.id.effect_item_title_bg);
-            view2.getLayoutParams().width = DensityUtil.dpToPx(mContext,60f);
+            view.findViewById(R.id.effect_red_dot_layout).getLayoutParams().width = DensityUtil.dpToPx(mContext,60f);
+            view.findViewById(R.id.effect_item_title_bg).getLayoutParams().width = DensityUtil.dpToPx(mContext,60f);
         }
         MyHolder myHolder = new MyHolder(view);
         // Every created holder is kept so release() can reach each icon. The list only grows until

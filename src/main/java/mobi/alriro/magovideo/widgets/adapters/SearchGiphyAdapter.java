@@ -133,8 +133,7 @@ public class SearchGiphyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // shows instead of download.
             fileName = Environment.getExternalStorageDirectory().toString()
                     + "/renvania/gif/" + dataBeans.get(i).getId() + "_" + i + ".gif";
-            File file1 = new File(fileName);
-            if (file1.exists()) {
+            if (new File(fileName).exists()) {
                 myHolder.btn_download.setVisibility(View.GONE);
                 myHolder.btn_use.setVisibility(View.VISIBLE);
             } else {

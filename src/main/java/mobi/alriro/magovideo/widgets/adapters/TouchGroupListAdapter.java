@@ -684,8 +684,7 @@ public class TouchGroupListAdapter extends GroupedRecyclerViewAdapter {
             public void downloadProgress(Progress progress) {
                 super.downloadProgress(progress);
                 // fraction runs from 0 to 1 and is truncated, e.g. 0.427 gives 42.
-                int p = (int) (progress.fraction * 100);
-                showDownLoadProgress(Math.min(p, 99));
+                showDownLoadProgress(Math.min((int) (progress.fraction * 100), 99));
             }
         });
     }

@@ -182,8 +182,7 @@ public class TextFragment extends Fragment {
         // Integer division of (progress + 90) / 10, so progress 125 shows "21".
         sizeText.setText("" + (seekBar.getProgress() + 90) / 10);
         // Converts alpha 0..255 to a rounded percentage, so 128 shows "50%".
-        int ap = Math.round((alphaBar.getProgress() / 255f) * 100);
-        opacityText.setText(ap + "%");
+        opacityText.setText(Math.round((alphaBar.getProgress() / 255f) * 100) + "%");
     }
 
     @Nullable
