@@ -33,19 +33,17 @@ public class ResourceDao
       String str1 = "CREATE TABLE " + (paramBoolean ? "IF NOT EXISTS " : "");
       // _id is INTEGER PRIMARY KEY, so it is the rowid. DOWN_STATE is INTEGER NOT NULL and holds
       // downState as 0 or 1.
-      StringBuilder localStringBuilder2 = localStringBuilder1.append(str1 + "\"RESOURCE" + "\" (" + "\"_id\" INTEGER PRIMARY KEY ," + "\"NAME\" TEXT," + "\"SOURCE_TYPE\" TEXT," + "\"CONTENT_URL\" TEXT," + "\"STATUS\" TEXT," + "\"MD5_CODE\" TEXT," + "\"MATERIAL_IDS\" TEXT," + "\"PATH\" TEXT," + "\"DOWN_STATE\" INTEGER NOT NULL );");
-      String str3 = localStringBuilder2.toString();
-      paramDatabase.execSQL(str3);
+      localStringBuilder1.append(str1 + "\"RESOURCE" + "\" (" + "\"_id\" INTEGER PRIMARY KEY ," + "\"NAME\" TEXT," + "\"SOURCE_TYPE\" TEXT," + "\"CONTENT_URL\" TEXT," + "\"STATUS\" TEXT," + "\"MD5_CODE\" TEXT," + "\"MATERIAL_IDS\" TEXT," + "\"PATH\" TEXT," + "\"DOWN_STATE\" INTEGER NOT NULL );");
+      paramDatabase.execSQL(localStringBuilder1.toString());
   }
   
   public static void dropTable(Database paramDatabase, boolean paramBoolean)
   {
       StringBuilder localStringBuilder1 = new StringBuilder();
-      StringBuilder localStringBuilder2 = localStringBuilder1.append("DROP TABLE ");
+      localStringBuilder1.append("DROP TABLE ");
       // paramBoolean true adds IF EXISTS, so dropping a missing table does not fail.
       String localObject = paramBoolean ? "IF EXISTS " : "";
-      String str1 = localStringBuilder2.append(localObject).append("\"RESOURCE").append("\"").toString();
-      paramDatabase.execSQL(str1);
+      paramDatabase.execSQL(localStringBuilder1.append(localObject).append("\"RESOURCE").append("\"").toString());
   }
   
   @Override
