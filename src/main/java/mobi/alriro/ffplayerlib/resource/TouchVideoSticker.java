@@ -206,7 +206,6 @@ public class TouchVideoSticker extends VideoSticker {
     protected void cloneTouchToNewSticker(TouchVideoSticker sticker) {
         sticker.defaultShowState = defaultShowState.clone();
 
-        List<StickerShowState> locationList = this.locationList;
         for (StickerShowState location : locationList) {
             sticker.getLocationList().add(location.clone());
         }

@@ -4797,8 +4797,7 @@ public class VideoActivity extends BaseActivity {
 		// This chain checks request codes whatever the result code was. Only the music pick also
 		// needs returned data.
 		if (requestCode == AUDIO && data != null) {
-			MusicRes musicRes = FindOnlineMusicActivity.musicRes;
-			addMusic(musicRes);
+			addMusic(FindOnlineMusicActivity.musicRes);
 		} else if (requestCode == VideoManageActivity.TYPE_ADD_TO_PROJECT) {
 			// Posted so they run after onActivityResult returns.
 			handler.post(() -> loadGalleryVideos());

@@ -13,7 +13,6 @@ import java.util.Comparator;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.resource.ImgStickerRes;
-import mobi.alriro.lib.resource.WBImageRes;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.magovideo.type.StickerTypeEnum;
@@ -136,8 +135,7 @@ public class DiyStickerAssetsManager implements WBManager {
     public void removeRes(int index){
         if(index<resList.size()){
             ImgStickerRes imgStickerRes=resList.get(index);
-            WBImageRes wbImageRes=imgStickerRes;
-            File file = new File(wbImageRes.getImageFileName());
+            File file = new File(imgStickerRes.getImageFileName());
             if(file.exists()){
                 file.delete();
             }

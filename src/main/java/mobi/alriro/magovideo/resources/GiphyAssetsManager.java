@@ -79,10 +79,8 @@ public class GiphyAssetsManager implements WBManager {
 
         @Override
         public int compare(ImgStickerRes lhs, ImgStickerRes rhs) {
-            long l = lhs.getAddTime();
-            long left = l;
-            l = rhs.getAddTime();
-            long right = l;
+            long left = lhs.getAddTime();
+            long right = rhs.getAddTime();
             if (left > right) {
                 return -1;
             }

@@ -67,8 +67,7 @@ public class TrackRow {
                 isFind = line.contains(operatorTrack);
 
                 if (isFind) {
-                    List<BaseTrack> operatorLine = line;
-                    BaseTrack topPart = operatorLine.get(0);
+                    BaseTrack topPart = line.get(0);
 
                     if (topPart != operatorTrack) {
                         int index = tracks.indexOf(topPart);

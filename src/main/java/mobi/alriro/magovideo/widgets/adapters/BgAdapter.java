@@ -3,7 +3,6 @@ package mobi.alriro.magovideo.widgets.adapters;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,8 +88,7 @@ public class BgAdapter extends RecyclerView.Adapter<BgAdapter.BgHolder> {
         // Holders are reused, so the previous bitmap is recycled before the new one is set.
         BitmapLoader.recycle(holder.image);
         holder.name.setText(bgImg.getName());
-        Typeface typeface = RightVideoApplication.TextFont;
-        holder.name.setTypeface(typeface);
+        holder.name.setTypeface(RightVideoApplication.TextFont);
         Bitmap bitmap = bgImg.getIconBitmap();
         // Non-square icons are cropped to a square from the top-left corner, e.g. 120x80 becomes
         // 80x80, and the uncropped bitmap is recycled.
