@@ -508,9 +508,8 @@ public class PreviewAty extends Activity implements View.OnClickListener {
             }
 
             public void onPageScrollStateChanged(int state) {
-                // State 0 is the idle state. Playback and the select icon are refreshed only once
-                // the swipe has settled.
-                if (state == 0) {
+                // Playback and the select icon are refreshed only once the swipe has settled.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     PreviewItem item = (PreviewItem) pageItems.get(currentIndex);
                     item.play();
 
@@ -876,7 +875,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
 
                             android.view.ViewGroup.LayoutParams imageParams = item.imageView.getLayoutParams();
                             imageParams.width = itemWidth;
-                            imageParams.height = -2;
+                            imageParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                             item.imageView.setLayoutParams(imageParams);
                             item.imageView.setMaxWidth(itemWidth);
                             item.imageView.setMaxHeight(itemWidth * 5);
@@ -914,7 +913,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
 
                 android.view.ViewGroup.LayoutParams imageParams = item.imageView.getLayoutParams();
                 imageParams.width = itemWidth;
-                imageParams.height = -2;
+                imageParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 item.imageView.setLayoutParams(imageParams);
                 item.imageView.setMaxWidth(itemWidth);
                 item.imageView.setMaxHeight((int) ((float) itemWidth * 5));

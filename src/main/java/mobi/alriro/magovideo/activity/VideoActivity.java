@@ -3,6 +3,7 @@ package mobi.alriro.magovideo.activity;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
@@ -10,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import com.example.solnenex.base.BaseActivity;
 import com.example.solnenex.bean.ErrorMaterial;
 import com.example.solnenex.bean.MaterialGroup;
@@ -797,7 +799,7 @@ public class VideoActivity extends BaseActivity {
      * from press to release.
      */
     private void addEffectGroupView() {
-        showFrameWarn("touch_frame_swipe_key", 20201);
+        showFrameWarn("touch_frame_swipe_key", LONG_FRAME_SWIPE_CODE);
         playView.setStickerLockTouch(true);
         flTouchProgressView.setVisibility(View.VISIBLE);
         imgSecondMenuOk.setVisibility(View.VISIBLE);
@@ -1213,7 +1215,7 @@ public class VideoActivity extends BaseActivity {
      * handle touch events.
      */
     private void addGroupTouchView() {
-        showTouchMagicWarn("touch_magic_swipe_key", 20203);
+        showTouchMagicWarn("touch_magic_swipe_key", TOUCH_MAGIC_SWIPE_CODE);
         playView.setStickerLockTouch(true);
         playView.setTouchEventEnabled(false);
         if (videoProject != null) {
@@ -1302,11 +1304,10 @@ public class VideoActivity extends BaseActivity {
         touchGroupView.setLongClickListener(new OnLongClickResListener() {
             @Override
             public void onLongClickRes(int position) {
-                // Width and height of -1 are MATCH_PARENT, so the hint covers the whole root
-                // layout.
+                // MATCH_PARENT for width and height, so the hint covers the whole root layout.
                 touchMagicSwipeWarnView = new TouchMagicSwipeWarnView(VideoActivity.this,"home/img_touch_prompt1.png");
                 touchMagicSwipeWarnView.setWarnText(R.string.swipe_on_the_screen);
-                rootLayout.addView(touchMagicSwipeWarnView, -1, -1);
+                rootLayout.addView(touchMagicSwipeWarnView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 touchMagicSwipeWarnView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1641,8 +1642,9 @@ public class VideoActivity extends BaseActivity {
                 try {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     intent.setType("image/*");
-                    // The picked image comes back through onActivityResult with request code 3.
-                    startActivityForResult(intent, 3);
+                    // The picked image comes back through onActivityResult with request code
+                    // STICKER_CUTOUT_PICK_IMAGE.
+                    startActivityForResult(intent, STICKER_CUTOUT_PICK_IMAGE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2898,7 +2900,7 @@ public class VideoActivity extends BaseActivity {
 
             @Override
             public void onAddVideoClick() {
-                startVideoManageAty(21);
+                startVideoManageAty(VideoManageActivity.TYPE_ADD_TO_PROJECT);
             }
 
             @Override
@@ -3002,18 +3004,18 @@ public class VideoActivity extends BaseActivity {
     private void onMusicSelected(MusicRes musicRes) {
         if (videoProject != null) {
             // "None", "My Music" and "More" are menu entries, not tracks. "None" removes all
-            // audio. The other two open pickers with request code 1 and pass the video duration;
-            // "More" also pauses playback.
+            // audio. The other two open pickers with request code AUDIO and pass the video
+            // duration; "More" also pauses playback.
             if ("None".equals(musicRes.getMusicName())) {
                 videoProject.clearAudioParts();
             } else if ("My Music".equals(musicRes.getMusicName())) {
                 Intent intent = new Intent(this, LibraryActivity.class);
                 intent.putExtra("video_time", videoProject.getDuration());
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, AUDIO);
             } else if ("More".equals(musicRes.getMusicName())) {
                 Intent intent = new Intent(this, FindOnlineMusicActivity.class);
                 intent.putExtra("video_time", videoProject.getDuration());
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, AUDIO);
                 pause();
             } else {
                 addMusic(musicRes);
@@ -3457,7 +3459,7 @@ public class VideoActivity extends BaseActivity {
 
                 videoProject = new TimelineData();
                 // new project built from the selected media
-                if (projectType == 5 ||
+                if (projectType == PROJECT_FROM_NEW ||
                         projectType == 20) {
                     if (selectMedias == null) {
                         return;
@@ -3482,7 +3484,7 @@ public class VideoActivity extends BaseActivity {
                         ProjectDraftHolder.GetProjectDraft().pushMemento(videoProject.createMemento());
                         emitter.onComplete();
                     }
-                } else if (projectType == 4) {
+                } else if (projectType == PROJECT_FROM_DRAFT) {
                     // project restored from a draft: collect stickers whose material is missing
                     ProjectDraft projectDraft = ProjectDraftHolder.GetProjectDraft();
                     if (projectDraft != null && projectDraft.getDraftCount() > 0) {
@@ -3646,7 +3648,7 @@ public class VideoActivity extends BaseActivity {
                         e.printStackTrace();
                         // Only a restored draft has a draft of its own to show; a new project that
                         // failed to load would show the draft held from an earlier project.
-                        if (projectType == 4) {
+                        if (projectType == PROJECT_FROM_DRAFT) {
                             showVideoProject();
                         } else {
                             dismissProcessDialog();
@@ -3695,7 +3697,7 @@ public class VideoActivity extends BaseActivity {
     private void showDownLoadFailedDialog() {
         isReleaseRes = true;//需要释放资源了
         DownLoadFailedDialog downLoadFailedDialog = new DownLoadFailedDialog();
-        downLoadFailedDialog.setStyle(0, R.style.ActionSheetDialogStyle);
+        downLoadFailedDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.ActionSheetDialogStyle);
         downLoadFailedDialog.show(getSupportFragmentManager(), "");
         downLoadFailedDialog.setListener(new DownLoadFailedDialog.Listener() {
             @Override
@@ -3718,7 +3720,7 @@ public class VideoActivity extends BaseActivity {
      */
     private void showDownLoadMaterialDialog(int type) {
         downLoadMaterialDialog = new DownLoadMaterialDialog();
-        downLoadMaterialDialog.setStyle(0, R.style.ActionSheetDialogStyle);
+        downLoadMaterialDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.ActionSheetDialogStyle);
         Bundle bundle = new Bundle();
         bundle.putInt("dialogStyle", type);
         downLoadMaterialDialog.setArguments(bundle);
@@ -3773,7 +3775,7 @@ public class VideoActivity extends BaseActivity {
      */
     private void showDownLoadingDialog(int Type, List<ErrorMaterial> list) {
         DownLoadingDialog dialog = new DownLoadingDialog();
-        dialog.setStyle(0, R.style.ActionSheetDialogStyle);
+        dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.ActionSheetDialogStyle);
         Bundle bundle = new Bundle();
         // errorMaterialList is an ArrayList, so this cast holds for the list passed in by this
         // class.
@@ -3882,8 +3884,8 @@ public class VideoActivity extends BaseActivity {
                     key, frameWidth);
             frameSwipeWarnView = new TouchMagicSwipeWarnView(this, "home/img_touch_prompt2.png");
             frameSwipeWarnView.setWarnText(R.string.effect_warnt);
-            // -1 for both sizes is MATCH_PARENT, so the warning covers the whole root layout.
-            rootLayout.addView(frameSwipeWarnView, -1, -1);
+            // MATCH_PARENT for both sizes, so the warning covers the whole root layout.
+            rootLayout.addView(frameSwipeWarnView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             frameSwipeWarnView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -3904,9 +3906,9 @@ public class VideoActivity extends BaseActivity {
         SharedPrefsUtil.putInt(this, "Tag", name, code);
 
         longTouchWarnView = new StickerLongTouchWarnView(this);
-        // -1 is MATCH_PARENT for width and height, so the warning covers the whole root and a tap
+        // MATCH_PARENT for width and height, so the warning covers the whole root and a tap
         // anywhere removes it.
-        rootLayout.addView(longTouchWarnView, -1, -1);
+        rootLayout.addView(longTouchWarnView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         longTouchWarnView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -3941,7 +3943,7 @@ public class VideoActivity extends BaseActivity {
 
         touchMagicSwipeWarnView = new TouchMagicSwipeWarnView(this, "home/img_touch_prompt1.png");
         touchMagicSwipeWarnView.setWarnText(R.string.swipe_on_the_screen);
-        rootLayout.addView(touchMagicSwipeWarnView, -1, -1);
+        rootLayout.addView(touchMagicSwipeWarnView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         touchMagicSwipeWarnView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -3978,7 +3980,7 @@ public class VideoActivity extends BaseActivity {
 
         eventManager.sendSaveEvent();
         Intent it = new Intent(this, ShareActivity.class);
-        it.putExtra("coding_type_key", 1);
+        it.putExtra("coding_type_key", ShareActivity.CODING_TYPE_EDIT_VIDEO);
         it.putExtra("project_type_key", projectType);
         this.startActivity(it);
         // This screen closes once sharing starts, so the user does not come back to the editor
@@ -4685,9 +4687,9 @@ public class VideoActivity extends BaseActivity {
 		pause();
 		// The music list selection goes back to the first entry whenever editing is cancelled.
 		MusicListAdapter.selectPos = 0;
-		// Gallery projects (type 5) ask through a dialog. Other types show progress and finish
+		// Gallery projects (PROJECT_FROM_NEW) ask through a dialog. Other types show progress and finish
 		// after 300 ms.
-		if (projectType == 5) {
+		if (projectType == PROJECT_FROM_NEW) {
 			final ExitDialog temp_bottomDialog = new ExitDialog(this);
 			temp_bottomDialog.show();
 
@@ -4761,7 +4763,7 @@ public class VideoActivity extends BaseActivity {
 
 			// A picked image is passed to CutoutActivity. Its result comes back with result code
 			// 0x1001.
-			if (requestCode == 3) {
+			if (requestCode == STICKER_CUTOUT_PICK_IMAGE) {
 				if (data != null) {
 					Intent intent;
 					Uri fileUri = data.getData();
@@ -4775,7 +4777,7 @@ public class VideoActivity extends BaseActivity {
 					}
 				}
 			}
-		} else if (resultCode == 0x1001) {
+		} else if (resultCode == CutoutActivity.DIY_STICKER_RESULT) {
 			if (stickerSelectView != null) {
 				stickerSelectView.addDataDiySticker();
 
@@ -4789,18 +4791,17 @@ public class VideoActivity extends BaseActivity {
 					}
 				}
 			}
-		}else if(resultCode == 8194){
+		}else if(resultCode == com.fentalix.giphy.GiphyActivity.GIPHY_STICKER_RESULT){
 			addGiphySticker();
 		}
 		// This chain checks request codes whatever the result code was. Only the music pick also
 		// needs returned data.
-		if (requestCode == 1 && data != null) {
-			MusicRes musicRes = FindOnlineMusicActivity.musicRes;
-			addMusic(musicRes);
-		} else if (requestCode == 21) {
+		if (requestCode == AUDIO && data != null) {
+			addMusic(FindOnlineMusicActivity.musicRes);
+		} else if (requestCode == VideoManageActivity.TYPE_ADD_TO_PROJECT) {
 			// Posted so they run after onActivityResult returns.
 			handler.post(() -> loadGalleryVideos());
-		} else if (requestCode == 2) {
+		} else if (requestCode == ADD_VIDEO) {
 			handler.post(() -> loadAddedVideo());
 		}
 	}
@@ -4825,7 +4826,7 @@ public class VideoActivity extends BaseActivity {
 
 		selectMedias = new ArrayList<>();
 
-		if (projectType == 5) {
+		if (projectType == PROJECT_FROM_NEW) {
 			Gson gson = new Gson();
 			// Gallery selections are stored in prefs as a count plus one JSON entry per index.
 			// Type 1 is an image and type 2 is a video. Other types and malformed JSON are
@@ -4839,11 +4840,9 @@ public class VideoActivity extends BaseActivity {
 					jsonObject = new JSONObject(mediaInfoJson);
 					int type = jsonObject.getInt("type");
 					if(type == 1){
-						MediaItemInfo mediaItem2 = gson.fromJson(mediaInfoJson,MediaItemInfo.class);
-						selectMedias.add(mediaItem2);
+						selectMedias.add(gson.fromJson(mediaInfoJson,MediaItemInfo.class));
 					}else if(type == 2){
-						VideoItemInfo videoItem2 = gson.fromJson(mediaInfoJson,VideoItemInfo.class);
-						selectMedias.add(videoItem2);
+						selectMedias.add(gson.fromJson(mediaInfoJson,VideoItemInfo.class));
 					}
 				}catch (JSONException e){
 					e.printStackTrace();
@@ -5105,8 +5104,7 @@ public class VideoActivity extends BaseActivity {
         // replaced by a blur background.
         if (backgroundRes instanceof BgImageRes
                 && TextUtils.equals(event.groupName, ((BgImageRes) backgroundRes).getGroupName())) {
-            BlurBackgroundRes res = new BlurBackgroundRes();
-            playView.changeBackground(res);
+            playView.changeBackground(new BlurBackgroundRes());
         }
     }
 

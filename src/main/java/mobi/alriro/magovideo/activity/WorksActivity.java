@@ -222,7 +222,7 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
         }
 
         if (editIntent != null) {
-            editIntent.putExtra("project_type_key", 4);
+            editIntent.putExtra("project_type_key", VideoActivity.PROJECT_FROM_DRAFT);
             // The draft is handed over through the holder before the activity starts, so the
             // editor can read it on launch.
             ProjectDraftHolder.SetProjectDraft(projectDraft);
@@ -460,8 +460,7 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
                             // the path so the picker starts in that folder.
                             scheme = scheme.replace("/root/", "/document/");
                             scheme += "%3A" + path;
-                            Uri u = Uri.parse(scheme);
-                            intent.putExtra("android.provider.extra.INITIAL_URI", u);
+                            intent.putExtra("android.provider.extra.INITIAL_URI", Uri.parse(scheme));
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             if (havePath) {
                                 startActivityForResult(intent, HOME_OPEN_VLOGU);

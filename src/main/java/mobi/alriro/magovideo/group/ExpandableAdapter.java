@@ -735,8 +735,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
     private String getBgResourcePath(MaterialBg materialInfo){
         Resource resource=materialInfo.getResource();
         String   resourceName =  Md5Utils.md5(MaterialUrls.getBackgroundOriginalUrl(resource.getContentUrl(),materialInfo.getGroupName()));
-        String path = StorageDirs.getMediaDirs().getGroupFile(mContext,materialInfo.getGroupName(),resourceName).toString();
-        return path;
+        return StorageDirs.getMediaDirs().getGroupFile(mContext,materialInfo.getGroupName(),resourceName).toString();
     }
 
     /**
@@ -791,8 +790,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
                 // on the resource so full rebinds also show it.
                 int count= (int) (progress.fraction*100);
                 EffectGroupRes group = (EffectGroupRes) mGroups.get(downLoadGroupPosition);
-                WBRes  localgroupslist=group.getEffectManager().getRes(downLoadChildPosition);
-                localgroupslist.setProgress(count);
+                group.getEffectManager().getRes(downLoadChildPosition).setProgress(count);
                 notifyChildChanged(downLoadGroupPosition, downLoadChildPosition,count);
             }
 

@@ -13,7 +13,6 @@ import java.util.Comparator;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.resource.ImgStickerRes;
-import mobi.alriro.lib.resource.WBImageRes;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.magovideo.type.StickerTypeEnum;
@@ -48,7 +47,7 @@ public class DiyStickerAssetsManager implements WBManager {
         // From API 30 on, the folder is a visible "diySticker" folder under the public Downloads
         // directory. Before that it is the dot-prefixed, hidden ".diySticker" folder under the
         // storage root.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + STORAGE_PATH+"/diySticker";
         } else {
             path = Environment.getExternalStorageDirectory().getPath() + "/" + STORAGE_PATH + "/.diySticker";
@@ -136,8 +135,7 @@ public class DiyStickerAssetsManager implements WBManager {
     public void removeRes(int index){
         if(index<resList.size()){
             ImgStickerRes imgStickerRes=resList.get(index);
-            WBImageRes wbImageRes=imgStickerRes;
-            File file = new File(wbImageRes.getImageFileName());
+            File file = new File(imgStickerRes.getImageFileName());
             if(file.exists()){
                 file.delete();
             }

@@ -149,10 +149,10 @@ public class FontDetailActivity extends BaseActivity {
         }
         imageMultiItems.clear();
         for (int i = 0; i < shopList.getImageList().size(); i++) {
-            ImageMultiItem imageMultiItem = new ImageMultiItem(shopList.getImageList().get(i), 3);
+            ImageMultiItem imageMultiItem = new ImageMultiItem(shopList.getImageList().get(i), ImageMultiItem.ALL);
             imageMultiItems.add(imageMultiItem);
         }
-        ImageMultiItem item = new ImageMultiItem("", -1);
+        ImageMultiItem item = new ImageMultiItem("", ImageMultiItem.FONT_HEADER);
         item.setGroupName(shopList.getName());
         item.setLicense(shopList.getLicense());
         item.setPermission(shopList.getPermission());
@@ -805,8 +805,8 @@ public class FontDetailActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. A hardware back press is logged the same way as onBack.
-        if (keyCode == 4 && shopList != null) {
+        // A hardware back press is logged the same way as onBack.
+        if (keyCode == KeyEvent.KEYCODE_BACK && shopList != null) {
             StatisticsHelper.getInstance().fontLook(shopList.getName());
         }
         return super.onKeyDown(keyCode, event);

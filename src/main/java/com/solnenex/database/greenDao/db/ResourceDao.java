@@ -33,19 +33,17 @@ public class ResourceDao
       String createPrefix = "CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "");
       // _id is INTEGER PRIMARY KEY, so it is the rowid. DOWN_STATE is INTEGER NOT NULL and holds
       // downState as 0 or 1.
-      StringBuilder statementBuilder = builder.append(createPrefix + "\"RESOURCE" + "\" (" + "\"_id\" INTEGER PRIMARY KEY ," + "\"NAME\" TEXT," + "\"SOURCE_TYPE\" TEXT," + "\"CONTENT_URL\" TEXT," + "\"STATUS\" TEXT," + "\"MD5_CODE\" TEXT," + "\"MATERIAL_IDS\" TEXT," + "\"PATH\" TEXT," + "\"DOWN_STATE\" INTEGER NOT NULL );");
-      String sql = statementBuilder.toString();
-      db.execSQL(sql);
+      builder.append(createPrefix + "\"RESOURCE" + "\" (" + "\"_id\" INTEGER PRIMARY KEY ," + "\"NAME\" TEXT," + "\"SOURCE_TYPE\" TEXT," + "\"CONTENT_URL\" TEXT," + "\"STATUS\" TEXT," + "\"MD5_CODE\" TEXT," + "\"MATERIAL_IDS\" TEXT," + "\"PATH\" TEXT," + "\"DOWN_STATE\" INTEGER NOT NULL );");
+      db.execSQL(builder.toString());
   }
   
   public static void dropTable(Database db, boolean ifExists)
   {
       StringBuilder builder = new StringBuilder();
-      StringBuilder dropBuilder = builder.append("DROP TABLE ");
+      builder.append("DROP TABLE ");
       // ifExists true adds IF EXISTS, so dropping a missing table does not fail.
       String ifExistsClause = ifExists ? "IF EXISTS " : "";
-      String sql = dropBuilder.append(ifExistsClause).append("\"RESOURCE").append("\"").toString();
-      db.execSQL(sql);
+      db.execSQL(builder.append(ifExistsClause).append("\"RESOURCE").append("\"").toString());
   }
   
   @Override
