@@ -118,7 +118,7 @@ public abstract class FileUtils {
         }
         try {
             return file.createNewFile();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return false;
         }
     }

@@ -1,5 +1,6 @@
 package util.lazy;
 
+import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 
 /**
