@@ -36,10 +36,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.fentalix.onlinemusic.bean.OnlineMusicData;
+import com.fentalix.onlinemusic.resources.OnlineJsonManage1;
 import com.fentalix.onlinemusic.resources.OnlineMusicManager;
 import com.fentalix.onlinemusic.service.UrlService;
 import com.sun.net.httpserver.HttpServer;
 
+import mobi.alriro.ffplayerlib.resource.MusicRes;
 import mobi.alriro.magovideo.activity.VideoActivity;
 import mobi.alriro.magovideo.application.RightVideoApplication;
 import mobi.alriro.magovideo.start.LocalServers;
@@ -327,6 +330,18 @@ public class FindOnlineMusicActivityTest {
             UrlService.musicItemUrl = item;
             list.stop(0);
         }
+    }
+
+    /** A category list takes each track's name and id from the server and orders the tracks by the category's id rules. */
+    @Test
+    public void aCategoryListOrdersTheServersTracksByItsRules() {
+        OnlineMusicData data = new com.google.gson.Gson().fromJson("{\"name\":\"Recommend\",\"data\":["
+                + "{\"id\":475,\"name\":\"Calm.mp3\",\"duration\":\"00:02\"},"
+                + "{\"id\":478,\"name\":\"Sunny_Walk.mp3\",\"duration\":\"00:02\"}]}", OnlineMusicData.class);
+        OnlineJsonManage1 manager = new OnlineJsonManage1(data.getData(), "Recommend");
+        assertEquals(2, manager.getCount());
+        assertEquals("Sunny_Walk.mp3", ((MusicRes) manager.getRes(0)).getMusicName());
+        assertEquals("475", ((MusicRes) manager.getRes(1)).getMusicId());
     }
 
     /** A list request that the server answers with an error status ends in the offline hint, not an endless loading. */

@@ -71,10 +71,12 @@ public class OnlineJsonManage1 implements WBManager, Serializable {
         // candidates sort can pick from.
         for (int j = 0, size = share_data.size(); j < size; j++) {
             MusicRes music = new MusicRes();
+            music.setMusicName(share_data.get(j).getName());
             music.setMusicAuthor("unknown");
             String path = Environment.getExternalStorageDirectory().getPath();
 
             music.setDownloadIng(false);
+            music.setMusicId("" + share_data.get(j).getId());
             resList.add(music);
 
         }
