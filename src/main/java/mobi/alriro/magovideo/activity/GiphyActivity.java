@@ -109,7 +109,9 @@ public class GiphyActivity extends Activity  implements SwipeRefreshLayout.OnRef
     @Override
     public void onRefresh() {
         refreshLayout.setRefreshing(true);
-        adapter.resetDatas();
+        if (adapter != null) {
+            adapter.resetDatas();
+        }
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -207,6 +209,7 @@ public class GiphyActivity extends Activity  implements SwipeRefreshLayout.OnRef
 
     private void initRecycler() {
 
+        adapter = new SearchGiphyAdapter(this, dataBeans.size(), false);
         adapter.setDataBeans(dataBeans);
         layoutManager = new GridLayoutManager(this,3);
         recyclerView.setLayoutManager(layoutManager);
