@@ -113,9 +113,11 @@ public class GiphyAssetsManager implements WBManager {
                 }
                 String filePath = file.getAbsolutePath();
                 String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
-                // The id is the text between the first "_" and the first ".": "abc_123.gif" gives
-                // "123". Without "_" it starts at the beginning of the name.
-                String id = fileName.substring(fileName.indexOf("_") + 1, fileName.indexOf("."));
+                // The id is the text between the first "_" and the first "." after it: "abc_123.gif"
+                // gives "123". Without "_" it starts at the beginning of the name, and without a
+                // "." after it, it runs to the end.
+                int idEnd = fileName.indexOf(".", fileName.indexOf("_") + 1);
+                String id = fileName.substring(fileName.indexOf("_") + 1, idEnd < 0 ? fileName.length() : idEnd);
                 long time;
                 try {
                     // An id that does not parse as a number falls back to the current time.

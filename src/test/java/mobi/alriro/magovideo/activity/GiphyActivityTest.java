@@ -3,23 +3,30 @@ package mobi.alriro.magovideo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import mobi.alriro.magovideo.R;
+import mobi.alriro.magovideo.resources.GiphyAssetsManager;
 import mobi.alriro.magovideo.start.LocalServers;
+import mobi.alriro.magovideo.type.StickerTypeEnum;
 
-/** The GIPHY search screen that saves to renvania/gif. */
+/** The GIPHY search screen that saves to renvania/gif, and the sticker list built from that folder. */
 @RunWith(RobolectricTestRunner.class)
 public class GiphyActivityTest {
 
@@ -42,5 +49,18 @@ public class GiphyActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.not_fount).getVisibility());
         a.onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void filesWithoutADotAfterTheirUnderscoreAreListed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(Environment.getExternalStorageDirectory(), "renvania/gif");
+        dir.mkdirs();
+        for (String name : new String[] {"abc_12.gif", "sticker", "a.b_3"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+                out.write(1);
+            }
+        }
+        assertEquals(3, new GiphyAssetsManager(RuntimeEnvironment.getApplication(), StickerTypeEnum.GIPHY).getCount());
     }
 }
