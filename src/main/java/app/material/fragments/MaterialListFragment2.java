@@ -575,13 +575,16 @@ public class MaterialListFragment2 extends BaseFragment implements FreedomCallba
 
     /**
      * position indexes items, which includes the banner and footer, so it matches the adapter row.
-     * A footer click retries unless all is loaded (3) or loading (2).
+     * A footer click on idle (1) loads the next page and on failed (4) retries the same page; all
+     * loaded (3) and loading (2) ignore it.
      */
     @Override
     public void onClickCallback(View v, int position, ViewHolderManager.ViewHolder holder) {
         int i = v.getId();
         if (i == R.id.tv_foot_prompt) {
-            if (footPrompt.getType() != 3 && footPrompt.getType() != 2) {
+            if (footPrompt.getType() == 1) {
+                preloadNextPage();
+            } else if (footPrompt.getType() == 4) {
                 footPrompt.setType(1);
                 loadList();
             }

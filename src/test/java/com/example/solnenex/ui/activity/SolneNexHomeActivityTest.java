@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import mobi.alriro.magovideo.activity.HomeActivity;
+import mobi.alriro.magovideo.start.LocalServers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,5 +56,44 @@ public class SolneNexHomeActivityTest {
             assertTrue("tab " + tabs.getTabAt(page).getText() + " stays empty",
                     ShopTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 1));
         }
+    }
+
+    /** With four pages of news, "Load more" tapped after page 2 is in adds page 3, once. */
+    @Test
+    public void idleFooterTapLoadsTheNextPage() throws Exception {
+        java.io.File data = java.nio.file.Files.createTempDirectory("shop").toFile();
+        StringBuilder groups = new StringBuilder("[");
+        for (int i = 0; i < 36; i++) {
+            groups.append(i == 0 ? "" : ",").append("{\"listId\":").append(5000 + i).append(",\"name\":\"n")
+                    .append(i).append("\",\"materialType\":\"14\",\"banner\":\"cute.png\"}");
+        }
+        java.nio.file.Files.write(new java.io.File(data, "list.json").toPath(), groups.append("]").toString().getBytes());
+        LocalServers.stopShop();
+        shopserver.ShopServer server = new shopserver.ShopServer(data);
+        server.start(shopserver.ShopServer.DEFAULT_PORT);
+        try {
+            Activity activity = Robolectric.buildActivity(SolneNexHomeActivity.class).setup().visible().get();
+            ViewPager pager = activity.findViewById(R.id.viewPager);
+            RecyclerView list = ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.rv_list);
+            assertTrue(ShopTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 1));
+            // Scrolled to the end, the list fetches page 2 by itself.
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            assertTrue(ShopTestSupport.waitFor(() -> "n17".contentEquals(bound(list, list.getAdapter().getItemCount() - 2, R.id.tv_title_name).getText())));
+            TextView footer = bound(list, list.getAdapter().getItemCount() - 1, R.id.tv_foot_prompt);
+            assertEquals("Load more", footer.getText().toString());
+            ShopTestSupport.tap(footer);
+            assertTrue(ShopTestSupport.waitFor(() -> "n26".contentEquals(bound(list, list.getAdapter().getItemCount() - 2, R.id.tv_title_name).getText())));
+        } finally {
+            server.stop();
+            LocalServers.startAll();
+        }
+    }
+
+    /** The view of a row as the list binds it at position. */
+    private static TextView bound(RecyclerView list, int position, int id) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView.findViewById(id);
     }
 }
