@@ -82,19 +82,13 @@ public class MaterialGroup extends BaseMaterial {
                 @Override
                 public void onSuccess(Response<File> response) {
                     Log.e("MM", "下载成功");
+                    callback.onSuccess(getPath());
                 }
 
                 @Override
                 public void onError(Response<File> response) {
                     super.onError(response);
                     callback.onError();
-                }
-
-                // Success is reported here with getPath(), not from onSuccess.
-                @Override
-                public void onFinish() {
-                    super.onFinish();
-                    callback.onSuccess(getPath());
                 }
             });
         } else {

@@ -178,4 +178,26 @@ public class MaterialDetailScreensTest {
         assertTrue(ShopTestSupport.waitFor(() -> groupStored(1001L)));
         assertTrue(inPanel(callback -> TouchGroupLoader.getInstance().loadGroups(detail, callback), 1001L));
     }
+
+    /** A group icon the shop doesn't have: the download is reported as failed, and only so. */
+    @Test
+    public void groupIconThatFailsIsReportedAsFailedOnly() throws Exception {
+        File path = new File(java.nio.file.Files.createTempDirectory("group").toFile(), "4242.0");
+        MaterialGroup group = new MaterialGroup(4242L, "missing", null, "0", "14", "01", null,
+                network.ApiUrls.FILE_BASE_URL + "missing.png", null, path.getPath(), 0L);
+        List<String> reports = new java.util.ArrayList<>();
+        group.downLoadFile(ApplicationProvider.getApplicationContext(), new download.DownloadCallback() {
+            @Override
+            public void onSuccess(String saved) {
+                reports.add("success");
+            }
+
+            @Override
+            public void onError() {
+                reports.add("error");
+            }
+        });
+        assertTrue(ShopTestSupport.waitFor(() -> !reports.isEmpty()));
+        assertEquals(java.util.Collections.singletonList("error"), reports);
+    }
 }
