@@ -26,9 +26,6 @@ public class ConnectWifiDialog extends Dialog {
 
 	private void initLayout() {
 		setContentView(R.layout.dialog_connwifi);
-		if(icon==null){
-			return;
-		}
 		findViewById(R.id.text_setting).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -37,6 +34,9 @@ public class ConnectWifiDialog extends Dialog {
 				}
 			}
 		});
+		if(icon==null){
+			return;
+		}
 
 		String FILE_PROVIDER=SysConfig.FILE_PROVIDER;
 	}
