@@ -263,6 +263,26 @@ public class FindOnlineMusicActivityTest {
         assertEquals(count - 1, list.getAdapter().getItemCount());
     }
 
+    /** Offline, tapping a track that isn't downloaded asks to connect: cancel closes the dialog, the other button opens the Wi-Fi settings. */
+    @Test
+    public void offlineATrackTapAsksToConnectAndItsButtonsWork() throws Exception {
+        FindOnlineMusicActivity screen = open(FindOnlineMusicActivity.class, null);
+        RecyclerView featured = screen.findViewById(R.id.details_rv);
+        assertTrue(waitFor(() -> featured.getAdapter() != null && featured.getAdapter().getItemCount() == 3));
+        layOut(featured);
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                AppGlobals.storagePath + "/onlineMusic/Sunny_Walk.mp3.mp3").delete();
+        shadowOf(screen.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        for (int button : new int[]{R.id.text_cancel, R.id.text_setting}) {
+            featured.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_item_download).performClick();
+            android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(ask instanceof com.fentalix.onlinemusic.widgets.ConnectWifiDialog && ask.isShowing());
+            ask.findViewById(button).performClick();
+            assertTrue(!ask.isShowing());
+        }
+        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
     /** A list request that answers with something other than JSON shows FlowTipsDialog; no connection shows the offline hint. */
     @Test
     public void aBadAnswerShowsTheTipsDialog_noConnectionShowsTheOfflineHint() throws Exception {

@@ -27,9 +27,6 @@ public class ConnectWifiDialog extends Dialog {
 
     private void initLayout() {
         setContentView(R.layout.dialog_connwifi);
-        // Without an icon only the bare layout is shown: no button listeners, fonts or image are
-        // set.
-        if (icon == null) return;
 
         findViewById(R.id.text_setting).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,6 +55,8 @@ public class ConnectWifiDialog extends Dialog {
 
         }
 
+        // Without an icon the layout's own image stays.
+        if (icon == null) return;
         ImageView wifiImage = findViewById(R.id.image_wifi);
         wifiImage.setImageBitmap(icon);
     }
