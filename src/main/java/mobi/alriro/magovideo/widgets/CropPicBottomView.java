@@ -215,7 +215,7 @@ public class CropPicBottomView extends FrameLayout{
                     picPlayView.playingChangeContextSize(picpart.getImageWidth(),picpart.getImageHeight());
                 }else if(p1.getId() == R.id.crop_selected_copy_btn){
                     if(selectedListAdapter != null){
-                        videoProject.insertPicPart(pos + 1,picpart);
+                        videoProject.insertPicPart(pos + 1,picpart.clone());
                         selectedListAdapter.addData(pos + 1);
                         selectedListAdapter.notifyDataSetChanged();
                         recyclerView.scrollToPosition(pos + 2);
