@@ -1501,6 +1501,9 @@ public class TimelineData implements ObjectOriginator {
         pm.setDuration(getDuration());
         pm.setSaveVideoPath(saveVideoPath);
         pm.setFrameWaitTime(frameWaitTime);
+        pm.setMusicVolume(musicVolume);
+        pm.setVideoVolume(videoVolume);
+        pm.setSlideshow(slideshow);
         if (background != null) {
             pm.setBackgroundMemento((BackgroundMemento) background.createMemento());
         }

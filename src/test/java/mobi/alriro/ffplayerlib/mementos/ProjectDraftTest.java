@@ -6,16 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.net.Uri;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import mobi.alriro.ffplayerlib.core.TestProjects;
 import mobi.alriro.ffplayerlib.core.TimelineData;
 import mobi.alriro.ffplayerlib.part.AudioPart;
+import mobi.alriro.ffplayerlib.part.PicPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 
 /**
@@ -77,6 +83,26 @@ public class ProjectDraftTest {
         AudioPart music = restored.getAudioPart(0);
         assertEquals(project.getAudioPart(0).getAudioSource().getPath(), music.getAudioSource().getPath());
         assertEquals(project.getAudioPart(0).getEndTime(), music.getEndTime());
+    }
+
+    @Test
+    public void slideshowRestoresAsASlideshowTimedByItsPictures() throws Exception {
+        File png = File.createTempFile("pic", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PicPart picture = new PicPart(3000);
+        picture.setUri(Uri.fromFile(png));
+        TimelineData project = new TimelineData();
+        project.setSlideshow(true);
+        project.setFrameWaitTime(50);
+        project.addPicPart(picture);
+
+        TimelineData restored = new TimelineData();
+        restored.restoreFromMemento(project.createMemento());
+
+        assertEquals(3000, restored.getDuration());
+        assertEquals(60, restored.getFrameCount());
     }
 
     @Test
