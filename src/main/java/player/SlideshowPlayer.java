@@ -87,13 +87,23 @@ public class SlideshowPlayer extends PlayerState {
         }
 
         /**
-         * Subclasses call this first, so isRunning() becomes true only once the thread body
-         * begins.
+         * Sets running before the thread body begins, so a requestStop made right after start()
+         * is kept. A thread started before keeps its flag, and start() throws as Thread does.
+         */
+        @Override
+        public synchronized void start() {
+            if (getState() == State.NEW) {
+                running = true;
+            }
+            super.start();
+        }
+
+        /**
+         * Subclasses call this first.
          */
         @Override
         public void run() {
             super.run();
-            running = true;
         }
     }
 

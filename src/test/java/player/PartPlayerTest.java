@@ -22,6 +22,7 @@ import java.util.List;
 
 import mobi.alriro.ffplayerlib.core.TestProjects;
 import mobi.alriro.ffplayerlib.core.TimelineData;
+import mobi.alriro.ffplayerlib.part.PicPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 
 /**
@@ -99,5 +100,23 @@ public class PartPlayerTest {
         Thread video = (Thread) field.get(player);
         video.join(5000);
         assertFalse(video.isAlive());
+    }
+
+    @Test
+    public void slideshowPausedRightAfterItStartsEndsItsFrameThread() throws Exception {
+        TimelineData project = new TimelineData();
+        project.setSlideshow(true);
+        project.setFrameWaitTime(50);
+        project.addPicPart(new PicPart(3000));
+        SlideshowPlayer player = new SlideshowPlayer(project, new ArrayList<>());
+        player.prepare();
+        player.pause();
+
+        Field field = SlideshowPlayer.class.getDeclaredField("frameThread");
+        field.setAccessible(true);
+        Thread frames = (Thread) field.get(player);
+        frames.join(5000);
+        assertFalse(frames.isAlive());
+        player.pause();
     }
 }
