@@ -588,6 +588,7 @@ public class TouchGroupView extends FrameLayout {
                     }
                 }
             });
+            stateView.addView(retryView);
         }
         stateView.showRetry();
     }

@@ -2,6 +2,7 @@ package mobi.alriro.magovideo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import com.example.solnenex.bean.MaterialEffect;
 import com.example.solnenex.bean.Resource;
+import com.example.solnenex.views.loading.TouchRetryView;
+import com.github.nukc.stateview.StateView;
 
 import common.AppDataManager;
 
@@ -286,6 +289,26 @@ public class VideoActivityEffectTest {
         assertEquals(2, VideoActivity.videoProject.getTouchAnimPartCount());
         AbsTouchAnimPart again = (AbsTouchAnimPart) VideoActivity.videoProject.getTouchAnimParts().get(1);
         assertPointsRiseInside(again);
+    }
+
+    /** When the touch groups fail to load, the panel's retry loads them again and shows them. */
+    @Test
+    public void touchPanelRetryAfterAFailedLoadShowsTheGroups() throws Exception {
+        openPanelItem(R.id.btn_touch, "fire0");
+        TouchGroupView panel = (TouchGroupView) ((ViewGroup) activity.findViewById(R.id.fl_secondary_content)).getChildAt(0);
+        StateView state = panel.findViewById(R.id.stateView);
+        panel.showErrorData();
+        assertEquals(StateView.RETRY, state.getState());
+
+        TouchRetryView retry = null;
+        for (int i = 0; i < state.getChildCount(); i++) {
+            if (state.getChildAt(i) instanceof TouchRetryView) {
+                retry = (TouchRetryView) state.getChildAt(i);
+            }
+        }
+        assertNotNull(retry);
+        assertTrue(retry.getChildAt(0).performClick());
+        assertTrue(waitFor(() -> state.getState() == StateView.CONTENT));
     }
 
     /** A finger from the player's middle 32 px to the right, through its layers, in 400 ms. */
