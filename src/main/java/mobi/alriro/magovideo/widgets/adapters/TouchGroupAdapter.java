@@ -5,8 +5,8 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -186,8 +186,9 @@ public class TouchGroupAdapter extends RecyclerView.Adapter {
 
                     } else {
                         // len is the number of children removed from the previously expanded
-                        // group. It shifts this row's index. For example, if group A at 0 had 3
-                        // children and group B was at 4, B is at 1 (4 - 3) after the collapse.
+                        // group when it lies above this row. It shifts this row's index. For
+                        // example, if group A at 0 had 3 children and group B was at 4, B is at 1
+                        // (4 - 3) after the collapse.
                         int len= 0;
 
                         Iterator<String> iterator = map.keySet().iterator();
@@ -196,7 +197,7 @@ public class TouchGroupAdapter extends RecyclerView.Adapter {
 
                             if (next.equals(resList.get(selectGroup).getName())) {
                                 if(selectGroup>=0) {
-                                    len = map.get(next).size();
+                                    len = selectGroup < position ? map.get(next).size() : 0;
                                     for (int i = 0; i < map.get(next).size(); i++) {
                                         resList.remove(map.get(next).get(i));
 
@@ -206,11 +207,11 @@ public class TouchGroupAdapter extends RecyclerView.Adapter {
                             }
 
                         }
-                        selectGroup = position;
+                        selectGroup = position - len;
 
                         List<WBRes>list=new ArrayList<>();
                         if(position-len>=0) {
-                            if (resList.get(position) instanceof EffectGroupRes) {
+                            if (resList.get(position - len) instanceof EffectGroupRes) {
                                 EffectGroupRes groupRes1 = (EffectGroupRes) resList.get(position - len);
 
                                 groupHolder.mask.setVisibility(View.VISIBLE);
@@ -219,12 +220,12 @@ public class TouchGroupAdapter extends RecyclerView.Adapter {
                                     // Children go directly below the group, at positions position
                                     // - len + 1 onward.
                                     resList.add(position + i + 1 - len, groupRes1.getEffectManager().getRes(i));
-                                    notifyItemInserted(position + i + 1 - len);
                                     list.add(groupRes1.getEffectManager().getRes(i));
                                 }
-                                map.put(resList.get(position).getName(), list);
+                                map.put(resList.get(position - len).getName(), list);
                             }
                         }
+                        notifyDataSetChanged();
                     }
 
                     // Item selection is reset only when a group listener has been registered.
@@ -333,9 +334,9 @@ public class TouchGroupAdapter extends RecyclerView.Adapter {
         private final ImageView itemIcon;
         private final TextView itemName;
         private ImageView imgTag;
-        private RelativeLayout linearLayout;
+        private FrameLayout linearLayout;
 
-        private final ImageView itemSelected;
+        private final View itemSelected;
 
         public EffectItemHoler(View itemView) {
             super(itemView);
@@ -343,8 +344,8 @@ public class TouchGroupAdapter extends RecyclerView.Adapter {
             itemIcon = (ImageView) itemView.findViewById(R.id.img_item_icon);
             itemName = (TextView) itemView.findViewById(R.id.tv_item_name);
             itemName.setTypeface(RightVideoApplication.TextFont);
-            itemSelected = (ImageView) itemView.findViewById(R.id.effect_selected);
-            linearLayout = (RelativeLayout) itemView.findViewById(R.id.ll_item_icon);
+            itemSelected = itemView.findViewById(R.id.effect_selected);
+            linearLayout = (FrameLayout) itemView.findViewById(R.id.ll_item_icon);
             imgTag = itemView.findViewById(R.id.img_vio_tag);
 
         }
