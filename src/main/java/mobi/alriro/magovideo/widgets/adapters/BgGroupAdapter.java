@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -290,8 +291,9 @@ public class BgGroupAdapter extends RecyclerView.Adapter{
     public class EffectItemHoler extends RecyclerView.ViewHolder {
         private final ImageView itemIcon;
         private final TextView itemName;
-        private final ImageView itemSelected;
-        private RelativeLayout linearLayout,rootView;
+        private final View itemSelected;
+        private FrameLayout linearLayout;
+        private RelativeLayout rootView;
         private RoundMaskCornerImageView nameBg;
         private ImageView imgTag;
 
@@ -303,6 +305,7 @@ public class BgGroupAdapter extends RecyclerView.Adapter{
             linearLayout = itemView.findViewById(R.id.ll_item_icon);
             imgTag = itemView.findViewById(R.id.img_vio_tag);
             rootView = itemView.findViewById(R.id.root_view);
+            nameBg = itemView.findViewById(R.id.img_name_bg);
         }
     }
 
