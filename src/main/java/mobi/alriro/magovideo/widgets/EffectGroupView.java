@@ -612,6 +612,7 @@ public class EffectGroupView extends FrameLayout {
                     }
                 }
             });
+            stateView.addView(retryView);
         }
         stateView.showRetry();
     }

@@ -291,15 +291,26 @@ public class VideoActivityEffectTest {
         assertPointsRiseInside(again);
     }
 
-    /** When the touch groups fail to load, the panel's retry loads them again and shows them. */
+    /** When the touch or effect groups fail to load, the panel's retry loads them again and shows them. */
     @Test
     public void touchPanelRetryAfterAFailedLoadShowsTheGroups() throws Exception {
         openPanelItem(R.id.btn_touch, "fire0");
         TouchGroupView panel = (TouchGroupView) ((ViewGroup) activity.findViewById(R.id.fl_secondary_content)).getChildAt(0);
-        StateView state = panel.findViewById(R.id.stateView);
         panel.showErrorData();
-        assertEquals(StateView.RETRY, state.getState());
+        assertRetryShowsTheGroups(panel);
+    }
 
+    @Test
+    public void effectPanelRetryAfterAFailedLoadShowsTheGroups() throws Exception {
+        openPanelItem(R.id.btn_effect, "hearts1");
+        EffectGroupView panel = (EffectGroupView) ((ViewGroup) activity.findViewById(R.id.fl_secondary_content)).getChildAt(0);
+        panel.showErrorData();
+        assertRetryShowsTheGroups(panel);
+    }
+
+    private static void assertRetryShowsTheGroups(View panel) throws Exception {
+        StateView state = panel.findViewById(R.id.stateView);
+        assertEquals(StateView.RETRY, state.getState());
         TouchRetryView retry = null;
         for (int i = 0; i < state.getChildCount(); i++) {
             if (state.getChildAt(i) instanceof TouchRetryView) {
