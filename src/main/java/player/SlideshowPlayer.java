@@ -97,14 +97,6 @@ public class SlideshowPlayer extends PlayerState {
             }
             super.start();
         }
-
-        /**
-         * Subclasses call this first.
-         */
-        @Override
-        public void run() {
-            super.run();
-        }
     }
 
 
