@@ -24,6 +24,19 @@ public class VideoPartFilters implements ObjectOriginator {
             + "float l = dot(rgb, vec3(0.299, 0.587, 0.114));\n"
             + "rgb = mix(vec3(l), rgb, params.z);\n"
             + "gl_FragColor = vec4(clamp(rgb, 0.0, 1.0), c.a);\n}";
+    private static final String DETAIL_SHADER = "void main() {\n"
+            + "vec4 c = texture2D(inputImageTexture, textureCoordinate);\n"
+            + "vec2 o = 1.0 / resolution;\n"
+            // params: x sharpen 0..1, y white balance -0.5..0.5 (warmer above 0), z vignette 0..1
+            + "vec3 blur = (texture2D(inputImageTexture, textureCoordinate + vec2(o.x, 0.0)).rgb"
+            + " + texture2D(inputImageTexture, textureCoordinate - vec2(o.x, 0.0)).rgb"
+            + " + texture2D(inputImageTexture, textureCoordinate + vec2(0.0, o.y)).rgb"
+            + " + texture2D(inputImageTexture, textureCoordinate - vec2(0.0, o.y)).rgb) * 0.25;\n"
+            + "vec3 rgb = c.rgb + (c.rgb - blur) * params.x * 2.0;\n"
+            + "rgb = rgb + vec3(params.y, 0.0, -params.y) * 0.4;\n"
+            + "float d = distance(textureCoordinate, vec2(0.5, 0.5));\n"
+            + "rgb = rgb * (1.0 - params.z * smoothstep(0.3, 0.75, d));\n"
+            + "gl_FragColor = vec4(clamp(rgb, 0.0, 1.0), c.a);\n}";
 
     private GPUFilterType filterType = GPUFilterType.NOFILTER;
     private int sharpenProgress = 0;
@@ -40,7 +53,8 @@ public class VideoPartFilters implements ObjectOriginator {
     }
 
     /**
-     * Builds a new filter group: the colour filter, then the adjustments.
+     * Builds a new filter group: the colour filter, then brightness, contrast, saturation and
+     * exposure, then sharpen, white balance and vignette.
      */
     public void buildFilters() {
         GPUImageFilterGroup group = new GPUImageFilterGroup();
@@ -54,6 +68,10 @@ public class VideoPartFilters implements ObjectOriginator {
                 saturationProgress / 50f,
                 (exposureProgress - 50) / 50f});
         group.addFilter(adjust);
+        GPUImageTimeFilter detail = new GPUImageTimeFilter(DETAIL_SHADER);
+        detail.setParams(new float[]{sharpenProgress / 100f, (balanceProgress - 50) / 100f,
+                vignetteProgress / 100f, 0f});
+        group.addFilter(detail);
         videoFilter = group;
     }
 

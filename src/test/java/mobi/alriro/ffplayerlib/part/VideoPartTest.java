@@ -1,5 +1,6 @@
 package mobi.alriro.ffplayerlib.part;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,10 +10,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.List;
 
 import mobi.alriro.ffplayerlib.core.BasePlayer;
 import mobi.alriro.ffplayerlib.core.TestMedia;
 import mobi.alriro.ffplayerlib.core.VideoDecoder;
+import mobi.alriro.ffplayerlib.mementos.VideoPartFiltersMemento;
+import mobi.alriro.lib.filter.gpu.GPUImageTimeFilter;
+import mobi.alriro.lib.filter.gpu.father.GPUImageFilter;
 
 /**
  * A picked video opens as a clip with its real facts (read by the FFmpeg-backed grabbers), and the
@@ -86,5 +91,22 @@ public class VideoPartTest {
         assertEquals(rate, restored.getPlaySpeedMultiple(), 0f);
         assertEquals(25f * rate, restored.getFrameRate(), 0.01f);
         assertEquals(1000.0 / restored.getFrameRate(), restored.getFrameWaitTime(), 0.001);
+    }
+
+    @Test
+    public void aRestoredClipsSharpenWhiteBalanceAndVignetteAreInItsBuiltFilters() {
+        VideoPartFiltersMemento saved = new VideoPartFilters().createMemento();
+        saved.setSharpenProgress(60);
+        saved.setBalanceProgress(80);
+        saved.setVignetteProgress(40);
+        VideoPartFilters filters = new VideoPartFilters();
+        filters.restoreFromMemento(saved);
+
+        filters.buildFilters();
+
+        List<GPUImageFilter> built = filters.getVideoFilter().getFilters();
+        GPUImageTimeFilter last = (GPUImageTimeFilter) built.get(built.size() - 1);
+        // sharpen 0..1, white balance -0.5..0.5 (50 neutral), vignette 0..1
+        assertArrayEquals(new float[]{0.6f, 0.3f, 0.4f, 0f}, last.getParams(), 0.001f);
     }
 }
