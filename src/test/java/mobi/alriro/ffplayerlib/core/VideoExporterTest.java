@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaMuxer;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.junit.After;
@@ -145,5 +146,20 @@ public class VideoExporterTest {
         List<Long> audio = TrackMuxer.samples.get(TrackMuxer.mimes.indexOf("audio/mp4a-latm"));
         assertFalse(video.isEmpty());
         assertTrue(Collections.max(audio) >= (project.getDuration() - 100) * 1000);
+    }
+
+    @Test
+    public void audioChunkNeedingMoreInputBuffersThanAreFreeReachesTheMuxerWhole() throws Exception {
+        // ten 256-byte input buffers, each free again only once its encoded output is taken
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(256, 256, (in, out) -> out.put(in)));
+        MediaEncoder encoder = new MediaEncoder(16, 16, 25, 44100, 0);
+        assertTrue(encoder.start(Uri.fromFile(File.createTempFile("movie", ".mp4"))));
+        encoder.queueAudio(new byte[4096], 0);
+        encoder.presentFrame(0);
+        encoder.signalAudioEnd();
+        encoder.signalVideoEnd();
+        // every 256 bytes of the chunk come out as one sample
+        List<Long> audio = TrackMuxer.samples.get(TrackMuxer.mimes.indexOf("audio/mp4a-latm"));
+        assertEquals(4096 / 256, audio.size());
     }
 }
